@@ -1,0 +1,21 @@
+package com.getui.gtc.dim.cache;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.getui.gtc.base.db.AbstractDb;
+
+/**
+ * 缓存数据库
+ */
+public class CacheDb extends AbstractDb {
+
+    @Override
+    public String getDbName() {
+        return Hb3d0e95d._se_v1("").intern();
+    }
+
+    @Override
+    public int getVersion() {
+        return 1;
+    }
+}

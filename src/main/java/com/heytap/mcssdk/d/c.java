@@ -1,0 +1,41 @@
+package com.heytap.mcssdk.d;
+
+import android.content.Context;
+import android.content.Intent;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.heytap.mcssdk.PushService;
+import com.heytap.msp.push.mode.BaseMode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class c implements d {
+    public static List<BaseMode> a(Context context, Intent intent) {
+        List<BaseMode> list = null;
+        if (intent != null) {
+            // message type carried by the intent, 4096 when missing or unparsable
+            int i = 4096;
+            try {
+                i = Integer.parseInt(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecoder._se_v1("").intern())));
+            } catch (Exception e) {
+                com.heytap.mcssdk.utils.d.e(StringDecoder._se_v1("").intern() + e.getMessage());
+            }
+            com.heytap.mcssdk.utils.d.b(StringDecoder._se_v1("").intern() + i);
+            List<BaseMode> arrayList = new ArrayList();
+            for (d modeParser : PushService.getInstance().getParsers()) {
+                if (modeParser != null) {
+                    BaseMode parse = modeParser.a(context, i, intent);
+                    if (parse != null) {
+                        arrayList.add(parse);
+                    }
+                }
+            }
+            list = arrayList;
+        }
+        return list;
+    }
+
+    public abstract BaseMode a(Intent intent, int i);
+}

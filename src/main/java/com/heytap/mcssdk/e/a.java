@@ -1,0 +1,92 @@
+package com.heytap.mcssdk.e;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.utils.Utils;
+import com.heytap.mcssdk.utils.d;
+import com.heytap.mcssdk.utils.f;
+import com.heytap.msp.push.callback.ICallBackResultService;
+import com.heytap.msp.push.callback.IDataMessageCallBackService;
+import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
+import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
+import com.heytap.msp.push.mode.BaseMode;
+
+public class a implements c {
+    private void a(final com.heytap.mcssdk.c.b result, final PushService mPushService) {
+        if (result == null) {
+            d.e(StringDecoder._se_v1("").intern());
+        } else if (mPushService == null) {
+            d.e(StringDecoder._se_v1("").intern());
+        } else if (mPushService.getPushCallback() != null) {
+            // dispatch by command type of the result
+            switch (result.e()) {
+                case 12287:
+                    ICallBackResultService pushCallback = mPushService.getPushCallback();
+                    if (pushCallback != null) {
+                        pushCallback.onError(result.g(), result.f());
+                        return;
+                    }
+                    return;
+                case 12289:
+                    if (result.g() == 0) {
+                        mPushService.setRegisterID(result.f());
+                    }
+                    mPushService.getPushCallback().onRegister(result.g(), result.f());
+                    return;
+                case 12290:
+                    mPushService.getPushCallback().onUnRegister(result.g());
+                    return;
+                case 12298:
+                    mPushService.getPushCallback().onSetPushTime(result.g(), result.f());
+                    return;
+                case 12306:
+                    mPushService.getPushCallback().onGetPushStatus(result.g(), Utils.parseInt(result.f()));
+                    return;
+                case 12309:
+                    mPushService.getPushCallback().onGetNotificationStatus(result.g(), Utils.parseInt(result.f()));
+                    return;
+                case 12316:
+                case 12317:
+                    ISetAppNotificationCallBackService pushSetAppNotificationCallBack = mPushService.getPushSetAppNotificationCallBack();
+                    if (pushSetAppNotificationCallBack != null) {
+                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(result.g());
+                        return;
+                    }
+                    return;
+                case 12318:
+                    int i = 0;
+                    try {
+                        i = Integer.parseInt(result.f());
+                    } catch (Exception e) {
+                    }
+                    IGetAppNotificationCallBackService pushGetAppNotificationCallBack = mPushService.getPushGetAppNotificationCallBack();
+                    if (pushGetAppNotificationCallBack != null) {
+                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(result.g(), i);
+                        return;
+                    }
+                    return;
+                default:
+                    return;
+            }
+        } else {
+            d.e(StringDecoder._se_v1("").intern());
+        }
+    }
+
+    @Override
+    public void a(final Context context, BaseMode mode, IDataMessageCallBackService baseService) {
+        if (mode != null && mode.getType() == 4105) {
+            final com.heytap.mcssdk.c.b result = (com.heytap.mcssdk.c.b) mode;
+            d.b(StringDecoder._se_v1("").intern() + result.toString());
+            f.b(new Runnable() {
+                @Override
+                public void run() {
+                    a.this.a(result, PushService.getInstance());
+                }
+            });
+        }
+    }
+}

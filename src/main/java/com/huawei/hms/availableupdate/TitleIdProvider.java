@@ -1,0 +1,16 @@
+package com.huawei.hms.availableupdate;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.huawei.hms.utils.ResourceLoaderUtil;
+
+public class TitleIdProvider extends StringIdProvider {
+    public TitleIdProvider() {
+        super(null);
+    }
+
+    @Override
+    public int getStringResId() {
+        return ResourceLoaderUtil.getStringId(Hb3d0e95d._se_v1("").intern());
+    }
+}

@@ -1,0 +1,19 @@
+package com.huawei.hms.framework.network.grs.c.b;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.huawei.hms.framework.common.hianalytics.HianalyticsBaseData;
+
+public class a extends HianalyticsBaseData {
+
+    public static final String TAG = HianalyticsBaseData.class.getSimpleName();
+
+    public a() {
+
+        put(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+
+        put(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.huawei.hms.framework.network.grs.d;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.huawei.hms.framework.common.Logger;
+
+import java.util.Locale;
+
+public class a_2 {
+
+    public static String a() {
+        return Hb3d0e95d._se_v1("").intern();
+    }
+
+
+    public static String a(Context context) {
+        if (context == null) {
+            return "";
+        }
+        PackageManager packageManager = context.getPackageManager();
+        try {
+            return packageManager.getPackageInfo(context.getPackageName(), 0x00004000).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.w(Hb3d0e95d._se_v1("").intern(), "", e);
+            return "";
+        }
+    }
+
+    public static String a(Context context, String feature,
+                                        String signature) {
+        if (context == null) {
+            return String.format(Locale.ROOT, feature + Hb3d0e95d._se_v1("").intern(), a());
+        }
+        String userAgent = Hb3d0e95d._se_v1("").intern()
+                + feature
+                + Hb3d0e95d._se_v1("").intern();
+        return String.format(Locale.ROOT, userAgent, context.getPackageName(),
+                a(context), Build.VERSION.RELEASE, Build.MODEL, a(),
+                TextUtils.isEmpty(signature) ? Hb3d0e95d._se_v1("").intern() : signature);
+    }
+
+    public static String b(Context context, String feature,
+                                      String signature) {
+        return a(context, feature, signature);
+    }
+}

@@ -1,0 +1,56 @@
+package com.huawei.updatesdk.b.d;
+
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
+
+import java.io.File;
+
+public class e {
+    public static void a(final int resultCode, final int failReason) {
+        Intent result = new Intent();
+        Bundle resultbundle = new Bundle();
+        resultbundle.putInt(Hb3d0e95d._se_v1("").intern(), resultCode);
+        resultbundle.putInt(Hb3d0e95d._se_v1("").intern(), failReason);
+        result.putExtras(resultbundle);
+        com.huawei.updatesdk.a.b.b.b dispIntent = com.huawei.updatesdk.a.b.b.b.a(result);
+        com.huawei.updatesdk.b.f.c.b().c(dispIntent);
+    }
+
+    /**
+     * 通过PackageInstallerActivity安装安装包。
+     * @param context 上下文
+     * @param filePath 安装包下载的设备内存储路径
+     * @param packageName 安装包的包名
+     */
+    public static void a(final Context context, final String filePath, final String packageName) {
+        a(3, 1);
+        File file = new File(filePath);
+        final String tag = Hb3d0e95d._se_v1("").intern();
+
+        if ((!file.exists()) || (!file.isFile()) || (file.length() <= 0)) {
+            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, Hb3d0e95d._se_v1("").intern() + filePath);
+            a(4, -10003);
+            return;
+        }
+        Intent intent = new Intent(context, PackageInstallerActivity.class);
+        intent.putExtra(Hb3d0e95d._se_v1("").intern(), filePath);
+        intent.putExtra(Hb3d0e95d._se_v1("").intern(), packageName);
+        if (!(context instanceof Activity)) {
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        }
+
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException exp) {
+            a(4, -10002);
+            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, Hb3d0e95d._se_v1("").intern(), exp);
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package com.huawei.updatesdk.b.e;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.GrsClient;
+import com.huawei.updatesdk.service.otaupdate.f;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+public abstract class a {
+
+    public abstract String a();
+
+    public abstract String a(Context context);
+
+    public void a(String url) {
+
+    }
+
+    public abstract void a(List<String> urls);
+
+    public abstract String b();
+
+    public boolean d() {
+        return false;
+    }
+
+    public String b(Context context) {
+        String country = f.e().a();
+
+        if (TextUtils.isEmpty(country)) {
+            com.huawei.updatesdk.a.a.a.b(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+            return a(context);
+        }
+
+        return a(context, country);
+    }
+
+    private String a(Context context, String country) {
+        String tag = Hb3d0e95d._se_v1("").intern();
+        String url = null;
+        try {
+            GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
+            grsBaseInfo.setSerCountry(country);
+            GrsClient grsClient = new GrsClient(context, grsBaseInfo);
+            String appName = a();
+            url = grsClient.synGetGrsUrl(appName, Hb3d0e95d._se_v1("").intern());
+        } catch (Throwable t) {
+            final String errMsg = Hb3d0e95d._se_v1("").intern() + t.toString();
+            com.huawei.updatesdk.a.a.a.c(tag, errMsg);
+        }
+
+        if (TextUtils.isEmpty(url)) {
+            com.huawei.updatesdk.a.a.a.b(tag, Hb3d0e95d._se_v1("").intern());
+            return a(context);
+        } else {
+            com.huawei.updatesdk.a.a.a.b(tag, Hb3d0e95d._se_v1("").intern() + b(url));
+        }
+
+        return url;
+    }
+
+    public void c() {
+        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        String country = b();
+
+        if (!b(context, country)) {
+            return;
+        }
+
+        String sUrl = String.format(Locale.ROOT, Hb3d0e95d._se_v1("").intern(), country);
+        AsyncTask<Void, Void, String> outerTask = new d(sUrl, country);
+        outerTask.executeOnExecutor(Executors.newSingleThreadExecutor());
+        final String tag = Hb3d0e95d._se_v1("").intern();
+        try {
+            outerTask.get(1000, TimeUnit.MILLISECONDS);
+        } catch (Exception exp) {
+            final String errMsg = Hb3d0e95d._se_v1("").intern() + exp.toString();
+            com.huawei.updatesdk.a.a.a.a(tag, errMsg);
+        }
+    }
+
+    private String b(String url) {
+        if (url == null) {
+            return null;
+        }
+
+        try {
+            int pos = url.indexOf('.');
+            return url.substring(0, pos);
+        } catch (Exception exp) {
+            final String errMsg = exp.toString();
+            com.huawei.updatesdk.a.a.c.a.a.a.b(Hb3d0e95d._se_v1("").intern(), errMsg);
+        }
+        return null;
+    }
+
+    private boolean b(Context context, String country) {
+        if (!com.huawei.updatesdk.b.h.b.a(context, country, d())) {
+            return false;
+        } else {
+            final long lastTime = com.huawei.updatesdk.b.b.a.d().b(country);
+            final long curTime = System.currentTimeMillis();
+
+            // 一天内已获取过地址时使用缓存的地址
+            if (Math.abs(curTime - lastTime) < TimeUnit.DAYS.toMillis(1)) {
+                String url = com.huawei.updatesdk.b.b.a.d().a(country);
+                f.e().a(url);
+                return false;
+            }
+        }
+        return true;
+    }
+}

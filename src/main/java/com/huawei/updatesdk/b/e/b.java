@@ -1,0 +1,76 @@
+package com.huawei.updatesdk.b.e;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.huawei.updatesdk.service.otaupdate.f;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class b extends a {
+
+    private String a_4 = "";
+
+    private String a(Context context, String assetPath) throws IOException {
+        AssetManager manager = context.getAssets();
+        InputStream is = manager.open(assetPath);
+        byte[] buffer = new byte[is.available()];
+        int read = is.read(buffer);
+        com.huawei.updatesdk.a.a.a.b(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + read);
+        is.close();
+        return new String(buffer, Hb3d0e95d._se_v1("").intern());
+    }
+
+    @Override
+    public String a() {
+        return Hb3d0e95d._se_v1("").intern();
+    }
+
+    @Override
+    public boolean d() {
+        return true;
+    }
+
+    @Override
+    public String a(Context context) {
+        if (!TextUtils.isEmpty(a_4)) {
+            return a_4;
+        }
+
+        try {
+            String assetStr = a(context, Hb3d0e95d._se_v1("").intern());
+            JSONObject root = new JSONObject(assetStr);
+            JSONArray localArray = root.getJSONArray(Hb3d0e95d._se_v1("").intern());
+            JSONObject infoObj = localArray.getJSONObject(0);
+            JSONArray urls = infoObj.getJSONArray(Hb3d0e95d._se_v1("").intern());
+            for (int i = 0; i < urls.length(); ++i) {
+                JSONObject obj = urls.getJSONObject(i);
+                String cont = obj.getString(Hb3d0e95d._se_v1("").intern());
+                if (TextUtils.equals(Hb3d0e95d._se_v1("").intern(), cont)) {
+                    a_4 = obj.getJSONObject(Hb3d0e95d._se_v1("").intern()).getString(Hb3d0e95d._se_v1("").intern());
+                }
+            }
+        } catch (Exception exp) {
+            com.huawei.updatesdk.a.a.a.a(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+        }
+
+        return a_4;
+    }
+
+    @Override
+    public void a(List<String> list) {
+    }
+
+    @Override
+    public String b() {
+        return f.e().c();
+    }
+}

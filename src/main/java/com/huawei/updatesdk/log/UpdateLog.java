@@ -1,0 +1,19 @@
+package com.huawei.updatesdk.log;
+
+import android.util.Log;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+public class UpdateLog {
+    public static void logError(String tag, String msg) {
+        Log.e(Hb3d0e95d._se_v1("").intern() + tag, msg);
+    }
+
+    public static void logInfo(String tag, String msg) {
+        Log.i(Hb3d0e95d._se_v1("").intern() + tag, msg);
+    }
+
+    public static void logWarning(String tag, String msg) {
+        Log.w(Hb3d0e95d._se_v1("").intern() + tag, msg);
+    }
+}

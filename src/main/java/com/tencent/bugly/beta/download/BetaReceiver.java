@@ -1,0 +1,127 @@
+package com.tencent.bugly.beta.download;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Log;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.ui.BetaNotifyManager;
+import com.tencent.bugly.beta.ui.NetNotifyDialog;
+import com.tencent.bugly.beta.ui.UiManager;
+import com.tencent.bugly.beta.ui.UpgradeDialog;
+import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.proguard.ca;
+
+import java.io.File;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class BetaReceiver extends BroadcastReceiver {
+
+    public static ConcurrentHashMap<String, d> netListeners;
+    public static int netStatus;
+    public static String CONNECTIVITY_CHANGE;
+
+    static {
+        BetaReceiver.netListeners = new ConcurrentHashMap<String, d>(3);
+        BetaReceiver.netStatus = 0;
+        BetaReceiver.CONNECTIVITY_CHANGE = Hb3d0e95d._se_v1("").intern();
+    }
+
+    // 将任务添加到网络监听器
+    public static synchronized void addTask(DownloadTask task) {
+        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(e.b.v);
+        NetNotifyDialog dialog = new NetNotifyDialog();
+        dialog.task = task;
+        BetaReceiver.netListeners.put(task.getDownloadUrl(), new d(2, task, Boolean.FALSE, dialog));
+    }
+
+    @Override
+    public synchronized void onReceive(final Context context, final Intent intent) {
+        W.c().a(new Runnable(){
+
+            @Override
+            public void run() {
+                try {
+                    /**
+                     * 监听网络类型变化
+                     */
+                    if (intent.getAction().equals(BetaReceiver.CONNECTIVITY_CHANGE)) {
+                        int oldNetType = BetaReceiver.netStatus;
+                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(context);
+                        for (d listener : BetaReceiver.netListeners.values()) {
+                            listener.a(oldNetType, BetaReceiver.netStatus);
+                        }
+                        return;
+                    }
+                    /**处理通知发来的操作**/
+                    if (intent.getAction().equals(BetaNotifyManager.instance.intentFilter)) {
+                        String action = Hb3d0e95d._se_v1("").intern();
+                        int type = intent.getIntExtra(action, -1);
+
+                        switch (type) {
+                            case 1: {
+                                DownloadTask task = BetaNotifyManager.instance.task;
+                                if (task == null) {
+                                    break;
+                                }
+                                switch (task.getStatus()) {
+                                    case 1:
+                                        com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                        break;
+                                    case 2:
+                                        BetaReceiver.netListeners.remove(task.getDownloadUrl());
+                                        task.stop();
+                                        break;
+                                    case 0:
+                                    case 3:
+                                    case 4:
+                                    case 5:
+                                        File file = task.getSaveFile();
+                                        if (file != null && file.exists() && file.getName().endsWith(Hb3d0e95d._se_v1("").intern())) {
+                                            String md5 = ca.a(file, Hb3d0e95d._se_v1("").intern());
+                                            // 如果文件已存在，且MD5校验通过
+                                            if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {
+                                                com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());
+                                                break;
+                                            }
+                                        }
+                                        BetaReceiver.addTask(task);
+                                        task.download();
+                                        break;
+                                }
+
+                                if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 == null) {
+                                    UpgradeDialog upgradeDialog = UpgradeDialog.instance;
+                                    if (upgradeDialog != null) {
+                                        upgradeDialog.updateBtn(task);
+                                    }
+                                }
+                                break;
+                            }
+                            case 2: {
+                                UiManager.show(BetaNotifyManager.instance.fragment, true, true, 0L);
+                                break;
+                            }
+                            default: {
+                                String msg = Hb3d0e95d._se_v1("").intern();
+                                Log.v("", msg);
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    if (!X.a(e)) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+        });
+
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.vivo.push.handler;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushCommand2;
+import com.vivo.push.PushManager2;
+import com.vivo.push.TaskDispatcher;
+import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.command.ClientIdCommand;
+import com.vivo.push.command.ExtrasCommand;
+import com.vivo.push.command.NotificationMessage;
+import com.vivo.push.model.InsideNotificationItem;
+import com.vivo.push.util.LogUtil;
+import com.vivo.push.util.PackageUtil;
+import com.vivo.push.util.PackageUtils;
+import com.vivo.push.util.StatisticsHelper;
+
+import java.util.HashMap;
+
+/**
+ * 跳转通知消息处理器
+ */
+public final class NotificationHandler extends CommandHandler {
+
+    public interface ResultCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    /**
+     * 定义跳转通知消息的处理
+     * @param command 携带需要处理的内容
+     */
+    public NotificationHandler(PushCommand2 command) {
+        super(command);
+    }
+
+    @Override
+    public final void execute(PushCommand2 command) {
+        String TAG = StringDecoder._se_v1("").intern();
+        if (command == null) {
+            LogUtil.logError(TAG, "");
+            return;
+        }
+
+        boolean enablePush = ClientConfigManagerImpl.getInstance(context).isEnablePush();
+
+        NotificationMessage ex = (NotificationMessage) command;
+
+        boolean isValid = PackageUtil.isValidPackage(context, context.getPackageName());
+
+        String packageKey = StringDecoder._se_v1("").intern();
+        String ttlKey = StringDecoder._se_v1("").intern();
+
+        if (!isValid) {
+            ExtrasCommand extrasCommand = new ExtrasCommand(2101L);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put(ttlKey, String.valueOf(ex.getTtl()));
+            final String apName = PackageUtils.getAppName(context, context.getPackageName());
+            if (!TextUtils.isEmpty(apName)) {
+                map.put(packageKey, apName);
+            }
+            extrasCommand.setExtras(map);
+            PushManager2.getInstance().sendCommand(extrasCommand);
+            return;
+        }
+
+        PushManager2 pushManager = PushManager2.getInstance();
+        ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(ex.getTtl()));
+        pushManager.sendCommand(clientIdCommand);
+
+        LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + context.getPackageName()
+                + StringDecoder._se_v1("").intern() + enablePush);
+        if (!enablePush) {
+            ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put(ttlKey, String.valueOf(ex.getTtl()));
+            final String apName = PackageUtils.getAppName(context, context.getPackageName());
+            if (!TextUtils.isEmpty(apName)) {
+                map.put(packageKey, apName);
+            }
+            extrasCommand.setExtras(map);
+            PushManager2.getInstance().sendCommand(extrasCommand);
+            return;
+        }
+
+        if (PushManager2.getInstance().isMessageCheckEnabled()) {
+            String packageName = PackageUtils.getCurrentPackage(context);
+            String msgJsonString = ex.getNotificationJson();
+            String title = ex.getTitle();
+            if (!checkMessage(packageName, msgJsonString, title)) {
+                ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put(ttlKey, String.valueOf(ex.getTtl()));
+                final String apName = PackageUtils.getAppName(context, context.getPackageName());
+                if (!TextUtils.isEmpty(apName)) {
+                    map.put(packageKey, apName);
+                }
+                extrasCommand.setExtras(map);
+                PushManager2.getInstance().sendCommand(extrasCommand);
+                return;
+            }
+        }
+
+        final InsideNotificationItem notification = ex.getNotification();
+
+        if (notification != null) {
+            final int i = notification.getTargetType();
+            final String str = notification.getTragetContent();
+
+            LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + str);
+            TaskDispatcher.postTask(new NotificationShowTask(this, notification, ex));
+        } else {
+            LogUtil.logError(TAG, StringDecoder._se_v1("").intern());
+            LogUtil.logDebugWithContext(context, StringDecoder._se_v1("").intern() + ex.getTtl());
+            StatisticsHelper.reportEvent(context, ex.getTtl(), 1027L);
+        }
+    }
+}

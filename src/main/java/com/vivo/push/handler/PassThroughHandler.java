@@ -1,0 +1,87 @@
+package com.vivo.push.handler;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.vivo.push.PushCommand2;
+import com.vivo.push.PushManager2;
+import com.vivo.push.TaskDispatcher;
+import com.vivo.push.cache.ClientConfigManagerImpl;
+import com.vivo.push.command.ClientIdCommand;
+import com.vivo.push.command.ExtrasCommand;
+import com.vivo.push.command.UnvarnishedPayload;
+import com.vivo.push.model.UnvarnishedMessage;
+import com.vivo.push.util.LogUtil;
+import com.vivo.push.util.PackageUtils;
+
+import java.util.HashMap;
+
+/**
+ * 透传命令处理器
+ */
+final class PassThroughHandler extends CommandHandler {
+
+    /**
+     * @param command 携带需要处理的内容
+     */
+    public PassThroughHandler(PushCommand2 command) {
+        super(command);
+    }
+
+    @Override
+    public final void execute(PushCommand2 command) {
+        UnvarnishedPayload ex = (UnvarnishedPayload) command;
+        PushManager2 pushManager = PushManager2.getInstance();
+        ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(ex.getTtl()));
+        pushManager.sendCommand(clientIdCommand);
+
+        boolean enablePush = ClientConfigManagerImpl.getInstance(context).isEnablePush();
+
+        String packageKey = StringDecoder._se_v1("").intern();
+        String ttlKey = StringDecoder._se_v1("").intern();
+        String TAG = StringDecoder._se_v1("").intern();
+
+        if (!enablePush) {
+            LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + command + "");
+            ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
+            HashMap<String, String> map = new HashMap<String, String>();
+            map.put(ttlKey, String.valueOf(ex.getTtl()));
+            final String packageName = PackageUtils.getAppName(context, context.getPackageName());
+            if (!TextUtils.isEmpty(packageName)) {
+                map.put(packageKey, packageName);
+            }
+            extrasCommand.setExtras(map);
+            PushManager2.getInstance().sendCommand(extrasCommand);
+            return;
+        }
+
+        if (PushManager2.getInstance().isMessageCheckEnabled()) {
+            String packageName = PackageUtils.getCurrentPackage(context);
+            String msgJsonString = ex.getMessageJson();
+            String title = ex.getTitle();
+            if (!checkMessage(packageName, msgJsonString, title)) {
+                ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
+                HashMap<String, String> map = new HashMap<String, String>();
+                map.put(ttlKey, String.valueOf(ex.getTtl()));
+                final String apName = PackageUtils.getAppName(context, context.getPackageName());
+                if (!TextUtils.isEmpty(apName)) {
+                    map.put(packageKey, apName);
+                }
+                extrasCommand.setExtras(map);
+                PushManager2.getInstance().sendCommand(extrasCommand);
+                return;
+            }
+        }
+
+        UnvarnishedMessage unvarnishedMessage = ex.getMessage();
+        if (unvarnishedMessage != null) {
+            int i = unvarnishedMessage.getTargetType();
+            String str = unvarnishedMessage.getTragetContent();
+            LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + str);
+            TaskDispatcher.runTask(new PassThroughTask(this, unvarnishedMessage));
+        } else {
+            LogUtil.logError(TAG, "");
+        }
+    }
+}

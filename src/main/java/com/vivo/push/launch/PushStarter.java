@@ -1,0 +1,124 @@
+package com.vivo.push.launch;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.vivo.push.a_2;
+import com.vivo.push.b_2;
+import com.vivo.push.crypto.d;
+import com.vivo.push.o;
+import com.vivo.push.util.p;
+import com.vivo.push.util.t;
+import com.vivo.push.util.u;
+
+import java.util.List;
+
+public final class PushStarter {
+
+    private static void startComponent(Context context, Intent intent) throws Exception {
+        String tag = Hb3d0e95d._se_v1("").intern();
+        if (context == null) {
+            p.d(tag, Hb3d0e95d._se_v1("").intern());
+            throw new Exception(Hb3d0e95d._se_v1("").intern());
+        }
+        try {
+            context.startService(intent);
+        } catch (Exception e) {
+            p.a(tag, Hb3d0e95d._se_v1("").intern(), e);
+            intent.setComponent(null);
+            context.sendBroadcast(intent);
+        }
+    }
+
+    public static void sendToPackage(Context context, o command, String packageName) {
+        String key = Hb3d0e95d._se_v1("").intern();
+        String errorMsg = Hb3d0e95d._se_v1("").intern();
+        try {
+            boolean isPackageSupported = t.d(context, packageName);
+            String action;
+            if (isPackageSupported) {
+                action = Hb3d0e95d._se_v1("").intern();
+            } else {
+                action = Hb3d0e95d._se_v1("").intern();
+            }
+            if (TextUtils.isEmpty(packageName)) {
+                p.c(context, errorMsg);
+                throw new Exception(errorMsg);
+            } else if (isPackageSupported || isReceiverRegistered(context, action, packageName)) {
+                if (TextUtils.isEmpty(command.a())) {
+                    command.a(context.getPackageName());
+                }
+                Intent intent = new Intent();
+                intent.setFlags(1048576);
+                if (!TextUtils.isEmpty(action)) {
+                    intent.setAction(action);
+                }
+                intent.setPackage(packageName);
+                String className = isPackageSupported ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern();
+                intent.setClassName(packageName, className);
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), com.vivo.push.util.a.a(context).a(key));
+                command.b(intent);
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), d.a(context).a().a(key));
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), u.a(d.a(context).a().a()));
+                startComponent(context, intent);
+            }
+        } catch (Exception e) {
+            p.a(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), e);
+        }
+    }
+
+    public static void sendBroadcastCommand(Context context, String packageName, o command) {
+        boolean isSystemPush = command.c();
+        b_2 instance = b_2.a(context,
+                (isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern()));
+        boolean isSupported = instance.a();
+        if (TextUtils.isEmpty(command.a())) {
+            command.a(context.getPackageName());
+        }
+        String tag = Hb3d0e95d._se_v1("").intern();
+        if (isSupported && !Hb3d0e95d._se_v1("").intern().equals(context.getPackageName())) {
+            a_2 cmd = new a_2(command.a(), packageName, new Bundle());
+            command.a(cmd);
+            if (instance.a(cmd.b())) {
+                return;
+            }
+            String msg = Hb3d0e95d._se_v1("").intern();
+            p.b(tag, msg);
+            p.c(context, msg);
+        }
+        Intent intent = new Intent(Hb3d0e95d._se_v1("").intern());
+        intent.setPackage(packageName);
+        intent.setClassName(packageName,
+                isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern());
+        command.a(intent);
+        try {
+            startComponent(context, intent);
+        } catch (Exception e) {
+            p.a(tag, Hb3d0e95d._se_v1("").intern(), e);
+        }
+    }
+
+    private static boolean isReceiverRegistered(Context context, String action, String packageName) {
+        String tag = Hb3d0e95d._se_v1("").intern();
+        Intent intent = new Intent(action);
+        intent.setPackage(packageName);
+        try {
+            List<ResolveInfo> receivers = context.getPackageManager().queryBroadcastReceivers(intent, 576);
+            if (receivers != null && receivers.size() > 0) {
+                return true;
+            }
+            p.b(tag,
+                    Hb3d0e95d._se_v1("").intern() + action + Hb3d0e95d._se_v1("").intern() + packageName);
+            return false;
+        } catch (Exception e) {
+            p.b(tag, Hb3d0e95d._se_v1("").intern());
+            return false;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.xiaomi.a.a;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class b extends d {
+    public long c;
+    public String a;
+    public int b_4;
+    public String d;
+
+    @Override
+    public final JSONObject a() {
+        try {
+            JSONObject jsonObject = super.a();
+            if (jsonObject == null) {
+                return null;
+            }
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), a);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), b_4);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), c);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), (d == null) ? "" : d);
+            return jsonObject;
+        } catch (JSONException e) {
+            com.xiaomi.channel.commonutils.logger.b.a(e);
+            return null;
+        }
+    }
+
+    @Override
+    public final String b() {
+        return super.b();
+    }
+}

@@ -1,0 +1,34 @@
+package com.xiaomi.a.a;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class c extends d {
+    public int a;
+    public long b_4 = -1;
+    public long c = -1;
+
+    @Override
+    public final JSONObject a() {
+        try {
+            JSONObject jsonObject = super.a();
+            if (jsonObject == null) {
+                return null;
+            }
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), a);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), b_4);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), c);
+            return jsonObject;
+        } catch (JSONException e) {
+            com.xiaomi.channel.commonutils.logger.b.a(e);
+            return null;
+        }
+    }
+
+    @Override
+    public final String b() {
+        return super.b();
+    }
+}

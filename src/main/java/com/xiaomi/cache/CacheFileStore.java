@@ -1,0 +1,281 @@
+package com.xiaomi.cache;
+
+import android.text.TextUtils;
+
+import apkmanager.stringen.v1.StringDecoder;
+
+import com.xiaomi.push.IoUtils;
+import com.xiaomi.a.a.StatsBase;
+import com.xiaomi.a.a.StatsCounter;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public final class CacheFileStore {
+
+    public static String toKey(StatsCounter sc) {
+        int i1 = sc.sdkType;
+        String delim = StringDecoder._se_v1("").intern();
+        return new StringBuilder().append(i1)
+                .append(delim)
+                .append(sc.appKey)
+                .append(delim)
+                .append(sc.eventType)
+                .append(delim)
+                .append(sc.type).toString();
+    }
+
+    public static List<String> readCacheFile(String filePath) {
+        List<String> res = new ArrayList<String>();
+        if (!(TextUtils.isEmpty(filePath))) {
+            if (new File(filePath).exists()) {
+                RandomAccessFile raFile = null;
+                BufferedReader reader = null;
+                FileLock fileLock = null;
+
+                File lockFile = null;
+                try {
+                    // lock
+                    lockFile = new File(filePath + StringDecoder._se_v1("").intern());
+                    IoUtils.prepareFile(lockFile);
+                    raFile = new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
+                    fileLock = raFile.getChannel().lock();
+
+                    // rebuild
+                    reader = new BufferedReader(new FileReader(filePath));
+                    String line = null;
+                    while (null != (line = reader.readLine())) {
+                        String[] rec;
+                        String sp = null;
+                        sp = StringDecoder._se_v1("").intern();
+                        rec = line.split(sp);
+                        if (rec.length >= 2 && !(TextUtils.isEmpty(rec[0])) && !(TextUtils.isEmpty(rec[1]))) {
+                            // parse event
+                            StatsCounter sc = parseRecord(rec[0]);
+                            String counterValue = rec[1];
+                            if (sc != null) {
+                                long[] power = parseCounters(counterValue);
+                                if (power == null) {
+                                    sc = null;
+                                } else {
+                                    sc.startTime = power[0];
+                                    sc.endTime = power[1];
+                                }
+                            } else {
+                                sc = null;
+                            }
+                            if (sc != null) {
+                                res.add(sc.toJsonString());
+                            }
+                        }
+                    }
+                } catch (Exception ex) {
+                    com.xiaomi.channel.commonutils.logger.Logger.error(ex);
+                } finally {
+                    if (fileLock != null && fileLock.isValid()) {
+                        try {
+                            fileLock.release();
+                        } catch (IOException e) {
+                            com.xiaomi.channel.commonutils.logger.Logger.error(e);
+                        }
+                    }
+                    IoUtils.closeQuietly(raFile);
+
+                    // close stream and delete file
+                    IoUtils.closeQuietly(reader);
+                    if (lockFile != null) {
+                        lockFile.delete();
+                    }
+                }
+            }
+        }
+        return res;
+    }
+
+    private static void writeMapFile(String filePath, HashMap<String, String> es) {
+        if (!(TextUtils.isEmpty(filePath)) && (es != null) && (es.size() != 0)) {
+
+            File file = new File(filePath);
+            if (file.exists()) {
+                file.delete();
+            }
+            BufferedWriter writer = null;
+            try {
+                writer = new BufferedWriter(new FileWriter(file));
+                Iterator<String> keys = es.keySet().iterator();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    String value = es.get(key);
+                    String sp = null;
+                    sp = StringDecoder._se_v1("").intern();
+                    writer.write(key + sp + value);
+                    writer.newLine();
+                }
+            } catch (Exception ex) {
+                com.xiaomi.channel.commonutils.logger.Logger.error(ex);
+            } finally {
+                IoUtils.closeQuietly(writer);
+            }
+        }
+    }
+
+    public static void appendRecords(String filePath, StatsBase[] statsBaseList) {
+        if (statsBaseList.length <= 0) {
+            return;
+        }
+        if (TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        RandomAccessFile raFile = null;
+        FileLock fileLock = null;
+        try {
+
+            File file = null;
+            file = new File(filePath + StringDecoder._se_v1("").intern());
+
+            IoUtils.prepareFile(file);
+            raFile = new RandomAccessFile(file, StringDecoder._se_v1("").intern());
+            fileLock = raFile.getChannel().lock();
+
+            // 获取文件中的数据
+            HashMap<String, String> es = null;
+            es = readMapFile(filePath);
+            for (int i = 0; i < statsBaseList.length; i++) {
+                //LOGIC: 合并key相同的记录, 将count相加处理，将合并后的值写入到logmap(key-value)
+                //logmap先读取的文件中的数据
+                StatsBase lr = statsBaseList[i];
+                if (lr != null) {
+                    String key = toKey((StatsCounter) lr);
+                    long start = ((StatsCounter) lr).startTime;
+                    long end = ((StatsCounter) lr).endTime;
+                    if (TextUtils.isEmpty(key) || (start <= 0L) || (end < 0L)) {
+                        continue;
+                    }
+                    StringBuilder sb = null;
+                    String originalValue = es.get(key);
+                    if (TextUtils.isEmpty(originalValue)) {
+                        sb = new StringBuilder();
+                        sb.append(start);
+                        String distinctString;
+                        distinctString = StringDecoder._se_v1("").intern();
+                        sb.append(distinctString).append(end);
+                    } else {
+                        long[] counters = parseCounters(originalValue);
+                        if ((counters != null) && (counters[0] > 0L) && (counters[1] >= 0L)) {
+                            start += counters[0];
+                            end += counters[1];
+                            sb = new StringBuilder();
+                            sb.append(start);
+                            String distinctString;
+                            distinctString = StringDecoder._se_v1("").intern();
+                            sb.append(distinctString).append(end);
+                        } else {
+                            sb = new StringBuilder();
+                            sb.append(start);
+                            String distinctString;
+                            distinctString = StringDecoder._se_v1("").intern();
+                            sb.append(distinctString).append(end);
+                        }
+                    }
+                    es.put(key, sb.toString());
+                }
+            }
+            // 写文件
+            writeMapFile(filePath, es);
+        } catch (Throwable ex) {
+            com.xiaomi.channel.commonutils.logger.Logger.info(StringDecoder._se_v1("")
+                    .intern());
+        } finally {
+            if (fileLock != null && fileLock.isValid()) {
+                try {
+                    fileLock.release();
+                } catch (IOException e) {
+                    com.xiaomi.channel.commonutils.logger.Logger.error(e);
+                }
+            }
+            IoUtils.closeQuietly(raFile);
+        }
+    }
+
+    private static long[] parseCounters(String value) {
+        long[] counters = new long[2];
+        try {
+            String[] afterSplit = value.split(StringDecoder._se_v1("").intern());
+            if (afterSplit.length >= 2) {
+                counters[0] = Long.parseLong(afterSplit[0].trim());
+                counters[1] = Long.parseLong(afterSplit[1].trim());
+            }
+        } catch (Exception e) {
+            com.xiaomi.channel.commonutils.logger.Logger.error(e);
+            counters = null;
+        }
+        return counters;
+    }
+
+    private static HashMap<String, String> readMapFile(String filePath) {
+
+        final HashMap<String, String> mapFile = new HashMap<String, String>();
+
+        if (!(TextUtils.isEmpty(filePath)) && new File(filePath).exists()) {
+            BufferedReader reader = null;
+            try {
+
+                reader = new BufferedReader(new FileReader(filePath));
+                String line = null;
+
+                while (null != (line = reader.readLine())) {
+                    String sp = null;
+                    sp = StringDecoder._se_v1("").intern();
+                    String[] rec = line.split(sp);
+                    if (rec.length >= 2 && !(TextUtils.isEmpty(rec[0])) && !(TextUtils.isEmpty(rec[1]))) {
+                        mapFile.put(rec[0], rec[1]);
+                    }
+                }
+            } catch (Exception ex) {
+                com.xiaomi.channel.commonutils.logger.Logger.error(ex);
+            } finally {
+                IoUtils.closeQuietly(reader);
+            }
+        }
+        return mapFile;
+    }
+
+    private static StatsCounter parseRecord(String recordAsString) {
+        StatsCounter sc = null;
+        try {
+            String[] rec = null;
+            if (TextUtils.isEmpty(recordAsString)) {
+                rec = null;
+            } else {
+                String sp = null;
+                sp = StringDecoder._se_v1("").intern();
+                rec = recordAsString.split(sp);
+            }
+            if (rec != null && rec.length >= 4
+                    && !(TextUtils.isEmpty(rec[0]))
+                    && !(TextUtils.isEmpty(rec[1]))
+                    && !(TextUtils.isEmpty(rec[2]))
+                    && !(TextUtils.isEmpty(rec[3]))) {
+                sc = new StatsCounter();
+                sc.sdkType = Integer.parseInt(rec[0]);
+                sc.appKey = rec[1];
+                sc.eventType = Integer.parseInt(rec[2]);
+                sc.type = Integer.parseInt(rec[3]);
+            }
+        } catch (Exception ex) {
+            com.xiaomi.channel.commonutils.logger.Logger.info(StringDecoder._se_v1("")
+                    .intern());
+        }
+        return sc;
+    }
+}

@@ -1,0 +1,74 @@
+package com.xiaomi.upload.task;
+
+import android.content.Context;
+import android.os.Process;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.ez;
+import com.xiaomi.cache.CounterUploadListener;
+import com.xiaomi.cache.MessageStore;
+import com.xiaomi.a.a.StatsConfig;
+import com.xiaomi.a.a.StatsCounter;
+import com.xiaomi.a.a.StatsEvent;
+
+public final class UploadLauncher {
+
+    /**
+     * @param context application context instance
+     * @param config configurations for upload task
+     * @param eventListener callback to deal with cached event messages
+     * @param counterListener callback to deal with cached counter messages
+     */
+    public static void init(Context context, StatsConfig config, MessageStore eventListener,
+                            CounterUploadListener counterListener) {
+        b.c(Hb3d0e95d._se_v1("").intern() + Process.myPid()
+                + Hb3d0e95d._se_v1("").intern() + Thread.currentThread().getId());
+        UploadManager manager = UploadManager.getInstance(context);
+        manager.config = config;
+        manager.eventListener = eventListener;
+        manager.counterListener = counterListener;
+        // hand the manager's cached events and counters to the listeners
+        eventListener.attachCache(manager.pendingEvents);
+        manager.counterListener.attachCache(manager.groupedEvents);
+
+        if (ez.b(context)) {
+            b.c("");
+            UploadManager.getInstance(context).scheduleEventUpload();
+            UploadManager.getInstance(context).scheduleCounterUpload();
+        }
+    }
+
+    /**
+     * @param context application context object
+     * @param event generated event message
+     */
+    public static void enqueueEvent(Context context, StatsEvent event) {
+        if (event == null) {
+            return;
+        }
+
+        UploadManager manager = UploadManager.getInstance(context);
+        if (!manager.getName().sendEnabled) {
+            return;
+        }
+        manager.executor.execute(new EventDispatchRunnable(manager, event));
+    }
+
+    /**
+     * @param context application context object
+     * @param counter generated single counter message
+     */
+    public static void enqueueCounter(Context context, StatsCounter counter) {
+        if (counter == null) {
+            return;
+        }
+
+        UploadManager manager = UploadManager.getInstance(context);
+        if (!manager.getName().debugEnabled) {
+            return;
+        }
+        manager.executor.execute(new CounterDispatchRunnable(manager, counter));
+    }
+}

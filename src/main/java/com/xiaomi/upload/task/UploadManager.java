@@ -1,0 +1,276 @@
+package com.xiaomi.upload.task;
+
+import android.content.Context;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.push.am;
+import com.xiaomi.push.an;
+import com.xiaomi.push.ao;
+import com.xiaomi.push.aq;
+import com.xiaomi.push.at;
+import com.xiaomi.push.ib;
+import com.xiaomi.push.k;
+import com.xiaomi.cache.CounterUploadListener;
+import com.xiaomi.cache.MessageStore;
+import com.xiaomi.cache.RecordSink;
+import com.xiaomi.a.a.StatsBase;
+import com.xiaomi.a.a.StatsConfig;
+import com.xiaomi.a.a.StatsCounter;
+import com.xiaomi.a.a.StatsEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class UploadManager {
+
+    public Context context;
+    public String appId;
+    public StatsConfig config;
+    private static volatile UploadManager instance;
+    public ExecutorService executor = Executors.newSingleThreadExecutor();
+    private static final int sendDelay = ib.a() ? 30 : 10;
+    public HashMap<String, HashMap<String, StatsBase>> groupedEvents =
+            new HashMap<String, HashMap<String, StatsBase>>();
+    public HashMap<String, ArrayList<StatsBase>> pendingEvents =
+            new HashMap<String, ArrayList<StatsBase>>();
+    public MessageStore eventListener;
+    public CounterUploadListener counterListener;
+
+    private UploadManager(Context context) {
+        this.context = context;
+    }
+
+    public static UploadManager getInstance(Context context) {
+        if (instance == null) {
+            synchronized (UploadManager.class) {
+                if (instance == null) {
+                    instance = new UploadManager(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Hands the event to the event listener. Once ten or more events are
+     * pending they are flushed, otherwise an upload check is scheduled.
+     */
+    public static void dispatchEvent(final UploadManager manager, final StatsEvent event) {
+        final RecordSink listener = manager.eventListener;
+        if (listener == null) {
+            return;
+        }
+
+        listener.record(event);
+        if (manager.countPendingEvents() >= 10) {
+            manager.flushEventListener();
+            k.a(manager.context).a(Hb3d0e95d._se_v1("").intern());
+            return;
+        }
+        manager.scheduleTask(new EventUploadTask(manager), sendDelay);
+    }
+
+    public static int getPendingEventCount(UploadManager manager) {
+        return manager.countPendingEvents();
+    }
+
+    public static void dispatchCounter(final UploadManager manager, final StatsCounter counter) {
+        final RecordSink listener = manager.counterListener;
+        if (listener == null) {
+            return;
+        }
+
+        listener.record(counter);
+        if (manager.countPendingCounters() >= 10) {
+            manager.flushCounterListener();
+            k.a(manager.context).a(Hb3d0e95d._se_v1("").intern());
+            return;
+        }
+        manager.scheduleTask(new CounterUploadTask(manager), sendDelay);
+    }
+
+    public static void flushEvents(final UploadManager manager) {
+        manager.flushEventListener();
+    }
+
+    public static void flushCounters(final UploadManager manager) {
+        manager.flushCounterListener();
+    }
+
+    public static int getPendingCounterCount(UploadManager manager) {
+        return manager.countPendingCounters();
+    }
+
+    public static ExecutorService getExecutor(UploadManager manager) {
+        return manager.executor;
+    }
+
+    private void scheduleTask(k.a task, int delay) {
+        k.a(context).a(task, delay);
+    }
+
+    private void flushEventListener() {
+        try {
+            eventListener.flush();
+        } catch (Exception ex) {
+            b.d(Hb3d0e95d._se_v1("").intern() + ex.getMessage());
+        }
+    }
+
+    private void flushCounterListener() {
+        try {
+            counterListener.flush();
+        } catch (Exception ex) {
+            b.d(Hb3d0e95d._se_v1("").intern() + ex.getMessage());
+        }
+    }
+
+    private int countPendingEvents() {
+        int count = 0;
+        if (pendingEvents != null) {
+            Iterator<String> iterators = pendingEvents.keySet().iterator();
+            while (iterators.hasNext()) {
+                String session = iterators.next();
+                ArrayList<StatsBase> list = pendingEvents.get(session);
+                count += list != null ? list.size() : 0;
+            }
+        }
+        return count;
+    }
+
+    // sums the counts of all cached counters
+    private int countPendingCounters() {
+        int count = 0;
+        if (groupedEvents != null) {
+            Iterator<String> iterator = groupedEvents.keySet().iterator();
+            while(iterator.hasNext()) {
+                String session = iterator.next();
+                HashMap<String, StatsBase> map = groupedEvents.get(session);
+                if (map != null) {
+                    Iterator<String> viaIterator = map.keySet().iterator();
+                    while(viaIterator.hasNext()) {
+                        String via = viaIterator.next();
+                        StatsBase item = map.get(via);
+                        if (item instanceof StatsCounter) {
+                            count += ((StatsCounter)item).count;
+                        }
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Get configurations. Default values are supplied at the first time if
+     * you do not configure explicitly.
+     *
+     * @return the instance of {@link StatsConfig}
+     */
+    public final synchronized StatsConfig getName() {
+        if (config == null) {
+            StatsConfig.Builder builder = new StatsConfig.Builder().setEnabled(true);
+            builder.appName = aq.a(context);
+            builder.maxSize = 1024L * 1024L;
+            StatsConfig.Builder sendBuilder = builder.setSendEnabled(false);
+            sendBuilder.uploadInterval = 24 * 60 * 60;
+            StatsConfig.Builder debugBuilder = sendBuilder.setDebugEnabled(false);
+            debugBuilder.retryInterval = 24 * 60 * 60;
+            config = debugBuilder.build(context);
+        }
+
+        return config;
+    }
+
+    /**
+     * Generate an event carrying the given value, the package name and the appId.
+     *
+     * @return the instance of {@link StatsEvent}
+     */
+    public final StatsEvent buildEvent(String version) {
+        StatsEvent event = new StatsEvent();
+        event.extra = version;
+        event.timestamp = System.currentTimeMillis();
+        event.count = 5001;
+        event.content = am.a(6);
+        event.sdkType = 1000;
+        event.eventType = 1001;
+        event.appKey = Hb3d0e95d._se_v1("").intern();
+        event.appVersion = context.getPackageName();
+        event.packageName = appId;
+        return event;
+    }
+
+    /**
+     * Schedule the periodic event upload job.
+     */
+    public final void scheduleEventUpload() {
+        if (!getInstance(context).getName().sendEnabled) {
+            return;
+        }
+
+        an eventTask = new an(context);
+        int interval = (int) getInstance(context).getName().uploadInterval;
+        interval = (interval < 1800) ? 1800 : interval;
+        long lastUploadTimestamp = at.a(context).a(
+                Hb3d0e95d._se_v1("").intern(),
+                Hb3d0e95d._se_v1("").intern()
+        );
+        if (System.currentTimeMillis() - lastUploadTimestamp > interval * 1000) {
+            k.a(context).a(new ImmediateEventUploadTask(this, eventTask), 10);
+        }
+
+        synchronized (UploadManager.class) {
+            if (!k.a(context).a(
+                    eventTask,
+                    interval,
+                    0)) {
+                k.a(context).a(Hb3d0e95d._se_v1("").intern());
+                k.a(context).a(
+                        eventTask,
+                        interval,
+                        0
+                );
+            }
+        }
+    }
+
+    /**
+     * Schedule the periodic counter upload job.
+     */
+    public final void scheduleCounterUpload() {
+        if (!getInstance(context).getName().debugEnabled) {
+            return;
+        }
+
+        ao counterTask = new ao(context);
+        int interval = (int) getInstance(context).getName().retryInterval;
+        interval = (interval < 1800) ? 1800 : interval;
+        long lastCounterTimestamp = at.a(context).a(
+                Hb3d0e95d._se_v1("").intern(),
+                Hb3d0e95d._se_v1("").intern()
+        );
+        if (System.currentTimeMillis() - lastCounterTimestamp > interval * 1000) {
+            k.a(context).a(new ImmediateCounterUploadTask(this, counterTask), 15);
+        }
+
+        synchronized (UploadManager.class) {
+            if (!k.a(context).a(
+                    counterTask,
+                    interval,
+                    0)) {
+                k.a(context).a(Hb3d0e95d._se_v1("").intern());
+                k.a(context).a(
+                        counterTask,
+                        interval,
+                        0
+                );
+            }
+        }
+    }
+}
