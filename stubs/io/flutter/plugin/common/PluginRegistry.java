@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Flutter embedding's PluginRegistry listener types.
+ */
+package io.flutter.plugin.common;
+
+import android.content.Intent;
+
+public interface PluginRegistry {
+    interface ActivityResultListener {
+        boolean onActivityResult(int requestCode, int resultCode, Intent data);
+    }
+}
