@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -63,6 +65,10 @@ public class ApkInstallerPlugin implements FlutterPlugin, ActivityAware, MethodC
     public final void startInstall(File file, MethodChannel.Result result) {
         pendingFile = file;
         pendingResult = result;
+        if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
+            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName())), 10086);
+            return;
+        }
         this.installApk(file, result);
     }
 

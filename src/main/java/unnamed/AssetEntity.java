@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import com.fluttercandies.photo_manager.core.utils.IDBUtils;
 
 import java.io.File;
@@ -111,7 +113,7 @@ public final class AssetEntity {
 
    public final Uri getUri() {
      MediaStoreUris uris = MediaStoreUris.INSTANCE;
-     return uris.getUri(assetId, uris.convertType(height));
+     return uris.getUri(assetId, uris.convertType(type));
    }
 
    @Override

@@ -7,6 +7,8 @@ import android.media.AudioManager;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class AudioFocusManager {
    public final AnalyticsLogger eventLogger;
    public final AudioManager audioManager;
@@ -131,8 +133,8 @@ public final class AudioFocusManager {
       this.previousSpeakerphoneOn = this.audioManager.isSpeakerphoneOn();
    }
 
-   public final void setBluetoothSco(boolean toDisable) {
-      if (toDisable) {
+   public final void setBluetoothSco(boolean enable) {
+      if (enable) {
          this.audioManager.startBluetoothSco();
       } else {
          this.audioManager.stopBluetoothSco();

@@ -193,7 +193,7 @@ public final class BufferIo extends Object {
 		@Override
 		public long skip(final long amount) {
 			if (!buffer.hasRemaining()) {
-				return -1;
+				return 0;
 			}
 			long actualAmount = Math.min(amount, available());
 			((Buffer) buffer).position(buffer.position() + (int) actualAmount);

@@ -222,7 +222,7 @@ public class FontTypefaceFactory
 	
 	
 	public static Typeface getCachedTypeface(Resources res, int id, String file, int style, int weight) {
-		return  FontTypefaceFactory.typefaceCache.c(FontTypefaceFactory.createResourceCacheKey(res,id,file,style,weight));
+		return  FontTypefaceFactory.typefaceCache.c(FontTypefaceFactory.createResourceCacheKey(res,id,file,weight,style));
 	}
 
 	/**

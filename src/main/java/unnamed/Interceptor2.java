@@ -2,6 +2,7 @@ package unnamed;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 

@@ -5,6 +5,8 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.Continuation;
+
 @SuppressWarnings({"InstanceVariableMayNotBeInitialized", "InstanceVariableNamingConvention"})
 public final class JobCancellationException extends ChainedThrowable {
 	public static final AtomicIntegerFieldUpdater resumedUpdater =

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Application;
 
+import com.huawei.agconnect.core.discovery.ServiceModuleLoader;
+
 /**
  * The app's Application: starts each library the way the app's own code does, through
  * the library's public entry class.
@@ -36,6 +38,7 @@ public class MainApplication extends Application {
     }
 
     private void startHuawei() {
+        new ServiceModuleLoader(this).loadModules();
     }
 
     private void startUpdateSdk() {

@@ -229,6 +229,7 @@ public class PackageSignatureChecker {
     public final VerifiedApp buildVerifiedApp(PackageInfo packageInfo, String digest, String packageName,
                                               int priority) {
         Bundle metaData = packageInfo.applicationInfo.metaData;
+        this.overrideFlag = this.requiredFound = this.conditionResult = 0;
         String logTag = Hb3d0e95d.  _se_v1("").intern();
         if (metaData == null) {
             ErrorLogger.INSTANCE
@@ -254,7 +255,7 @@ public class PackageSignatureChecker {
                 return null;
             }
             this.overrideFlag = 1;
-            this.baseValue = this.priorityOverrides.get(packageName).intValue();
+            this.baseValue = this.priorityOverrides.containsKey(packageName) ? this.priorityOverrides.get(packageName) : priority;
         }
 
         if (!this.requiredPackages.isEmpty()) {
@@ -304,7 +305,7 @@ public class PackageSignatureChecker {
             return false;
         }
 
-        if (!CertificateUtils.verifyCertificateChain(CertificateUtils.loadRootCertificates(this.context),
+        if (!CertificateUtils.verifyChain(CertificateUtils.loadCertificate(this.context),
                 certificateList)) {
             ErrorLogger.INSTANCE
                     .log(str, Hb3d0e95d.  _se_v1("").intern());
@@ -312,13 +313,13 @@ public class PackageSignatureChecker {
         }
 
         X509Certificate primaryCert = certificateList.get(0);
-        if (!CertificateUtils.checkIssuer(primaryCert, this.certIssuer)) {
+        if (!CertificateUtils.hasSubjectName(primaryCert, this.certIssuer)) {
             ErrorLogger.INSTANCE
                     .log(str, Hb3d0e95d.  _se_v1("").intern());
             return false;
         }
 
-        if (!CertificateUtils.checkSubject(primaryCert, this.certSubject)) {
+        if (!CertificateUtils.hasSubjectValue(primaryCert, this.certSubject)) {
             ErrorLogger.INSTANCE
                     .log(str, Hb3d0e95d.  _se_v1("").intern());
             return false;

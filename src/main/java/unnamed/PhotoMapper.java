@@ -5,6 +5,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import com.fluttercandies.photo_manager.constant.AssetType;
 import com.fluttercandies.photo_manager.core.entity.filter.CommonFilterOption;
 import com.fluttercandies.photo_manager.core.entity.filter.CustomOption;
+import com.fluttercandies.photo_manager.core.entity.filter.FilterOption;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +13,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import kotlin.TuplesKt;
 import kotlin.collections.b;
+import kotlin.collections.MapsKt;
 
 /**
  * Conversion helpers between entity objects and plain maps.
@@ -41,7 +44,7 @@ public final class PhotoMapper {
         for (AssetEntity it : assetList) {
             list.add(toAssetMap(it));
         }
-        return MapHelper.mapOf(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), list));
+        return MapsKt.mapOf(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), list));
     }
 
 
@@ -60,7 +63,7 @@ public final class PhotoMapper {
             }
             list.add(map);
         }
-        return MapHelper.mapOf(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), list));
+        return MapsKt.mapOf(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), list));
     }
 
 
@@ -127,10 +130,10 @@ public final class PhotoMapper {
         StatsReporter.Timings timings = new StatsReporter.Timings();
         value = timingsMap.get(Hb3d0e95d._se_v1("").intern());
         Preconditions.checkNotNull(value, integerMessage);
-        timings.setStart((Integer) value);
+        timings.setStart(((Number) value).longValue());
         value = timingsMap.get(Hb3d0e95d._se_v1("").intern());
         Preconditions.checkNotNull(value, integerMessage);
-        timings.setEnd((Integer) value);
+        timings.setEnd(((Number) value).longValue());
         value = timingsMap.get(Hb3d0e95d._se_v1("").intern());
         Preconditions.checkNotNull(value, booleanMessage);
         timings.setDone((Boolean) value);

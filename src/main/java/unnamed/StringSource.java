@@ -2,6 +2,8 @@ package unnamed;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public abstract class StringSource {
 
     public StringSource() {

@@ -49,7 +49,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
         this.setContext(context);
         this.setSslContext(SslUtils.createSslContext());
-        CustomTrustManager createTrustManager = (CustomTrustManager) (this.trustManager = TrustManagers.createTrustManager(context));
+        CertificateStore createTrustManager = (CertificateStore) (this.trustManager = TrustManagers.createTrustManager(context));
         this.sslContext.init(null, new X509TrustManager[]{createTrustManager}, null);
     }
 

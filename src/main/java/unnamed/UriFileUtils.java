@@ -230,7 +230,7 @@ public class UriFileUtils {
         String currentVolumeId = (String) idMethod.invoke(volume);
         Boolean flag = (Boolean) flagMethod.invoke(volume);
 
-        if(flag != null && Hb3d0e95d._se_v1("").intern().equals(volumeId))
+        if(Boolean.TRUE.equals(flag) && Hb3d0e95d._se_v1("").intern().equals(volumeId))
           return invokeVolumePath(volumeClass, volume);
 
         if(currentVolumeId != null && currentVolumeId.equals(volumeId))
@@ -304,11 +304,13 @@ public class UriFileUtils {
             bufferedOutputStream.write(b, 0, read);
           }
           bufferedOutputStream.flush();
+          inputStream.close();
         }
         finally {
           out.getFD()
             .sync();
         }
+        out.close();
       }
       catch (Exception e) {
         try {

@@ -99,7 +99,6 @@ public class HttpDownloader implements DownloadConnection {
                 if (instance != null) {
                     this.connection.setSSLSocketFactory(instance);
                 }
-                this.connection.setSSLSocketFactory(instance);
             } catch (IllegalAccessException | IllegalArgumentException | KeyManagementException | KeyStoreException | NoSuchAlgorithmException | CertificateException | IOException e) {
                 HMSLog.e(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.getMessage());
                 throw new IOException(Hb3d0e95d._se_v1("").intern());

@@ -10,7 +10,7 @@ public class TitleIdProvider extends StringIdProvider {
     }
 
     @Override
-    public int getStringResId() {
+    public int getStringId() {
         return ResourceLoaderUtil.getStringId(Hb3d0e95d._se_v1("").intern());
     }
 }

@@ -175,7 +175,7 @@ public class UpdateDownloader implements Downloader {
 
     public final synchronized void notifyStatus(int statusCode, int value, int max) {
         if (this.listener != null) {
-            this.listener.onDownloadStatus(statusCode, value, max, this.targetFile);
+            this.listener.onStatus(statusCode, value, max, this.targetFile);
         }
 
     }

@@ -48,7 +48,9 @@ public class HmsLogger {
     public final LogEntry buildRecord(int level, String tag, String message, Throwable throwable) {
         LogEntry record = new LogEntry(8, this.tag, level, tag);
         record.append(message);
-        record.appendThrowable(throwable);
+        if (throwable != null) {
+            record.appendThrowable(throwable);
+        }
         return record;
     }
 

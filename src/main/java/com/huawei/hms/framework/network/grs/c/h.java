@@ -9,6 +9,8 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.StringUtils;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.common.hianalytics.LinkedHashMapPack;
+import com.huawei.hms.framework.network.grs.cache.GrsResponse;
+import com.huawei.hms.framework.network.grs.cache.HianalyticsReportTask;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -18,25 +20,25 @@ import java.util.LinkedHashMap;
 import org.json.JSONArray;
 
 public class h {
-    public static LinkedHashMap a(f response) {
+    public static LinkedHashMap a(GrsResponse response) {
         return b(response);
     }
 
     public static void a(
-            ArrayList<f> response, long startTime, JSONArray servicesArray, Context mContext) {
+            ArrayList<GrsResponse> response, long startTime, JSONArray servicesArray, Context mContext) {
         if (mContext == null || response == null || response.size() <= 0) {
             return;
         }
         // Reporting runs on the analytics executor and only when it is enabled
         if (HianalyticsHelper.getInstance().isEnableReportNoSeed(mContext)) {
-            HianalyticsHelper.getInstance().getReportExecutor().submit(new g(startTime, mContext, response, servicesArray));
+            HianalyticsHelper.getInstance().getReportExecutor().submit(new HianalyticsReportTask(startTime, mContext, response, servicesArray));
         }
     }
 
-    private static LinkedHashMap<String, String> b(final f response) {
+    private static LinkedHashMap<String, String> b(final GrsResponse response) {
         LinkedHashMapPack reportPack = new LinkedHashMapPack();
 
-        final Exception ex = response.d();
+        final Exception ex = response.getException();
         String reportKey = SoLoaderManager._se_v1("").intern();
 
         String codeKey = SoLoaderManager._se_v1("").intern();
@@ -49,26 +51,26 @@ public class h {
 
             reportPack.put(erroTxtKey, errorTxt);
         } else {
-            reportPack.put(codeKey, response.b());
-            reportPack.put(reportKey, response.c());
+            reportPack.put(codeKey, response.getHttpCode());
+            reportPack.put(reportKey, response.getErrorCode());
         }
 
         String host = SoLoaderManager._se_v1("").intern();
         try {
-            reportPack.put(host, new URL(response.k()).getHost());
+            reportPack.put(host, new URL(response.getRoute()).getHost());
         } catch (MalformedURLException e) {
             Logger.w(SoLoaderManager._se_v1("").intern(), SoLoaderManager._se_v1("").intern(), e);
         }
 
-        long lastUpdate = response.g();
+        long lastUpdate = response.getLastUpdate();
         String lastUpdTime = SoLoaderManager._se_v1("").intern();
         reportPack.put(lastUpdTime, lastUpdate);
 
-        long ts = response.f();
+        long ts = response.getTtl();
         String ttlTime = SoLoaderManager._se_v1("").intern();
         reportPack.put(ttlTime, ts);
 
-        reportPack.put("", response.h());
+        reportPack.put("", response.getTimestamp());
         return reportPack.getAll();
     }
 }

@@ -8,6 +8,9 @@ import apkmanager.stringen.v1.SoLoaderManager;
 import com.huawei.hms.framework.common.IoUtils;
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
+import com.huawei.hms.framework.network.grs.cache.GrsResponse;
+import com.huawei.hms.framework.network.grs.cache.GrsResultObserver;
+import com.huawei.hms.framework.network.grs.util.connection.HttpsConnector;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,25 +21,25 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class i extends b_2 implements Callable<f> {
+public class i extends b_2 implements Callable<GrsResponse> {
     private static final String i = "";
 
-    public i(String url, int retryCount, a_2 resultObs, Context context, String appConfigName, GrsBaseInfo grsBaseInfo) {
+    public i(String url, int retryCount, GrsResultObserver resultObs, Context context, String appConfigName, GrsBaseInfo grsBaseInfo) {
         super(url, retryCount, resultObs, context, appConfigName, grsBaseInfo, null);
     }
 
     @Override
-    public f call() {
+    public GrsResponse call() {
         Logger.i(i, SoLoaderManager._se_v1("").intern());
         HttpsURLConnection conn = null;
-        f response;
+        GrsResponse response;
         long startElapsedTime = 0L;
         long startInMills = 0L;
         long endInMills;
         try {
             startElapsedTime = SystemClock.elapsedRealtime();
             startInMills = System.currentTimeMillis();
-            conn = com.huawei.hms.framework.network.grs.d.a.a.a(c(), b(), e());
+            conn = HttpsConnector.openConnection3(c(), b(), e());
 
 
             if (conn == null) {
@@ -62,7 +65,7 @@ public class i extends b_2 implements Callable<f> {
             long endElapsedTime = SystemClock.elapsedRealtime();
             endInMills = System.currentTimeMillis();
             response =
-                    new f(
+                    new GrsResponse(
                             statusCode,
                             headerFieldMap,
                             data != null ? data : new byte[0],
@@ -72,15 +75,15 @@ public class i extends b_2 implements Callable<f> {
             long endElapsedTime = SystemClock.elapsedRealtime();
             endInMills = System.currentTimeMillis();
             Logger.w(i, SoLoaderManager._se_v1("").intern(), ex);
-            response = new f(ex, endElapsedTime - startElapsedTime);
+            response = new GrsResponse(ex, endElapsedTime - startElapsedTime);
         }
-        response.a(c());
-        response.a(d());
+        response.setRoute(c());
+        response.setRetryCount(d());
         // Wall-clock times at which the request started and finished
-        response.b(startInMills);
-        response.a(endInMills);
+        response.setLastUpdate(startInMills);
+        response.setTtl(endInMills);
         if (a() != null) {
-            a().a(response);
+            a().onResultReceived(response);
         }
 
         return response;

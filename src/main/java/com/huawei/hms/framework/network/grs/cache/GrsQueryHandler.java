@@ -7,9 +7,11 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.hms.framework.common.Logger;
+import com.huawei.hms.framework.network.grs.c.b_2;
+import com.huawei.hms.framework.network.grs.c.h;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
-import com.huawei.hms.framework.network.grs.callback.GrsRequestInfo;
-import com.huawei.hms.framework.network.grs.callback.GrsRequestOption;
+import com.huawei.hms.framework.network.grs.request.GrsRequestInfo;
+import com.huawei.hms.framework.network.grs.request.GrsRequestOption;
 import com.huawei.hms.framework.network.grs.parser.GrsLocalCacheManager;
 import com.huawei.hms.framework.network.grs.cache.loader.CacheLoader;
 import com.huawei.hms.framework.network.grs.report.GrsServerConfig;
@@ -116,12 +118,12 @@ public class GrsQueryHandler implements GrsResultObserver {
             // Whether to stop trying the remaining urls.
             boolean stopQuery = true;
             Future<GrsResponse> future = pool.submit(
-                new BaseRequestTask(url, i, this, appContext, service, baseInfo, option)
+                new b_2(url, i, this, appContext, service, baseInfo, option)
                     .getRequestCallable());
             futures.add(future);
             try {
                 result = future.get(timeoutSeconds, TimeUnit.SECONDS);
-                if (result != null && result.isSuccess()) {
+                if (result != null && result.isSuccessful()) {
                     Logger.i(logTag, Hb3d0e95d._se_v1("").intern());
                 } else {
                     stopQuery = false;
@@ -151,7 +153,7 @@ public class GrsQueryHandler implements GrsResultObserver {
     private GrsResponse selectBestResult(GrsResponse result) {
         int futureSize = futures.size();
         for (int i = 0; i < futureSize; i++) {
-            if (result != null && result.isSuccess()) {
+            if (result != null && result.isSuccessful()) {
                 break;
             }
 
@@ -180,7 +182,7 @@ public class GrsQueryHandler implements GrsResultObserver {
         GrsResponse result;
         int httpCode;
         result = queryFirstSuccessful(pool, fallbackUrls, service, option);
-        httpCode = (result == null) ? 0 : result.getCode();
+        httpCode = (result == null) ? 0 : result.getHttpCode();
 
         Logger.v(logTag, Hb3d0e95d._se_v1("").intern(), httpCode);
         // If fail, fallback to the url with the app name.
@@ -200,7 +202,7 @@ public class GrsQueryHandler implements GrsResultObserver {
         long end = SystemClock.elapsedRealtime();
         long cost = end - start;
         // Report the collected results and the time spent.
-        ReportHelper.reportResult(new ArrayList<>(results), 
+        h.a(new ArrayList<>(results), 
                 cost, reportJson, appContext);
         return result;
     }
@@ -276,7 +278,7 @@ public class GrsQueryHandler implements GrsResultObserver {
         }
 
         if (localModel != null) {
-            appName = localModel.getAppName();
+            appName = localModel.getName();
             Logger.v(logTag, Hb3d0e95d._se_v1("").intern(), appName);
         }
 
@@ -286,18 +288,18 @@ public class GrsQueryHandler implements GrsResultObserver {
     @Override
     public synchronized void onResultReceived(GrsResponse result) {
         results.add(result);
-        if (bestResult != null && bestResult.isSuccess()) {
+        if (bestResult != null && bestResult.isSuccessful()) {
             Logger.v(logTag, Hb3d0e95d._se_v1("").intern());
             return;
         }
 
-        if (result.shouldCache()) {
+        if (result.isServiceUnavailable()) {
             Logger.i(logTag, Hb3d0e95d._se_v1("").intern());
             ResultCache.put(baseInfo.getGrsParasKey(false, true,
-                    appContext), new ResultCache.CacheEntry(result.getCacheValue(),
+                    appContext), new ResultCache.CacheEntry(result.getInterval(),
                     SystemClock.elapsedRealtime()));
             return;
-        } else if (!result.isSuccess()) {
+        } else if (!result.isSuccessful()) {
             Logger.v(logTag, Hb3d0e95d._se_v1("").intern());
             return;
         }
@@ -305,8 +307,8 @@ public class GrsQueryHandler implements GrsResultObserver {
         bestResult = result;
         listener.onResponse(baseInfo, result, appContext, requestParams);
         for (int i = 0; i < futures.size(); i++) {
-            if (requestUrls.get(i).equals(result.getUrl())
-                    || fallbackUrls.get(i).equals(result.getUrl())) {
+            if (requestUrls.get(i).equals(result.getRoute())
+                    || fallbackUrls.get(i).equals(result.getRoute())) {
                 continue;
             }
 

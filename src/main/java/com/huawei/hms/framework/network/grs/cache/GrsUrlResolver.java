@@ -68,16 +68,16 @@ public class GrsUrlResolver {
                 }
             }
             if (isSync) {
-                GrsResponse grsResponse = grsRequestInfo.getRequestManager().requestSync(reportCollector, appName, grsRequestOption);
+                GrsResponse grsResponse = grsRequestInfo.getRequestManager().queryBlocking(reportCollector, appName, grsRequestOption);
                 if (grsResponse != null) {
-                    url = ServiceUrlParser.parseUrl(grsResponse.getBody(), appName, serviceKey);
+                    url = ServiceUrlParser.parseUrl(grsResponse.getContent(), appName, serviceKey);
                 }
                 Logger.i(Hb3d0e95d._se_v1("").intern(),
                         Hb3d0e95d._se_v1("").intern() + url);
             } else {
                 Logger.i(Hb3d0e95d._se_v1("").intern(),
                         Hb3d0e95d._se_v1("").intern());
-                grsRequestInfo.getRequestManager().requestAsync(reportCollector, null, appName, grsRequestOption);
+                grsRequestInfo.getRequestManager().queryAsync(reportCollector, null, appName, grsRequestOption);
             }
         }
         return url;

@@ -8,8 +8,8 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsBaseData;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
-import com.huawei.hms.framework.network.grs.report.a;
-import com.huawei.hms.framework.network.grs.cache.h;
+import com.huawei.hms.framework.network.grs.c.b.a;
+import com.huawei.hms.framework.network.grs.c.h;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-final class HianalyticsReportTask implements Runnable {
+public final class HianalyticsReportTask implements Runnable {
 
     public final long timestamp;
 

@@ -60,7 +60,7 @@ public class RequestDispatcher {
         Logger.d(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + serviceName);
         Future<GrsResponse> future = null;
         String keyWithUuid = reportCollector.getBaseInfo()
-            .getGrsParasTag(false, true, reportCollector.getContext());
+            .getGrsParasKey(false, true, reportCollector.getContext());
         Logger.v(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + keyWithUuid);
         synchronized (lock) {
             if (!NetworkUtil.isNetworkAvailable(reportCollector.getContext())) {

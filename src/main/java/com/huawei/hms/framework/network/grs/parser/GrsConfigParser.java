@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.local.model.GrsLocalModel;
-import com.huawei.hms.framework.network.grs.local.model.ServiceEndpoint;
+import com.huawei.hms.framework.network.grs.local.model.ServiceDetail;
 import com.huawei.hms.framework.network.grs.local.model.ServiceEntry;
 import com.huawei.hms.framework.network.grs.local.model.ServiceGroup;
 
@@ -105,7 +105,7 @@ public class GrsConfigParser extends GrsLocalLoader {
                 for (int i = 0; i < values.length(); i++) {
                     valueSet.add((String) values.get(i));
                 }
-                serviceEntry.setValues(valueSet);
+                serviceEntry.setCountries(valueSet);
                 entries.add(serviceEntry);
             }
             return entries;
@@ -120,7 +120,7 @@ public class GrsConfigParser extends GrsLocalLoader {
         String arrayKey = Hb3d0e95d._se_v1("").intern();
         String objectKey = Hb3d0e95d._se_v1("").intern();
         String tag = Hb3d0e95d._se_v1("").intern();
-        this.modelList = new ArrayList<>(16);
+        this.serviceEntries = new ArrayList<>(16);
         try {
             JSONObject root = new JSONObject(str);
             boolean hasPrimary = root.has(objectKey);
@@ -167,8 +167,8 @@ public class GrsConfigParser extends GrsLocalLoader {
                 for (int i = 0; i < values.length(); i++) {
                     valueSet.add((String) values.get(i));
                 }
-                serviceEntry.setValues(valueSet);
-                this.modelList.add(serviceEntry);
+                serviceEntry.setCountries(valueSet);
+                this.serviceEntries.add(serviceEntry);
             }
             return 0;
         } catch (JSONException e) {
@@ -206,10 +206,10 @@ public class GrsConfigParser extends GrsLocalLoader {
                 ServiceGroup serviceGroup = new ServiceGroup();
                 serviceGroup.setName(groupName);
                 // Each group is parsed only once, and only in detailed mode
-                if (this.serviceNames.contains(groupName)) {
+                if (this.serviceSet.contains(groupName)) {
                     continue;
                 }
-                this.serviceNames.add(groupName);
+                this.serviceSet.add(groupName);
                 if (!this.detailed) {
                     continue;
                 }
@@ -218,7 +218,7 @@ public class GrsConfigParser extends GrsLocalLoader {
                 JSONArray endpoints = groupJson.getJSONArray(Hb3d0e95d._se_v1("").intern());
                 for (int i = 0; i < endpoints.length(); i++) {
                     JSONObject endpointJson = (JSONObject) endpoints.get(i);
-                    ServiceEndpoint serviceEndpoint = new ServiceEndpoint();
+                    ServiceDetail serviceEndpoint = new ServiceDetail();
                     boolean hasName = endpointJson.has(nameKey);
                     String fallbackNameKey = Hb3d0e95d._se_v1("").intern();
                     String endpointName;
@@ -238,8 +238,8 @@ public class GrsConfigParser extends GrsLocalLoader {
                         String valueKey = valueKeys.next();
                         valueMap.put(valueKey, valuesJson.getString(valueKey));
                     }
-                    serviceEndpoint.setValues(valueMap);
-                    serviceGroup.addEndpoint(serviceEndpoint.getName(), serviceEndpoint);
+                    serviceEndpoint.setAddresses(valueMap);
+                    serviceGroup.addServiceDetail(serviceEndpoint.getName(), serviceEndpoint);
                 }
                 List<ServiceEntry> entries = null;
                 if (groupJson.has(servicesKey)) {
@@ -249,7 +249,7 @@ public class GrsConfigParser extends GrsLocalLoader {
                 } else {
                     Logger.v(tag, Hb3d0e95d._se_v1("").intern());
                 }
-                serviceGroup.setEntries(entries);
+                serviceGroup.setServiceEntries(entries);
                 if (this.localModel == null) {
                     this.localModel = new GrsLocalModel();
                 }

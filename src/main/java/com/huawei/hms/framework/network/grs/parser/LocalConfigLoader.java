@@ -74,7 +74,7 @@ public class LocalConfigLoader extends GrsLocalLoader {
         String valuesKey = Hb3d0e95d._se_v1("").intern();
         String listKey = Hb3d0e95d._se_v1("").intern();
         String tag = Hb3d0e95d._se_v1("").intern();
-        this.modelList = new ArrayList<>(16);
+        this.serviceEntries = new ArrayList<>(16);
         try {
             JSONObject root = new JSONObject(str);
             boolean hasList = root.has(listKey);
@@ -119,8 +119,8 @@ public class LocalConfigLoader extends GrsLocalLoader {
                 for (int j = 0; j < valuesArray.length(); j++) {
                     values.add((String) valuesArray.get(j));
                 }
-                serviceEntry.setValues(values);
-                this.modelList.add(serviceEntry);
+                serviceEntry.setCountries(values);
+                this.serviceEntries.add(serviceEntry);
             }
             return 0;
         } catch (JSONException e) {

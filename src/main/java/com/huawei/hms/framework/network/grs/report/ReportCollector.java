@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.c.b;
+package com.huawei.hms.framework.network.grs.report;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class c {
+public class ReportCollector {
 
     private GrsBaseInfo a;
 
@@ -22,27 +22,27 @@ public class c {
 
     private Set<String> c = new HashSet<String>();
 
-    public c(GrsBaseInfo baseInfo, Context context) {
+    public ReportCollector(GrsBaseInfo baseInfo, Context context) {
         this.a = baseInfo;
         this.b_3 = context;
     }
 
-    public Context a() {
+    public Context getContext() {
         return b_3;
     }
 
-    public void a(String data) {
+    public void add(String data) {
         c.add(data);
     }
 
-    public GrsBaseInfo b() {
+    public GrsBaseInfo getBaseInfo() {
         return a;
     }
 
     /**
-     * Builds the JSON from the added values, or from the set of grs.b.b when none were added.
+     * Builds the JSON from the added values, or from the local config's service names when none were added.
      */
-    public String c() {
+    public String toJson() {
         if (c.size() == 0) {
             return e();
         }
@@ -74,7 +74,7 @@ public class c {
     }
 
     private String e() {
-        Set<String> set = com.huawei.hms.framework.network.grs.b.b.a(b_3.getPackageName(), a).b();
+        Set<String> set = com.huawei.hms.framework.network.grs.parser.GrsLocalCacheManager.getInstance(b_3.getPackageName(), a).getServiceNames();
         if (set.isEmpty()) {
             return "";
         }

@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.d;
+package com.huawei.hms.framework.network.grs.util;
 
 import android.os.SystemClock;
 
@@ -9,19 +9,19 @@ import com.huawei.hms.framework.common.Logger;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class d {
-    private static Map<String, a> a = new ConcurrentHashMap<String, a>(16);
+public class ResultCache {
+    private static Map<String, CacheEntry> a = new ConcurrentHashMap<String, CacheEntry>(16);
 
-    public static a a(String key) {
+    public static CacheEntry get(String key) {
         String tag = Hb3d0e95d._se_v1("").intern();
         Logger.v(tag, Hb3d0e95d._se_v1("").intern() + a.size());
 
-        a entry = a.get(key);
+        CacheEntry entry = a.get(key);
         Logger.v(tag, Hb3d0e95d._se_v1("").intern() + a.size());
         return entry;
     }
 
-    public static void a(String key, d.a value) {
+    public static void put(String key, CacheEntry value) {
         String tag = Hb3d0e95d._se_v1("").intern();
         Logger.v(tag, Hb3d0e95d._se_v1("").intern() + a.size());
 
@@ -29,12 +29,12 @@ public class d {
         Logger.v(tag, Hb3d0e95d._se_v1("").intern() + a.size());
     }
 
-    public static class a {
+    public static class CacheEntry {
 
         private long a;
         private long b;
 
-        public a(long validityMillis, long createdAt) {
+        public CacheEntry(long validityMillis, long createdAt) {
             this.a = validityMillis;
             this.b = createdAt;
         }
@@ -42,7 +42,7 @@ public class d {
         /**
          * Whether no more than the validity time has passed since creation.
          */
-        public boolean a() {
+        public boolean isBlocked() {
             return SystemClock.elapsedRealtime() - b <= a;
         }
 

@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.d;
+package com.huawei.hms.framework.network.grs.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -11,7 +11,7 @@ import com.huawei.hms.framework.common.Logger;
 
 import java.util.Locale;
 
-public class a_2 {
+public class UserAgentUtils {
 
     public static String a() {
         return Hb3d0e95d._se_v1("").intern();
@@ -31,7 +31,7 @@ public class a_2 {
         }
     }
 
-    public static String a(Context context, String feature,
+    public static String getUserAgent(Context context, String feature,
                                         String signature) {
         if (context == null) {
             return String.format(Locale.ROOT, feature + Hb3d0e95d._se_v1("").intern(), a());
@@ -46,6 +46,6 @@ public class a_2 {
 
     public static String b(Context context, String feature,
                                       String signature) {
-        return a(context, feature, signature);
+        return getUserAgent(context, feature, signature);
     }
 }

@@ -1,4 +1,4 @@
-package com.huawei.hms.framework.network.grs.d;
+package com.huawei.hms.framework.network.grs.util;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class c {
+public class AssetReader {
     private static final String a = "";
 
     /**
@@ -24,7 +24,7 @@ public class c {
      *            context
      * @return the content, or an empty string if it cannot be read
      */
-    public static String a(String path, Context context) {
+    public static String readAsset(String path, Context context) {
         if (TextUtils.isEmpty(path)) {
             return "";
         }

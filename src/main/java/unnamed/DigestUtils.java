@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The same hex codec as HexCodec, under the name some callers use. */
+public class DigestUtils extends HexCodec {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The font backend for API 26 and later. */
+public class FontBackendApi26 extends FontBackend {
+}

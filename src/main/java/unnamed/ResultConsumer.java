@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ResultConsumer<T> {
+    void accept(T value);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A component that a ServiceModule registers.
+ */
+public class ServiceComponent {
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface StackTraceFormatter {
+    String getHeader(StackTraceElement element);
+
+    String format(StackTraceElement element, boolean includeHeader, boolean includeAdditionalInfo);
+
+    String getExtraInfo(StackTraceElement element);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Base of the view models that ViewModelFactory builds. */
+public abstract class ViewModelBase {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the HMS base library's API call status (not served by any registry here).
+package com.huawei.hms.support.api.client;
+
+public class Status {
+    private final int statusCode;
+
+    private final String statusMessage;
+
+    public Status(int statusCode, String statusMessage) {
+        this.statusCode = statusCode;
+        this.statusMessage = statusMessage;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+}
