@@ -30,9 +30,14 @@ public class MainApplication extends Application {
     }
 
     private void startMeizu() {
+        com.meizu.cloud.pushsdk.PushManager.register(this,
+                apkmanager.stringen.v1.Hb3d0e95d._se_v1("").intern(),
+                apkmanager.stringen.v1.Hb3d0e95d._se_v1("").intern());
     }
 
     private void startXiaomi() {
+        com.xiaomi.upload.task.UploadLauncher.init(this, new com.xiaomi.a.a.a.a_2().a(this),
+                new com.xiaomi.cache.MessageCache(this), new com.xiaomi.cache.StatsCacheImpl(this));
     }
 
     private void startHuawei() {

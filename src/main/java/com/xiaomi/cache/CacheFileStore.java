@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.IoUtils;
-import com.xiaomi.a.a.StatsBase;
-import com.xiaomi.a.a.StatsCounter;
+import com.xiaomi.push.FileUtil;
+import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.d;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -23,16 +23,16 @@ import java.util.List;
 
 public final class CacheFileStore {
 
-    public static String toKey(StatsCounter sc) {
-        int i1 = sc.sdkType;
+    public static String toKey(c sc) {
+        int i1 = sc.e;
         String delim = StringDecoder._se_v1("").intern();
         return new StringBuilder().append(i1)
                 .append(delim)
-                .append(sc.appKey)
+                .append(sc.f)
                 .append(delim)
-                .append(sc.eventType)
+                .append(sc.g)
                 .append(delim)
-                .append(sc.type).toString();
+                .append(sc.a).toString();
     }
 
     public static List<String> readCacheFile(String filePath) {
@@ -47,7 +47,7 @@ public final class CacheFileStore {
                 try {
                     // lock
                     lockFile = new File(filePath + StringDecoder._se_v1("").intern());
-                    IoUtils.prepareFile(lockFile);
+                    FileUtil.ensureFile(lockFile);
                     raFile = new RandomAccessFile(lockFile, StringDecoder._se_v1("").intern());
                     fileLock = raFile.getChannel().lock();
 
@@ -61,21 +61,21 @@ public final class CacheFileStore {
                         rec = line.split(sp);
                         if (rec.length >= 2 && !(TextUtils.isEmpty(rec[0])) && !(TextUtils.isEmpty(rec[1]))) {
                             // parse event
-                            StatsCounter sc = parseRecord(rec[0]);
+                            c sc = parseRecord(rec[0]);
                             String counterValue = rec[1];
                             if (sc != null) {
                                 long[] power = parseCounters(counterValue);
                                 if (power == null) {
                                     sc = null;
                                 } else {
-                                    sc.startTime = power[0];
-                                    sc.endTime = power[1];
+                                    sc.b_4 = power[0];
+                                    sc.c = power[1];
                                 }
                             } else {
                                 sc = null;
                             }
                             if (sc != null) {
-                                res.add(sc.toJsonString());
+                                res.add(sc.b());
                             }
                         }
                     }
@@ -89,10 +89,10 @@ public final class CacheFileStore {
                             com.xiaomi.channel.commonutils.logger.Logger.error(e);
                         }
                     }
-                    IoUtils.closeQuietly(raFile);
+                    FileUtil.closeQuietly(raFile);
 
                     // close stream and delete file
-                    IoUtils.closeQuietly(reader);
+                    FileUtil.closeQuietly(reader);
                     if (lockFile != null) {
                         lockFile.delete();
                     }
@@ -124,12 +124,12 @@ public final class CacheFileStore {
             } catch (Exception ex) {
                 com.xiaomi.channel.commonutils.logger.Logger.error(ex);
             } finally {
-                IoUtils.closeQuietly(writer);
+                FileUtil.closeQuietly(writer);
             }
         }
     }
 
-    public static void appendRecords(String filePath, StatsBase[] statsBaseList) {
+    public static void appendRecords(String filePath, d[] statsBaseList) {
         if (statsBaseList.length <= 0) {
             return;
         }
@@ -143,7 +143,7 @@ public final class CacheFileStore {
             File file = null;
             file = new File(filePath + StringDecoder._se_v1("").intern());
 
-            IoUtils.prepareFile(file);
+            FileUtil.ensureFile(file);
             raFile = new RandomAccessFile(file, StringDecoder._se_v1("").intern());
             fileLock = raFile.getChannel().lock();
 
@@ -153,11 +153,11 @@ public final class CacheFileStore {
             for (int i = 0; i < statsBaseList.length; i++) {
                 //LOGIC: 合并key相同的记录, 将count相加处理，将合并后的值写入到logmap(key-value)
                 //logmap先读取的文件中的数据
-                StatsBase lr = statsBaseList[i];
+                d lr = statsBaseList[i];
                 if (lr != null) {
-                    String key = toKey((StatsCounter) lr);
-                    long start = ((StatsCounter) lr).startTime;
-                    long end = ((StatsCounter) lr).endTime;
+                    String key = toKey((c) lr);
+                    long start = ((c) lr).b_4;
+                    long end = ((c) lr).c;
                     if (TextUtils.isEmpty(key) || (start <= 0L) || (end < 0L)) {
                         continue;
                     }
@@ -203,7 +203,7 @@ public final class CacheFileStore {
                     com.xiaomi.channel.commonutils.logger.Logger.error(e);
                 }
             }
-            IoUtils.closeQuietly(raFile);
+            FileUtil.closeQuietly(raFile);
         }
     }
 
@@ -244,14 +244,14 @@ public final class CacheFileStore {
             } catch (Exception ex) {
                 com.xiaomi.channel.commonutils.logger.Logger.error(ex);
             } finally {
-                IoUtils.closeQuietly(reader);
+                FileUtil.closeQuietly(reader);
             }
         }
         return mapFile;
     }
 
-    private static StatsCounter parseRecord(String recordAsString) {
-        StatsCounter sc = null;
+    private static c parseRecord(String recordAsString) {
+        c sc = null;
         try {
             String[] rec = null;
             if (TextUtils.isEmpty(recordAsString)) {
@@ -266,11 +266,11 @@ public final class CacheFileStore {
                     && !(TextUtils.isEmpty(rec[1]))
                     && !(TextUtils.isEmpty(rec[2]))
                     && !(TextUtils.isEmpty(rec[3]))) {
-                sc = new StatsCounter();
-                sc.sdkType = Integer.parseInt(rec[0]);
-                sc.appKey = rec[1];
-                sc.eventType = Integer.parseInt(rec[2]);
-                sc.type = Integer.parseInt(rec[3]);
+                sc = new c();
+                sc.e = Integer.parseInt(rec[0]);
+                sc.f = rec[1];
+                sc.g = Integer.parseInt(rec[2]);
+                sc.a = Integer.parseInt(rec[3]);
             }
         } catch (Exception ex) {
             com.xiaomi.channel.commonutils.logger.Logger.info(StringDecoder._se_v1("")

@@ -13,8 +13,8 @@ import com.xiaomi.push.FileUtil;
 import com.xiaomi.push.IntCodec;
 import com.xiaomi.push.ReportStorage;
 import com.xiaomi.push.StringCodec;
-import com.xiaomi.a.a.StatsBase;
-import com.xiaomi.a.a.StatsEvent;
+import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.d;
 import com.xiaomi.upload.task.UploadManager;
 
 import java.io.BufferedOutputStream;
@@ -37,7 +37,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class MessageCache implements MessageStore {
-    private HashMap<String, ArrayList<StatsBase>> messages;
+    private HashMap<String, ArrayList<d>> messages;
 
     public Context context;
 
@@ -48,7 +48,7 @@ public class MessageCache implements MessageStore {
     private String decodeRecord(byte[] bytes) {
         if (bytes.length <= 0) {
             return null;
-        } else if (!UploadManager.getInstance(context).getName().encrypted) {
+        } else if (!UploadManager.getInstance(context).getName().a) {
             return StringCodec.fromBytes(bytes);
         } else {
             String reqId = ReportStorage.getKey(context);
@@ -135,15 +135,15 @@ public class MessageCache implements MessageStore {
         FileUtil.closeQuietly(raf);
     }
 
-    private StatsBase[] writeRecords(StatsBase[] list) {
+    private d[] writeRecords(d[] list) {
         File macFile = null;
         RandomAccessFile raf = null;
         FileLock lock = null;
-        StatsBase first = list[0];
+        d first = list[0];
         File dir = context.getExternalFilesDir(Hb3d0e95d._se_v1("").intern());
         String path = null;
         if (dir != null) {
-            String base = dir.getAbsolutePath() + File.separator + first.category;
+            String base = dir.getAbsolutePath() + File.separator + first.e;
             for (int i = 0; i < 100; i++) {
                 String file = base + i;
                 if (ReportStorage.hasRoom(context, file)) {
@@ -165,19 +165,19 @@ public class MessageCache implements MessageStore {
                 lock = raf.getChannel().lock();
                 File file = new File(path);
                 out = new BufferedOutputStream(new FileOutputStream(file, true));
-                StatsBase[] records = list;
+                d[] records = list;
                 int length = list.length;
 
                 for (int index = 0; index < length; ++index) {
-                    StatsBase el = records[index];
+                    d el = records[index];
                     if (el != null) {
-                        byte[] data = encodeMessage(el.toJsonString());
+                        byte[] data = encodeMessage(el.b());
                         if (data != null && data.length > 0 && data.length <= 4096) {
                             // file is full: hand back the records not yet written
                             if (!ReportStorage.hasRoom(context, path)) {
-                                StatsBase[] backup = new StatsBase[list.length - i];
-                                System.arraycopy(list, i, backup, 0, backup.length);
-                                StatsBase[] remaining = backup;
+                                d[] backup = new d[list.length - index];
+                                System.arraycopy(list, index, backup, 0, backup.length);
+                                d[] remaining = backup;
                                 return remaining;
                             }
 
@@ -206,7 +206,7 @@ public class MessageCache implements MessageStore {
     private byte[] encodeMessage(String message) {
         if (TextUtils.isEmpty(message)) {
             return null;
-        } else if (!UploadManager.getInstance(context).getName().encrypted) {
+        } else if (!UploadManager.getInstance(context).getName().a) {
             return StringCodec.toBytes(message);
         } else {
             String reqId = ReportStorage.getKey(context);
@@ -251,9 +251,9 @@ public class MessageCache implements MessageStore {
                             String data = Hb3d0e95d._se_v1("").intern() + file.getName() +
                                     Hb3d0e95d._se_v1("").intern() +
                                     Formatter.formatFileSize(context, file.length());
-                            StatsEvent msg = UploadManager.getInstance(context).buildEvent(data);
+                            b msg = UploadManager.getInstance(context).buildEvent(data);
                             List<String> ex = new ArrayList<>();
-                            ex.add(msg.toJsonString());
+                            ex.add(msg.b());
                             saveRecords(ex);
                             file.delete();
                         } else {
@@ -290,16 +290,16 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public final void addMessage(StatsBase message) {
-        if (!(message instanceof StatsEvent)) {
+    public final void addMessage(d message) {
+        if (!(message instanceof b)) {
             return;
         }
         if (this.messages == null) {
             return;
         }
-        StatsEvent msg = (StatsEvent) message;
-        String type = String.valueOf(msg.category);
-        ArrayList<StatsBase> eventList = this.messages.get(type);
+        b msg = (b) message;
+        String type = String.valueOf(msg.e);
+        ArrayList<d> eventList = this.messages.get(type);
         if (eventList == null) {
             eventList = new ArrayList<>();
 
@@ -309,7 +309,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public final void setMessageMap(HashMap<String, ArrayList<StatsBase>> messages) {
+    public final void setMessageMap(HashMap<String, ArrayList<d>> messages) {
         this.messages = messages;
     }
 
@@ -327,16 +327,16 @@ public class MessageCache implements MessageStore {
 
             while (keys.hasNext()) {
                 String key = keys.next();
-                ArrayList<StatsBase> list = this.messages.get(key);
+                ArrayList<d> list = this.messages.get(key);
                 if (list != null && list.size() > 0) {
-                    StatsBase[] array = new StatsBase[list.size()];
+                    d[] array = new d[list.size()];
                     list.toArray(array);
                     if (array.length == 0 || array[0] == null) {
                         Logger.log(Hb3d0e95d._se_v1("").intern());
                         continue;
                     }
                     // keep writing until every record has found a file
-                    StatsBase[] left;
+                    d[] left;
                     do {
                         left = writeRecords(array);
                         array = left;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.xiaomi.push.StatsFileUtils;
-import com.xiaomi.a.a.StatsBase;
-import com.xiaomi.a.a.StatsCounter;
+import com.xiaomi.push.ReportStorage;
+import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.d;
 
 import java.io.File;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 public class StatsCacheImpl implements CounterUploadListener {
-    private HashMap<String, HashMap<String, StatsBase>> cacheMap;
+    private HashMap<String, HashMap<String, d>> cacheMap;
 
     public Context context;
 
@@ -32,9 +32,9 @@ public class StatsCacheImpl implements CounterUploadListener {
 
         sourcePath = StringDecoder._se_v1("").intern();
         path = StringDecoder._se_v1("").intern();
-        StatsFileUtils.moveFiles(this.context, sourcePath, path);
+        ReportStorage.moveFiles(this.context, sourcePath, path);
 
-        File[] liveCacheFiles = StatsFileUtils.listFiles(this.context, path);
+        File[] liveCacheFiles = ReportStorage.listFiles(this.context, path);
 
         if (liveCacheFiles != null && liveCacheFiles.length > 0) {
             for (File livecacheFile : liveCacheFiles) {
@@ -50,28 +50,28 @@ public class StatsCacheImpl implements CounterUploadListener {
 
     //将数据合并到内存的缓存中
     @Override
-    public final void addRecord(StatsBase statsBase) {
-        if (!(statsBase instanceof StatsCounter)) {
+    public final void addRecord(d statsBase) {
+        if (!(statsBase instanceof c)) {
             return;
         }
         if (cacheMap == null) {
             return;
         }
-        StatsCounter value = (StatsCounter) statsBase;
+        c value = (c) statsBase;
 
-        String dataName = String.valueOf(value.sdkType) + StringDecoder._se_v1("").intern() + value.appKey;
+        String dataName = String.valueOf(value.e) + StringDecoder._se_v1("").intern() + value.f;
         String counterKey = CacheFileStore.toKey(value);
 
-        HashMap<String, StatsBase> subCache = cacheMap.get(dataName);
+        HashMap<String, d> subCache = cacheMap.get(dataName);
         if (subCache == null) {
-            subCache = new HashMap<String, StatsBase>();
+            subCache = new HashMap<String, d>();
         }
-        StatsCounter statsCounter = (StatsCounter) subCache.get(counterKey);
+        c statsCounter = (c) subCache.get(counterKey);
 
         if (statsCounter != null) {
-            value.startTime = (statsCounter.startTime + value.startTime);
+            value.b_4 = (statsCounter.b_4 + value.b_4);
 
-            value.endTime = (statsCounter.endTime + value.endTime);
+            value.c = (statsCounter.c + value.c);
         }
         subCache.put(counterKey, value);
 
@@ -79,12 +79,12 @@ public class StatsCacheImpl implements CounterUploadListener {
     }
 
     @Override
-    public final void setCacheMap(HashMap<String, HashMap<String, StatsBase>> paramMap) {
+    public final void setCacheMap(HashMap<String, HashMap<String, d>> paramMap) {
         this.cacheMap = paramMap;
     }
 
     public void saveEntries(List<String> entries) {
-        StatsFileUtils.sendRecords(this.context, entries);
+        ReportStorage.submitRecords(this.context, entries);
     }
 
     //将内存的数据写到文件
@@ -100,20 +100,20 @@ public class StatsCacheImpl implements CounterUploadListener {
             Iterator<String> iterator = dataKeys.iterator();
             while (iterator.hasNext()) {
                 first = iterator.next();
-                HashMap<String, StatsBase> subCache = this.cacheMap.get(first);
+                HashMap<String, d> subCache = this.cacheMap.get(first);
                 if (subCache != null) {
                     if (subCache.size() > 0) {
-                        StatsBase[] apps = new StatsBase[subCache.size()];
+                        d[] apps = new d[subCache.size()];
                         subCache.values().toArray(apps);
-                        StatsBase v = apps[0];
+                        d v = apps[0];
 
                         File externalFilesDir;
                         String cachePath;
-                        int i = v.sdkType;
-                        if ((i <= 0) || (TextUtils.isEmpty(v.appKey))) {
+                        int i = v.e;
+                        if ((i <= 0) || (TextUtils.isEmpty(v.f))) {
                             path = "";
                         } else {
-                            path = String.valueOf(String.valueOf(i) + StringDecoder._se_v1("").intern()) + v.appKey;
+                            path = String.valueOf(String.valueOf(i) + StringDecoder._se_v1("").intern()) + v.f;
                         }
 
                         externalFilesDir = this.context.getExternalFilesDir(StringDecoder._se_v1("").intern());
@@ -139,7 +139,7 @@ public class StatsCacheImpl implements CounterUploadListener {
                                 builder = new StringBuilder();
                                 builder.append(cachePath).append(i1);
                                 String paramString = builder.toString();
-                                if (StatsFileUtils.isWritable(this.context, paramString)) {
+                                if (ReportStorage.hasRoom(this.context, paramString)) {
                                     filePath = paramString;
                                     break;
                                 }

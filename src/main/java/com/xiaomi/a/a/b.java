@@ -24,7 +24,7 @@ public final class b extends d {
             jsonObject.put(Hb3d0e95d._se_v1("").intern(), (d == null) ? "" : d);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.error(e);
             return null;
         }
     }

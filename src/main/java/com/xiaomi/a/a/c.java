@@ -22,7 +22,7 @@ public final class c extends d {
             jsonObject.put(Hb3d0e95d._se_v1("").intern(), c);
             return jsonObject;
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.error(e);
             return null;
         }
     }

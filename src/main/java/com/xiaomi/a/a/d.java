@@ -34,7 +34,7 @@ public class d {
             json.put(Hb3d0e95d._se_v1("").intern(), h);
             json.put(Hb3d0e95d._se_v1("").intern(), i);
         } catch (JSONException e) {
-            com.xiaomi.channel.commonutils.logger.b.a(e);
+            com.xiaomi.channel.commonutils.logger.Logger.error(e);
             return null;
         }
         return json;

@@ -5,13 +5,13 @@ import android.os.Process;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ez;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
-import com.xiaomi.a.a.StatsConfig;
-import com.xiaomi.a.a.StatsCounter;
-import com.xiaomi.a.a.StatsEvent;
+import com.xiaomi.a.a.a;
+import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.c;
 
 public final class UploadLauncher {
 
@@ -21,9 +21,9 @@ public final class UploadLauncher {
      * @param eventListener callback to deal with cached event messages
      * @param counterListener callback to deal with cached counter messages
      */
-    public static void init(Context context, StatsConfig config, MessageStore eventListener,
+    public static void init(Context context, a config, MessageStore eventListener,
                             CounterUploadListener counterListener) {
-        b.c(Hb3d0e95d._se_v1("").intern() + Process.myPid()
+        Logger.info(Hb3d0e95d._se_v1("").intern() + Process.myPid()
                 + Hb3d0e95d._se_v1("").intern() + Thread.currentThread().getId());
         UploadManager manager = UploadManager.getInstance(context);
         manager.config = config;
@@ -34,7 +34,7 @@ public final class UploadLauncher {
         manager.counterListener.attachCache(manager.groupedEvents);
 
         if (ez.b(context)) {
-            b.c("");
+            Logger.info("");
             UploadManager.getInstance(context).scheduleEventUpload();
             UploadManager.getInstance(context).scheduleCounterUpload();
         }
@@ -44,13 +44,13 @@ public final class UploadLauncher {
      * @param context application context object
      * @param event generated event message
      */
-    public static void enqueueEvent(Context context, StatsEvent event) {
+    public static void enqueueEvent(Context context, b event) {
         if (event == null) {
             return;
         }
 
         UploadManager manager = UploadManager.getInstance(context);
-        if (!manager.getName().sendEnabled) {
+        if (!manager.getName().b) {
             return;
         }
         manager.executor.execute(new EventDispatchRunnable(manager, event));
@@ -60,13 +60,13 @@ public final class UploadLauncher {
      * @param context application context object
      * @param counter generated single counter message
      */
-    public static void enqueueCounter(Context context, StatsCounter counter) {
+    public static void enqueueCounter(Context context, c counter) {
         if (counter == null) {
             return;
         }
 
         UploadManager manager = UploadManager.getInstance(context);
-        if (!manager.getName().debugEnabled) {
+        if (!manager.getName().c) {
             return;
         }
         manager.executor.execute(new CounterDispatchRunnable(manager, counter));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.xiaomi.channel.commonutils.logger.b;
+import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.am;
 import com.xiaomi.push.an;
 import com.xiaomi.push.ao;
@@ -15,10 +15,10 @@ import com.xiaomi.push.k;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
 import com.xiaomi.cache.RecordSink;
-import com.xiaomi.a.a.StatsBase;
-import com.xiaomi.a.a.StatsConfig;
-import com.xiaomi.a.a.StatsCounter;
-import com.xiaomi.a.a.StatsEvent;
+import com.xiaomi.a.a.a;
+import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.d;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,14 +30,14 @@ public class UploadManager {
 
     public Context context;
     public String appId;
-    public StatsConfig config;
+    public a config;
     private static volatile UploadManager instance;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final int sendDelay = ib.a() ? 30 : 10;
-    public HashMap<String, HashMap<String, StatsBase>> groupedEvents =
-            new HashMap<String, HashMap<String, StatsBase>>();
-    public HashMap<String, ArrayList<StatsBase>> pendingEvents =
-            new HashMap<String, ArrayList<StatsBase>>();
+    public HashMap<String, HashMap<String, d>> groupedEvents =
+            new HashMap<String, HashMap<String, d>>();
+    public HashMap<String, ArrayList<d>> pendingEvents =
+            new HashMap<String, ArrayList<d>>();
     public MessageStore eventListener;
     public CounterUploadListener counterListener;
 
@@ -60,7 +60,7 @@ public class UploadManager {
      * Hands the event to the event listener. Once ten or more events are
      * pending they are flushed, otherwise an upload check is scheduled.
      */
-    public static void dispatchEvent(final UploadManager manager, final StatsEvent event) {
+    public static void dispatchEvent(final UploadManager manager, final b event) {
         final RecordSink listener = manager.eventListener;
         if (listener == null) {
             return;
@@ -79,7 +79,7 @@ public class UploadManager {
         return manager.countPendingEvents();
     }
 
-    public static void dispatchCounter(final UploadManager manager, final StatsCounter counter) {
+    public static void dispatchCounter(final UploadManager manager, final c counter) {
         final RecordSink listener = manager.counterListener;
         if (listener == null) {
             return;
@@ -118,7 +118,7 @@ public class UploadManager {
         try {
             eventListener.flush();
         } catch (Exception ex) {
-            b.d(Hb3d0e95d._se_v1("").intern() + ex.getMessage());
+            Logger.debug(Hb3d0e95d._se_v1("").intern() + ex.getMessage());
         }
     }
 
@@ -126,7 +126,7 @@ public class UploadManager {
         try {
             counterListener.flush();
         } catch (Exception ex) {
-            b.d(Hb3d0e95d._se_v1("").intern() + ex.getMessage());
+            Logger.debug(Hb3d0e95d._se_v1("").intern() + ex.getMessage());
         }
     }
 
@@ -136,7 +136,7 @@ public class UploadManager {
             Iterator<String> iterators = pendingEvents.keySet().iterator();
             while (iterators.hasNext()) {
                 String session = iterators.next();
-                ArrayList<StatsBase> list = pendingEvents.get(session);
+                ArrayList<d> list = pendingEvents.get(session);
                 count += list != null ? list.size() : 0;
             }
         }
@@ -150,14 +150,14 @@ public class UploadManager {
             Iterator<String> iterator = groupedEvents.keySet().iterator();
             while(iterator.hasNext()) {
                 String session = iterator.next();
-                HashMap<String, StatsBase> map = groupedEvents.get(session);
+                HashMap<String, d> map = groupedEvents.get(session);
                 if (map != null) {
                     Iterator<String> viaIterator = map.keySet().iterator();
                     while(viaIterator.hasNext()) {
                         String via = viaIterator.next();
-                        StatsBase item = map.get(via);
-                        if (item instanceof StatsCounter) {
-                            count += ((StatsCounter)item).count;
+                        d item = map.get(via);
+                        if (item instanceof c) {
+                            count += (int) ((c)item).b_4;
                         }
                     }
                 }
@@ -170,18 +170,18 @@ public class UploadManager {
      * Get configurations. Default values are supplied at the first time if
      * you do not configure explicitly.
      *
-     * @return the instance of {@link StatsConfig}
+     * @return the instance of {@link a}
      */
-    public final synchronized StatsConfig getName() {
+    public final synchronized a getName() {
         if (config == null) {
-            StatsConfig.Builder builder = new StatsConfig.Builder().setEnabled(true);
-            builder.appName = aq.a(context);
-            builder.maxSize = 1024L * 1024L;
-            StatsConfig.Builder sendBuilder = builder.setSendEnabled(false);
-            sendBuilder.uploadInterval = 24 * 60 * 60;
-            StatsConfig.Builder debugBuilder = sendBuilder.setDebugEnabled(false);
-            debugBuilder.retryInterval = 24 * 60 * 60;
-            config = debugBuilder.build(context);
+            a.a_2 builder = new a.a_2().a(true);
+            builder.d = aq.a(context);
+            builder.e = 1024L * 1024L;
+            a.a_2 sendBuilder = builder.b(false);
+            sendBuilder.f = 24 * 60 * 60;
+            a.a_2 debugBuilder = sendBuilder.c(false);
+            debugBuilder.g = 24 * 60 * 60;
+            config = debugBuilder.a(context);
         }
 
         return config;
@@ -190,19 +190,19 @@ public class UploadManager {
     /**
      * Generate an event carrying the given value, the package name and the appId.
      *
-     * @return the instance of {@link StatsEvent}
+     * @return the instance of {@link b}
      */
-    public final StatsEvent buildEvent(String version) {
-        StatsEvent event = new StatsEvent();
-        event.extra = version;
-        event.timestamp = System.currentTimeMillis();
-        event.count = 5001;
-        event.content = am.a(6);
-        event.sdkType = 1000;
-        event.eventType = 1001;
-        event.appKey = Hb3d0e95d._se_v1("").intern();
-        event.appVersion = context.getPackageName();
-        event.packageName = appId;
+    public final b buildEvent(String version) {
+        b event = new b();
+        event.d = version;
+        event.c = System.currentTimeMillis();
+        event.b_4 = 5001;
+        event.a = am.a(6);
+        event.e = 1000;
+        event.g = 1001;
+        event.f = Hb3d0e95d._se_v1("").intern();
+        event.h = context.getPackageName();
+        event.i = appId;
         return event;
     }
 
@@ -210,12 +210,12 @@ public class UploadManager {
      * Schedule the periodic event upload job.
      */
     public final void scheduleEventUpload() {
-        if (!getInstance(context).getName().sendEnabled) {
+        if (!getInstance(context).getName().b) {
             return;
         }
 
         an eventTask = new an(context);
-        int interval = (int) getInstance(context).getName().uploadInterval;
+        int interval = (int) getInstance(context).getName().e;
         interval = (interval < 1800) ? 1800 : interval;
         long lastUploadTimestamp = at.a(context).a(
                 Hb3d0e95d._se_v1("").intern(),
@@ -244,12 +244,12 @@ public class UploadManager {
      * Schedule the periodic counter upload job.
      */
     public final void scheduleCounterUpload() {
-        if (!getInstance(context).getName().debugEnabled) {
+        if (!getInstance(context).getName().c) {
             return;
         }
 
         ao counterTask = new ao(context);
-        int interval = (int) getInstance(context).getName().retryInterval;
+        int interval = (int) getInstance(context).getName().f;
         interval = (interval < 1800) ? 1800 : interval;
         long lastCounterTimestamp = at.a(context).a(
                 Hb3d0e95d._se_v1("").intern(),

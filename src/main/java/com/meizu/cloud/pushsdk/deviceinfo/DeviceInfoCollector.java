@@ -9,6 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
 import com.meizu.cloud.pushsdk.core.util.DeviceUtil;
+import com.meizu.cloud.pushsdk.log.DeviceIds;
 import com.meizu.cloud.pushsdk.util.MzSystemUtils;
 
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class DeviceInfoCollector {
   }
 
   private void addDeviceId(Context context) {
-    String value = DeviceUtil.getDeviceId(context);
+    String value = DeviceIds.getDeviceId(context);
     putString(StringDecoder._se_v1("")
             .intern(), value);
   }

@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.executor;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;

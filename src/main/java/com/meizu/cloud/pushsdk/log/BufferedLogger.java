@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,7 +26,7 @@ class BufferedLogger implements Logger {
     private String logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + Hb3d0e95d._se_v1("").intern();
     private long flushIntervalSeconds = 60;
     private int maxBufferedEntries = 10;
-    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new NamedThreadFactoryBuilder().name(Hb3d0e95d._se_v1("").intern()).build());
+    private ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new ThreadFactoryBuilder().setNameFormat(Hb3d0e95d._se_v1("").intern()).build());
     private boolean debugEnabled = false;
 
     public BufferedLogger() {

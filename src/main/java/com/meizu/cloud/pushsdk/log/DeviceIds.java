@@ -41,7 +41,7 @@ public class DeviceIds {
     public static String getTelephonyDeviceId(Context context) {
         String deviceId = null;
         try {
-            InvokeResult<String> result = TargetClassProvider.of(Hb3d0e95d._se_v1("").intern()).method(Hb3d0e95d._se_v1("").intern(), new Class[0]).invoke();
+            InvokeResult<String> result = TargetClassProvider.of(Hb3d0e95d._se_v1("").intern()).method(Hb3d0e95d._se_v1("").intern(), new Class[0]).invokeStatic();
             if (result.success && !TextUtils.isEmpty(result.value)) {
                 deviceId = result.value;
                 return deviceId;

@@ -9,12 +9,12 @@ public class ReflectionFlags {
     public static InvokeResult<Boolean> getFlagOne() {
         return TargetClassProvider.of(Hb3d0e95d._se_v1("").intern())
                 .method(Hb3d0e95d._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 
     public static InvokeResult<Boolean> getFlagTwo() {
         return TargetClassProvider.of(Hb3d0e95d._se_v1("").intern())
                 .method(Hb3d0e95d._se_v1("").intern(), new Class[0])
-                .invoke();
+                .invokeStatic();
     }
 }

@@ -29,9 +29,9 @@ public class CancelNotificationHandler extends BaseHandler {
     }
 
     public void reportMessage(PushStatInfo data) {
-        MessageUtils.trackMessage(getContext(), data.getMessageId(), data.getAppInfo().getStatistics().getTaskId(),
-                data.getAppInfo().getStatistics().getSeqId(), data.getAppInfo().getStatistics().getDeviceId(),
-                data.getAppInfo().getStatistics().getPushTimestamp());
+        MessageUtils.trackMessage(getContext(), data.getMessageId(), data.getAppInfo().getExtras().getTaskId(),
+                data.getAppInfo().getExtras().getSeqId(), data.getAppInfo().getExtras().getDeviceId(),
+                data.getAppInfo().getExtras().getPushTimestamp());
     }
 
     public void cancelNotification(PushStatInfo data, NotificationCallback callback) {
@@ -61,7 +61,7 @@ public class CancelNotificationHandler extends BaseHandler {
         if (!TextUtils.isEmpty(pushData)) {
             PushPayload payload = PushPayload.fromJson(pushData);
             if (payload.getConfig() != null) {
-                payloadid = payload.getConfig().getId();
+                payloadid = payload.getConfig().getPrimary();
             }
         }
         String action = intent.getAction();
@@ -87,7 +87,7 @@ public class CancelNotificationHandler extends BaseHandler {
         String appId = intent.getStringExtra(Hb3d0e95d._se_v1("").intern());
         String messageId = intent.getStringExtra(Hb3d0e95d._se_v1("").intern());
         String title = getPackageName(intent);
-        PushStatInfo message = new PushStatInfo(messageId,title,task_id,appId,seq_id);
+        PushStatInfo message = new PushStatInfo(intent.getStringExtra(Hb3d0e95d._se_v1("").intern()), messageId, appId, getDeviceId(intent), seq_id);
         return message;
     }
 }

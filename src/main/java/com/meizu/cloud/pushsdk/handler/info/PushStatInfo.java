@@ -33,7 +33,7 @@ public class PushStatInfo implements Parcelable {
             String info = Hb3d0e95d._se_v1("").intern() + e.getMessage();
             DebugLogger.e(Hb3d0e95d._se_v1("").intern(), info);
         }
-        this.appInfo = new PushPayload(appId, deviceId, seqId);
+        this.appInfo = new PushPayload(backUpResponse, deviceId, seqId);
     }
 
     public PushPayload getAppInfo() {

@@ -34,7 +34,7 @@ public class RegisterHandler extends BaseHandler {
             String curPushId = PushUtils.getPushId(getContext(), packageName);
             if(!TextUtils.isEmpty(curPushId)) return;
             String pushId = getPushId();
-            if(!TextUtils.isEmpty(pushId)) PushUtils.setPushId(getContext(), packageName, pushId);
+            if(!TextUtils.isEmpty(pushId)) PushUtils.savePushId(getContext(), pushId, packageName);
         }
     }
 

@@ -64,7 +64,7 @@ public class UnRegisterHandler extends BaseHandler{
         }
         if (unRegisterStatus.isUnRegisterSuccess()) {
             // clear the stored push id after a successful unregister
-            PushUtils.setPushId(getContext(), "", getContext().getPackageName());
+            PushUtils.savePushId(getContext(), "", getContext().getPackageName());
         }
         return unRegisterStatus;
     }

@@ -97,12 +97,11 @@ public class FileUtils {
                 @Override
                 public boolean accept(File file) {
                     String arr[] = file.getName().split(Hb3d0e95d._se_v1("").intern());
-                    String timeFile = arr[1];
 
                     boolean result = true;
                     try {
                         long value = Long.valueOf(time);
-                        long valueFile = Long.valueOf(timeFile);
+                        long valueFile = Long.valueOf(arr[1]);
                         result = value > valueFile;
                     } catch (Exception e) {
                         DebugLogger.e(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.getMessage());

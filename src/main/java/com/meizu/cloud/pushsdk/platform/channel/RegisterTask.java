@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.net.result.CallResult;
-import com.meizu.cloud.pushsdk.net.error.ErrorInfo;
+import com.meizu.cloud.pushsdk.network.result.CallResult;
+import com.meizu.cloud.pushsdk.network.error.ErrorInfo;
 import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.log.DeviceIds;
 import com.meizu.cloud.pushsdk.platform.PlatformMessageSender;
@@ -201,7 +201,7 @@ public class RegisterTask extends BaseTask {
                 DebugLogger.e(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + registerStatus);
                 if (!TextUtils.isEmpty(registerStatus.getPushId())) {
                     PushUtils.savePushId(context, registerStatus.getPushId(),targetPackage);
-                    PushUtils.saveExpireTime(context,(int)(System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()),targetPackage);
+                    PushUtils.savePushIdExpireTime(context,(int)(System.currentTimeMillis() / 1000 + registerStatus.getExpireTime()),targetPackage);
                 }
             } else {
                 ErrorInfo err = res.getError();

@@ -143,7 +143,7 @@ public class SwitchPushPlatform extends BaseTask {
             if (callResult.isSuccess()) {
                 PushSwitchStatus succPushSwitchStatus = new PushSwitchStatus(callResult.getResult());
                 DebugLogger.e(tag , Hb3d0e95d._se_v1("").intern() + succPushSwitchStatus);
-                if (code.equals(pushSwitchStatus.getCode())) {
+                if (code.equals(succPushSwitchStatus.getCode())) {
                     cacheSwitchState(false);
                     DebugLogger.e(tag ,
                             Hb3d0e95d._se_v1("").intern());

@@ -1,0 +1,27 @@
+package com.meizu.cloud.pushsdk.platform.message;
+
+/** Reads the platform replies carried as JSON text in the push service's intents. */
+public final class MessageParser {
+    private MessageParser() {
+    }
+
+    public static RegisterStatus parseRegisterStatus(String json) {
+        return new RegisterStatus(json);
+    }
+
+    public static UnRegisterStatus parseUnRegisterStatus(String json) {
+        return new UnRegisterStatus(json);
+    }
+
+    public static PushSwitchStatus parsePushSwitchStatus(String json) {
+        return new PushSwitchStatus(json);
+    }
+
+    public static SubTagsStatus parseSubTagsStatus(String json) {
+        return new SubTagsStatus(json);
+    }
+
+    public static SubAliasStatus parseSubAliasStatus(String json) {
+        return new SubAliasStatus(json);
+    }
+}

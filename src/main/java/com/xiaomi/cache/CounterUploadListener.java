@@ -1,0 +1,32 @@
+package com.xiaomi.cache;
+
+import com.xiaomi.a.a.d;
+
+import java.util.HashMap;
+
+/**
+ * The counter store: the upload manager's names (attachCache, record, flush) lead to the store's own.
+ */
+public interface CounterUploadListener extends RecordSink {
+    void uploadCache();
+
+    void addRecord(d record);
+
+    void setCacheMap(HashMap<String, HashMap<String, d>> cache);
+
+    void flushCache();
+
+    default void attachCache(HashMap<String, HashMap<String, d>> cache) {
+        setCacheMap(cache);
+    }
+
+    @Override
+    default void record(d record) {
+        addRecord(record);
+    }
+
+    @Override
+    default void flush() {
+        flushCache();
+    }
+}
