@@ -1,0 +1,145 @@
+package com.xiaomi.upload.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.xiaomi.a.a.a;
+import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.d;
+import com.xiaomi.cache.MessageCache;
+import com.xiaomi.cache.StatsCacheImpl;
+import com.xiaomi.push.at;
+import com.xiaomi.push.k;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The stats upload from the app's start: events and counters recorded, kept and flushed. */
+@RunWith(RobolectricTestRunner.class)
+public class XiaomiUploadTest {
+    private Application app;
+    private UploadManager manager;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        manager = UploadManager.getInstance(app);
+        manager.context = app;
+    }
+
+    /** Starts the upload; with sending on, the first periodic upload runs at once: wait for it. */
+    private void start(boolean send, boolean counters) throws Exception {
+        UploadLauncher.init(app, new a.a_2().b(send).c(counters).a(app), new MessageCache(app), new StatsCacheImpl(app));
+        long end = System.currentTimeMillis() + 5000;
+        while ((send || counters) && at.a(app).a("", "") == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        drain();
+    }
+
+    private void drain() throws Exception {
+        manager.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
+    }
+
+    private static b event() {
+        b event = new b();
+        event.e = 1000;
+        event.f = "key";
+        return event;
+    }
+
+    private static c counter(long count) {
+        c counter = new c();
+        counter.e = 1000;
+        counter.f = "key";
+        counter.g = 7;
+        counter.b_4 = count;
+        counter.c = 1;
+        return counter;
+    }
+
+    @Test
+    public void appStartAttachesTheStores() {
+        assertTrue(manager.eventListener instanceof MessageCache);
+        assertTrue(manager.counterListener instanceof StatsCacheImpl);
+        assertFalse(manager.getName().b);
+    }
+
+    @Test
+    public void eventIsKeptUntilTenThenFlushed() throws Exception {
+        start(true, false);
+        UploadLauncher.enqueueEvent(app, event());
+        drain();
+        assertEquals(1, manager.pendingEvents.get("1000").size());
+        for (int i = 0; i < 9; i++) {
+            UploadLauncher.enqueueEvent(app, event());
+        }
+        drain();
+        assertTrue(manager.pendingEvents.isEmpty());
+    }
+
+    @Test
+    public void eventsAreDroppedWhileSendingIsOff() throws Exception {
+        start(false, false);
+        manager.pendingEvents.clear();
+        UploadLauncher.enqueueEvent(app, event());
+        drain();
+        assertTrue(manager.pendingEvents.isEmpty());
+    }
+
+    @Test
+    public void countersOfOneKeyAreAdded() throws Exception {
+        start(false, true);
+        manager.groupedEvents.clear();
+        UploadLauncher.enqueueCounter(app, counter(2));
+        UploadLauncher.enqueueCounter(app, counter(3));
+        drain();
+        HashMap<String, d> group = manager.groupedEvents.get("1000key");
+        assertEquals(1, group.size());
+        assertEquals(5L, ((c) group.values().iterator().next()).b_4);
+    }
+
+    @Test
+    public void eventToJsonHasOneKeyWhileKeysAreHidden() throws Exception {
+        assertEquals(1, new JSONObject(manager.buildEvent("data").b()).length());
+    }
+
+    @Test
+    public void periodicJobIsScheduledOnceAndCancelledById() throws Exception {
+        AtomicInteger runs = new AtomicInteger();
+        CountDownLatch ran = new CountDownLatch(1);
+        k.a job = new k.a() {
+            @Override
+            public String a() {
+                return "job";
+            }
+
+            @Override
+            public void run() {
+                runs.incrementAndGet();
+                ran.countDown();
+            }
+        };
+        k scheduler = k.a(app);
+        assertTrue(scheduler.a(job, 3600, 0));
+        assertFalse(scheduler.a(job, 3600, 0));
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        scheduler.a("job");
+        assertTrue(scheduler.a(job, 3600, 3600));
+        scheduler.a("job");
+        assertEquals(1, runs.get());
+    }
+}
