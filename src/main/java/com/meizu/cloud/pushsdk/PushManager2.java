@@ -35,6 +35,7 @@ import com.meizu.cloud.pushsdk.handler.response.SubAliasHandler;
 import com.meizu.cloud.pushsdk.handler.response.SubTagsHandler;
 import com.meizu.cloud.pushsdk.handler.response.SwitchStatusHandler;
 import com.meizu.cloud.pushsdk.handler.response.UnRegisterHandler;
+import com.meizu.cloud.pushsdk.log.PushLogger;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.notification.util.NotificationUtils;
 import com.meizu.cloud.pushsdk.platform.channel.NotificationTask;
@@ -70,6 +71,7 @@ public class PushManager2 {
 
     private PushManager2(Context context) {
         this.context = context;
+        PushLogger.getInstance().init(context);
         this.notificationHandler = new NotificationHandler(context);
         this.notificationCallback = new SystemNotificationCallback(context);
         this.requestFactory = new PushRequestFactory(context);
