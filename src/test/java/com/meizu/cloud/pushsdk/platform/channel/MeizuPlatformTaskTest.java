@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Handler;
 
 import com.meizu.cloud.pushsdk.MeizuServer;
 import com.meizu.cloud.pushsdk.PushManager;
@@ -88,6 +89,24 @@ public class MeizuPlatformTaskTest {
             runOn(task);
             assertEquals(0, server.requests.size());
             assertEquals("dev1-old", PushUtils.getPushId(app, pkg));
+        }
+    }
+
+    @Test
+    public void registerWithoutDeviceIdRetriesBeforeAskingServer() throws Exception {
+        setDeviceId("");
+        try (MeizuServer server = server("{}")) {
+            RegisterTask task = new RegisterTask(app, new PushRequestFactory(app), executor, false);
+            task.setAppId("appId");
+            task.setAppKey("appKey");
+            runOn(task);
+            Handler handler = RegisterTask.getHandler(task);
+            long end = System.currentTimeMillis() + 5000;
+            while (!handler.hasMessages(0) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            assertTrue(handler.hasMessages(0));
+            assertEquals(0, server.requests.size());
         }
     }
 
