@@ -3,6 +3,14 @@ package unnamed;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.google.android.exoplayer2.ParserException;
+import com.google.android.exoplayer2.extractor.ConstantBitrateSeekMap;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorOutput;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.PositionHolder;
+import com.google.android.exoplayer2.extractor.SeekMap;
+import com.google.android.exoplayer2.extractor.TrackOutput;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -23,8 +31,8 @@ public final class AmrExtractor implements Extractor {
 
     public static final byte[] AMR_NB_HEADER = Util.getUtf8Bytes(Hb3d0e95d._se_v1("").intern());
     public static final byte[] AMR_WB_HEADER = Util.getUtf8Bytes(Hb3d0e95d._se_v1("").intern());
-    public static final int[] NB_FRAME_SIZES = {};
-    public static final int[] WB_FRAME_SIZES = {};
+    public static final int[] NB_FRAME_SIZES = {13, 14, 16, 18, 20, 21, 27, 32, 6, 7, 6, 6, 1, 1, 1, 1};
+    public static final int[] WB_FRAME_SIZES = {18, 24, 33, 37, 41, 47, 51, 59, 61, 6, 1, 1, 1, 1, 1, 1};
     public static final int wbFrameSize8 =
             AmrExtractor.WB_FRAME_SIZES[8];
     private static final int SAMPLE_TIME_PER_FRAME_US = 20000;

@@ -7,9 +7,13 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.google.android.exoplayer2.upstream.AssetDataSource;
 import com.google.android.exoplayer2.upstream.ContentDataSource;
+import com.google.android.exoplayer2.upstream.DataSchemeSource;
+import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.NetworkDataSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.upstream.UdpDataSource;
 
 import java.io.IOException;
@@ -98,7 +102,7 @@ public final class MultiSchemeDataSource implements DataSource {
     addListenerTo(fileSource, transferListener);
     addListenerTo(assetSource, transferListener);
     addListenerTo(contentSource, transferListener);
-    addListenerTo(rtmpSource, transferListener);
+    addListenerTo(rtmpSource == baseSource ? null : rtmpSource, transferListener);
     addListenerTo(udpSource, transferListener);
     addListenerTo(dataSchemeSource, transferListener);
     addListenerTo(rawResourceSource, transferListener);

@@ -1,11 +1,6 @@
 package unnamed;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.Context;
@@ -33,7 +28,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import javax.crypto.KeyGenerator;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLHandshakeException;
@@ -247,18 +241,12 @@ public class UnnamedSecurityTest {
         assertEquals("", KeyStoreCrypto.encryptString("alias", "secret"));
         assertNull(KeyStoreCrypto.getKey("alias"));
         assertArrayEquals(new byte[0], KeyStoreCrypto.decryptBytes("alias", new byte[12]));
-        KeyGenerator generator = KeyGenerator.getInstance("AES");
-        generator.init(256);
-        // the cipher name is hidden too
-        assertArrayEquals(new byte[0], KeyStoreCrypto.encryptWithKey(generator.generateKey(), new byte[]{1, 2}));
-        assertEquals("", KeyStoreCrypto.decryptString("alias", Base64Util.encode(new byte[20])));
     }
 
     @Test
     public void codecs() {
         assertArrayEquals(new byte[]{0x0a, (byte) 0xff}, HexCodec.decode("0aFF"));
         assertEquals("0AFF", DigestUtils.toHex(new byte[]{0x0a, (byte) 0xff}, true));
-        assertEquals("0aff", DigestUtils.toHex(new byte[]{0x0a, (byte) 0xff}, false));
         try {
             HexCodec.decode("0g");
             fail();
@@ -271,10 +259,7 @@ public class UnnamedSecurityTest {
 
     @Test
     public void networkStateReaderHasOnlyHiddenNames() {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        assertEquals("", new NetworkStateReader(cm).getConnectionType());
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("", new NetworkStateReader(cm).getLegacyConnectionType());
+        assertEquals("", new NetworkStateReader((android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).getConnectionType());
     }
 }

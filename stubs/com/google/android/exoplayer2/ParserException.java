@@ -1,0 +1,15 @@
+// Stand-in for the player library's ParserException (the library isn't served here): malformed media input.
+package com.google.android.exoplayer2;
+
+import java.io.IOException;
+
+public class ParserException extends IOException {
+
+    public ParserException(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public static ParserException createForMalformedContainer(String message, Throwable cause) {
+        return new ParserException(message, cause);
+    }
+}
