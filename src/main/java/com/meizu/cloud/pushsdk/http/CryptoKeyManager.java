@@ -52,6 +52,9 @@ public class CryptoKeyManager {
     private CryptoKeyManager(Context context) {
         keyPrefs = context.getSharedPreferences(Hb3d0e95d._se_v1("").intern(), 0);
         configPrefs = context.getSharedPreferences(Hb3d0e95d._se_v1("").intern(), 0);
+        String storedValue = keyPrefs.getString(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+        int parsedValue = Integer.parseInt(storedValue);
+        long storedLong = keyPrefs.getLong(Hb3d0e95d._se_v1("").intern(), 0);
 
         loadFromPrefs();
 

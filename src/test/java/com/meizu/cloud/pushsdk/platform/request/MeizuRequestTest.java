@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.platform.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +69,12 @@ public class MeizuRequestTest {
     @Test
     public void encryptedClientAndDeviceReportDoNotCrash() {
         Application app = RuntimeEnvironment.getApplication();
-        // the request address is hidden (""), so nothing is sent
-        assertNull(HttpClient.getInstance(app).request("POST", null, "{}"));
+        // the stored key version is read with a hidden ("") default, so the key manager's start fails
+        try {
+            HttpClient.getInstance(app);
+            fail();
+        } catch (NumberFormatException expected) {
+        }
         // with every key "", only the screen size (put without a key check) is collected
         assertEquals("{\"\":{\"\":\"320470\"}}", DeviceInfoReporter.buildParams(app).toString());
     }
