@@ -27,6 +27,8 @@ public class MainApplication extends Application {
     }
 
     private void startVivo() {
+        com.vivo.push.PushManager2.getInstance().initialize(this);
+        com.tencent.bugly.beta.ui.BetaNotifyManager.instance.init(this);
     }
 
     private void startMeizu() {

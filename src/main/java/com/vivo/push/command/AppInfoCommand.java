@@ -43,7 +43,7 @@ public final class AppInfoCommand extends BaseCommand {
     @Override
     public final String toString() {
         return StringDecryptor.decrypt("")
-                .intern() + getCommand();
+                .intern() + getCommandType();
     }
 
     public final void clearToken() {

@@ -28,7 +28,7 @@ public final class TagCommand extends BaseCommand {
 
     @Override
     public final String toString() {
-        return StringDecryptor.decrypt("").intern() + getCommand();
+        return StringDecryptor.decrypt("").intern() + getCommandType();
     }
 
 }

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.BaseCommand;
+import com.vivo.push.CommandTask;
+import com.vivo.push.PushManager2;
 import com.vivo.push.PushCommand2;
 import com.vivo.push.command.SwitchCommand;
-import com.vivo.push.sdk.PushManager2;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
 
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 根据推送开关，动态修改应用组件状态
  */
-final class ComponentToggle extends BaseCommand {
+final class ComponentToggle extends CommandTask {
     public ComponentToggle(PushCommand2 pushCommand) {
         super(pushCommand);
     }
@@ -87,7 +87,7 @@ final class ComponentToggle extends BaseCommand {
         return list;
     }
 
-    @Override // com.vivo.push.BaseCommand
+    @Override // com.vivo.push.CommandTask
     public final void handleCommand(PushCommand2 pushCommand) {
         String processName = PackageUtil.getProcessName(this.context);
         String packageName = this.context.getPackageName();

@@ -17,6 +17,7 @@ import com.vivo.push.util.PackageUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatisticsHelper;
 
+import java.security.PublicKey;
 import java.util.HashMap;
 
 /**
@@ -39,7 +40,7 @@ public final class NotificationHandler extends CommandHandler {
     }
 
     @Override
-    public final void execute(PushCommand2 command) {
+    public final void handleCommand(PushCommand2 command) {
         String TAG = StringDecoder._se_v1("").intern();
         if (command == null) {
             LogUtil.logError(TAG, "");
@@ -87,11 +88,11 @@ public final class NotificationHandler extends CommandHandler {
             return;
         }
 
-        if (PushManager2.getInstance().isMessageCheckEnabled()) {
-            String packageName = PackageUtils.getCurrentPackage(context);
+        if (PushManager2.getInstance().isVerifyEnabled()) {
+            PublicKey publicKey = PackageUtils.getSignatureKey(context);
             String msgJsonString = ex.getNotificationJson();
             String title = ex.getTitle();
-            if (!checkMessage(packageName, msgJsonString, title)) {
+            if (!verify(publicKey, msgJsonString, title)) {
                 ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put(ttlKey, String.valueOf(ex.getTtl()));

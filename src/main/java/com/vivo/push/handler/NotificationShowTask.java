@@ -37,7 +37,7 @@ final class NotificationShowTask implements Runnable {
         String ERROR_EMPTY = StringDecoder._se_v1("").intern();
         String TAG = StringDecoder._se_v1("").intern();
         final boolean isNotificationPass = owner.callback.onNotificationMessageArrived(owner.context,
-                NotificationUtils.convert(item));
+                NotificationUtils.toUpsNotificationMessage(item));
         if (isNotificationPass) {
             LogUtil.logWarn(TAG, ERROR_EMPTY + owner.context.getPackageName() +
                     StringDecoder._se_v1("").intern());

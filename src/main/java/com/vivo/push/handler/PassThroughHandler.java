@@ -15,6 +15,7 @@ import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
 
+import java.security.PublicKey;
 import java.util.HashMap;
 
 /**
@@ -30,7 +31,7 @@ final class PassThroughHandler extends CommandHandler {
     }
 
     @Override
-    public final void execute(PushCommand2 command) {
+    public final void handleCommand(PushCommand2 command) {
         UnvarnishedPayload ex = (UnvarnishedPayload) command;
         PushManager2 pushManager = PushManager2.getInstance();
         ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(ex.getTtl()));
@@ -56,11 +57,11 @@ final class PassThroughHandler extends CommandHandler {
             return;
         }
 
-        if (PushManager2.getInstance().isMessageCheckEnabled()) {
-            String packageName = PackageUtils.getCurrentPackage(context);
+        if (PushManager2.getInstance().isVerifyEnabled()) {
+            PublicKey publicKey = PackageUtils.getSignatureKey(context);
             String msgJsonString = ex.getMessageJson();
             String title = ex.getTitle();
-            if (!checkMessage(packageName, msgJsonString, title)) {
+            if (!verify(publicKey, msgJsonString, title)) {
                 ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put(ttlKey, String.valueOf(ex.getTtl()));

@@ -15,7 +15,7 @@ import com.vivo.push.util.StatisticsHelper;
 
 import java.util.HashMap;
 
-final class RevokeNotifyHandler extends NotifyCommand
+final class RevokeNotifyHandler extends CommandHandler
 {
     public RevokeNotifyHandler(PushCommand2 command)
     {
@@ -35,7 +35,7 @@ final class RevokeNotifyHandler extends NotifyCommand
             HashMap<String, String> hashmap = new HashMap<String, String>();
             String ttl = String.valueOf(payload.getTtl());
             hashmap.put(Hb3d0e95d._se_v1("").intern(), ttl);
-            String packageValue = PackageUtils.getPackageValue(context, context.getPackageName());
+            String packageValue = PackageUtils.getAppName(context, context.getPackageName());
             if (!TextUtils.isEmpty(packageValue))
             {
                 hashmap.put(Hb3d0e95d._se_v1("").intern(), packageValue);

@@ -26,7 +26,7 @@ import java.util.Map;
 /**
  * 消息点击行为处理模块
  */
-final class SkipActionHandler extends NotifyCommand {
+final class SkipActionHandler extends CommandHandler {
     public static Context getContext(SkipActionHandler handler) {
         return handler.context;
     }
@@ -55,7 +55,7 @@ final class SkipActionHandler extends NotifyCommand {
     }
 
     @Override
-    public final void handle(PushCommand2 pushCommand2) {
+    public final void handleCommand(PushCommand2 pushCommand2) {
         NotificationPayload notificationPayload = (NotificationPayload) pushCommand2;
         InsideNotificationItem notification = notificationPayload.getNotification();
         String tag = Hb3d0e95d._se_v1("").intern();
@@ -76,7 +76,7 @@ final class SkipActionHandler extends NotifyCommand {
             hashMap.put(Hb3d0e95d._se_v1("").intern(),
                     String.valueOf(notificationPayload.getMsgId()));
             hashMap.put(Hb3d0e95d._se_v1("").intern(), this.context.getPackageName());
-            String packageValue = PackageUtils.getPackageValue(this.context,
+            String packageValue = PackageUtils.getAppName(this.context,
                     this.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(Hb3d0e95d._se_v1("").intern(), packageValue);

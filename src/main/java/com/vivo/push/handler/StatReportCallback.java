@@ -32,14 +32,14 @@ final class StatReportCallback implements NotificationHandler.ResultCallback {
             String value = Hb3d0e95d._se_v1("").intern();
             hashMap.put(key, value);
             hashMap.put(Hb3d0e95d._se_v1("").intern(), String.valueOf(this.pusher.command.getNotification()));
-            String packageValue = PackageUtils.getPackageValue(NotificationHandler.getContext12(this.pusher.owner),
-                    NotificationHandler.getContext13(this.pusher.owner).getPackageName());
+            String packageValue = PackageUtils.getAppName(this.pusher.owner.context,
+                    this.pusher.owner.context.getPackageName());
             if (!TextUtils.isEmpty(packageValue)) {
                 hashMap.put(Hb3d0e95d._se_v1("").intern(), packageValue);
             }
             hashMap.put(Hb3d0e95d._se_v1("").intern(), value);
             hashMap.put(Hb3d0e95d._se_v1("").intern(), value);
-            StatisticsHelper.report(6L, hashMap);
+            StatisticsHelper.reportEventWithParams(6L, hashMap);
             return;
         }
         LogUtil.warn(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + String.valueOf(version));
@@ -49,11 +49,11 @@ final class StatReportCallback implements NotificationHandler.ResultCallback {
     public final void onFailure() {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put(Hb3d0e95d._se_v1("").intern(), String.valueOf(this.pusher.command.getNotification()));
-        String packageValue = PackageUtils.getPackageValue(NotificationHandler.getContext14(this.pusher.owner),
-                NotificationHandler.getContext15(this.pusher.owner).getPackageName());
+        String packageValue = PackageUtils.getAppName(this.pusher.owner.context,
+                this.pusher.owner.context.getPackageName());
         if (!TextUtils.isEmpty(packageValue)) {
             hashMap.put(Hb3d0e95d._se_v1("").intern(), packageValue);
         }
-        StatisticsHelper.report(2122L, hashMap);
+        StatisticsHelper.reportEventWithParams(2122L, hashMap);
     }
 }

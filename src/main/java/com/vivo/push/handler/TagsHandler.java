@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-final class TagsHandler extends NotifyCommand
+final class TagsHandler extends CommandHandler
 {
     public TagsHandler(PushCommand2 command)
     {

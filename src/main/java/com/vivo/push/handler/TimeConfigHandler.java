@@ -16,7 +16,7 @@ public final class TimeConfigHandler extends CommandHandler {
     }
 
     @Override
-    public final void execute(PushCommand2 command) {
+    public final void handleCommand(PushCommand2 command) {
         PolicyCommand policyCommand = (PolicyCommand) command;
         int onesDayRequestCount = policyCommand.getMaxCount();
         int intervalTime = policyCommand.getInterval();

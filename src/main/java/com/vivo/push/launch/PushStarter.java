@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.vivo.push.a_2;
+import com.vivo.push.PushCommand;
+import com.vivo.push.PushCommand2;
 import com.vivo.push.b_2;
 import com.vivo.push.crypto.d;
-import com.vivo.push.o;
-import com.vivo.push.util.p;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
 
@@ -23,19 +23,19 @@ public final class PushStarter {
     private static void startComponent(Context context, Intent intent) throws Exception {
         String tag = Hb3d0e95d._se_v1("").intern();
         if (context == null) {
-            p.d(tag, Hb3d0e95d._se_v1("").intern());
+            LogUtil.d(tag, Hb3d0e95d._se_v1("").intern());
             throw new Exception(Hb3d0e95d._se_v1("").intern());
         }
         try {
             context.startService(intent);
         } catch (Exception e) {
-            p.a(tag, Hb3d0e95d._se_v1("").intern(), e);
+            LogUtil.error(tag, Hb3d0e95d._se_v1("").intern(), e);
             intent.setComponent(null);
             context.sendBroadcast(intent);
         }
     }
 
-    public static void sendToPackage(Context context, o command, String packageName) {
+    public static void sendToPackage(Context context, PushCommand2 command, String packageName) {
         String key = Hb3d0e95d._se_v1("").intern();
         String errorMsg = Hb3d0e95d._se_v1("").intern();
         try {
@@ -47,10 +47,10 @@ public final class PushStarter {
                 action = Hb3d0e95d._se_v1("").intern();
             }
             if (TextUtils.isEmpty(packageName)) {
-                p.c(context, errorMsg);
+                LogUtil.errorToClient(context, errorMsg);
                 throw new Exception(errorMsg);
             } else if (isPackageSupported || isReceiverRegistered(context, action, packageName)) {
-                if (TextUtils.isEmpty(command.a())) {
+                if (TextUtils.isEmpty(command.getPackageName())) {
                     command.a(context.getPackageName());
                 }
                 Intent intent = new Intent();
@@ -62,35 +62,35 @@ public final class PushStarter {
                 String className = isPackageSupported ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern();
                 intent.setClassName(packageName, className);
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), com.vivo.push.util.a.a(context).a(key));
-                command.b(intent);
+                command.a(intent);
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
-                intent.putExtra(Hb3d0e95d._se_v1("").intern(), d.a(context).a().a(key));
-                intent.putExtra(Hb3d0e95d._se_v1("").intern(), u.a(d.a(context).a().a()));
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), d.a(context).a().sign(key));
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));
                 startComponent(context, intent);
             }
         } catch (Exception e) {
-            p.a(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), e);
+            LogUtil.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), e);
         }
     }
 
-    public static void sendBroadcastCommand(Context context, String packageName, o command) {
+    public static void sendBroadcastCommand(Context context, String packageName, PushCommand2 command) {
         boolean isSystemPush = command.c();
         b_2 instance = b_2.a(context,
                 (isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern()));
         boolean isSupported = instance.a();
-        if (TextUtils.isEmpty(command.a())) {
+        if (TextUtils.isEmpty(command.getPackageName())) {
             command.a(context.getPackageName());
         }
         String tag = Hb3d0e95d._se_v1("").intern();
         if (isSupported && !Hb3d0e95d._se_v1("").intern().equals(context.getPackageName())) {
-            a_2 cmd = new a_2(command.a(), packageName, new Bundle());
+            PushCommand cmd = new PushCommand(command.getPackageName(), packageName, new Bundle());
             command.a(cmd);
-            if (instance.a(cmd.b())) {
+            if (instance.a(cmd.getBundle())) {
                 return;
             }
             String msg = Hb3d0e95d._se_v1("").intern();
-            p.b(tag, msg);
-            p.c(context, msg);
+            LogUtil.warn(tag, msg);
+            LogUtil.errorToClient(context, msg);
         }
         Intent intent = new Intent(Hb3d0e95d._se_v1("").intern());
         intent.setPackage(packageName);
@@ -100,7 +100,7 @@ public final class PushStarter {
         try {
             startComponent(context, intent);
         } catch (Exception e) {
-            p.a(tag, Hb3d0e95d._se_v1("").intern(), e);
+            LogUtil.error(tag, Hb3d0e95d._se_v1("").intern(), e);
         }
     }
 
@@ -113,11 +113,11 @@ public final class PushStarter {
             if (receivers != null && receivers.size() > 0) {
                 return true;
             }
-            p.b(tag,
+            LogUtil.warn(tag,
                     Hb3d0e95d._se_v1("").intern() + action + Hb3d0e95d._se_v1("").intern() + packageName);
             return false;
         } catch (Exception e) {
-            p.b(tag, Hb3d0e95d._se_v1("").intern());
+            LogUtil.warn(tag, Hb3d0e95d._se_v1("").intern());
             return false;
         }
     }

@@ -1,4 +1,4 @@
-package com.vivo.push.d;
+package com.vivo.push.handler;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -8,29 +8,32 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.vivo.push.e_2;
+import com.vivo.push.CommandTask;
+import com.vivo.push.PushCommand2;
+import com.vivo.push.PushManager2;
+import com.vivo.push.util.LogUtil;
 import com.vivo.push.sdk.PushMessageCallback;
 
 import java.security.PublicKey;
 
-public abstract class z extends com.vivo.push.l {
-    public PushMessageCallback b;
+public abstract class CommandHandler extends CommandTask {
+    public PushMessageCallback callback;
 
-    public z(com.vivo.push.o pushCommand) {
+    public CommandHandler(PushCommand2 pushCommand) {
         super(pushCommand);
     }
 
     public final void a(PushMessageCallback callback) {
-        this.b = callback;
+        this.callback = callback;
     }
 
     // Returns true when verification is switched off or the signature matches the content.
-    public final boolean a(PublicKey publicKey, String content, String signature) {
+    public final boolean verify(PublicKey publicKey, String content, String signature) {
         String failurePrefix = Hb3d0e95d._se_v1("").intern();
-        boolean shouldVerify = e_2.a().d();
+        boolean shouldVerify = PushManager2.getInstance().isVerifyEnabled();
         String tag = Hb3d0e95d._se_v1("").intern();
         if (!shouldVerify) {
-            com.vivo.push.util.p.d(tag, Hb3d0e95d._se_v1("").intern());
+            LogUtil.d(tag, Hb3d0e95d._se_v1("").intern());
             return true;
         } else if (publicKey == null) {
             content = Hb3d0e95d._se_v1("").intern();
@@ -40,18 +43,18 @@ public abstract class z extends com.vivo.push.l {
             content = Hb3d0e95d._se_v1("").intern();
         } else {
             try {
-                com.vivo.push.util.p.d(tag, new StringBuilder().append(content.hashCode())
+                LogUtil.d(tag, new StringBuilder().append(content.hashCode())
                         .append(Hb3d0e95d._se_v1("").intern())
                         .append(signature)
                         .toString());
                 if (com.vivo.push.util.u.a(content.getBytes(Hb3d0e95d._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
-                    com.vivo.push.util.p.d(tag, Hb3d0e95d._se_v1("").intern());
+                    LogUtil.d(tag, Hb3d0e95d._se_v1("").intern());
                     return true;
                 }
-                com.vivo.push.util.p.d(tag, new StringBuilder().append(failurePrefix)
+                LogUtil.d(tag, new StringBuilder().append(failurePrefix)
                         .append(content)
                         .toString());
-                com.vivo.push.util.p.c(a_4, new StringBuilder().append(failurePrefix)
+                LogUtil.errorToClient(context, new StringBuilder().append(failurePrefix)
                         .append(content)
                         .toString());
                 return false;
@@ -60,14 +63,14 @@ public abstract class z extends com.vivo.push.l {
                 content = Hb3d0e95d._se_v1("").intern();
             }
         }
-        com.vivo.push.util.p.d(tag, content);
+        LogUtil.d(tag, content);
         return false;
     }
 
     // 2104: notifications are disabled for the app, 2121: the channel's importance is none, else 0.
-    public final int b() {
+    public final int checkNotification() {
         int i = Build.VERSION.SDK_INT;
-        NotificationManager notificationManager = (NotificationManager) a_4.getSystemService(Hb3d0e95d._se_v1("").intern());
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Hb3d0e95d._se_v1("").intern());
         if (!(notificationManager == null || notificationManager.areNotificationsEnabled())) {
             return 2104;
         }
@@ -81,7 +84,7 @@ public abstract class z extends com.vivo.push.l {
             }
             return 0;
         } catch (Exception e) {
-            com.vivo.push.util.p.b(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+            LogUtil.warn(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
             return 0;
         }
     }

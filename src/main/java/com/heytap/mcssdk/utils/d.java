@@ -1,0 +1,19 @@
+package com.heytap.mcssdk.utils;
+
+import android.util.Log;
+
+/** The SDK's log. */
+public final class d {
+    private static final String TAG = "mcssdk";
+
+    private d() {
+    }
+
+    public static void b(String msg) {
+        Log.d(TAG, String.valueOf(msg));
+    }
+
+    public static void e(String msg) {
+        Log.e(TAG, String.valueOf(msg));
+    }
+}

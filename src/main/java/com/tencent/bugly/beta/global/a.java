@@ -1,0 +1,50 @@
+package com.tencent.bugly.beta.global;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.proguard.ca;
+
+import java.io.File;
+
+/** The network type, and the installing of a downloaded APK. */
+public final class a {
+    private a() {
+    }
+
+    /** 0 no network, 1 Wi-Fi, 2 mobile, 3 other. */
+    @SuppressWarnings("deprecation")
+    public static int a(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return 0;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return 1;
+        }
+        return info.getType() == ConnectivityManager.TYPE_MOBILE ? 2 : 3;
+    }
+
+    /** Opens the installer on the APK when its MD5 matches the expected one. */
+    public static boolean a(Context context, File apk, String md5) {
+        if (apk == null || !apk.exists() || TextUtils.isEmpty(md5) || !md5.equalsIgnoreCase(ca.a(apk, "MD5"))) {
+            return false;
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            X.a(e);
+            return false;
+        }
+    }
+}

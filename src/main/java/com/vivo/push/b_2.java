@@ -1,0 +1,95 @@
+package com.vivo.push;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.text.TextUtils;
+
+import com.vivo.push.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * IPC client to the push service bound under one action: commands go as Messenger messages
+ * once the service is connected.
+ */
+public final class b_2 implements ServiceConnection {
+    private static final String TAG = "PushIpc";
+    private static final Map<String, b_2> CLIENTS = new HashMap<>();
+
+    private final Context context;
+    private final String action;
+    private volatile Messenger messenger;
+    private boolean bound;
+
+    private b_2(Context context, String action) {
+        this.context = context.getApplicationContext();
+        this.action = action;
+    }
+
+    public static synchronized b_2 a(Context context, String action) {
+        b_2 client = CLIENTS.get(action);
+        if (client == null) {
+            client = new b_2(context, action);
+            CLIENTS.put(action, client);
+        }
+        return client;
+    }
+
+    static synchronized void release() {
+        for (b_2 client : CLIENTS.values()) {
+            if (client.bound) {
+                client.context.unbindService(client);
+            }
+        }
+        CLIENTS.clear();
+    }
+
+    /** True when a service answers the action; binds to it on first use. */
+    public synchronized boolean a() {
+        if (TextUtils.isEmpty(this.action)) {
+            return false;
+        }
+        Intent intent = new Intent(this.action);
+        if (this.context.getPackageManager().resolveService(intent, 0) == null) {
+            return false;
+        }
+        if (!this.bound) {
+            this.bound = this.context.bindService(intent, this, Context.BIND_AUTO_CREATE);
+        }
+        return this.bound;
+    }
+
+    /** Sends the bundle; false when the service is not connected yet or the call fails. */
+    public boolean a(Bundle bundle) {
+        Messenger target = this.messenger;
+        if (target == null) {
+            return false;
+        }
+        Message message = Message.obtain();
+        message.setData(bundle);
+        try {
+            target.send(message);
+            return true;
+        } catch (Exception e) {
+            LogUtil.error(TAG, "send failed", e);
+            return false;
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        this.messenger = new Messenger(service);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        this.messenger = null;
+    }
+}

@@ -1,0 +1,27 @@
+package com.vivo.push.crypto;
+
+import android.content.Context;
+
+/**
+ * Holds the client's signer, made once for the app.
+ */
+public final class d {
+    private static d instance;
+
+    private final SchemeType signer;
+
+    private d(Context context) {
+        this.signer = new KeyPairSigner(context.getApplicationContext());
+    }
+
+    public static synchronized d a(Context context) {
+        if (instance == null) {
+            instance = new d(context);
+        }
+        return instance;
+    }
+
+    public SchemeType a() {
+        return this.signer;
+    }
+}

@@ -1,0 +1,15 @@
+package com.vivo.push.util;
+
+import android.content.Context;
+
+/**
+ * Whether a package is the system's own push service host (a system package).
+ */
+public final class t {
+    private t() {
+    }
+
+    public static boolean d(Context context, String packageName) {
+        return packageName != null && PackageUtil.getPackageType(context, packageName) == 1;
+    }
+}
