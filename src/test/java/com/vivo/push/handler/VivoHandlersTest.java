@@ -18,10 +18,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vivo.push.CommandTask;
 import com.vivo.push.PushCommand;
 import com.vivo.push.PushCommand2;
@@ -47,6 +51,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,6 +63,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VivoHandlersTest {
     private static final String HOST = "test.push.host";
+    private static final String BIG_PICTURE = Notification.BigPictureStyle.class.getName();
     private static final String KEY = Hb3d0e95d._se_v1("").intern();
     private Application app;
     private final Recorder recorder = new Recorder();
@@ -151,16 +160,53 @@ public class VivoHandlersTest {
         Intent intent = new Intent(app, PushReceiver.class);
         notificationCommand("{\"title\":\"Hello\",\"content\":\"World\"}").a(intent);
         app.sendBroadcast(intent);
+        Notification shown = awaitNotification();
+        assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(List.of(2013L, 6L), sent());
+    }
+
+    private Notification awaitNotification() throws InterruptedException {
         Notification shown = null;
-        for (int i = 0; i < 100 && shown == null; i++) {
+        for (int i = 0; i < 150 && shown == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             List<Notification> all = shadowOf(notifications()).getAllNotifications();
             shown = all.isEmpty() ? null : all.get(0);
-            Thread.sleep(20);
+            Thread.sleep(shown == null ? 20 : 0);
         }
         assertNotNull(shown);
-        assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(List.of(2013L, 6L), sent());
+        return shown;
+    }
+
+    private void network(int type) {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+                        NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void bigPictureIsDownloadedButNotOnMobileNetwork() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/p.png", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            exchange.getResponseBody().write(png.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        try {
+            String json = "{\"title\":\"P\",\"purePicUrl\":\"http://127.0.0.1:" + server.getAddress().getPort()
+                    + "/p.png\"}";
+            network(ConnectivityManager.TYPE_WIFI);
+            run(notificationCommand(json));
+            assertEquals(BIG_PICTURE, awaitNotification().extras.getString(Notification.EXTRA_TEMPLATE));
+            notifications().cancelAll();
+            network(ConnectivityManager.TYPE_MOBILE);
+            run(notificationCommand(json));
+            assertNull(awaitNotification().extras.getString(Notification.EXTRA_TEMPLATE));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test
