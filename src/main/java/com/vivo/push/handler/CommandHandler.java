@@ -11,8 +11,8 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import com.vivo.push.CommandTask;
 import com.vivo.push.PushCommand2;
 import com.vivo.push.PushManager2;
-import com.vivo.push.util.LogUtil;
 import com.vivo.push.sdk.PushMessageCallback;
+import com.vivo.push.util.LogUtil;
 
 import java.security.PublicKey;
 
