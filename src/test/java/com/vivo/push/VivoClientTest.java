@@ -142,7 +142,6 @@ public class VivoClientTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         installHost(app, true, ApplicationInfo.FLAG_SYSTEM);
-        ServiceManager.getInstance(app).sync();
         PushStarter.sendToPackage(app, new StringCommand("v"), HOST);
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(HOST, sent.getComponent().getPackageName());
