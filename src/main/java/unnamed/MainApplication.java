@@ -49,5 +49,6 @@ public class MainApplication extends Application {
     }
 
     private void startUpdateSdk() {
+        com.huawei.updatesdk.framework.app.context.ContextHolder.getInstance().setContext(this);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.support.app.context.ContextHolder;
+import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.HashMap;

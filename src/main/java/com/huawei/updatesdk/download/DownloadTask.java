@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.intent.IntentWrapper;
-import com.huawei.updatesdk.framework.base.log.core.writer.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 import com.huawei.updatesdk.lookup.FileUtils;
 import com.huawei.updatesdk.events.EventDispatcher;
 import com.huawei.updatesdk.tasks.AsyncTaskRegistry;
@@ -61,7 +61,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                             return;
                         }
                     } else {
-                        InstallHelper.installApk(ContextHolder.getInstance().getContext(), DownloadTask.getDownloadPath() + Hb3d0e95d._se_v1("").intern(), info.getPackageName());
+                        com.huawei.updatesdk.b.d.e.a(ContextHolder.getInstance().getContext(), DownloadTask.getDownloadPath() + Hb3d0e95d._se_v1("").intern(), info.getPackageName());
                     }
                 }
                 Bundle bundle = new Bundle();
@@ -91,6 +91,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             } catch (FileNotFoundException e) {
                 Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
+                sendProgress(0, info.getFileSize(), this.url, 5);
             } catch (Exception e) {
                 Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
             } finally {

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.events;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.intent.IntentWrapper;
-import com.huawei.updatesdk.framework.common.log.core.output.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -10,7 +10,7 @@ import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 import com.huawei.updatesdk.lookup.StringUtils2;
 import com.huawei.updatesdk.framework.base.lookup.network.NetworkUtils;
 import com.huawei.updatesdk.net.HttpClient;
-import com.huawei.updatesdk.framework.service.context.ContextHolder;
+import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.framework.service.factory.model.Component;
 import com.huawei.updatesdk.framework.service.factory.model.Request2;
 import com.huawei.updatesdk.framework.service.factory.model.ResponseCallback;
@@ -189,7 +189,7 @@ public class QueryTask extends AsyncTask<Request2, Void, Component> {
                 result.setState(3);
                 result.setStatus(Component.Status.NO_NETWORK_ERROR);
             } else {
-                String json = request.getMethod();
+                String json = request.toJson();
                 url = request.getUrl();
                 Logger2.debug(tag, _se_v1("").intern()
                         + request.getComponentName()

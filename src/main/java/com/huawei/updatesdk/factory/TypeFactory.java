@@ -2,7 +2,7 @@ package com.huawei.updatesdk.factory;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.framework.support.factory.model.Component;
+import com.huawei.updatesdk.framework.service.factory.model.Component;
 import com.huawei.updatesdk.service.appmgr.bean.AppInfoBean;
 import com.huawei.updatesdk.service.appmgr.bean.ContentBean;
 

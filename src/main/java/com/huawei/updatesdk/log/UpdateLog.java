@@ -9,6 +9,10 @@ public class UpdateLog {
         Log.e(Hb3d0e95d._se_v1("").intern() + tag, msg);
     }
 
+    public static void logException(String tag, String msg, Throwable t) {
+        logError(tag, msg + '\n' + Log.getStackTraceString(t));
+    }
+
     public static void logInfo(String tag, String msg) {
         Log.i(Hb3d0e95d._se_v1("").intern() + tag, msg);
     }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.lookup;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.service.base.log.core.common.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.service.base.log.core.common.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.support.common.log.base.impl.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 
 import java.util.ArrayDeque;
 import java.util.Queue;

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.lookup.ByteBuilder;
 import com.huawei.updatesdk.lookup.FileUtils;
-import com.huawei.updatesdk.support.common.log.base.impl.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.factory.QueryTask;
-import com.huawei.updatesdk.framework.app.factory.callback.ResponseCallback;
-import com.huawei.updatesdk.framework.common.log.core.output.Logger2;
+import com.huawei.updatesdk.framework.service.factory.model.ResponseCallback;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 import com.huawei.updatesdk.service.request.DownloadRequest;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
-import com.huawei.updatesdk.framework.common.log.core.output.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 
 public final class PackageVersion
 {

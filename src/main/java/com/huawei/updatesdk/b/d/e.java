@@ -8,6 +8,9 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import com.huawei.updatesdk.events.EventDispatcher;
+import com.huawei.updatesdk.intent.IntentWrapper;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
@@ -19,8 +22,8 @@ public class e {
         resultbundle.putInt(Hb3d0e95d._se_v1("").intern(), resultCode);
         resultbundle.putInt(Hb3d0e95d._se_v1("").intern(), failReason);
         result.putExtras(resultbundle);
-        com.huawei.updatesdk.a.b.b.b dispIntent = com.huawei.updatesdk.a.b.b.b.a(result);
-        com.huawei.updatesdk.b.f.c.b().c(dispIntent);
+        IntentWrapper dispIntent = IntentWrapper.of(result);
+        EventDispatcher.getInstance().notifyStart(dispIntent);
     }
 
     /**
@@ -35,7 +38,7 @@ public class e {
         final String tag = Hb3d0e95d._se_v1("").intern();
 
         if ((!file.exists()) || (!file.isFile()) || (file.length() <= 0)) {
-            com.huawei.updatesdk.a.a.c.a.a.a.b(tag, Hb3d0e95d._se_v1("").intern() + filePath);
+            UpdateLog.logError(tag, Hb3d0e95d._se_v1("").intern() + filePath);
             a(4, -10003);
             return;
         }
@@ -50,7 +53,7 @@ public class e {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exp) {
             a(4, -10002);
-            com.huawei.updatesdk.a.a.c.a.a.a.a(tag, Hb3d0e95d._se_v1("").intern(), exp);
+            UpdateLog.logException(tag, Hb3d0e95d._se_v1("").intern(), exp);
         }
     }
 }

@@ -2,6 +2,16 @@ package com.huawei.updatesdk.b.d;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import com.huawei.updatesdk.framework.service.factory.model.Component;
+import com.huawei.updatesdk.framework.service.factory.model.Request2;
+import com.huawei.updatesdk.framework.service.factory.model.ResponseCallback;
+import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
+import com.huawei.updatesdk.service.appmgr.bean.ContentBean;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.support.url.PreferenceStore;
+import com.huawei.updatesdk.tasks.AsyncTaskRegistry;
+
 public class f {
     private static com.huawei.updatesdk.service.otaupdate.b a;
 
@@ -14,12 +24,12 @@ public class f {
     }
 
     public static void a(final boolean silent) {
-        com.huawei.updatesdk.service.appmgr.bean.a request = new com.huawei.updatesdk.service.appmgr.bean.a(
-                silent ? com.huawei.updatesdk.service.otaupdate.f.e().c() : null);
-        com.huawei.updatesdk.b.g.b.a(request, new a(silent));
+        CheckRequest request = new CheckRequest(
+                silent ? OtaUpdateManager.getInstance().getServiceCountry() : null);
+        AsyncTaskRegistry.createTask(request, new a(silent));
     }
 
-    public static class a implements com.huawei.updatesdk.a.b.c.c.a {
+    public static class a implements ResponseCallback {
         private boolean a;
 
         public a(boolean silent) {
@@ -27,31 +37,31 @@ public class f {
         }
 
         @Override
-        public void a(com.huawei.updatesdk.a.b.c.c.c request, com.huawei.updatesdk.a.b.c.c.d component) {
+        public void onResult(Request2 request, Component component) {
         }
 
         @Override
-        public void b(com.huawei.updatesdk.a.b.c.c.c request, com.huawei.updatesdk.a.b.c.c.d response) {
+        public void onComplete(Request2 request, Component response) {
             if (f.a() == null) {
                 return;
             }
-            if (response instanceof com.huawei.updatesdk.service.appmgr.bean.b) {
-                com.huawei.updatesdk.service.appmgr.bean.b contentBean = (com.huawei.updatesdk.service.appmgr.bean.b) response;
-                if (!contentBean.f()) {
-                    f.a().b(response.d());
+            if (response instanceof ContentBean) {
+                ContentBean contentBean = (ContentBean) response;
+                if (!contentBean.isSuccessful()) {
+                    f.a().b(response.getResponseCode());
                 } else {
-                    com.huawei.updatesdk.service.appmgr.bean.c info = contentBean.g();
+                    UpdateInfo info = contentBean.getUpdateInfo();
                     if (info == null) {
-                        f.a().a(response.d());
+                        f.a().a(response.getResponseCode());
                     } else {
                         if (!a) {
-                            com.huawei.updatesdk.b.e.e.a(Hb3d0e95d._se_v1("").intern()).a(info.d());
+                            PreferenceStore.getProvider(Hb3d0e95d._se_v1("").intern()).a(info.getUrl());
                         }
                         f.a().a(info);
                     }
                 }
             } else {
-                f.a().a(response.d());
+                f.a().a(response.getResponseCode());
             }
         }
     }

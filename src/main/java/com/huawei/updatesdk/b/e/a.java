@@ -8,7 +8,11 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.GrsClient;
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.framework.app.context.ContextHolder;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.support.cache.CacheManager;
+import com.huawei.updatesdk.support.url.UrlFetchTask;
 
 import java.util.List;
 import java.util.Locale;
@@ -34,10 +38,10 @@ public abstract class a {
     }
 
     public String b(Context context) {
-        String country = f.e().a();
+        String country = OtaUpdateManager.getInstance().getServiceCountry();
 
         if (TextUtils.isEmpty(country)) {
-            com.huawei.updatesdk.a.a.a.b(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+            UpdateLog.logInfo(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
             return a(context);
         }
 
@@ -55,21 +59,21 @@ public abstract class a {
             url = grsClient.synGetGrsUrl(appName, Hb3d0e95d._se_v1("").intern());
         } catch (Throwable t) {
             final String errMsg = Hb3d0e95d._se_v1("").intern() + t.toString();
-            com.huawei.updatesdk.a.a.a.c(tag, errMsg);
+            UpdateLog.logWarning(tag, errMsg);
         }
 
         if (TextUtils.isEmpty(url)) {
-            com.huawei.updatesdk.a.a.a.b(tag, Hb3d0e95d._se_v1("").intern());
+            UpdateLog.logInfo(tag, Hb3d0e95d._se_v1("").intern());
             return a(context);
         } else {
-            com.huawei.updatesdk.a.a.a.b(tag, Hb3d0e95d._se_v1("").intern() + b(url));
+            UpdateLog.logInfo(tag, Hb3d0e95d._se_v1("").intern() + b(url));
         }
 
         return url;
     }
 
     public void c() {
-        Context context = com.huawei.updatesdk.a.b.a.a.c().a();
+        Context context = ContextHolder.getInstance().getContext();
         String country = b();
 
         if (!b(context, country)) {
@@ -77,14 +81,14 @@ public abstract class a {
         }
 
         String sUrl = String.format(Locale.ROOT, Hb3d0e95d._se_v1("").intern(), country);
-        AsyncTask<Void, Void, String> outerTask = new d(sUrl, country);
+        AsyncTask<Void, Void, String> outerTask = new UrlFetchTask(sUrl, country);
         outerTask.executeOnExecutor(Executors.newSingleThreadExecutor());
         final String tag = Hb3d0e95d._se_v1("").intern();
         try {
             outerTask.get(1000, TimeUnit.MILLISECONDS);
         } catch (Exception exp) {
             final String errMsg = Hb3d0e95d._se_v1("").intern() + exp.toString();
-            com.huawei.updatesdk.a.a.a.a(tag, errMsg);
+            UpdateLog.logError(tag, errMsg);
         }
     }
 
@@ -98,7 +102,7 @@ public abstract class a {
             return url.substring(0, pos);
         } catch (Exception exp) {
             final String errMsg = exp.toString();
-            com.huawei.updatesdk.a.a.c.a.a.a.b(Hb3d0e95d._se_v1("").intern(), errMsg);
+            UpdateLog.logError(Hb3d0e95d._se_v1("").intern(), errMsg);
         }
         return null;
     }
@@ -107,13 +111,13 @@ public abstract class a {
         if (!com.huawei.updatesdk.b.h.b.a(context, country, d())) {
             return false;
         } else {
-            final long lastTime = com.huawei.updatesdk.b.b.a.d().b(country);
+            final long lastTime = CacheManager.getInstance().getTimestamp(country);
             final long curTime = System.currentTimeMillis();
 
             // 一天内已获取过地址时使用缓存的地址
             if (Math.abs(curTime - lastTime) < TimeUnit.DAYS.toMillis(1)) {
-                String url = com.huawei.updatesdk.b.b.a.d().a(country);
-                f.e().a(url);
+                String url = CacheManager.getInstance().getValue(country);
+                OtaUpdateManager.getInstance().setContentUrl(url);
                 return false;
             }
         }

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.service.otaupdate.f;
+import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,7 +25,7 @@ public class b extends a {
         InputStream is = manager.open(assetPath);
         byte[] buffer = new byte[is.available()];
         int read = is.read(buffer);
-        com.huawei.updatesdk.a.a.a.b(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + read);
+        UpdateLog.logInfo(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + read);
         is.close();
         return new String(buffer, Hb3d0e95d._se_v1("").intern());
     }
@@ -59,7 +60,7 @@ public class b extends a {
                 }
             }
         } catch (Exception exp) {
-            com.huawei.updatesdk.a.a.a.a(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+            UpdateLog.logError(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
         }
 
         return a_4;
@@ -71,6 +72,6 @@ public class b extends a {
 
     @Override
     public String b() {
-        return f.e().c();
+        return OtaUpdateManager.getInstance().getServiceCountry();
     }
 }

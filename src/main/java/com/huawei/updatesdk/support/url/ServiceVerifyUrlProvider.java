@@ -7,11 +7,13 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.core.base.context.ContextHolder;
+import com.huawei.updatesdk.b.e.a;
+import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.factory.QueryTask;
-import com.huawei.updatesdk.core.base.request.bean.Component;
-import com.huawei.updatesdk.core.base.request.bean.Request2;
+import com.huawei.updatesdk.framework.service.factory.model.Component;
+import com.huawei.updatesdk.framework.service.factory.model.Request2;
 import com.huawei.updatesdk.log.UpdateLog;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.ContentBean;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
@@ -24,7 +26,7 @@ import com.huawei.updatesdk.util.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServiceVerifyUrlProvider extends ServerUrlProvider {
+public class ServiceVerifyUrlProvider extends a {
 
     private static String cachedUrl;
 
@@ -50,8 +52,8 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
                 }
             }
             DeviceType deviceType = DeviceTypeManager.getDeviceType();
-            for (String appId : deviceType.getAppIds()) {
-                builder.a(deviceType.getConditionKey(), appId);
+            for (String appId : deviceType.getPropertyKeys()) {
+                builder.a(String.valueOf(deviceType.getTypeId()), appId);
             }
             url = builder.b();
             UpdateLog.logInfo(TAG, StringDecoder._se_v1("").intern() + url);
@@ -63,7 +65,7 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
 
     private void requestUrl() {
         Context ctx = ContextHolder.getInstance().getContext();
-        Request2.setUrl(getDefaultUrl(ctx));
+        Request2.setUrl(a(ctx));
         CheckRequest request2 = new CheckRequest(null);
         QueryTask queryTask=new QueryTask(request2,null);
         Component component = queryTask.executeWithRetry();
@@ -83,19 +85,19 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
     }
 
     @Override
-    public String getServiceName() {
+    public String a() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public void onUrlChanged(String url) {
+    public void a(String url) {
         String info = StringDecoder._se_v1("").intern() + url;
         UpdateLog.logInfo(StringDecoder._se_v1("").intern(), info);
         cachedUrl = url;
     }
 
     @Override
-    public void onUrlsLoaded(List<String> urls) {
+    public void a(List<String> urls) {
         if (!TextUtils.isEmpty(cachedUrl)) {
             return;
         }
@@ -109,12 +111,12 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
     }
 
     @Override
-    public String getDefaultUrl(Context context) {
+    public String a(Context context) {
         return ResourceUtils.getStringOrEmpty(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
-    public String getCountry() {
-        return cachedUrl;
+    public String b() {
+        return OtaUpdateManager.getInstance().getServiceCountry();
     }
 }

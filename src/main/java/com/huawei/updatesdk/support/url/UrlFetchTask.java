@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.core.base.context.ContextHolder;
+import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.core.log.internal.impl.simple.Logger2;
+import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.support.cache.CacheManager;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.huawei.updatesdk.service.core.SdkLog;
+import com.huawei.updatesdk.log.UpdateLog;
 
 /**
  * <p>
@@ -25,7 +25,7 @@ public class PropertyChecker {
             return true;
         }
         lastValue = SystemInfo.getStringProperty(StringDecoder._se_v1("").intern(), "");
-        SdkLog.i(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + lastValue);
+        UpdateLog.logInfo(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern() + lastValue);
         if (!TextUtils.isEmpty(lastValue)) {
             return StringDecoder._se_v1("").intern().equals(lastValue);
         } else {

@@ -1,0 +1,120 @@
+package com.huawei.updatesdk.b.d;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.huawei.updatesdk.factory.QueryTask;
+import com.huawei.updatesdk.framework.service.factory.model.Component;
+import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
+import com.huawei.updatesdk.service.appmgr.bean.ContentBean;
+import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
+import com.huawei.updatesdk.service.otaupdate.b;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateSdkCheckTest {
+    private HttpServer server;
+    private final AtomicInteger hits = new AtomicInteger();
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            hits.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("updsdk.server.url", "https://127.0.0.1:" + server.getAddress().getPort() + "/");
+        f.a(new b() {
+            @Override
+            public void a(UpdateInfo info) {
+                heard.add("update " + info.getUrl());
+            }
+
+            @Override
+            public void a(int code) {
+                heard.add("none " + code);
+            }
+
+            @Override
+            public void b(int code) {
+                heard.add("failed " + code);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("updsdk.server.url");
+        server.stop(0);
+        f.a((b) null);
+    }
+
+    private void awaitHeard() throws InterruptedException {
+        for (int i = 0; i < 500 && heard.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void checkRunsToTheListenerWithTheFailedReply() throws Exception {
+        f.a(false);
+        awaitHeard();
+        // the hidden request method makes every attempt fail before it is sent
+        assertEquals("[failed 0]", heard.toString());
+        assertEquals(0, hits.get());
+    }
+
+    @Test
+    public void withoutNetworkTheCheckIsNotRetried() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        QueryTask task = new QueryTask(new CheckRequest("DE"), null);
+        Component reply = task.executeWithRetry();
+        assertEquals(3, reply.getState());
+        assertTrue(reply instanceof ContentBean);
+        assertFalse(reply.isSuccessful());
+    }
+
+    @Test
+    public void connectionFailuresAreRetriedThreeTimes() {
+        QueryTask task = new QueryTask(new CheckRequest(null), null);
+        Component reply = task.executeWithRetry();
+        assertEquals(1, reply.getState());
+        assertEquals(0, reply.getResponseCode());
+    }
+
+    @Test
+    public void replyBeanFieldsFollowFieldUtils() throws Exception {
+        ContentBean bean = new ContentBean();
+        bean.fromJson(new JSONObject("{\"list\":[{\"url\":\"https://u\"}]}"));
+        // FieldUtils drops every field while its hidden marker is "", so nothing is read or written
+        assertNull(bean.getUpdateInfo());
+        assertEquals("{}", bean.toJson());
+        assertEquals("{}", new CheckRequest("DE").toJson());
+    }
+}

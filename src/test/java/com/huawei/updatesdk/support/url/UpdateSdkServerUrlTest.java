@@ -1,0 +1,127 @@
+package com.huawei.updatesdk.support.url;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+
+import com.huawei.updatesdk.b.e.a;
+import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
+import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
+import com.huawei.updatesdk.support.cache.CacheManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateSdkServerUrlTest {
+    static final String URL = "https://127.0.0.1:1/update";
+
+    /** The other app's provider: one row, its column named by the SDK's hidden string (""). */
+    public static class UrlProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {""});
+            cursor.addRow(new Object[] {URL});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @After
+    public void tearDown() {
+        OtaUpdateManager.getInstance().setContentUrl(null);
+    }
+
+    private static String requestUrl() {
+        return new CheckRequest(null).getUrl();
+    }
+
+    @Test
+    public void providerUrlIsCachedPerCountryAndUsedByRequests() {
+        Robolectric.setupContentProvider(UrlProvider.class, "updsdk.test");
+        String found = new UrlFetchTask("content://updsdk.test/url", "DE").doInBackground();
+        assertEquals(URL, found);
+        assertEquals(URL, CacheManager.getInstance().getValue("DE"));
+        assertTrue(System.currentTimeMillis() - CacheManager.getInstance().getTimestamp("DE") < 60_000);
+        assertEquals(URL, requestUrl());
+    }
+
+    @Test
+    public void refreshUsesTheServiceCountrysCacheForADay() {
+        String country = OtaUpdateManager.getInstance().getServiceCountry();
+        CacheManager.getInstance().putValue(country, URL);
+        CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis());
+        a provider = PreferenceStore.getProvider("DE");
+        assertSame(provider, PreferenceStore.getProvider("DE"));
+        assertEquals(country, provider.b());
+        provider.c();
+        assertEquals(URL, requestUrl());
+
+        // a stale entry is fetched anew; the hidden provider URI finds nothing and keeps the address
+        OtaUpdateManager.getInstance().setContentUrl("https://127.0.0.1:2/");
+        CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
+        provider.c();
+        assertEquals("https://127.0.0.1:2/", requestUrl());
+    }
+
+    @Test
+    public void assetProviderIsNeverRefreshed() {
+        a asset = new com.huawei.updatesdk.b.e.b();
+        String country = asset.b();
+        CacheManager.getInstance().putValue(country, URL);
+        CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis());
+        asset.c();
+        assertNull(requestUrl());
+        // its bundled asset is named by a hidden string: no URL
+        assertEquals("", asset.a(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void grsWithoutAnswerFallsBackToTheDefaultUrl() {
+        a provider = PreferenceStore.getProvider("FR");
+        assertEquals("", provider.b(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void emptyCountryGetsAFreshVerifyProvider() {
+        assertTrue(PreferenceStore.getProvider("") instanceof ServiceVerifyUrlProvider);
+        assertTrue(PreferenceStore.getProvider(null) != PreferenceStore.getProvider(null));
+    }
+}
