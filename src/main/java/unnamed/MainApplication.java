@@ -21,6 +21,9 @@ public class MainApplication extends Application {
     }
 
     private void startGetui() {
+        // On a device the manifest's GtcProvider has already captured this context; Robolectric
+        // creates no content provider at start, so the context is handed over here as well.
+        com.getui.gtc.base.GtcProvider.setContext(this);
     }
 
     private void startIgexin() {

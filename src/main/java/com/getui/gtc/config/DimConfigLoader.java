@@ -16,11 +16,11 @@ public final class DimConfigLoader {
     private DimConfigLoader() {
         applyConfig(HttpRequester.fetchServerData(new RequestListener() {
             @Override
-            public final void onError(String message) {
+            public final void onFailure(Exception message) {
             }
 
             @Override
-            public final void onSuccess(Map<String, String> unused, Map<String, String> config) {
+            public final void onComplete(Map<String, String> unused, Map<String, String> config) {
                 applyConfig(config);
             }
         }));

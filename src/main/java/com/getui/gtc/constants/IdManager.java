@@ -243,7 +243,7 @@ public final class IdManager {
                     String pn = GtcProvider.context().getPackageName();
                     String uuid = UUID.randomUUID().toString();
                     String e = Hb3d0e95d._se_v1("").intern();
-                    String digest = CipherUtils.md5Hex(uuid + e + timeStamp + e + pn);
+                    String digest = CipherUtils.hashHex(uuid + e + timeStamp + e + pn);
                     sb.append(digest);
                     char last = digest.charAt(digest.length() - 1);
                     if (last < 0x10) {

@@ -8,7 +8,7 @@ import android.util.SparseIntArray;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.getui.gtc.base.db.AbstractTable;
-import com.getui.gtc.common.log.GtcLog;
+import com.getui.gtc.logging.GtcLog;
 
 public class CacheTable extends AbstractTable {
     private SparseArray<Long> primaryValues = new SparseArray<>();

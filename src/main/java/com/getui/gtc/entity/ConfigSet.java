@@ -103,7 +103,7 @@ public final class ConfigSet {
     }
 
     public final void removeItem(int key) {
-        items.removeAt(key);
+        items.remove(key);
     }
 
     public final ConfigItem getByIndex(int index) {

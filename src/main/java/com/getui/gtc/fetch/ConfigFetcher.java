@@ -16,7 +16,7 @@ import com.getui.gtc.dim.DimManager;
 import com.getui.gtc.dim.DimRequest;
 import com.getui.gtc.server.ServerManager;
 import com.getui.gtc.util.dim.DimHelper;
-import com.getui.gtc.util.log.GtcLogger;
+import com.getui.gtc.logging.GtcLog;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public final class ConfigFetcher {
                     if (callback != null)
                         callback.onResult(config);
                 } catch (Throwable e) {
-                    GtcLogger.error(Hb3d0e95d._se_v1("").intern() + e.getMessage());
+                    GtcLog.error(Hb3d0e95d._se_v1("").intern() + e.getMessage());
                 }
             }
         });
@@ -101,7 +101,7 @@ public final class ConfigFetcher {
             } catch (Throwable e) {
                 // 请求失败且由网络io引起时切换服务器重试，否则抛出
                 if (e instanceof IOException && ServerManager.switchServer(svrName, host)) {
-                    GtcLogger.error(Hb3d0e95d._se_v1("").intern() + host + Hb3d0e95d._se_v1("").intern() + ServerManager.getServer(svrName));
+                    GtcLog.error(Hb3d0e95d._se_v1("").intern() + host + Hb3d0e95d._se_v1("").intern() + ServerManager.getServer(svrName));
                 } else {
                     throw e;
                 }

@@ -4,8 +4,8 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.Response;
-import com.getui.gtc.data.config.ConfigHolder;
-import com.getui.gtc.entity.Config.ConfigItem;
+import com.getui.gtc.db.ConfigCenter.ConfigHolder;
+import com.getui.gtc.entity.ConfigSet.ConfigItem;
 
 import java.io.File;
 
@@ -23,8 +23,8 @@ public final class FileDownloader {
      * 检测下载任务是否处于阻塞状态（连续放行10次后阻塞，至少1小时后重新计数）
      */
     private static boolean isBlocked(ConfigItem item) {
-        int frequency = ConfigHolder.getInstance().storage.getFrequency(item.sequence);
-        long lastExeTime = ConfigHolder.getInstance().storage.getLastExeTime(item.sequence);
+        int frequency = ConfigHolder.getInstance().storage.getFlag(item.sequence);
+        long lastExeTime = ConfigHolder.getInstance().storage.getSecondary(item.sequence);
         long now = System.currentTimeMillis();
         boolean isBlocked;
         if (frequency >= 10) {
@@ -49,7 +49,7 @@ public final class FileDownloader {
                 frequency++;
             }
         }
-        ConfigHolder.getInstance().storage.saveExeInfo(item.sequence, lastExeTime, frequency);
+        ConfigHolder.getInstance().storage.putPrimaryWithFlag(item.sequence, lastExeTime, frequency);
         return isBlocked;
     }
 

@@ -8,12 +8,12 @@ import com.getui.gtc.base.http.Interceptor;
 import com.getui.gtc.base.http.LoggerInterceptor;
 import com.getui.gtc.base.http.Response;
 import com.getui.gtc.base.util.NetworkUtil;
-import com.getui.gtc.util.log.GtcLogger;
+import com.getui.gtc.logging.GtcLog;
 
 import java.io.IOException;
 
 public final class HttpHolder {
-        public static GtHttpClient client = new GtHttpClient.Builder().addInterceptor(new LoggerInterceptor(GtcLogger.Holder.getInstance().logger)).addInterceptor(new Interceptor() {
+        public static GtHttpClient client = new GtHttpClient.Builder().addInterceptor(new LoggerInterceptor(GtcLog.Holder.getInstance().logger)).addInterceptor(new Interceptor() {
             @Override
             public final Response intercept(Chain chain) throws IOException {
                 if (NetworkUtil.isNetWorkAvailable(GtcProvider.context())) {

@@ -11,7 +11,7 @@ import com.getui.gtc.base.http.crypt.GtRASCryptoInterceptor;
 import com.getui.gtc.base.util.io.IOUtils;
 import com.getui.gtc.constants.IdManager;
 import com.getui.gtc.server.ServerManager;
-import com.getui.gtc.util.log.GtcLogger;
+import com.getui.gtc.logging.GtcLog;
 
 import java.io.IOException;
 
@@ -34,16 +34,16 @@ public final class ReportClient {
                                 .toString()))
                         .cryptInterceptor(new GtRASCryptoInterceptor(IdManager.appSecret, IdManager.appKey))
                         .tag(Hb3d0e95d._se_v1("").intern() + eventId + Hb3d0e95d._se_v1("").intern()).build();
-                GtcLogger.debug(TAG + eventId + Hb3d0e95d._se_v1("").intern() + content);
+                GtcLog.debug(TAG + eventId + Hb3d0e95d._se_v1("").intern() + content);
                 HttpHolder.client.newCall(request).execute();
                 // 确认当前服务器可用
                 ServerManager.confirmServer(svrName, host);
                 break;
             } catch (Exception e) {
-                GtcLogger.warn(TAG + eventId + Hb3d0e95d._se_v1("").intern() + e.getMessage());
+                GtcLog.warn(TAG + eventId + Hb3d0e95d._se_v1("").intern() + e.getMessage());
                 // 请求失败且由网络io引起时切换服务器重试，否则抛出
                 if (e instanceof IOException && ServerManager.switchServer(svrName, host)) {
-                    GtcLogger.warn(TAG + eventId + Hb3d0e95d._se_v1("").intern() + host + Hb3d0e95d._se_v1("").intern() + ServerManager.getServer(svrName));
+                    GtcLog.warn(TAG + eventId + Hb3d0e95d._se_v1("").intern() + host + Hb3d0e95d._se_v1("").intern() + ServerManager.getServer(svrName));
                 } else throw e;
             }
         }

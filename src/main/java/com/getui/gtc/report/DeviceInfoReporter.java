@@ -85,12 +85,12 @@ public final class DeviceInfoReporter implements ReportTask {
 
         try {
             long now = System.currentTimeMillis();
-            long delta = now - ConfigCenter.ConfigHolder.instance().store.lastDeviceTime;
+            long delta = now - ConfigCenter.ConfigHolder.getInstance().store.lastDeviceTime;
             if (delta < intervalMillis) return;
 
             ReportClient.reportEvent(record, 302);
 
-            ConfigStore store = ConfigCenter.ConfigHolder.instance().store;
+            ConfigStore store = ConfigCenter.ConfigHolder.getInstance().store;
 
             if (store.update(15, now)) {
                 store.lastDeviceTime = now;

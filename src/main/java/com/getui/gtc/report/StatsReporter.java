@@ -57,7 +57,7 @@ public final class StatsReporter implements ReportTask {
             return;
         }
 
-        String statsRecord = ConfigCenter.ConfigHolder.instance().store.records;
+        String statsRecord = ConfigCenter.ConfigHolder.getInstance().store.records;
         boolean statsRecordIsEmpty = TextUtils.isEmpty(statsRecord);
         String statsRecordSeparator = Hb3d0e95d._se_v1("").intern();
         String dateFormat = Hb3d0e95d._se_v1("")
@@ -72,7 +72,7 @@ public final class StatsReporter implements ReportTask {
                         .parse(firstRecordDate)
                         .getTime();
                 if (System.currentTimeMillis() - firstRecordTime > 24 * 60 * 60 * 1000 * 7 || records.length > 300) {
-                    ConfigCenter.ConfigHolder.instance()
+                    ConfigCenter.ConfigHolder.getInstance()
                             .store
                             .reset("");
                     GtcLog.debug(Hb3d0e95d._se_v1("")
@@ -101,7 +101,7 @@ public final class StatsReporter implements ReportTask {
         String record = eventTime + split + clientId + split + appId + zonePrefix
                 + ReportManager.sanitize(numberFormat.format(zoneHours));
 
-        ConfigStore recordStore = ConfigCenter.ConfigHolder.instance().store;
+        ConfigStore recordStore = ConfigCenter.ConfigHolder.getInstance().store;
 
         if (!TextUtils.isEmpty(record)) {
             if (!TextUtils.isEmpty(recordStore.records)) {
@@ -113,22 +113,22 @@ public final class StatsReporter implements ReportTask {
             }
         }
 
-        lastRecord = ConfigCenter.ConfigHolder.instance().store.records;
+        lastRecord = ConfigCenter.ConfigHolder.getInstance().store.records;
 
         try {
             long now = System.currentTimeMillis();
-            long delta = now - ConfigCenter.ConfigHolder.instance().store.lastStatsTime;
+            long delta = now - ConfigCenter.ConfigHolder.getInstance().store.lastStatsTime;
             if (delta < intervalMillis) return;
 
             ReportClient.reportEvent(lastRecord, 301);
 
-            ConfigStore store = ConfigCenter.ConfigHolder.instance().store;
+            ConfigStore store = ConfigCenter.ConfigHolder.getInstance().store;
 
             if (store.update(6, now)) {
                 store.lastStatsTime = now;
             }
 
-            ConfigCenter.ConfigHolder.instance()
+            ConfigCenter.ConfigHolder.getInstance()
                     .store
                     .reset("");
 

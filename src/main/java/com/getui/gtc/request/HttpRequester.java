@@ -61,7 +61,7 @@ public final class HttpRequester {
                 .moduleName(Hb3d0e95d._se_v1("").intern())
                 .url(String.format(Hb3d0e95d._se_v1("").intern(),
                         server))
-                .appId(IdManager.sAppId).cid(IdManager.sCid)
+                .appId(IdManager.appId).cid(IdManager.clientId)
                 .version(Hb3d0e95d._se_v1("").intern())
                 .build().setListener(new RequestListener() {
                     @Override

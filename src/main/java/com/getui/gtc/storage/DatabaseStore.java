@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.getui.gtc.i.crypto.AesEncryptor;
+import com.getui.gtc.i.crypto.ByteEncryptor;
 import com.getui.gtc.i.crypto.CipherUtils;
 import com.getui.gtc.logging.GtcLog;
 
@@ -40,13 +40,13 @@ public final class DatabaseStore {
                 byte[] encodedStringId = cursor.getBlob(0);
                 if (encodedStringId != null) {
                     //解码
-                    cachedValue = new String(AesEncryptor.encrypt(encodedStringId,
-                            CipherUtils.md5Hex(context.getPackageName())));
+                    cachedValue = new String(ByteEncryptor.encrypt(encodedStringId,
+                            CipherUtils.hashHex(context.getPackageName())));
                     return cachedValue;
                 }
             }
         } catch (Exception e) {
-            GtcLog.debug(e);
+            GtcLog.debug(e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -48,7 +48,7 @@ public class CacheTable extends AbstractTable {
                     }
                 }
                 byte[] encoded = Base64.decode(value, Base64.DEFAULT);
-                Object obj = DeviceUtils.deserializeObject(SecureCryptTools.getInstance().decrypt(encoded));
+                Object obj = DeviceUtils.unpack(SecureCryptTools.getInstance().decrypt(encoded));
                 response = new CacheValue(obj, time);
             }
         } catch (Throwable e) {

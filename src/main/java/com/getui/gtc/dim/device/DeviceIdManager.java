@@ -18,6 +18,8 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import com.getui.gtc.base.GtcProvider;
+
 import java.lang.reflect.Method;
 import java.security.MessageDigest;
 import java.util.concurrent.CountDownLatch;
@@ -205,6 +207,7 @@ public class DeviceIdManager {
             synchronized (DeviceIdManager.class) {
                 if (instance == null) {
                     instance = new DeviceIdManager();
+                    appContext = GtcProvider.context();
                 }
             }
         }
@@ -220,6 +223,7 @@ public class DeviceIdManager {
                  return false;
             } else {
                 result = provider.isSupported(appContext);
+                checked = true;
             }
         } catch (Throwable ignored) {
         }

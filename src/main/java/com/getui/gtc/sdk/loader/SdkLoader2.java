@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.getui.gtc.util.log.GtcLogger;
+import com.getui.gtc.logging.GtcLog;
 import com.igexin.push.GtPushInterface;
 
 public final class SdkLoader2 {
@@ -37,7 +37,7 @@ public final class SdkLoader2 {
                     boolean success = pushInterface.loadSdk(bundle);
                     if (callback != null) callback.onLoadResult(success);
                 } catch (Exception e) {
-                    GtcLogger.warn(e);
+                    GtcLog.warn(e);
                     if (callback != null) callback.onLoadResult(false);
                 }
                 loadThread.quit();
@@ -78,7 +78,7 @@ public final class SdkLoader2 {
                 }
             }
         } catch (Throwable e) {
-            GtcLogger.Holder.getInstance().logger.e(Hb3d0e95d._se_v1("").intern(), e);
+            GtcLog.Holder.getInstance().logger.e(Hb3d0e95d._se_v1("").intern(), e);
         }
         return Pair.create(null, null);
     }

@@ -1,0 +1,55 @@
+package com.getui.gtc.dim;
+
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.dim.cache.CacheDb;
+import com.getui.gtc.dim.cache.CacheTable;
+import com.getui.gtc.dim.cache2.CacheValue;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Device values by key. {@code set(name, key, value)} stores a setting of {@code key} in the group
+ * {@code name}; where the group is the key itself, the value is the device value and is kept in the
+ * encrypted cache table.
+ */
+public final class DimManager {
+    private static final DimManager INSTANCE = new DimManager();
+
+    private final Map<String, Map<String, String>> settings = new ConcurrentHashMap<>();
+    private final Map<String, CacheValue> values = new ConcurrentHashMap<>();
+    private final CacheTable table = new CacheTable();
+
+    private DimManager() {
+        new CacheDb().init(GtcProvider.context(), table);
+    }
+
+    public static DimManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void set(String name, String key, String value) {
+        Map<String, String> group = settings.get(name);
+        if (group == null) {
+            settings.put(name, group = new ConcurrentHashMap<>());
+        }
+        group.put(key, value);
+        if (name.equals(key)) {
+            values.put(key, new CacheValue(value, System.currentTimeMillis()));
+            table.save(key, value);
+        }
+    }
+
+    /** The key's value, from memory or the cache table; null when none is held. */
+    public Object get(DimRequest request) {
+        CacheValue cached = values.get(request.key);
+        if (cached == null) {
+            cached = table.load(request.key);
+            if (cached == null) {
+                return null;
+            }
+            values.put(request.key, cached);
+        }
+        return cached.value;
+    }
+}
