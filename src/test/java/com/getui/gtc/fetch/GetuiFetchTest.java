@@ -57,6 +57,7 @@ public class GetuiFetchTest {
     public void tearDown() {
         server.stop(0);
         System.clearProperty(ServerManager.SETTING);
+        ServerManager.updateConfigServerMap();
     }
 
     /** The client the jobs share: interceptors, signing, body out and back, non-2xx as IOException. */

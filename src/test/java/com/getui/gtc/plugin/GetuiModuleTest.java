@@ -58,6 +58,7 @@ public class GetuiModuleTest {
             assertTrue(bodies.isEmpty());
         } finally {
             System.clearProperty(ServerManager.SETTING);
+            ServerManager.updateConfigServerMap();
             server.stop(0);
         }
     }
