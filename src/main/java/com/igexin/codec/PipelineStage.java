@@ -1,7 +1,7 @@
 package com.igexin.codec;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
-import com.igexin.base.core.net.packet.EncodedPacket;
+import com.igexin.base.core.task.api.EncodedPacket;
 
 import java.io.IOException;
 import java.util.Objects;

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import com.igexin.base.api.SharedPreferencesManager;
 import com.igexin.base.util.IOUtils;
 import com.igexin.base.util.StringUtil;
-import com.igexin.base.util.crypto.Rc4Cipher;
+import com.igexin.crypto.Rc4Cipher;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -114,7 +114,7 @@ final class BatchWriter implements Runnable {
                             if (TextUtils.isEmpty(str5)) {
                                 str5 = str6;
                             }
-                            bArr = Rc4Cipher.crypt(StringUtil.hexStringToBytes(str4), str5.getBytes());
+                            bArr = Rc4Cipher.rc4Crypt(StringUtil.hexStringToBytes(str4), str5.getBytes());
                         }
                         OutputStream outputStream = null;
                         try {
@@ -169,7 +169,7 @@ final class BatchWriter implements Runnable {
                             if (TextUtils.isEmpty(str5)) {
                                 str5 = str6;
                             }
-                            jSONObject.put(mD5, StringUtil.bytesToHexString(Rc4Cipher.crypt(bArr, str5.getBytes())));
+                            jSONObject.put(mD5, StringUtil.bytesToHexString(Rc4Cipher.rc4Crypt(bArr, str5.getBytes())));
                             SharedPreferencesManager.get(str3).saveParam(str2, jSONObject.toString());
                         }
                     }

@@ -4,6 +4,8 @@ import android.os.SystemClock;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import com.igexin.base.api.Logger;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;

@@ -69,7 +69,7 @@ public final class ConnectivityChecker {
         }
     }
 
-    private void submitTask() {
+    final void submitTask() {
         if (executor == null) {
             executor = new ThreadPoolExecutor(0, 12, keepAliveSeconds, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
         }

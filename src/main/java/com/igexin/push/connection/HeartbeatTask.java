@@ -20,7 +20,7 @@ public class HeartbeatTask extends ScheduledTask {
 
     private HeartbeatTask() {
         super(10L, (byte) 0);
-        repeat = true;
+        repeating = true;
     }
 
     private void schedule(long delay) {
@@ -35,7 +35,7 @@ public class HeartbeatTask extends ScheduledTask {
     }
 
     @Override
-    public final void doTask() {
+    public final void run() {
         long delay = XfrSettings.checkInterval;
         setDelay(delay, TimeUnit.MILLISECONDS);
         if (stopped) {
@@ -62,7 +62,7 @@ public class HeartbeatTask extends ScheduledTask {
     }
 
     public final void stop() {
-        repeat = false;
+        repeating = false;
         stopped = true;
         cancel();
     }

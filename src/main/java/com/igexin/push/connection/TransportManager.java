@@ -34,8 +34,8 @@ public class TransportManager {
         }
     }
 
-    public final EntryCache getCache() {
-        return getActiveChannel().cache;
+    public final XfrState getCache() {
+        return getActiveChannel().state;
     }
 
     public final void shutdown() {
@@ -50,9 +50,9 @@ public class TransportManager {
             HeartbeatTask.getInstance().stop();
             try {
                 XfrManager dc = DirectChannel.getInstance();
-                dc.cache.setEntries((List) null);
+                dc.state.setEntries((List) null);
                 ProxyChannel pc = ProxyChannel.getInstance();
-                pc.cache.setEntries((List) null);
+                pc.state.setEntries((List) null);
                 ProxyChannel.getInstance().release();
                 DirectChannel.getInstance().release();
                 ProxyChannel.getInstance();

@@ -11,7 +11,7 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DbHolder;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.cache.SqlPushStore;
-import com.igexin.push.d.ConnectionManager;
+import com.igexin.push.network.ConnectionManager;
 import com.igexin.codec.AddressParser;
 import com.igexin.util.log.DebugLog;
 
@@ -184,7 +184,7 @@ public abstract class XfrManager
       String pinStr = StringDecoder._se_v1("")
           .intern();
       if (json.has(pinStr)){
-        entry.ip = json.getString(pinStr);
+        entry.address = json.getString(pinStr);
       }
       String reStr = StringDecoder._se_v1("")
           .intern();
@@ -194,7 +194,7 @@ public abstract class XfrManager
       String caStr = StringDecoder._se_v1("")
           .intern();
       if (json.has(caStr)){
-        entry.cacheTime = json.getLong(caStr);
+        entry.timestamp = json.getLong(caStr);
       }
       String avStr = StringDecoder._se_v1("")
           .intern();
@@ -396,13 +396,13 @@ public abstract class XfrManager
             entry.port = json.getInt(wStr);
           }
           if (json.has(reStr)) {
-            entry.ip = json.getString(reStr);
+            entry.address = json.getString(reStr);
           }
           if (json.has(caStr)) {
             entry.ttl = json.getLong(caStr);
           }
           if (json.has(tStr)) {
-            entry.cacheTime = json.getLong(tStr);
+            entry.timestamp = json.getLong(tStr);
           }
           if (json.has(avStr)) {
             entry.available = json.getBoolean(avStr);
@@ -703,7 +703,7 @@ public abstract class XfrManager
             if (ConnectivityChecker.executor == null){
               ConnectivityChecker.executor = new ThreadPoolExecutor(0, 12, 60L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>());
             }
-            checker.future = ConnectivityChecker.executor.submit(new ConnectivityChecker$1(checker));
+            checker.submitTask();
           }
         }
       }

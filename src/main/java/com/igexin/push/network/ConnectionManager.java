@@ -3,12 +3,11 @@ package com.igexin.push.network;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.core.task.Frame;
-import com.igexin.base.core.frame.FrameSink;
+import com.igexin.base.runtime.frame.FrameSink;
 import com.igexin.util.log.DebugLog;
-import com.igexin.base.core.log.user.UserLogger;
+import com.igexin.util.log.user.LogServiceConnection;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.b.a.b.a.transport.ConcreteTextFrame;
-import com.igexin.base.core.net.link.transport.ConnectionDriver;
 import com.igexin.b.a.b.a.transport.MessageType;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
@@ -46,25 +45,25 @@ public class ConnectionManager {
     }
 
     public static void reconnect(boolean force) {
-        DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern() + force);
+        DebugLog.log(logPrefix + StringDecoder._se_v1("").intern() + force);
         if (force) {
             PushGlobals.lastHeartbeatTime = 0L;
         }
-        ConnectionDriver.getInstance().refresh();
+        com.igexin.b.a.b.a.transport.ConnectionManager.getInstance().retryFlush();
     }
 
     public static void handleMode(int mode) {
-        if (mode == MessageType.CONNECT) {
+        if (mode == MessageType.START) {
             AsyncExecutor.getInstance().submit(new ConnectTask());
             AsyncExecutor.getInstance().start();
-        } else if (mode == MessageType.DISCONNECT) {
+        } else if (mode == MessageType.STOP) {
             AsyncExecutor.getInstance().submit(new DisconnectTask());
             AsyncExecutor.getInstance().start();
         }
     }
 
     private static void requestReconnect() {
-        DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+        DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
         reconnect(true);
     }
 
@@ -84,13 +83,13 @@ public class ConnectionManager {
         EventBus.getInstance().post(EventBus.EventType.STOP_ALL);
         cache.flush();
         if (isNotReady()) {
-            DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
         } else {
-            DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
         }
-        FrameSink<Frame> sink = AsyncExecutor.getInstance().sink;
+        FrameSink<Frame> sink = AsyncExecutor.getInstance().frameSink;
         if (sink != null) {
-            sink.register(ConcreteTextFrame.class);
+            sink.dropFrames(ConcreteTextFrame.class);
         }
         reconnect(false);
     }
@@ -105,16 +104,16 @@ public class ConnectionManager {
         boolean currentlyOnline = NetworkState.isNetworkOnline();
         boolean wasPreviouslyOnline = PushGlobals.online;
 
-        DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern() + currentlyOnline
+        DebugLog.log(logPrefix + StringDecoder._se_v1("").intern() + currentlyOnline
                 + StringDecoder._se_v1("").intern() + PushGlobals.online);
 
         PushService2.clockHolder.get().reset();
 
         if (!currentlyOnline) {
-            DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
             reconnect(false);
         } else if (!PushGlobals.online) {
-            DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
             requestReconnect();
         }
 
@@ -128,41 +127,41 @@ public class ConnectionManager {
     private static void checkAndConnect() {
         JsonCodec.lastCode = -1;
         if (PushGlobals.pushDisabled) {
-            DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
-            UserLogger.getInstance().send(StringDecoder._se_v1("").intern());
+            DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
+            LogServiceConnection.getInstance().log(StringDecoder._se_v1("").intern());
             return;
         }
         if (!ByteCodec.isAvailable()) {
-            DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
             return;
         }
         if (PushGlobals.autoReconnect) {
             scheduleHeartbeat();
         } else {
-            DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
         }
     }
 
     private void onStateChanged(boolean connected) {
         long lastHeartbeatTime = PushGlobals.lastHeartbeatTime;
-        DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern() + connected
+        DebugLog.log(logPrefix + StringDecoder._se_v1("").intern() + connected
                 + StringDecoder._se_v1("").intern() + this.connected + StringDecoder._se_v1("").intern()
                 + PushGlobals.lastHeartbeatTime);
 
         if (this.connected == connected) {
             if (this.connected && !PushGlobals.loggedIn
                     && PushGlobals.lastHeartbeatTime > 1500L) {
-                DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+                DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
                 PushGlobals.lastHeartbeatTime = 0L;
                 scheduleHeartbeat();
             }
         } else {
             this.connected = connected;
             if (connected) {
-                DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+                DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
                 requestReconnect();
             } else {
-                DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+                DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
                 reconnect(true);
             }
         }
@@ -180,7 +179,7 @@ public class ConnectionManager {
 
         if (!PushGlobals.loggedIn && !(packet instanceof ClientInfoPacket) && !(packet instanceof ResultPacket)
                 && !(packet instanceof AuthPacket)) {
-            DebugLog.debug(StringDecoder._se_v1("").intern() + packet.getClass().getName());
+            DebugLog.log(StringDecoder._se_v1("").intern() + packet.getClass().getName());
             return -3;
         }
 
@@ -222,7 +221,7 @@ public class ConnectionManager {
             PushGlobals.loggedIn = false;
             PushMessenger.getInstance().resume();
         }
-        DebugLog.debug(logPrefix + StringDecoder._se_v1("").intern());
+        DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
         TransportManager.getInstance().getCache().flush();
     }
 }

@@ -77,8 +77,8 @@ public final class AuthPacket extends BasePacket {
 
     @Override
     public final byte[] encode() {
-        byte[] abs = this.appId.getBytes();
-        byte[] cib = this.clientId.getBytes();
+        byte[] abs = this.clientId.getBytes();
+        byte[] cib = this.appId.getBytes();
         byte[] abk = this.appKey.getBytes();
         byte[] abs2 = this.appSecret.getBytes();
         byte[] res = new byte[(((abs.length + cib.length) + abk.length) + abs2.length + 4)];

@@ -37,8 +37,8 @@ public final class ClientInfoPacket extends BasePacket {
             int length = data[offset] & 255;
             this.sdkVersion = decodeString(data, next, length);
             offset = next + length;
-            next = offset + 1;
-            length = data[offset] & 255;
+            next = offset + 2;
+            length = AddressParser.readShort(data, offset);
             this.payload = new byte[length];
             System.arraycopy(data, next, this.payload, 0, length);
             offset = next + length;

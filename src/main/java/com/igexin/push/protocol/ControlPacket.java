@@ -71,7 +71,7 @@ public final class ControlPacket extends BasePacket {
         byte[] result = new byte[size];
         result[0] = header;
         if (this.hasText) {
-            offset = AddressParser.writeShort(length, result, 1);
+            offset = 1 + AddressParser.writeShort(length, result, 1);
             if (textBytes != null) {
                 // text follows the header byte and the two length bytes
                 offset = AddressParser.writeBytes(textBytes, 0, result, 3, length) + 3;

@@ -14,7 +14,7 @@ public final class ResultPacket extends BasePacket {
     public byte code;
     public int flags2;
     public List<ResultItem> items;
-    public String message;
+    public String message = "";
     public long timestamp;
 
 
@@ -86,13 +86,14 @@ public final class ResultPacket extends BasePacket {
             }
         }
         int length = itemsBytes != null ? itemsBytes.length : 0;
-        byte[] result = new byte[((length + 1) + 12) + this.message.getBytes().length + 1];
+        byte[] result = new byte[((length + 1) + 13) + this.message.getBytes().length + 1];
         AddressParser.writeLong(this.timestamp, result, 0);
-        AddressParser.writeInt(((this.code & 255) << 24) | this.flags2, result, 8);
-        result[12] = (byte) length;
-        int offset = 13;
+        result[8] = this.code;
+        AddressParser.writeInt(this.flags2, result, 9);
+        result[13] = (byte) length;
+        int offset = 14;
         if (length > 0) {
-            offset = 13 + AddressParser.writeBytes(itemsBytes, 0, result, 13, length);
+            offset = 14 + AddressParser.writeBytes(itemsBytes, 0, result, 14, length);
         }
         byte[] bytes = this.message.getBytes();
         result[offset] = (byte) bytes.length;

@@ -49,7 +49,7 @@ public final class HeartbeatTask extends ScheduledTask {
     }
 
     public final void scheduleDelay(long j) {
-        DebugLog.logMessage(Hb3d0e95d._se_v1("").intern() + String.valueOf(j));
+        DebugLog.log(Hb3d0e95d._se_v1("").intern() + String.valueOf(j));
         schedule(j, TimeUnit.MILLISECONDS);
     }
 
@@ -75,7 +75,7 @@ public final class HeartbeatTask extends ScheduledTask {
         boolean inSilentTime = NetworkState.isInSilentTime(currentTimeMillis);
         boolean connectAllowed = NetworkState.isConnectAllowed();
         PushGlobals.networkAvailable = NetworkState.isNetworkAvailable();
-        DebugLog.logMessage(new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.networkAvailable).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.online).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.sdkEnabled).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.pushEnabled).append(Hb3d0e95d._se_v1("").intern()).append(inSilentTime).append(Hb3d0e95d._se_v1("").intern()).append(connectAllowed).toString());
+        DebugLog.log(new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.networkAvailable).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.online).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.sdkEnabled).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.pushEnabled).append(Hb3d0e95d._se_v1("").intern()).append(inSilentTime).append(Hb3d0e95d._se_v1("").intern()).append(connectAllowed).toString());
         if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !PushGlobals.online && !inSilentTime && connectAllowed) {
             if (NetworkState.isIdentityReady() || !TextUtils.isEmpty(PushGlobals.clientId)) {
                 Object[] objArr = new Object[0];
@@ -89,7 +89,7 @@ public final class HeartbeatTask extends ScheduledTask {
                     if (Math.abs(elapsedRealtime - this.elapsedMark) < 72000.0) {
                         SqlPushStore.getInstance();
                         String str = PushGlobals.clientId;
-                        DebugLog.logMessage(SqlPushStore.LOG_PREFIX + Hb3d0e95d._se_v1("").intern() + PushGlobals.clientId);
+                        DebugLog.log(SqlPushStore.LOG_PREFIX + Hb3d0e95d._se_v1("").intern() + PushGlobals.clientId);
                         PushGlobals.sessionId = null;
                         SqlPushStore.generateId();
                         SqlPushStore sqlPushStore = SqlPushStore.getInstance();

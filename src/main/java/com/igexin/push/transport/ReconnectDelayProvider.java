@@ -25,7 +25,7 @@ public final class ReconnectDelayProvider implements RetryPolicy {
                 .append(StringDecoder._se_v1("").intern()).append(inBadNetworkEpoch)
                 .append(StringDecoder._se_v1("").intern()).append(isValidNetwork)
                 .append(StringDecoder._se_v1("").intern()).append(PushGlobals.networkAvailable);
-        DebugLog.debug(logBuilder.toString());
+        DebugLog.log(logBuilder.toString());
 
         if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !inBadNetworkEpoch && isValidNetwork) {
             long retryInterval = PushGlobals.reconnectDelay;
@@ -49,7 +49,7 @@ public final class ReconnectDelayProvider implements RetryPolicy {
 
             retryInterval = PushGlobals.reconnectDelay;
             String intervalMsg = StringDecoder._se_v1("").intern().concat(String.valueOf(retryInterval));
-            DebugLog.debug(intervalMsg);
+            DebugLog.log(intervalMsg);
             return retryInterval;
         } else {
             DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);

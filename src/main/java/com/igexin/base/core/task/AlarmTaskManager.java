@@ -110,7 +110,7 @@ public class AlarmTaskManager extends BroadcastReceiver implements Comparator {
         this.dispatchThread.idleStartTime = TimeUnit.MILLISECONDS.convert((long) i, timeUnit);
     }
 
-    private void register(Context context) {
+    public final void register(Context context) {
         if (!this.initialized) {
             if (!DeviceUtils.isAlarmDisabled()) {
                 this.powerManager = (PowerManager) context.getSystemService(EncodedStrings._se_v1("").intern());

@@ -3,7 +3,8 @@ package com.igexin.push.e.a;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.codec.g;
-import com.igexin.util.log.a_2;
+import com.igexin.push.http.HttpRequest;
+import com.igexin.util.log.DebugLog;
 import com.igexin.base.core.task.f;
 
 import java.io.ByteArrayOutputStream;
@@ -20,7 +21,7 @@ public final class e extends f {
     private static final int d = 20000;
     private static final int e = 3;
     private HttpURLConnection f;
-    public b b;
+    public HttpRequest b;
 
     public final class a {
 
@@ -33,7 +34,7 @@ public final class e extends f {
         }
     }
 
-    private e(b request) {
+    private e(HttpRequest request) {
         super(0);
         this.b = request;
     }
@@ -98,7 +99,7 @@ public final class e extends f {
 
     private void a(byte[] result) {
         try {
-            this.b.a(result);
+            this.b.onSuccess(result);
         } catch (Exception e) {
         }
     }
@@ -136,7 +137,7 @@ public final class e extends f {
         try {
             r = new a(false, data);
         } catch (Throwable e) {
-            a_2.a(StringDecoder._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
             r = new a(true, null);
         }
         return r;
@@ -175,7 +176,7 @@ public final class e extends f {
     }
 
     private boolean h() {
-        return this.b.k_2 && com.igexin.push.f.a.a();
+        return this.b.sign && com.igexin.push.f.a.a();
     }
 
     @Override
@@ -183,23 +184,23 @@ public final class e extends f {
         a response;
         super.b_();
         android.os.Process.setThreadPriority(10);
-        if (this.b == null || this.b.e_3 == null) {
+        if (this.b == null || this.b.url == null) {
             g();
             String str = StringDecoder._se_v1("").intern();
             Object[] objArr = new Object[0];
-            a_2.a(str, objArr);
+            DebugLog.log(str, objArr);
         } else {
             for (int i = 0; i < 3; i++) {
-                if (this.b.f_3 == null) {
-                    response = a(this.b.e_3);
+                if (this.b.requestBody == null) {
+                    response = a(this.b.url);
                 } else {
-                    response = a(this.b.e_3, this.b.f_3);
+                    response = a(this.b.url, this.b.requestBody);
                 }
                 if (!(response.b == null)) {
                     a(response.b);
                     return;
                 } else if (i == 2) {
-                    this.b.a(new Exception(StringDecoder._se_v1("").intern()));
+                    this.b.onFailure(new Exception(StringDecoder._se_v1("").intern()));
                 }
             }
         }

@@ -4,7 +4,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.codec.PipelineStage;
 import com.igexin.util.log.DebugLog;
-import com.igexin.base.lib.task.api.EncodedPacket;
+import com.igexin.base.core.task.api.EncodedPacket;
 import com.igexin.push.protocol.BasePacket;
 import com.igexin.push.protocol.ControlPacket;
 import com.igexin.push.protocol.DataPacket;
@@ -43,6 +43,8 @@ public final class JsonPacketConverter extends PipelineStage {
                 messages[i] = new PushMessage();
                 messages[i].type = (byte) packets[i].type;
                 messages[i].setBody(packets[i].encode());
+                messages[i].flags = packets[i].flags;
+                messages[i].options = packets[i].options;
             }
 
             return messages;
@@ -133,7 +135,7 @@ public final class JsonPacketConverter extends PipelineStage {
                         }
                     }
                 } catch (Exception e) {
-                    DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+                    DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
                     return false;
                 }
                 return false;

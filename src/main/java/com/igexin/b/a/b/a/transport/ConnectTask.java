@@ -50,7 +50,7 @@ public final class ConnectTask extends BaseSocketTask {
         int port;
         super.connect();
         TransportManager transportManager = TransportManager.getInstance();
-        transportManager.getAddressCache().refresh();
+        transportManager.reconnect();
         String connectAddress = SDKUrlConfig.getConnectAddress();
         try {
             String[] strArr = AddressParser.parse(connectAddress);

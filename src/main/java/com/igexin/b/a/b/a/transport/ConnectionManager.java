@@ -14,8 +14,7 @@ import com.igexin.base.lib.net.socket.transport.callback.TaskCallback;
 import com.igexin.base.core.task.AlarmTaskManager;
 import com.igexin.base.core.task.Frame;
 import com.igexin.push.conn.ReconnectController;
-import com.igexin.push.core.PushCore;
-import com.igexin.push.dispatch.ModeHandler;
+import com.igexin.push.core.DbHolder;
 import com.igexin.push.check.DeviceUtils;
 
 import java.io.IOException;
@@ -71,7 +70,7 @@ public final class ConnectionManager {
                 return Long.compare(first.delay + first.scheduledAt, second.delay + second.scheduledAt);
             }
         };
-        handler = PushCore.DbHolder.getInstance().handler;
+        handler = DbHolder.instance.handler;
     }
 
     static Handler getHandler(ConnectionManager connectionManager) {
@@ -109,7 +108,7 @@ public final class ConnectionManager {
         }
         PacketSender writer = this.writer;
         if (writer != null) {
-            writer.eventSink = eventSink;
+            writer.serializer = eventSink;
         }
     }
 
@@ -130,7 +129,7 @@ public final class ConnectionManager {
                     stringBuilder.append(frame.owner.getClass().getName());
                     stringBuilder.append("");
                     stringBuilder.append(nextDelayMillis + AlarmTaskManager_DELAY_MILLIS);
-                    DebugLog.debugLog(stringBuilder.toString());
+                    DebugLog.log(stringBuilder.toString());
                     AsyncExecutor.getInstance().scheduleAt(scheduledAt + nextDelayMillis + AlarmTaskManager_DELAY_MILLIS);
                 }
                 pendingTasks.size();
@@ -155,7 +154,7 @@ public final class ConnectionManager {
             public final void onError(Exception e) {
                 StringBuilder stringBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
                 stringBuilder.append(e.toString());
-                DebugLog.debugLog(stringBuilder.toString());
+                DebugLog.log(stringBuilder.toString());
                 if (e.getMessage() != null && e.getMessage().equals(StringDecoder._se_v1("").intern()))
                 {
                     ReconnectController.Holder.getInstance().handleReadFailure();
@@ -198,7 +197,7 @@ public final class ConnectionManager {
                                 sb.append(frame.owner.getClass().getName());
                                 sb.append("");
                                 sb.append(nextDelayMillis + DELAY_MILLIS);
-                                DebugLog.debugLog(sb.toString());
+                                DebugLog.log(sb.toString());
                                 AsyncExecutor.getInstance().scheduleAt(scheduledAt + nextDelayMillis + DELAY_MILLIS);
                             }
                             pendingTasks.size();
@@ -213,7 +212,7 @@ public final class ConnectionManager {
             public final void onError(Exception e) {
                 StringBuilder stringBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
                 stringBuilder.append(e.toString());
-                DebugLog.debugLog(stringBuilder.toString());
+                DebugLog.log(stringBuilder.toString());
                 ConnectionManager.triggerFlush(ConnectionManager.this);
             }
 
@@ -263,7 +262,7 @@ public final class ConnectionManager {
         return false;
     }
 
-    private void startConnector() {
+    final void startConnector() {
         boolean isOpen = isSocketOpen();
 
         if (!isOpen && connector == null) {
@@ -287,7 +286,7 @@ public final class ConnectionManager {
                 public final void onError(Exception e) {
                     StringBuilder stringBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
                     stringBuilder.append(e.toString());
-                    DebugLog.debugLog(stringBuilder.toString());
+                    DebugLog.log(stringBuilder.toString());
                     ConnectionManager.triggerFlush(ConnectionManager.this);
                 }
 
@@ -303,7 +302,7 @@ public final class ConnectionManager {
         stringBuilder.append(isOpen);
         stringBuilder.append(StringDecoder._se_v1("").intern());
         stringBuilder.append(connector);
-        DebugLog.debugLog(stringBuilder.toString());
+        DebugLog.log(stringBuilder.toString());
     }
 
     public final boolean isAllClosed() {
@@ -317,7 +316,7 @@ public final class ConnectionManager {
     public final void clearPending() {
         if (DeviceUtils.isDisabled() == false) {
             AsyncExecutor.getInstance().cancelScheduled();
-            DebugLog.debugLog(StringDecoder._se_v1("").intern());
+            DebugLog.log(StringDecoder._se_v1("").intern());
             synchronized (monitor) {
                 if (pendingTasks.isEmpty() == false) {
                     for (Frame frame: pendingTasks) {
@@ -357,7 +356,7 @@ public final class ConnectionManager {
                 public final void onError(Exception e) {
                     StringBuilder stringBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
                     stringBuilder.append(e.toString());
-                    DebugLog.debugLog(stringBuilder.toString());
+                    DebugLog.log(stringBuilder.toString());
                     if (e.getMessage() != null && e.getMessage().equals(StringDecoder._se_v1("").intern()))
                     {
                         ReconnectController.Holder.getInstance().handleReadFailure();
@@ -373,7 +372,7 @@ public final class ConnectionManager {
             AsyncExecutor.getInstance().submit(reader, true);
             startWriter(socket);
         } catch (Exception e) {
-            DebugLog.debugLog(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
             scheduleFlush();
         }
 
@@ -420,7 +419,7 @@ public final class ConnectionManager {
             StringBuilder stringBuilder = new StringBuilder(StringDecoder._se_v1("").intern());
             stringBuilder.append(str);
             stringBuilder.append(StringDecoder._se_v1("").intern());
-            DebugLog.debugLog(stringBuilder.toString());
+            DebugLog.log(stringBuilder.toString());
             boolean isJob = false;
             for (Iterator<Frame> iterator = pendingTasks.iterator(); iterator.hasNext();)
             {
@@ -443,7 +442,7 @@ public final class ConnectionManager {
 
             AsyncExecutor.getInstance().cancelScheduled();
             if (isJob == true) {
-                DebugLog.debugLog(StringDecoder._se_v1("").intern());
+                DebugLog.log(StringDecoder._se_v1("").intern());
                 retryFlush();
                 return;
             }
@@ -458,13 +457,13 @@ public final class ConnectionManager {
                 stringBuilder1.append(frame.toString());
                 stringBuilder1.append(StringDecoder._se_v1("").intern());
                 stringBuilder1.append(frame.owner.getClass().getSimpleName());
-                DebugLog.debugLog(stringBuilder1.toString());
+                DebugLog.log(stringBuilder1.toString());
             }
             int size = pendingTasks.size();
 
-            DebugLog.debugLog(StringDecoder._se_v1("").intern().concat(String.valueOf(size)));
+            DebugLog.log(StringDecoder._se_v1("").intern().concat(String.valueOf(size)));
             if ((size > 0) && this.nextDelayMillis > 0) {
-                DebugLog.debugLog(new StringBuilder(StringDecoder._se_v1("").intern()).append(this.nextDelayMillis).toString());
+                DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(this.nextDelayMillis).toString());
                 AsyncExecutor.getInstance().scheduleAt((current + this.nextDelayMillis + AlarmTaskManager.DELAY_MILLIS));
             }
 
@@ -474,8 +473,7 @@ public final class ConnectionManager {
 
     public final void resetFlushFlag() {
         flushPending.set(false);
-        PushCore.DbHolder.getInstance();
-        ModeHandler.handleMode(MessageType.STOP);
+        com.igexin.push.network.ConnectionManager.handleMode(MessageType.STOP);
     }
 
     public static final class Holder {
@@ -496,8 +494,7 @@ public final class ConnectionManager {
     }
 
     private static void postStartMessage() {
-        PushCore.DbHolder.getInstance();
-        ModeHandler.handleMode(MessageType.START);
+        com.igexin.push.network.ConnectionManager.handleMode(MessageType.START);
     }
 
     static {
@@ -507,7 +504,7 @@ public final class ConnectionManager {
 
     private void scheduleFlush() {
         if (!flushPending.getAndSet(true)) {
-            handler.sendEmptyMessage(MessageType.START - 1);
+            handler.sendEmptyMessage(MessageType.STOP - 1);
         }
     }
 
@@ -521,12 +518,12 @@ public final class ConnectionManager {
     }
 
     public final synchronized void retryFlush() {
-        DebugLog.debugLog(StringDecoder._se_v1("").intern());
+        DebugLog.log(StringDecoder._se_v1("").intern());
         scheduleFlush();
     }
 
     public final synchronized void retryFlushNow() {
-        DebugLog.debugLog(StringDecoder._se_v1("").intern());
+        DebugLog.log(StringDecoder._se_v1("").intern());
         scheduleFlush();
     }
 

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.util.log.DebugLog;
 import com.igexin.codec.PipelineStage;
-import com.igexin.util.core.net.socket.transport.callback.TaskCallback;
+import com.igexin.base.lib.net.socket.transport.callback.TaskCallback;
 
 public final class PacketSender extends BaseSocketTask {
     private static final String EMPTY2 = "";
@@ -27,8 +27,8 @@ public final class PacketSender extends BaseSocketTask {
     }
 
     @Override
-    public final void disable() {
-        super.disable();
+    public final void onFinish() {
+        super.onFinish();
         DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
         if (this.callback != null) {
             if (this.state == State.FAILED) {
@@ -43,8 +43,8 @@ public final class PacketSender extends BaseSocketTask {
     }
 
     @Override
-    public final void run() {
-        super.run();
+    public final void readLoop() {
+        super.readLoop();
         Thread currentThread = Thread.currentThread();
         String prefix = StringDecoder._se_v1("").intern();
         DebugLog.log(prefix + currentThread + StringDecoder._se_v1("").intern());
@@ -56,7 +56,7 @@ public final class PacketSender extends BaseSocketTask {
                 if (connectionManager.offerQueue.isEmpty() && this.running) {
                     connectionManager.queueNotEmpty.await();
                 }
-                ConcreteTextFrame concreteTextFrame = connectionManager.offerQueue.poll();
+                ConcreteTextFrame concreteTextFrame = (ConcreteTextFrame) connectionManager.offerQueue.poll();
                 if (concreteTextFrame != null && this.running && this.output != null && this.running) {
                     this.state = State.RUNNING;
                     if (this.callback != null && this.running) {
@@ -91,7 +91,7 @@ public final class PacketSender extends BaseSocketTask {
     }
 
     @Override
-    public final int init() {
+    public final int getType() {
         return TYPE;
     }
 

@@ -22,9 +22,8 @@ public final class SocketHandler extends Handler {
     public final void handleMessage(Message message) {
         ConnectionManager connectionManager;
         try {
-            MessageType messageType = MessageType.values()[message.what];
-            switch (messageType) {
-                case CONNECT:
+            switch (message.what + 1) {
+                case MessageType.CONNECT:
                     connectionManager = ConnectionManager.getInstance();
                     Socket socket = connectionManager.socket;
                     boolean isConnected = socket != null && !socket.isClosed();
@@ -33,13 +32,12 @@ public final class SocketHandler extends Handler {
                         return;
                     }
                     DebugLog.log(Hb3d0e95d._se_v1("").intern());
-                    connectionManager.connector = new ConnectTask(connectionManager.createConnectListener());
-                    AsyncExecutor.getInstance().execute(connectionManager.connector, true);
+                    connectionManager.startConnector();
                     return;
-                case SOCKET_CONNECTED:
+                case MessageType.SOCKET_CONNECTED:
                     ConnectionManager.getInstance().onSocketConnected((Socket) message.obj);
                     return;
-                case RESUME:
+                case MessageType.RESUME:
                     connectionManager = ConnectionManager.getInstance();
                     if (connectionManager.isAllClosed() && !connectionManager.paused) {
                         connectionManager.resetFlushFlag();
@@ -47,7 +45,7 @@ public final class SocketHandler extends Handler {
                         return;
                     }
                     return;
-                case STOP:
+                case MessageType.STOP:
                     connectionManager = ConnectionManager.getInstance();
                     connectionManager.clearPending();
                     if ((connectionManager.connector != null || connectionManager.writer != null || connectionManager.reader != null) && !connectionManager.isAllClosed()) {
@@ -57,7 +55,7 @@ public final class SocketHandler extends Handler {
                         connectionManager.resetFlushFlag();
                         return;
                     }
-                case SYNC_STATE:
+                case MessageType.SYNC_STATE:
                     ConnectionManager.getInstance();
                     DbHolder.instance.sync();
                     EventDispatcher.dispatch(MessageType.NOTIFY);

@@ -8,7 +8,7 @@ import com.igexin.util.log.DebugLog;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.codec.PipelineStage;
 import com.igexin.base.lib.net.socket.transport.callback.ReaderCallback;
-import com.igexin.base.lib.task.packet.EncodedPacket;
+import com.igexin.base.core.task.api.EncodedPacket;
 
 public final class SocketReader extends BaseSocketTask {
     private static final String _TAG;
@@ -62,7 +62,7 @@ public final class SocketReader extends BaseSocketTask {
         StringBuilder sb = new StringBuilder(StringDecoder._se_v1("").intern());
         sb.append(thread);
         sb.append(StringDecoder._se_v1("").intern());
-        DebugLog.debugLog(sb.toString());
+        DebugLog.log(sb.toString());
         while (running && !thread.isInterrupted() && !finished) {
             try {
                 EncodedPacket frame = eventSink.applyChecked(null, input);
@@ -71,7 +71,7 @@ public final class SocketReader extends BaseSocketTask {
                     AsyncExecutor.getInstance().enqueue(frame);
                     AsyncExecutor.getInstance().flush();
                 } else {
-                    DebugLog.debugLog(StringDecoder._se_v1("").intern());
+                    DebugLog.log(StringDecoder._se_v1("").intern());
                 }
                 state = BaseSocketTask.State.DONE;
             } catch (Throwable ex) {

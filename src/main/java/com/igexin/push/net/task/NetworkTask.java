@@ -1,11 +1,12 @@
-package com.igexin.push.e.a;
+package com.igexin.push.net.task;
 
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.codec.g;
-import com.igexin.util.log.a_2;
+import com.igexin.util.log.DebugLog;
 import com.igexin.base.core.task.f;
 import com.igexin.push.check.h;
+import com.igexin.push.http.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -14,14 +15,14 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class c extends f {
+public final class NetworkTask extends f {
 
     public static final int a_6 = -2147483638;
     private static final String c = "";
     private static final int d_3 = 20000;
     private static final int e = 3;
     private HttpURLConnection f;
-    public b b;
+    public HttpRequest b;
 
     public final class a {
 
@@ -34,7 +35,7 @@ public final class c extends f {
         }
     }
 
-    public c(b request) {
+    public NetworkTask(HttpRequest request) {
         super(0);
         this.b = request;
     }
@@ -119,7 +120,7 @@ public final class c extends f {
 
     private void a(byte[] result) {
         try {
-            this.b.a(result);
+            this.b.onSuccess(result);
         } catch (Exception e) {
         }
     }
@@ -162,7 +163,7 @@ public final class c extends f {
                 }
             }
         } catch (Throwable e) {
-            a_2.a(StringDecoder._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
         }
         return enc;
     }
@@ -175,18 +176,18 @@ public final class c extends f {
                 if (state != null && state.equals(StringDecoder._se_v1("").intern())) {
                     String srn = con.getHeaderField(StringDecoder._se_v1("").intern());
                     if (srn == null) {
-                        a_2.a(StringDecoder._se_v1("").intern());
+                        DebugLog.log(StringDecoder._se_v1("").intern());
                         r = new a(true, null);
                     } else {
                         String ssn = con.getHeaderField(StringDecoder._se_v1("").intern());
                         if (ssn == null) {
-                            a_2.a(StringDecoder._se_v1("").intern());
+                            DebugLog.log(StringDecoder._se_v1("").intern());
                             r = new a(true, null);
                         } else {
                             byte[] dec = h.b(data, h.c(srn.getBytes()));
                             String mysn = h.a(srn, dec);
                             if (mysn == null || !mysn.equals(ssn)) {
-                                a_2.a(StringDecoder._se_v1("").intern());
+                                DebugLog.log(StringDecoder._se_v1("").intern());
                                 r = new a(true, null);
                             } else {
                                 r = new a(false, dec);
@@ -194,14 +195,14 @@ public final class c extends f {
                         }
                     }
                 } else {
-                    a_2.a(StringDecoder._se_v1("").intern() + String.valueOf(state));
+                    DebugLog.log(StringDecoder._se_v1("").intern() + String.valueOf(state));
                     r = new a(true, null);
                 }
             } else {
                 r = new a(false, data);
             }
         } catch (Throwable e) {
-            a_2.a(StringDecoder._se_v1("").intern() + e.toString());
+            DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
             r = new a(true, null);
         }
         return r;
@@ -242,7 +243,7 @@ public final class c extends f {
     }
 
     private boolean h() {
-        return this.b.k_2 && com.igexin.push.f.a.a();
+        return this.b.sign && com.igexin.push.f.a.a();
     }
 
     @Override
@@ -251,29 +252,29 @@ public final class c extends f {
         super.b_();
         android.os.Process.setThreadPriority(10);
         // the payload limit from the config is given in kilobytes
-        if (this.b != null && this.b.e_3 != null
-                && (this.b.f_3 == null || this.b.f_3.length <= com.igexin.push.config.d.E * 1024)) {
-            if (this.b.f_3 != null && this.b.f_3.length > 0) {
-                this.b.f_3 = g.a(this.b.f_3);
+        if (this.b != null && this.b.url != null
+                && (this.b.requestBody == null || this.b.requestBody.length <= com.igexin.push.config.PushConfig.maxBodyKb * 1024)) {
+            if (this.b.requestBody != null && this.b.requestBody.length > 0) {
+                this.b.requestBody = g.a(this.b.requestBody);
             }
             for (int i = 0; i < 3; i++) {
-                if (this.b.f_3 == null) {
-                    response = a(this.b.e_3);
+                if (this.b.requestBody == null) {
+                    response = a(this.b.url);
                 } else {
-                    response = a(this.b.e_3, this.b.f_3);
+                    response = a(this.b.url, this.b.requestBody);
                 }
                 if (!(response.a || response.b == null)) {
                     a(response.b);
                     return;
                 } else if (i == 2) {
-                    this.b.a(new Exception(StringDecoder._se_v1("").intern()));
+                    this.b.onFailure(new Exception(StringDecoder._se_v1("").intern()));
                 }
             }
         } else {
             g();
             String str = StringDecoder._se_v1("").intern();
             Object[] objArr = new Object[0];
-            a_2.a(str, objArr);
+            DebugLog.log(str, objArr);
         }
     }
 

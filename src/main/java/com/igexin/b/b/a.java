@@ -1,0 +1,13 @@
+package com.igexin.b.b;
+
+import com.igexin.codec.g;
+
+// Body encoding of the plain HTTP runner: the body gzip-compressed.
+public final class a {
+    private a() {
+    }
+
+    public static byte[] b(byte[] data) {
+        return g.a(data);
+    }
+}

@@ -1,0 +1,7 @@
+package com.igexin.base.core.task.api;
+
+public interface EventHandler {
+    long getId();
+
+    boolean handle(EncodedPacket packet);
+}

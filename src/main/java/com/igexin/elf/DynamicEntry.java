@@ -1,0 +1,6 @@
+package com.igexin.elf;
+
+public final class DynamicEntry {
+    public long tag;
+    public long value;
+}

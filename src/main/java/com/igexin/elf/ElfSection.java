@@ -1,0 +1,5 @@
+package com.igexin.elf;
+
+public final class ElfSection {
+    public long info;
+}

@@ -1,0 +1,5 @@
+package com.igexin.push.connection;
+
+public interface ChannelListener {
+    void onResult(XfrSettings.XfrState result, CacheEntry entry);
+}

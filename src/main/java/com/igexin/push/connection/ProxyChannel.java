@@ -1,0 +1,39 @@
+package com.igexin.push.connection;
+
+// The server addresses used on Wi-Fi.
+public final class ProxyChannel extends XfrManager {
+    private static ProxyChannel instance;
+
+    public ProxyChannel(String xfrJson, String configJson) {
+        super(xfrJson, configJson);
+    }
+
+    public static synchronized ProxyChannel getInstance() {
+        if (instance == null) {
+            instance = new ProxyChannel(null, null);
+        }
+        return instance;
+    }
+
+    @Override
+    public int getMode() {
+        return XfrSettings.XfrMode.PROXY;
+    }
+
+    @Override
+    public ChannelListener createStrategy() {
+        return new RankingStrategy(this);
+    }
+
+    // Stops the probes; the next getInstance() starts from the saved list again.
+    public void release() {
+        clearEntries();
+        synchronized (ProxyChannel.class) {
+            instance = null;
+        }
+    }
+
+    public void reload() {
+        refreshDefaults();
+    }
+}

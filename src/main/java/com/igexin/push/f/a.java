@@ -1,0 +1,17 @@
+package com.igexin.push.f;
+
+import com.igexin.push.check.h;
+
+// Whether HTTP bodies can be signed and encrypted: the link keys are there.
+public final class a {
+    private a() {
+    }
+
+    public static boolean a() {
+        try {
+            return h.c() != null;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.igexin.push.transport;
+
+public interface RetryPolicy {
+    long nextDelay();
+}
