@@ -1,0 +1,59 @@
+package com.igexin.push.config;
+
+import apkmanager.stringen.v1.Hb3d0e95d;
+
+import com.igexin.base.core.task.Frame;
+
+import org.json.JSONObject;
+
+// The SDK's own settings as last given by the server and the app's commands.
+public final class SdkConfig {
+    private static final SdkConfig INSTANCE = new SdkConfig();
+    public volatile String serverConfig;
+    public volatile String idcConfig;
+    public final JSONObject values = new JSONObject();
+
+    public static SdkConfig getInstance() {
+        return INSTANCE;
+    }
+
+    private void put(String key, long value) {
+        try {
+            synchronized (values) {
+                values.put(key, value);
+            }
+        } catch (Exception e) {
+        }
+        ConfigSaver.save(values.toString(), false);
+    }
+
+    // Saves the interval set through PushConfig.intervalValue.
+    public static final class IntervalTask extends Frame {
+        private final SdkConfig config;
+
+        public IntervalTask(SdkConfig config) {
+            super(-2042);
+            this.config = config;
+        }
+
+        @Override
+        public void execute() {
+            config.put(Hb3d0e95d._se_v1("").intern(), PushConfig.intervalValue);
+        }
+    }
+
+    // Saves the frequency set through PushConfig.frequencyValue.
+    public static final class PeriodTask extends Frame {
+        private final SdkConfig config;
+
+        public PeriodTask(SdkConfig config) {
+            super(-2043);
+            this.config = config;
+        }
+
+        @Override
+        public void execute() {
+            config.put(Hb3d0e95d._se_v1("").intern(), PushConfig.frequencyValue);
+        }
+    }
+}
