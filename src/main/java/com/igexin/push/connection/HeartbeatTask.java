@@ -45,7 +45,7 @@ public class HeartbeatTask extends ScheduledTask {
             sb.append(tag).append(Hb3d0e95d._se_v1("").intern()).append(delay / 1000).append(Hb3d0e95d._se_v1("").intern());
             DebugLog.log(sb.toString());
 
-            PushGlobals.networkAvailable = NetworkState.isNetworkAvailable();
+            PushGlobals.networkAvailable = NetworkState.isNetworkConnected();
             if (PushGlobals.networkAvailable) {
                 TransportManager.getInstance().reconnect();
             } else {

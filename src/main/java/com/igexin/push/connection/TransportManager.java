@@ -16,7 +16,7 @@ public class TransportManager {
     private static int mode;
 
     private TransportManager() {
-        mode = NetworkState.isWifi() ? XfrSettings.XfrMode.PROXY : XfrSettings.XfrMode.DIRECT;
+        mode = NetworkState.isWifiConnected() ? XfrSettings.XfrMode.PROXY : XfrSettings.XfrMode.DIRECT;
     }
 
     public synchronized static TransportManager getInstance() {
@@ -81,7 +81,7 @@ public class TransportManager {
     }
 
     public final synchronized XfrManager getActiveChannel() {
-        boolean isWifi = NetworkState.isWifi();
+        boolean isWifi = NetworkState.isWifiConnected();
         XfrManager activeChannel = isWifi ? ProxyChannel.getInstance() : DirectChannel.getInstance();
         int activeMode = activeChannel.getMode();
         if (activeMode != mode) {

@@ -101,7 +101,7 @@ public class ConnectionManager {
     public static void onNetworkChanged() {
         EventBus.getInstance().post(EventBus.EventType.NETWORK_CHANGED);
 
-        boolean currentlyOnline = NetworkState.isNetworkOnline();
+        boolean currentlyOnline = NetworkState.isNetworkConnected();
         boolean wasPreviouslyOnline = PushGlobals.online;
 
         DebugLog.log(logPrefix + StringDecoder._se_v1("").intern() + currentlyOnline
@@ -131,7 +131,7 @@ public class ConnectionManager {
             LogServiceConnection.getInstance().log(StringDecoder._se_v1("").intern());
             return;
         }
-        if (!ByteCodec.isAvailable()) {
+        if (!ByteCodec.isReady()) {
             DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());
             return;
         }

@@ -50,8 +50,8 @@ public final class ClientInfoPacket extends BasePacket {
     @Override
     public final byte[] encode() {
         byte[] bytes = this.sdkVersion.getBytes();
-        byte[] timeBytes = ByteCodec.encode(AddressParser.intToBytes((int) (System.currentTimeMillis() / 1000)));
-        byte[] tokenBytes = ByteCodec.tokenBytes();
+        byte[] timeBytes = ByteCodec.encryptBytes(AddressParser.intToBytes((int) (System.currentTimeMillis() / 1000)));
+        byte[] tokenBytes = ByteCodec.getExtraKey();
         byte[] result = new byte[(((2 + bytes.length) + 2) + tokenBytes.length + 1 + timeBytes.length)];
         result[0] = (byte) 0;
         result[1] = (byte) bytes.length;

@@ -72,9 +72,9 @@ public final class HeartbeatTask extends ScheduledTask {
         PushDispatcher.getInstance();
         PushDispatcher.initServices();
         long currentTimeMillis = System.currentTimeMillis();
-        boolean inSilentTime = NetworkState.isInSilentTime(currentTimeMillis);
+        boolean inSilentTime = NetworkState.isInQuietHours(currentTimeMillis);
         boolean connectAllowed = NetworkState.isConnectAllowed();
-        PushGlobals.networkAvailable = NetworkState.isNetworkAvailable();
+        PushGlobals.networkAvailable = NetworkState.isNetworkConnected();
         DebugLog.log(new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.networkAvailable).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.online).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.sdkEnabled).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.pushEnabled).append(Hb3d0e95d._se_v1("").intern()).append(inSilentTime).append(Hb3d0e95d._se_v1("").intern()).append(connectAllowed).toString());
         if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !PushGlobals.online && !inSilentTime && connectAllowed) {
             if (NetworkState.isIdentityReady() || !TextUtils.isEmpty(PushGlobals.clientId)) {

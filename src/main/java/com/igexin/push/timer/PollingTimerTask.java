@@ -42,7 +42,7 @@ public final class PollingTimerTask extends ScheduledTask {
     @Override
     public final void run() {
         schedule(this.interval, TimeUnit.MILLISECONDS);
-        boolean inSilentTime = NetworkState.isInSilentTime(System.currentTimeMillis());
+        boolean inSilentTime = NetworkState.isInQuietHours(System.currentTimeMillis());
         if (!PushGlobals.online) {
             if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !inSilentTime && NetworkState.isConnectAllowed()) {
                 Object[] objArr = new Object[0];

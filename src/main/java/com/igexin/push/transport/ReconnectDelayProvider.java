@@ -13,7 +13,7 @@ public final class ReconnectDelayProvider implements RetryPolicy {
     public final long nextDelay() {
         boolean inBadNetworkEpoch = NetworkState.isBadNetworkEpoch(System.currentTimeMillis());
         boolean isValidNetwork = NetworkState.isValidNetwork();
-        PushGlobals.networkAvailable = NetworkState.isNetworkAvailable();
+        PushGlobals.networkAvailable = NetworkState.isNetworkConnected();
 
         boolean sdkEnabled = PushGlobals.sdkEnabled;
         boolean pushEnabled = PushGlobals.pushEnabled;
