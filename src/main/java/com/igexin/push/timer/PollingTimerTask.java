@@ -30,7 +30,7 @@ public final class PollingTimerTask extends ScheduledTask {
         schedule(j, TimeUnit.MILLISECONDS);
     }
 
-    private static PollingTimerTask getInstance() {
+    public static PollingTimerTask getInstance() {
         return SingletonHolder.getInstance();
     }
 

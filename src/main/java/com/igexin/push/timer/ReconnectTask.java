@@ -64,6 +64,11 @@ public final class ReconnectTask extends ScheduledTask {
         }
     }
 
+    // A packet came in: the link is alive, so the next heartbeat request waits a full interval.
+    public final void onPacketReceived() {
+        scheduleNext();
+    }
+
     public final void scheduleNext() {
         schedule(EventBus.getInstance().getReconnectInterval(), TimeUnit.MILLISECONDS);
     }
