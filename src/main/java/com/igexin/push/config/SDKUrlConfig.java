@@ -12,7 +12,6 @@ import java.util.List;
 public final class SDKUrlConfig {
     public static final String SERVER_URL_SETTING = "igexin.server.url";
     public static final String XFR_URLS_SETTING = "igexin.xfr.urls";
-    private static volatile String connectAddress;
     private static volatile String location;
     private static volatile String[] idcConfigUrl = new String[]{Hb3d0e95d._se_v1("").intern()};
 
@@ -20,12 +19,7 @@ public final class SDKUrlConfig {
     }
 
     public static String getConnectAddress() {
-        String address = connectAddress;
-        return address != null ? address : System.getProperty(SERVER_URL_SETTING, Hb3d0e95d._se_v1("").intern());
-    }
-
-    public static void setConnectAddress(String address) {
-        connectAddress = address;
+        return System.getProperty(SERVER_URL_SETTING, Hb3d0e95d._se_v1("").intern());
     }
 
     public static String[] getXfrAddress() {
@@ -55,10 +49,6 @@ public final class SDKUrlConfig {
 
     public static void setIdcConfigUrl(String[] urls) {
         idcConfigUrl = urls;
-    }
-
-    public static String getLocation() {
-        return location;
     }
 
     public static void setLocation(String value) {

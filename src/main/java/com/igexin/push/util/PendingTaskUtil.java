@@ -12,10 +12,6 @@ public final class PendingTaskUtil {
     private PendingTaskUtil() {
     }
 
-    public static void add(Frame frame) {
-        PENDING.offer(frame);
-    }
-
     public static boolean hasPending() {
         return !PENDING.isEmpty();
     }
