@@ -16,7 +16,7 @@ public class TransportManager {
     private static int mode;
 
     private TransportManager() {
-        mode = NetworkState.isWifi() ? XfrSettings.XfrMode.PROXY : XfrSettings.XfrMode.DIRECT;
+        mode = NetworkState.isWifiConnected() ? XfrSettings.XfrMode.PROXY : XfrSettings.XfrMode.DIRECT;
     }
 
     public synchronized static TransportManager getInstance() {
@@ -34,8 +34,8 @@ public class TransportManager {
         }
     }
 
-    public final EntryCache getCache() {
-        return getActiveChannel().cache;
+    public final XfrState getCache() {
+        return getActiveChannel().state;
     }
 
     public final void shutdown() {
@@ -50,9 +50,9 @@ public class TransportManager {
             HeartbeatTask.getInstance().stop();
             try {
                 XfrManager dc = DirectChannel.getInstance();
-                dc.cache.setEntries((List) null);
+                dc.state.setEntries((List) null);
                 ProxyChannel pc = ProxyChannel.getInstance();
-                pc.cache.setEntries((List) null);
+                pc.state.setEntries((List) null);
                 ProxyChannel.getInstance().release();
                 DirectChannel.getInstance().release();
                 ProxyChannel.getInstance();
@@ -81,7 +81,7 @@ public class TransportManager {
     }
 
     public final synchronized XfrManager getActiveChannel() {
-        boolean isWifi = NetworkState.isWifi();
+        boolean isWifi = NetworkState.isWifiConnected();
         XfrManager activeChannel = isWifi ? ProxyChannel.getInstance() : DirectChannel.getInstance();
         int activeMode = activeChannel.getMode();
         if (activeMode != mode) {

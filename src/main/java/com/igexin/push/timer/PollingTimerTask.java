@@ -30,7 +30,7 @@ public final class PollingTimerTask extends ScheduledTask {
         schedule(j, TimeUnit.MILLISECONDS);
     }
 
-    private static PollingTimerTask getInstance() {
+    public static PollingTimerTask getInstance() {
         return SingletonHolder.getInstance();
     }
 
@@ -42,7 +42,7 @@ public final class PollingTimerTask extends ScheduledTask {
     @Override
     public final void run() {
         schedule(this.interval, TimeUnit.MILLISECONDS);
-        boolean inSilentTime = NetworkState.isInSilentTime(System.currentTimeMillis());
+        boolean inSilentTime = NetworkState.isInQuietHours(System.currentTimeMillis());
         if (!PushGlobals.online) {
             if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !inSilentTime && NetworkState.isConnectAllowed()) {
                 Object[] objArr = new Object[0];
