@@ -90,7 +90,7 @@ public class MessageStore implements DbTable {
     }
 
     @Override
-    public final void initialize() {
+    public final void init() {
     }
 
     @Override

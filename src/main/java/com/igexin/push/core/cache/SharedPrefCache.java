@@ -166,7 +166,7 @@ public final class SharedPrefCache {
                 if (root == null) root = new JSONObject();
                 if (root.length() > 0) pruneNested(root);
                 root.put(key, val);
-                prefs.getParam(StringDecoder._se_v1("").intern(), root.toString());
+                prefs.saveParam(StringDecoder._se_v1("").intern(), root.toString());
             } catch (Throwable ignored) {
             }
         }
@@ -189,7 +189,7 @@ public final class SharedPrefCache {
         synchronized (readLock) {
             try {
                 if (prefs != null) {
-                    prefs.getParam(StringDecoder._se_v1("").intern(), "");
+                    prefs.saveParam(StringDecoder._se_v1("").intern(), "");
                 }
             } catch (Throwable ignored) {
             }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.push.core.PushDispatcher;
+import com.igexin.push.core.handler.PushDispatcher;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.extension.mod.PushTaskBean;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -37,7 +37,7 @@ public class FeedbackIntentHandler {
     if (pkg.equals(PushGlobals.context.getPackageName()) && token.equals(PushGlobals.feedbackToken)) {
       intent.putExtra(feedbackKey, PushGlobals.feedbackAck);
 
-      PushDispatcher.getInstance().dispatch(intent);
+      PushDispatcher.handleIntent(intent);
 
       PushTaskBean bean = new PushTaskBean();
       bean.setAppid(intent.getStringExtra(StringDecryptor._se_v1("").intern()));
@@ -51,7 +51,7 @@ public class FeedbackIntentHandler {
       try {
         // Reported action ids are offset by 30010
         int actionId = Integer.parseInt(intent.getStringExtra(StringDecryptor._se_v1("").intern())) + 30010;
-        bean.setCurrentActionid(actionId);
+        bean.setCurrentActionid(String.valueOf(actionId));
         String extra = intent.getBooleanExtra(StringDecryptor._se_v1("").intern(), false) ? new StringBuilder(StringDecryptor._se_v1("").intern()).append(intent.getStringExtra(successKey)).toString() : new StringBuilder(StringDecryptor._se_v1("").intern()).append(intent.getStringExtra(failureKey)).toString();
 
         FeedbackImpl.getInstance().feedbackMessageAction(bean, String.valueOf(actionId), extra);

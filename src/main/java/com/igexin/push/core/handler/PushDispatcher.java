@@ -22,7 +22,7 @@ import com.igexin.base.runtime.frame.FrameSink;
 import com.igexin.util.log.DebugLog;
 import com.igexin.base.runtime.log.user.UserLogger;
 import com.igexin.push.channel.ConnectionCallback;
-import com.igexin.push.channel.ConnectionManager;
+import com.igexin.push.network.ConnectionManager;
 import com.igexin.push.check.ByteCodec;
 import com.igexin.push.check.DeviceStateHelper;
 import com.igexin.push.check.DeviceUtils;
@@ -91,13 +91,13 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
 
    private PushDispatcher() {
       // packet type -> handler
-      (handlers = new SparseArray<>()).put(0, new ConnectionAction());
-      handlers.put(5, new LoginAction());
-      handlers.put(37, new ResponseAction());
-      handlers.put(9, new TaskAction());
-      handlers.put(20, new StartupTask());
+      (handlers = new SparseArray<>()).put(97, new ConnectionAction());
+      handlers.put(20, new LoginAction());
+      handlers.put(9, new ResponseAction());
+      handlers.put(5, new TaskAction());
+      handlers.put(37, new StartupTask());
       handlers.put(26, new ReportHandler());
-      handlers.put(97, new HeartbeatAction());
+      handlers.put(0, new HeartbeatAction());
    }
 
    public static Class getPushServiceClass(Context context) {
@@ -236,17 +236,17 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
             long now = System.currentTimeMillis();
             if(now - PushGlobals.lastCallTime > 1000L) {
                String today = new SimpleDateFormat(datePattern, Locale.getDefault()).format(new Date(now));
-               if(!today.equals(PushGlobals.lastDate)) {
+               if(!today.equals(PushGlobals.regId)) {
                   SqlPushStore.getInstance().setRegId(today);
                   SqlPushStore.getInstance().setRetryCount(0);
                }
-               int dailyCount = PushGlobals.dailyCount;
-               DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.dailyCount).toString());
+               int dailyCount = PushGlobals.retryCount;
+               DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.retryCount).toString());
                // at most 100 calls per day
-               if(PushGlobals.dailyCount < 100) {
+               if(PushGlobals.retryCount < 100) {
                   DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
                   PushGlobals.lastCallTime = now;
-                  SqlPushStore.getInstance().setRetryCount(PushGlobals.dailyCount + 1);
+                  SqlPushStore.getInstance().setRetryCount(PushGlobals.retryCount + 1);
                   PushSession.dispatchMessage(content, sn, false, true);
                   return;
                }
@@ -316,14 +316,14 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                long now = System.currentTimeMillis();
                if(now - PushGlobals.lastCallTime > 1000L) {
                   String today = new SimpleDateFormat(datePattern, Locale.getDefault()).format(new Date(now));
-                  if(!today.equals(PushGlobals.lastDate)) {
+                  if(!today.equals(PushGlobals.regId)) {
                      SqlPushStore.getInstance().setRegId(today);
                      SqlPushStore.getInstance().setRetryCount(0);
                   }
-                  if(PushGlobals.dailyCount < 100) {
+                  if(PushGlobals.retryCount < 100) {
                      DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
                      PushGlobals.lastCallTime = now;
-                     SqlPushStore.getInstance().setRetryCount(PushGlobals.dailyCount + 1);
+                     SqlPushStore.getInstance().setRetryCount(PushGlobals.retryCount + 1);
                      PushSession.dispatchMessage(content, sn, true, extraFlag);
                      return;
                   }
@@ -662,7 +662,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                if(stored != null) {
                   stored.timestamp = retryTime;
                   stored.retryCount++;
-                  AsyncExecutor.getInstance().execute(new MessageStore.MessageUpdate(store, MessageStore.toValues(stored), id), true, true);
+                  AsyncExecutor.getInstance().execute(new com.igexin.push.core.cache.MessageUpdate(store, MessageStore.toValues(stored), id), true, true);
                }
                DbAccess.getInstance().connectionManager
                      .trySend(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.clientId).toString(),
@@ -849,12 +849,12 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
    public final void reportDeviceInfo() {
       try {
          // reset the daily counter once a day
-         if(System.currentTimeMillis() - PushGlobals.lastDayStamp - 86400000L > 0L) {
+         if(System.currentTimeMillis() - PushGlobals.total - 86400000L > 0L) {
             SqlPushStore.getInstance().setMode(0);
             SqlPushStore.getInstance().setTotal(System.currentTimeMillis());
          }
-         if(PushGlobals.loginAttempts <= 5) {
-            SqlPushStore.getInstance().setMode(PushGlobals.loginAttempts + 1);
+         if(PushGlobals.mode <= 5) {
+            SqlPushStore.getInstance().setMode(PushGlobals.mode + 1);
             AsyncExecutor.getInstance().execute(new PushTask() {
                private boolean firstRun = true;
 
@@ -941,7 +941,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                            .trySend(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.clientId)
                            .toString(), packet, false);
                      if(!CompressUtil.matches(PushGlobals.expectedValue, PushGlobals.currentValue)) {
-                        SqlPushStore.getInstance().setExtra(PushGlobals.currentValue);
+                        SqlPushStore.getInstance().setExtraTag(PushGlobals.currentValue);
                      }
                   } catch (Throwable ignored) {
                   }

@@ -1,0 +1,22 @@
+package com.igexin.push.core;
+
+import com.igexin.push.protocol.ResultPacket;
+
+// The core's side of the link: makes sure the central object exists, connects, builds acks.
+public class ConnectionManager {
+  public static void init() {
+    DbHolder.get();
+  }
+
+  public static void connect() {
+    DbHolder.get().connect();
+  }
+
+  // the ack for the last push packet
+  public static ResultPacket createResult() {
+    ResultPacket packet = new ResultPacket();
+    packet.timestamp = PushGlobals.sequence;
+    packet.message = PushGlobals.taskId == null ? "" : PushGlobals.taskId;
+    return packet;
+  }
+}

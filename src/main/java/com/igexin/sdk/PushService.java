@@ -1,0 +1,51 @@
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import com.igexin.push.core.CoreHelper;
+import com.igexin.push.core.PushGlobals;
+import com.igexin.push.core.handler.PushDispatcher;
+import com.igexin.util.log.DebugLog;
+
+// The SDK's service: its start sets the dispatcher, the stores and the timers going.
+public class PushService extends Service {
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    PushGlobals.context = getApplicationContext();
+    CoreHelper.appContext = PushGlobals.context;
+    CoreHelper.Preparer.prepare();
+    PushGlobals.packageName = getPackageName();
+    PushGlobals.serviceStarted.set(true);
+    try {
+      PushDispatcher.getInstance().onInit();
+      PushDispatcher.initServices();
+    } catch (Exception e) {
+      DebugLog.log("PushService start " + e);
+    }
+  }
+
+  @Override
+  public int onStartCommand(Intent intent, int flags, int startId) {
+    try {
+      PushDispatcher.handleIntent(intent);
+      PushDispatcher.handleSwitchIntent(intent);
+    } catch (Exception e) {
+      DebugLog.log("PushService intent " + e);
+    }
+    return START_STICKY;
+  }
+
+  @Override
+  public IBinder onBind(Intent intent) {
+    return null;
+  }
+
+  @Override
+  public void onDestroy() {
+    PushGlobals.serviceStarted.set(false);
+    super.onDestroy();
+  }
+}
