@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.bean.PushMessage;
 import com.igexin.push.db.DbTask;
-import com.igexin.util.codec.CompressUtil;
+import com.igexin.util.compress.CompressUtil;
 import com.igexin.codec.AsyncExecutor;
 
 import java.util.List;

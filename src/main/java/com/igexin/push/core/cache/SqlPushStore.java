@@ -11,7 +11,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.base.kit.crypto.CryptoCodec;
 import com.igexin.codec.AsyncExecutor;
-import com.igexin.base.kit.scheduler.TaskScheduler;
 import com.igexin.base.util.HashUtils;
 import com.igexin.push.check.ByteCodec;
 import com.igexin.push.check.DeviceUtils;
@@ -201,7 +200,7 @@ public class SqlPushStore implements DbTable
                             AsyncExecutor.log(StringDecoder._se_v1("").intern().concat(String.valueOf(online)));
                             if (online)
                             {
-                                PollingTimerTask.getInstance().start();
+                                PollingTimerTask.getInstance().startPolling();
                             }
                             break;
                         }
@@ -390,21 +389,21 @@ public class SqlPushStore implements DbTable
 
         if (PushGlobals.timestamp == 0L)
         {
-            long savedTimestamp = FileStore.readTimestamp();
+            long savedTimestamp = FileStore.readStoredLong();
             if (savedTimestamp != 0L)
             {
                 PushGlobals.timestamp = savedTimestamp;
-                writeBlob(db, ROW_TIMESTAMP, ByteCodec.encode(String.valueOf(savedTimestamp).getBytes()));
+                writeBlob(db, ROW_TIMESTAMP, CryptoCodec.encrypt(String.valueOf(savedTimestamp).getBytes(), PushGlobals.cryptKey));
             }
         }
         if (PushGlobals.clientId == null)
         {
-            String savedClientId = FileStore.readClientId();
+            String savedClientId = FileStore.readStoredValue();
             if (savedClientId != null)
             {
                 PushGlobals.lastClientId = savedClientId;
                 PushGlobals.clientId = savedClientId;
-                writeBlob(db, ROW_CLIENT_ID, ByteCodec.encode(savedClientId.getBytes()));
+                writeBlob(db, ROW_CLIENT_ID, CryptoCodec.encrypt(savedClientId.getBytes(), PushGlobals.cryptKey));
             }
         }
         if (PushGlobals.clientId == null)
@@ -414,7 +413,7 @@ public class SqlPushStore implements DbTable
             {
                 PushGlobals.lastClientId = HashUtils.hash(String.valueOf(timestamp));
                 PushGlobals.applyTimestamp(PushGlobals.timestamp);
-                writeBlob(db, ROW_CLIENT_ID, ByteCodec.encode(PushGlobals.clientId.getBytes()));
+                writeBlob(db, ROW_CLIENT_ID, CryptoCodec.encrypt(PushGlobals.clientId.getBytes(), PushGlobals.cryptKey));
             }
         }
         String clientId = PushGlobals.clientId;
@@ -427,7 +426,7 @@ public class SqlPushStore implements DbTable
             {
                 getInstance().setClientId(PushGlobals.timestamp);
                 PushGlobals.lastClientId = PushGlobals.clientId;
-                FileStore.refresh();
+                FileStore.writeRecordFile();
             }
             else
             {
@@ -438,9 +437,9 @@ public class SqlPushStore implements DbTable
         }
         if (TextUtils.isEmpty(PushGlobals.uniqueId) || text.equals(PushGlobals.uniqueId))
         {
-            writeBlob(db, ROW_UNIQUE_ID, ByteCodec.encode((PushGlobals.uniqueId = HashUtils.newId()).getBytes()));
+            writeBlob(db, ROW_UNIQUE_ID, CryptoCodec.encrypt((PushGlobals.uniqueId = HashUtils.newId()).getBytes(), PushGlobals.cryptKey));
         }
-        String savedDeviceId = FileStore.readDeviceId();
+        String savedDeviceId = FileStore.readAuxFile();
         if (PushGlobals.deviceId == null && savedDeviceId != null && savedDeviceId.length() > 5)
         {
             PushGlobals.deviceId = savedDeviceId;
@@ -463,11 +462,11 @@ public class SqlPushStore implements DbTable
             long timestamp = PushGlobals.timestamp;
             if (timestamp != 0L)
             {
-                writeBlob(db, ROW_TIMESTAMP, ByteCodec.encode(String.valueOf(timestamp).getBytes()));
+                writeBlob(db, ROW_TIMESTAMP, CryptoCodec.encrypt(String.valueOf(timestamp).getBytes(), PushGlobals.cryptKey));
             }
             if (!TextUtils.isEmpty(PushGlobals.clientId))
             {
-                writeBlob(db, ROW_CLIENT_ID, ByteCodec.encode(PushGlobals.clientId.getBytes()));
+                writeBlob(db, ROW_CLIENT_ID, CryptoCodec.encrypt(PushGlobals.clientId.getBytes(), PushGlobals.cryptKey));
             }
             if (!TextUtils.isEmpty(PushGlobals.deviceId) && PushGlobals.deviceId.length() > 5)
             {
@@ -674,7 +673,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_ELAPSED_TIME, String.valueOf(PushGlobals.elapsedTime));
                 }
             };
-            changed = TaskScheduler.getInstance().post(task, false, true);
+            changed = AsyncExecutor.getInstance().execute(task, false, true);
         }
         return changed;
     }
@@ -738,6 +737,7 @@ public class SqlPushStore implements DbTable
                 AsyncExecutor.log(errorLog);
             }
         }
+        PushGlobals.sessionId = PushGlobals.identity;
     }
 
     private boolean setAlias(final String aliasValue)
@@ -752,7 +752,7 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_ALIAS, aliasValue);
             }
         };
-        return TaskScheduler.getInstance().post(t, false, true);
+        return AsyncExecutor.getInstance().execute(t, false, true);
     }
 
     private void scheduleRefresh()
@@ -765,7 +765,7 @@ public class SqlPushStore implements DbTable
                 SqlPushStore.getInstance().save(database);
             }
         };
-        TaskScheduler.getInstance().post(task, false, true);
+        AsyncExecutor.getInstance().execute(task, false, true);
     }
 
     private boolean setVersion(long versionValue)
@@ -783,7 +783,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_VERSION, String.valueOf(PushGlobals.version));
                 }
             };
-            changed = TaskScheduler.getInstance().post(t, false, true);
+            changed = AsyncExecutor.getInstance().execute(t, false, true);
         }
         return changed;
     }
@@ -803,7 +803,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_UPDATE_TAG, PushGlobals.updateTag);
                 }
             };
-            TaskScheduler.getInstance().post(t, false, true);
+            AsyncExecutor.getInstance().execute(t, false, true);
             changed = true;
         }
         return changed;
@@ -824,7 +824,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_STATS_TIME, String.valueOf(PushGlobals.statsTime));
                 }
             };
-            TaskScheduler.getInstance().post(t, false, true);
+            AsyncExecutor.getInstance().execute(t, false, true);
             changed = true;
         }
         return changed;
@@ -845,7 +845,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_SERVER_TIME, String.valueOf(PushGlobals.serverTime));
                 }
             };
-            changed = TaskScheduler.getInstance().post(runnable, false, true);
+            changed = AsyncExecutor.getInstance().execute(runnable, false, true);
         }
         return changed;
     }
@@ -862,7 +862,7 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_ZONE, PushGlobals.zone);
             }
         };
-        return TaskScheduler.getInstance().post(t, false, true);
+        return AsyncExecutor.getInstance().execute(t, false, true);
     }
 
     private boolean setSecondaryToken(String tokenValue)
@@ -880,9 +880,28 @@ public class SqlPushStore implements DbTable
                     store.writeBlob(database, ROW_SECONDARY_TOKEN, SqlPushStore.encode(PushGlobals.secondaryToken));
                 }
             };
-            changed = TaskScheduler.getInstance().post(t, false, true);
+            changed = AsyncExecutor.getInstance().execute(t, false, true);
         }
         return changed;
+    }
+
+    // saves a new session id as the identity row (the heartbeat's call)
+    public static final class SessionIdSaveTask extends DbTask
+    {
+        private final SqlPushStore store;
+        private final String key;
+
+        public SessionIdSaveTask(SqlPushStore store, String key)
+        {
+            this.store = store;
+            this.key = key;
+        }
+
+        @Override
+        public final void onRun()
+        {
+            store.postKey(key);
+        }
     }
 
     private boolean postKey(final String key)
@@ -896,7 +915,7 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_IDENTITY, key);
             }
         };
-        return TaskScheduler.getInstance().post(t, false, true);
+        return AsyncExecutor.getInstance().execute(t, false, true);
     }
 
     public final boolean setRetryCount(int retryCount)
@@ -911,27 +930,27 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_RETRY_COUNT, String.valueOf(PushGlobals.retryCount));
             }
         };
-        return TaskScheduler.getInstance().post(runnable, false, true);
+        return AsyncExecutor.getInstance().execute(runnable, false, true);
     }
 
     public final boolean setClientId(long id)
     {
         PushGlobals.applyTimestamp(id);
-        return TaskScheduler.getInstance().post(new DbTask()
+        return AsyncExecutor.getInstance().execute(new DbTask()
         {
             @Override
             public final void onRun()
             {
                 SqlPushStore store = SqlPushStore.getInstance();
                 byte[] bytes = String.valueOf(PushGlobals.timestamp).getBytes();
-                byte[] encoded = ByteCodec.encode(bytes);
+                byte[] encoded = CryptoCodec.encrypt(bytes, PushGlobals.cryptKey);
                 int timestampRow = ROW_TIMESTAMP;
                 store.writeBlob(database, timestampRow, encoded);
                 store = SqlPushStore.getInstance();
                 byte[] idEncoded = SqlPushStore.encode(PushGlobals.clientId);
                 int idRow = ROW_CLIENT_ID;
                 store.writeBlob(database, idRow, idEncoded);
-                FileStore.sync();
+                FileStore.writeRecordFile();
             }
         }, false, true);
     }
@@ -939,17 +958,17 @@ public class SqlPushStore implements DbTable
     public final boolean setDeviceId(String token)
     {
         PushGlobals.deviceId = token;
-        return TaskScheduler.getInstance().post(new DbTask()
+        return AsyncExecutor.getInstance().execute(new DbTask()
         {
             @Override
             public final void onRun()
             {
                 SqlPushStore store = SqlPushStore.getInstance();
                 store.saveString(database, ROW_DEVICE_ID, PushGlobals.deviceId);
-                String cached = FileStore.readDeviceId();
+                String cached = FileStore.readAuxFile();
                 if (cached == null || cached.length() <= 5)
                 {
-                    FileStore.writeDeviceId();
+                    FileStore.writeAuxFile();
                 }
             }
         }, false, true);
@@ -979,7 +998,7 @@ public class SqlPushStore implements DbTable
                         store.writeBlob(database, row, encoded);
                     }
                 };
-                changed = TaskScheduler.getInstance().post(runnable, false, true);
+                changed = AsyncExecutor.getInstance().execute(runnable, false, true);
             }
             else
             {
@@ -999,7 +1018,7 @@ public class SqlPushStore implements DbTable
                         store.writeBlob(database, row, encoded);
                     }
                 };
-                changed = TaskScheduler.getInstance().post(runnable, false, true);
+                changed = AsyncExecutor.getInstance().execute(runnable, false, true);
             }
         }
         return changed;
@@ -1024,7 +1043,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_ENABLED, String.valueOf(PushGlobals.enabled));
                 }
             };
-            changed = TaskScheduler.getInstance().post(runnable, false, true);
+            changed = AsyncExecutor.getInstance().execute(runnable, false, true);
         }
         return changed;
     }
@@ -1085,7 +1104,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_COUNT, String.valueOf(PushGlobals.count));
                 }
             };
-            changed = TaskScheduler.getInstance().post(runnable, false, true);
+            changed = AsyncExecutor.getInstance().execute(runnable, false, true);
         }
         return changed;
     }
@@ -1105,7 +1124,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_MODE, String.valueOf(PushGlobals.mode));
                 }
             };
-            changed = TaskScheduler.getInstance().post(runnable, false, true);
+            changed = AsyncExecutor.getInstance().execute(runnable, false, true);
         }
         return changed;
     }
@@ -1125,7 +1144,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_REG_ID, String.valueOf(PushGlobals.regId));
                 }
             };
-            changed = TaskScheduler.getInstance().post(runnable, false, true);
+            changed = AsyncExecutor.getInstance().execute(runnable, false, true);
         }
         return changed;
     }
@@ -1144,7 +1163,7 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_LAST_ACTIVE, String.valueOf(lastActive));
             }
         };
-        return TaskScheduler.getInstance().post(runnable, false, true);
+        return AsyncExecutor.getInstance().execute(runnable, false, true);
     }
 
     public final boolean setCategory(String category)
@@ -1159,7 +1178,7 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_CATEGORY, PushGlobals.category);
             }
         };
-        return TaskScheduler.getInstance().post(runnable, false, true);
+        return AsyncExecutor.getInstance().execute(runnable, false, true);
     }
 
     public final boolean setExtraTag(String extraTag)
@@ -1174,7 +1193,7 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_EXTRA_TAG, PushGlobals.extraTag);
             }
         };
-        return TaskScheduler.getInstance().post(runnable, false, true);
+        return AsyncExecutor.getInstance().execute(runnable, false, true);
     }
 
     public final boolean setTotal(long total)
@@ -1192,7 +1211,7 @@ public class SqlPushStore implements DbTable
                     store.saveString(database, ROW_TOTAL, String.valueOf(PushGlobals.total));
                 }
             };
-            changed = TaskScheduler.getInstance().post(runnable, false, true);
+            changed = AsyncExecutor.getInstance().execute(runnable, false, true);
         }
         return changed;
     }
@@ -1222,7 +1241,7 @@ public class SqlPushStore implements DbTable
                     store.writeBlob(database, row, encoded);
                 }
             };
-            return TaskScheduler.getInstance().post(runnable, false, true);
+            return AsyncExecutor.getInstance().execute(runnable, false, true);
         }
         else
         {
@@ -1242,7 +1261,7 @@ public class SqlPushStore implements DbTable
                     store.writeBlob(database, row, encoded);
                 }
             };
-            return TaskScheduler.getInstance().post(runnable, false, true);
+            return AsyncExecutor.getInstance().execute(runnable, false, true);
         }
     }
 
@@ -1285,7 +1304,7 @@ public class SqlPushStore implements DbTable
                 store.writeBlob(database, secondary ? ROW_DETAIL_SECONDARY : ROW_DETAIL_PRIMARY, encoded);
             }
         };
-        return TaskScheduler.getInstance().post(runnable, false, true);
+        return AsyncExecutor.getInstance().execute(runnable, false, true);
     }
 
     public final boolean setOnlineFlag(final boolean online)
@@ -1299,7 +1318,7 @@ public class SqlPushStore implements DbTable
                 store.saveString(database, ROW_ONLINE, String.valueOf(online));
             }
         };
-        return TaskScheduler.getInstance().post(runnable, false, true);
+        return AsyncExecutor.getInstance().execute(runnable, false, true);
     }
 
     public final boolean clearIdentity()
@@ -1338,7 +1357,7 @@ public class SqlPushStore implements DbTable
                 ensureValid();
             }
         };
-        return TaskScheduler.getInstance().post(runnable, false, true);
+        return AsyncExecutor.getInstance().execute(runnable, false, true);
     }
 
     public static void loadKey(SQLiteDatabase db)
@@ -1393,18 +1412,18 @@ public class SqlPushStore implements DbTable
 
     public static void ensureValid()
     {
-        FileStore.sync();
-        String cached = FileStore.readDeviceId();
+        FileStore.writeRecordFile();
+        String cached = FileStore.readAuxFile();
         if (cached == null || cached.length() <= 5)
         {
-            FileStore.writeDeviceId();
+            FileStore.writeAuxFile();
         }
     }
 
     private static void ensureValidKey()
     {
-        FileStore.sync();
-        String cached = FileStore.readDeviceId();
+        FileStore.writeRecordFile();
+        String cached = FileStore.readAuxFile();
         if (cached != null)
         {
             int len = cached.length();
@@ -1413,7 +1432,7 @@ public class SqlPushStore implements DbTable
                 return;
             }
         }
-        FileStore.writeDeviceId();
+        FileStore.writeAuxFile();
     }
 
     private static String generateRandomDigits()
@@ -1464,14 +1483,14 @@ public class SqlPushStore implements DbTable
     private static byte[] encodeData(String str)
     {
         byte[] utf8 = str.getBytes();
-        byte[] enc = ByteCodec.encode(utf8);
+        byte[] enc = CryptoCodec.encrypt(utf8, PushGlobals.cryptKey);
         return enc;
     }
 
     public static byte[] encode(String str)
     {
         byte[] utf8 = str.getBytes();
-        byte[] enc = ByteCodec.encode(utf8);
+        byte[] enc = CryptoCodec.encrypt(utf8, PushGlobals.cryptKey);
         return enc;
     }
 

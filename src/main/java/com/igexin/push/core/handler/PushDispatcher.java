@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.assist.sdk.AssistPushManager;
-import com.igexin.base.codec.CompressUtil;
+import com.igexin.util.compress.CompressUtil;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.base.runtime.exec.io.socket.PacketTracker;
 import com.igexin.base.runtime.exec.io.socket.ReceiveFrame;
@@ -128,13 +128,13 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
             // a custom service is in use: store its encoded name
             byte[] encoded = CompressUtil.encode(serviceName.getBytes());
             if(encoded != null) {
-               FileStore.write(encoded, PushGlobals.filePath, false);
+               FileStore.writeBytes(encoded, PushGlobals.filePath, false);
             }
             return;
          }
          if(new File(PushGlobals.filePath).delete()) {
             String filePath = PushGlobals.filePath;
-            DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern())
+            DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern())
                   .append(PushGlobals.filePath)
                   .append(StringDecoder._se_v1("").intern()).toString());
          }
@@ -146,7 +146,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
       String actionKey = StringDecoder._se_v1("").intern();
       String command = bundle.getString(actionKey);
       String commandText = String.valueOf(command);
-      DebugLog.debug(StringDecoder._se_v1("").intern().concat(commandText));
+      DebugLog.log(StringDecoder._se_v1("").intern().concat(commandText));
       if(!TextUtils.isEmpty(command)) {
          int index = -1;
          switch(command.hashCode()) {
@@ -241,7 +241,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                   SqlPushStore.getInstance().setRetryCount(0);
                }
                int dailyCount = PushGlobals.retryCount;
-               DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.retryCount).toString());
+               DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.retryCount).toString());
                // at most 100 calls per day
                if(PushGlobals.retryCount < 100) {
                   DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
@@ -294,7 +294,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                   packet.payload = payload;
                   DbAccess.getInstance().connectionManager
                         .trySend(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.clientId).toString(), packet, false);
-                  DebugLog.debug(StringDecoder._se_v1("").intern());
+                  DebugLog.log(StringDecoder._se_v1("").intern());
                } catch (Exception ignored) {
                }
                return;
@@ -357,14 +357,14 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                   String messageId = uri.getQueryParameter(commonKey);
                   if(!TextUtils.isEmpty(host) && !TextUtils.isEmpty(messageId)) {
                      if(!PushConfig.enableFeedback) {
-                        DebugLog.debug(StringDecoder._se_v1("").intern());
+                        DebugLog.log(StringDecoder._se_v1("").intern());
                         return;
                      }
-                     if(!NetworkState.isHostAllowed(host)) {
-                        DebugLog.debug(StringDecoder._se_v1("").intern());
+                     if(!NetworkState.matchesPrefixList(host)) {
+                        DebugLog.log(StringDecoder._se_v1("").intern());
                         return;
                      }
-                     DebugLog.debug(StringDecoder._se_v1("").intern());
+                     DebugLog.log(StringDecoder._se_v1("").intern());
                      PushTaskBean bean = new PushTaskBean();
                      bean.setTaskId(StringDecoder._se_v1("").intern());
                      bean.setMessageId(messageId);
@@ -372,11 +372,11 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                      FeedbackImpl.getInstance().feedbackMessageAction(bean, StringDecoder._se_v1("").intern());
                      return;
                   }
-                  DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(link)
+                  DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(link)
                         .append(StringDecoder._se_v1("").intern()).toString());
                   return;
                } catch (Exception e) {
-                  DebugLog.debug(new StringBuilder(errorPrefix).append(e.toString()).toString());
+                  DebugLog.log(new StringBuilder(errorPrefix).append(e.toString()).toString());
                   return;
                }
             }
@@ -409,7 +409,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                String taskId = bundle.getString(taskKey);
                String payloadKey = StringDecoder._se_v1("").intern();
                byte[] data = bundle.getByteArray(payloadKey);
-               DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(taskId)
+               DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(taskId)
                      .append(StringDecoder._se_v1("").intern()).toString());
                if(PushGlobals.clientId != null) {
                   JSONObject json = new JSONObject();
@@ -433,11 +433,11 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                      DbAccess.getInstance().connectionManager
                            .trySend(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.clientId).toString(), packet, false);
                      if(taskId != null && taskId.startsWith(StringDecoder._se_v1("").intern())) {
-                        DebugLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
+                        DebugLog.log(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
                      }
                      return;
                   } catch (Throwable e) {
-                     DebugLog.debug(new StringBuilder(errorPrefix).append(e.toString()).toString());
+                     DebugLog.log(new StringBuilder(errorPrefix).append(e.toString()).toString());
                      return;
                   }
                }
@@ -532,7 +532,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
          if(intent.hasExtra(switchKey)) {
             boolean enabled = intent.getBooleanExtra(switchKey, false);
             String enabledText = String.valueOf(enabled);
-            DebugLog.debug(StringDecoder._se_v1("").intern().concat(enabledText));
+            DebugLog.log(StringDecoder._se_v1("").intern().concat(enabledText));
             if(!enabled) {
                return;
             }
@@ -549,15 +549,15 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
 
    public static void scheduleRetry(String reason) {
       String reasonText = String.valueOf(reason);
-      DebugLog.debug(StringDecoder._se_v1("").intern().concat(reasonText));
+      DebugLog.log(StringDecoder._se_v1("").intern().concat(reasonText));
       long backoff = PushGlobals.backoffMs;
       if(backoff <= 10000L && backoff != 0L) {
-         DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.backoffMs).toString());
+         DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.backoffMs).toString());
          return;
       }
       int delay = (int) (Math.random() * 100.0 + 1000.0);
       long currentBackoff = PushGlobals.backoffMs;
-      DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.backoffMs)
+      DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(PushGlobals.backoffMs)
             .append(StringDecoder._se_v1("").intern())
             .append(delay).toString());
       HeartbeatTask.getInstance().scheduleDelay((long) delay);
@@ -595,7 +595,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
             }
             return;
          } catch (Throwable e) {
-            DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+            DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
             return;
          }
       }
@@ -634,7 +634,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
       try {
          for(PushMessage message : MessageStore.getInstance().messages) {
             if(message.retryCount >= PushConfig.maxRetry - 1) {
-               DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.retryCount)
+               DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.retryCount)
                      .append(StringDecoder._se_v1("").intern())
                      .append(message.id).toString());
                continue;
@@ -654,7 +654,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                }
                packet.payload = message.content;
                packet.extraText = PushGlobals.clientId;
-               DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.content).toString());
+               DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.content).toString());
                MessageStore store = MessageStore.getInstance();
                long id = message.id;
                long retryTime = System.currentTimeMillis();
@@ -672,7 +672,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
          }
          return;
       } catch (Throwable e) {
-         DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
+         DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(e.toString()).toString());
          return;
       }
    }
@@ -741,11 +741,11 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
    }
 
    public static void flushPending() {
-      NetworkState.refresh();
+      NetworkState.updateNetworkState();
    }
 
    public static void checkConnectionTimeout() {
-      if(DebugLog.enabled) {
+      if(DebugLog.enable) {
          return;
       }
       if(PushGlobals.nextCheckTime < System.currentTimeMillis()) {
@@ -780,7 +780,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
          BaseHandler handler = handlers.get(packet.type);
          if(packet instanceof ResponsePacket || packet instanceof ControlPacket || packet instanceof ExtendedPacket
                || packet instanceof PushPacket || packet instanceof RawPacket || packet instanceof LoginMessage) {
-            DebugLog.debug(new StringBuilder(StringDecoder._se_v1("").intern()).append(packet.getClass().getName())
+            DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(packet.getClass().getName())
                   .append(StringDecoder._se_v1("").intern()).toString());
             PacketTracker.getInstance().track(packet.getClass().getName());
          }
@@ -809,9 +809,9 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
          EventBus.getInstance().post(EventBus.EventType.RESET);
          state.activate();
          if(ConnectionManager.isNotReady()) {
-            DebugLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
          } else {
-            DebugLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
          }
          FrameSink<Frame> frameSink = AsyncExecutor.getInstance().frameSink;
          if(frameSink != null) {
@@ -827,16 +827,16 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
          }
          JsonSeq.lastSeq = -1;
          if(PushGlobals.offline) {
-            DebugLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             UserLogger.getInstance().log(StringDecoder._se_v1("").intern());
          } else if(ByteCodec.isReady()) {
             if(PushGlobals.reportEnabled) {
                ConnectionManager.scheduleHeartbeat();
             } else {
-               DebugLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+               DebugLog.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
             }
          } else {
-            DebugLog.debug(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
+            DebugLog.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
          }
       }
       return false;
@@ -917,7 +917,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                      CoreHelper.CoreStats.getInstance();
                      String servicePackage = CoreHelper.getServicePackage(PushGlobals.context);
                      data.put(StringDecoder._se_v1("").intern(), servicePackage);
-                     data.put(StringDecoder._se_v1("").intern(), NetworkState.isWifi(PushGlobals.context) ? 1 : 0);
+                     data.put(StringDecoder._se_v1("").intern(), NetworkState.isWifiConnected() ? 1 : 0);
                      data.put(StringDecoder._se_v1("").intern(),
                            CompressUtil.compressWith(PushGlobals.deviceSeed, "")
                            .replaceAll(StringDecoder._se_v1("").intern(), ""));
@@ -926,7 +926,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                      report.put(StringDecoder._se_v1("").intern(), String.valueOf(info.timestamp));
                      report.put(StringDecoder._se_v1("").intern(), data);
                      String payload = report.toString();
-                     DebugLog.debug(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
+                     DebugLog.log(StringDecoder._se_v1("").intern().concat(String.valueOf(payload)));
                      MessageStore store = MessageStore.getInstance();
                      if(store != null) {
                         store.addMessage(new PushMessage(timestamp, payload, (byte) 5, timestamp));
