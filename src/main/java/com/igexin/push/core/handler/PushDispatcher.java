@@ -70,7 +70,6 @@ import com.igexin.push.protocol.RawPacket;
 import com.igexin.push.protocol.ResponsePacket;
 import com.igexin.push.net.state.JsonSeq;
 import com.igexin.push.task.PushTask;
-import com.igexin.push.task.TaskScheduler;
 import com.igexin.push.timer.HeartbeatTask;
 import com.igexin.push.timer.ReconnectTask;
 import com.igexin.sdk.main.FeedbackImpl;
@@ -577,7 +576,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
             }
             if(StringDecoder._se_v1("").intern().equals(action)) {
                if(PushConfig.heartbeatMode != 0) {
-                  TaskScheduler.getInstance().refresh();
+                  AsyncExecutor.getInstance().flush();
                   return;
                }
             } else if(StringDecoder._se_v1("").intern().equals(action)) {
