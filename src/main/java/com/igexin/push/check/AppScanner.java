@@ -104,7 +104,7 @@ public final class AppScanner {
         if (!TextUtils.isEmpty(PushGlobals.targetPackages)) {
             for (String str : PushGlobals.targetPackages.split(StringDecoder._se_v1("").intern())) {
                 if (isPackageInstalled(str)) {
-                    DebugLog.logMessage(StringDecoder._se_v1("").intern() + str + StringDecoder._se_v1("").intern());
+                    DebugLog.log(StringDecoder._se_v1("").intern() + str + StringDecoder._se_v1("").intern());
                     return true;
                 }
             }
@@ -127,19 +127,19 @@ public final class AppScanner {
 
     public static boolean matchesWhitelist(String str) {
         if (TextUtils.isEmpty(PushGlobals.whitelistRules)) {
-            DebugLog.logMessage(StringDecoder._se_v1("").intern());
+            DebugLog.log(StringDecoder._se_v1("").intern());
             return false;
         }
         String[] split = PushGlobals.whitelistRules.split(StringDecoder._se_v1("").intern());
         if (split.length == 0) {
-            DebugLog.logMessage(StringDecoder._se_v1("").intern());
+            DebugLog.log(StringDecoder._se_v1("").intern());
             return false;
         }
         String str2 = PushGlobals.deviceBrand;
         if (TextUtils.isEmpty(str2)) {
             return false;
         }
-        DebugLog.logMessage(StringDecoder._se_v1("").intern() + str2);
+        DebugLog.log(StringDecoder._se_v1("").intern() + str2);
         for (String str3 : split) {
             if (!TextUtils.isEmpty(str3)) {
                 String[] split2 = str3.split(StringDecoder._se_v1("").intern());
@@ -241,7 +241,7 @@ public final class AppScanner {
             return Collections.emptyList();
         }
         List<String> listUserPackages = listUserPackages();
-        DebugLog.logMessage(StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + listUserPackages.toString());
+        DebugLog.log(StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + listUserPackages.toString());
         return listUserPackages;
     }
 }

@@ -74,7 +74,7 @@ public final class BiReporter {
             sb.append(ByteCodec.errorMsg);
         }
 
-        DebugLog.print(Hb3d0e95d._se_v1("").intern() + sb.toString());
+        DebugLog.log(Hb3d0e95d._se_v1("").intern() + sb.toString());
         return sb.toString();
     }
 
@@ -95,7 +95,7 @@ public final class BiReporter {
                         json.put(Hb3d0e95d._se_v1("").intern(),
                                 new String(AddressParser.encode(report.getBytes()), Hb3d0e95d._se_v1("").intern()));
 
-                        byte[] response = HttpHelper.postRaw(
+                        byte[] response = ClassInfoUtils.postRaw(
                                 SDKUrlConfig.getBiUploadServiceUrl(),
                                 CompressUtil.compress(json.toString().getBytes()));
                         if (response != null) {
@@ -104,7 +104,7 @@ public final class BiReporter {
                         isUploaded = true;
                     }
                 } catch (Throwable e) {
-                    DebugLog.print(Hb3d0e95d._se_v1("").intern() + e.toString());
+                    DebugLog.log(Hb3d0e95d._se_v1("").intern() + e.toString());
                 }
                 if (callback != null) {
                     callback.onResult(isUploaded);

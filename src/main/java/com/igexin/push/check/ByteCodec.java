@@ -35,7 +35,7 @@ public class ByteCodec {
                 }
             }
         } catch (Throwable e) {
-            DebugLog.print(logPrefix + Hb3d0e95d._se_v1("").intern() + e.toString());
+            DebugLog.log(logPrefix + Hb3d0e95d._se_v1("").intern() + e.toString());
             ready = false;
             errorMsg = e.getMessage();
         }
@@ -43,12 +43,12 @@ public class ByteCodec {
             errorMsg = SecurityUtils.errorMsg;
         }
         if (!ready) {
-            DebugLog.print(logPrefix + Hb3d0e95d._se_v1("").intern());
+            DebugLog.log(logPrefix + Hb3d0e95d._se_v1("").intern());
             if (TextUtils.isEmpty(errorMsg)) {
                 errorMsg = Hb3d0e95d._se_v1("").intern();
             }
         } else {
-            DebugLog.print(logPrefix + Hb3d0e95d._se_v1("").intern());
+            DebugLog.log(logPrefix + Hb3d0e95d._se_v1("").intern());
         }
     }
 
@@ -68,13 +68,13 @@ public class ByteCodec {
                 }
             }
         } catch (Throwable e) {
-            DebugLog.print(logPrefix + Hb3d0e95d._se_v1("").intern() + e.toString());
+            DebugLog.log(logPrefix + Hb3d0e95d._se_v1("").intern() + e.toString());
             ready = false;
         }
         if (!ready) {
-            DebugLog.print(logPrefix + Hb3d0e95d._se_v1("").intern());
+            DebugLog.log(logPrefix + Hb3d0e95d._se_v1("").intern());
         } else {
-            DebugLog.print(logPrefix + Hb3d0e95d._se_v1("").intern());
+            DebugLog.log(logPrefix + Hb3d0e95d._se_v1("").intern());
         }
         return ready;
     }
@@ -202,7 +202,7 @@ public class ByteCodec {
             return null;
         }
         String str = new String(extraKey);
-        DebugLog.print(logPrefix + Hb3d0e95d._se_v1("").intern() + str);
+        DebugLog.log(logPrefix + Hb3d0e95d._se_v1("").intern() + str);
         return str;
     }
 

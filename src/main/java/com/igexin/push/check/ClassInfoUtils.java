@@ -247,7 +247,7 @@ public class ClassInfoUtils {
         return postBytesToUrl(url, contentType, data, connectTimeout, readTimeout);
     }
 
-    private static byte[] postFormOrFiles(String url, Map<String, String> params, Map<String, FormFile> files,
+    private static byte[] postFormOrFiles(String url, Map<String, String> params, Map<String, UploadPart> files,
         int connectTimeout, int readTimeout) throws IOException {
         if (files == null || files.isEmpty()) {
             return postForm(url, params, StringDecoder._se_v1("").intern(), connectTimeout, readTimeout);
@@ -257,7 +257,7 @@ public class ClassInfoUtils {
         }
     }
 
-    private static byte[] postMultipart(String url, Map<String, String> params, Map<String, FormFile> files,
+    private static byte[] postMultipart(String url, Map<String, String> params, Map<String, UploadPart> files,
         String charset, int connectTimeout, int readTimeout) throws IOException {
         HttpURLConnection connection = null;
         OutputStream outputStream = null;
@@ -291,15 +291,15 @@ public class ClassInfoUtils {
                 outputStream.write(boundaryLine);
                 outputStream.write(paramHead);
             }
-            for (Map.Entry<String, FormFile> entry : files.entrySet()) {
+            for (Map.Entry<String, UploadPart> entry : files.entrySet()) {
                 byte[] headerData;
                 String mimeType;
-                FormFile file = entry.getValue();
+                UploadPart file = entry.getValue();
                 String fieldName = entry.getKey();
-                if (file.fileName == null && file.file != null && file.file.exists()) {
-                    file.fileName = file.file.getName();
+                if (file.name == null && file.file != null && file.file.exists()) {
+                    file.name = file.file.getName();
                 }
-                String fileName = file.fileName;
+                String fileName = file.name;
                 if (file.mimeType == null) {
                     headerData = file.getData();
                     String typeBmp = StringDecoder._se_v1("").intern();

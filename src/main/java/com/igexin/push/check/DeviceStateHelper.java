@@ -64,7 +64,7 @@ public final class DeviceStateHelper {
     }
 
     public static boolean anyEmpty(String... strArr) {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < strArr.length; i++) {
             if (TextUtils.isEmpty(strArr[i])) {
                 return true;
             }

@@ -617,7 +617,7 @@ public class NetworkState {
             JSONObject item = (JSONObject)nodeArray.get(index);
             DependencyNode node = new DependencyNode();
             if (item.has(nameKey)) {
-               if (!nodeMap.containsKey(node.name)) {
+               if (!nodeMap.containsKey(item.getString(nameKey))) {
                   node.name = item.getString(nameKey);
                   List<String> dependencies = new ArrayList<>();
                   if (!item.has(typeKey)) {

@@ -117,7 +117,7 @@ public final class SecurityUtils2 {
  		PushGlobals.aesKey = encoded;
 		Context context = PushGlobals.context;
 		byte[] key = PushGlobals.aesKey;
-		String hexValue = toHexString(ByteCodec.encode(key));
+		String hexValue = toHexString(ByteCodec.encryptBytes(key));
 		String prefsKey = StringDecoder._se_v1("").intern();
 		SharedPrefs.put(context, prefsKey, hexValue);
 		Context appContext = PushGlobals.context;

@@ -20,7 +20,7 @@ public final class ConnectionAction extends ActionHandler {
     if (object instanceof ResponsePacket) {
       ResponsePacket respPacket = ((ResponsePacket) object);
       boolean reconnect = respPacket.status == 0;
-      DebugLog.print(Hb3d0e95d._se_v1("").intern() + respPacket.status);
+      DebugLog.log(Hb3d0e95d._se_v1("").intern() + respPacket.status);
       if (reconnect) {
         DebugLog.log(Hb3d0e95d._se_v1("").intern(), new Object[0]);
         ConnectionManager.init();

@@ -21,7 +21,7 @@ public final class LoginAction extends ActionHandler {
   @Override
   public final boolean handle(Object object) {
     if (object instanceof LoginMessage && ((LoginMessage) object).status == 1) {
-      DebugLog.print(TAG + Hb3d0e95d._se_v1("").intern());
+      DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern());
       UserLogger.getInstance().print(Hb3d0e95d._se_v1("").intern() + PushGlobals.logTag);
       PushGlobals.loggedIn = true;
       DbHolder.Holder.getInstance().queue.flush();

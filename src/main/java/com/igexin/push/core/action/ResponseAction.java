@@ -26,12 +26,12 @@ public final class ResponseAction extends ActionHandler {
     if (object instanceof PushPacket) {
       PushPacket pushPkt = (PushPacket) object;
       PushGlobals.pendingRetries = 0;
-      DebugLog.print(Hb3d0e95d._se_v1("").intern() + pushPkt.sequence + Hb3d0e95d._se_v1("").intern() + PushGlobals.sequence);
-      DebugLog.print(Hb3d0e95d._se_v1("").intern() + pushPkt.taskId + Hb3d0e95d._se_v1("").intern() + pushPkt.messageId);
+      DebugLog.log(Hb3d0e95d._se_v1("").intern() + pushPkt.sequence + Hb3d0e95d._se_v1("").intern() + PushGlobals.sequence);
+      DebugLog.log(Hb3d0e95d._se_v1("").intern() + pushPkt.taskId + Hb3d0e95d._se_v1("").intern() + pushPkt.messageId);
       if (pushPkt.sequence != PushGlobals.sequence) {
         PushGlobals.synced = false;
-        DebugLog.print(Hb3d0e95d._se_v1("").intern() + PushGlobals.sequence + Hb3d0e95d._se_v1("").intern() + pushPkt.sequence + Hb3d0e95d._se_v1("").intern());
-        DebugLog.print(Hb3d0e95d._se_v1("").intern() + PushGlobals.taskId + Hb3d0e95d._se_v1("").intern() + pushPkt.taskId + Hb3d0e95d._se_v1("").intern());
+        DebugLog.log(Hb3d0e95d._se_v1("").intern() + PushGlobals.sequence + Hb3d0e95d._se_v1("").intern() + pushPkt.sequence + Hb3d0e95d._se_v1("").intern());
+        DebugLog.log(Hb3d0e95d._se_v1("").intern() + PushGlobals.taskId + Hb3d0e95d._se_v1("").intern() + pushPkt.taskId + Hb3d0e95d._se_v1("").intern());
         if (TextUtils.isEmpty(pushPkt.taskId) || TextUtils.isEmpty(pushPkt.messageId)) {
           SqlPushStore.getInstance().setClientId(pushPkt.sequence);
         } else {
@@ -46,7 +46,7 @@ public final class ResponseAction extends ActionHandler {
         }
         PushGlobals.idleTime = 0;
       }
-      DebugLog.print(Hb3d0e95d._se_v1("").intern() + PushGlobals.sequence + Hb3d0e95d._se_v1("").intern() + PushGlobals.taskId + Hb3d0e95d._se_v1("").intern() + PushGlobals.messageId);
+      DebugLog.log(Hb3d0e95d._se_v1("").intern() + PushGlobals.sequence + Hb3d0e95d._se_v1("").intern() + PushGlobals.taskId + Hb3d0e95d._se_v1("").intern() + PushGlobals.messageId);
       ConnectionManager.init();
       ResultPacket resultPkt = ConnectionManager.createResult();
       DbHolder.Holder.getInstance().queue.enqueue(Hb3d0e95d._se_v1("").intern() + resultPkt.timestamp, resultPkt, true);

@@ -41,7 +41,7 @@ public final class ConfigRequestTask extends HttpRequest {
   @Override
   public final void onFailure(Exception exception) {
     SqlPushStore.getInstance().setLastActive(System.currentTimeMillis());
-    DebugLog.debugLog(new StringBuilder(StringDecryptor._se_v1("").intern()).append(exception.toString()).toString());
+    DebugLog.log(new StringBuilder(StringDecryptor._se_v1("").intern()).append(exception.toString()).toString());
   }
 
   @Override
@@ -49,7 +49,7 @@ public final class ConfigRequestTask extends HttpRequest {
     try {
       if (response != null) {
         String s = new String(CompressUtil.decompress(Base64.decode(response, Base64.DEFAULT)));
-        DebugLog.debugLog(StringDecryptor._se_v1("").intern().concat(s));
+        DebugLog.log(StringDecryptor._se_v1("").intern().concat(s));
         SdkConfig serverConfig = SdkConfig.getInstance();
         AsyncExecutor.getInstance().execute(new SdkConfig$8(serverConfig, s), true, false);
         ConfigSaver.save(s, true);

@@ -71,7 +71,7 @@ public class LaunchAppAction implements PushMessageInterface {
         } else if (PushGlobals.defaultValue.equals(actionParams.value)) {
             isDefault = true;
         }
-        DebugLog.debug(TAG + Hb3d0e95d._se_v1("").intern() + isDefault + Hb3d0e95d._se_v1("").intern() + result);
+        DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern() + isDefault + Hb3d0e95d._se_v1("").intern() + result);
 
         boolean launched = true;
         String launchTag = Hb3d0e95d._se_v1("").intern();

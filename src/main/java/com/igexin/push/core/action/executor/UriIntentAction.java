@@ -30,12 +30,12 @@ public final class UriIntentAction implements PushMessageInterface {
             if (NetworkState.isIntentResolvable(intent, PushGlobals.appContext)) {
                 return ActionPrepareState.success;
             } else {
-                DebugLog.debug(TAG + Hb3d0e95d._se_v1("").intern());
+                DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern());
                 PushDispatcher.getInstance().validateMessage(taskBean.getId(), taskBean.getMessageId(), uriActionBean.fallbackDoActionId);
                 return ActionPrepareState.stop;
             }
         } catch (Throwable throwable) {
-            DebugLog.debug(TAG + Hb3d0e95d._se_v1("").intern() + throwable.toString());
+            DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern() + throwable.toString());
             PushDispatcher.getInstance().validateMessage(taskBean.getId(), taskBean.getMessageId(), uriActionBean.fallbackDoActionId);
             return ActionPrepareState.stop;
         }
@@ -53,13 +53,13 @@ public final class UriIntentAction implements PushMessageInterface {
                 PushDispatcher.getInstance().validateMessage(taskBean.getTaskId(),
                     taskBean.getMessageId(), uriBean.getDoActionId());
             } else {
-                DebugLog.debug(TAG + Hb3d0e95d._se_v1("").intern());
+                DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern());
                 PushDispatcher.getInstance().validateMessage(taskBean.getId(),
                     taskBean.getMessageId(), uriBean.fallbackDoActionId);
             }
         } catch (Throwable e) {
             e.getMessage();
-            DebugLog.debug(TAG + Hb3d0e95d._se_v1("").intern() + e.getMessage());
+            DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern() + e.getMessage());
             PushDispatcher.getInstance().validateMessage(taskBean.getId(),
                 taskBean.getMessageId(), uriBean.fallbackDoActionId);
         }
