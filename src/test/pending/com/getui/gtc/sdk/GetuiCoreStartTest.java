@@ -1,0 +1,125 @@
+package com.getui.gtc.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.getui.gtc.api.GtcIdCallback;
+import com.getui.gtc.base.GtcProvider;
+import com.getui.gtc.constants.IdManager;
+import com.getui.gtc.db.ConfigCenter;
+import com.getui.gtc.report.DeviceInfoReporter;
+import com.getui.gtc.report.ReportManager;
+import com.getui.gtc.report.StatsReporter;
+import com.getui.gtc.sdk.loader.SdkLoader2;
+import com.getui.gtc.storage.IdCallbackListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class GetuiCoreStartTest {
+
+    /** Jobs 1 and 5: the start hands the core its context; on a first run the hidden digest name leaves no id, and the core's start fails (caught at the app's start). */
+    @Test
+    public void coreStartFailsWithoutIdButAppComesUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertSame(app, GtcProvider.context());
+        assertEquals(app.getPackageName(), IdManager.appId);
+        assertNull(IdManager.clientId);
+        try {
+            GtcCore.InstanceHolder.getInstance();
+            fail();
+        } catch (LinkageError expected) {
+        }
+    }
+
+    /** Job 2: a cid callback hears the current id at once and waits for the server's. */
+    @Test
+    public void cidCallbackHearsCurrentId() throws Exception {
+        final List<String> heard = new ArrayList<>();
+        GtcIdCallback callback = new GtcIdCallback.Stub() {
+            @Override
+            public void onSuccess(String cid) {
+                heard.add(String.valueOf(cid));
+            }
+
+            @Override
+            public void onFailure(String error) {
+            }
+        };
+        IdManager.registerCallback(callback);
+        assertEquals("null", heard.get(0));
+        assertTrue(IdManager.getCallbacks().contains(callback));
+    }
+
+    /** Job 16: the cid goes out in app-only broadcasts, then the module load reaches the (failed) core. */
+    @Test
+    public void cidBroadcastThenModuleLoad() {
+        Context app = RuntimeEnvironment.getApplication();
+        final List<String> got = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent.getAction() + "=" + intent.getStringExtra(""));
+            }
+        }, new IntentFilter(app.getPackageName()));
+        try {
+            new IdCallbackListener(app, "v1", 2, "app1").onSuccess("cid9");
+            fail();
+        } catch (LinkageError expected) {
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[" + app.getPackageName() + "=cid9]", got.toString());
+    }
+
+    /**
+     * Jobs 10 and 27: the stats report runs with the server unreachable and the hidden store keeps no record;
+     * the device report's hidden separator leaves an empty info string that it cuts by one; scrubbing with a
+     * hidden target changes nothing.
+     */
+    @Test
+    public void scheduledReportsRunWithoutStore() {
+        new StatsReporter().run();
+        assertNull(ConfigCenter.ConfigHolder.getInstance().store.records);
+        try {
+            new DeviceInfoReporter().run();
+            fail();
+        } catch (StringIndexOutOfBoundsException expected) {
+        }
+        assertEquals("", ReportManager.sanitize(null));
+        assertEquals("a|b", ReportManager.sanitize("a|b"));
+    }
+
+    /** Job 15: the push SDK is loaded through the interface its caller sets; without one the load fails. */
+    @Test
+    public void pushSdkLoadsThroughItsInterface() throws Exception {
+        assertNull(SdkLoader2.findServiceInfo(RuntimeEnvironment.getApplication(), GetuiCoreStartTest.class).first);
+        final BlockingQueue<Boolean> results = new ArrayBlockingQueue<>(2);
+        SdkLoader2 loader = new SdkLoader2(results::add);
+        loader.pushInterface = bundle -> "model".equals(bundle.getString(""));
+        loader.sendMessage("svc", "cls", "t", "brand", "model");
+        assertTrue(results.poll(5, TimeUnit.SECONDS));
+        new SdkLoader2(results::add).sendMessage("svc", "cls", "t", "brand", "model");
+        assertFalse(results.poll(5, TimeUnit.SECONDS));
+    }
+}
