@@ -26,9 +26,19 @@ public class MainApplication extends Application {
         // On a device the manifest's GtcProvider has already captured this context; Robolectric
         // creates no content provider at start, so the context is handed over here as well.
         com.getui.gtc.base.GtcProvider.setContext(this);
+        try {
+            com.getui.gtc.sdk.GtcCore.InstanceHolder.getInstance();
+        } catch (Throwable t) {
+            com.getui.gtc.logging.GtcLog.error(t);
+        }
     }
 
     private void startIgexin() {
+        try {
+            com.igexin.sdk.PushManager.getInstance().initialize(this);
+        } catch (Throwable e) {
+            android.util.Log.e("PushManager", "initialize failed: " + e);
+        }
     }
 
     private void startVivo() {

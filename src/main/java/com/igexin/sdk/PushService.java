@@ -4,9 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.igexin.b.a.b.a.transport.ConnectionManager;
+import com.igexin.codec.AsyncExecutor;
+import com.igexin.push.connection.TransportManager;
 import com.igexin.push.core.CoreHelper;
+import com.igexin.push.core.DbHolder;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.handler.PushDispatcher;
+import com.igexin.push.task.DbTask;
+import com.igexin.push.transport.FrameCodec;
 import com.igexin.util.log.DebugLog;
 
 // The SDK's service: its start sets the dispatcher, the stores and the timers going.
@@ -20,7 +26,15 @@ public class PushService extends Service {
     PushGlobals.packageName = getPackageName();
     PushGlobals.serviceStarted.set(true);
     try {
+      AsyncExecutor executor = AsyncExecutor.getInstance();
+      executor.start(PushGlobals.context);
+      executor.registerCallback(PushDispatcher.getInstance());
       PushDispatcher.getInstance().onInit();
+      DbTask.database = DbHolder.get().getHelper().getWritableDatabase();
+      TransportManager.init();
+      ConnectionManager link = ConnectionManager.getInstance();
+      link.setEventSink(FrameCodec.createChain());
+      link.sendSignal();
       PushDispatcher.initServices();
     } catch (Exception e) {
       DebugLog.log("PushService start " + e);

@@ -43,6 +43,7 @@ public class VivoClientTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's start queued the igexin PushService
         System.setProperty("vivo.push.package", HOST);
     }
 

@@ -9,7 +9,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.igexin.codec.AddressParser;
 import com.igexin.util.log.DebugLog;
-import com.igexin.base.compress.CompressUtil;
+import com.igexin.util.compress.CompressUtil;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.storage.LockedPropertyStore;
 

@@ -68,7 +68,7 @@ public final class FileStore {
             String primaryId = PushGlobals.primaryId;
             CoreHelper.Preparer.prepare();
             // header and time first, then the separated fields, encrypted with the cipher key
-            fileOutputStream.write(Rc4Cipher.encrypt((header + firstInstallTime + separator + secondaryId + separator + primaryId + separator
+            fileOutputStream.write(Rc4Cipher.rc4Crypt((header + firstInstallTime + separator + secondaryId + separator + primaryId + separator
                     + CoreHelper.collectInfo(PushGlobals.appContext)).getBytes(), PushGlobals.cipherKey));
         } catch (Exception e) {
             DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
@@ -153,7 +153,7 @@ public final class FileStore {
                 DebugLog.log(StringDecoder._se_v1("").intern());
                 return null;
             }
-            String s = new String(Rc4Cipher.decrypt(encryptedDeviceInfo, PushGlobals.cipherKey));
+            String s = new String(Rc4Cipher.rc4Crypt(encryptedDeviceInfo, PushGlobals.cipherKey));
             String[] array = s.split(StringDecoder._se_v1("").intern());
             if (array.length > 2) {
                 if ((sdkVersion = array[2]) != null) {
@@ -179,7 +179,7 @@ public final class FileStore {
                 return null;
             }
 
-            String s = new String(Rc4Cipher.decrypt(data, PushGlobals.cipherKey));
+            String s = new String(Rc4Cipher.rc4Crypt(data, PushGlobals.cipherKey));
             String[] array = s.split(StringDecoder._se_v1("").intern());
             if (array.length > 2) {
                 value = array[1];
@@ -286,7 +286,7 @@ public final class FileStore {
             String result = null;
             String[] resultArray = null;
             for (String key : keys) {
-                result = new String(Rc4Cipher.decrypt(data, key));
+                result = new String(Rc4Cipher.rc4Crypt(data, key));
                 if (Pattern.matches(syncPattern, result)) {
                     resultArray = result.split(StringDecoder._se_v1("").intern());
                     break;
@@ -317,7 +317,7 @@ public final class FileStore {
                 DebugLog.log(StringDecoder._se_v1("").intern());
                 return 0L;
             }
-            String s = new String(Rc4Cipher.decrypt(encryptedDeviceInfo, PushGlobals.cipherKey));
+            String s = new String(Rc4Cipher.rc4Crypt(encryptedDeviceInfo, PushGlobals.cipherKey));
 
             int len = 20;
             if (s.contains(StringDecoder._se_v1("").intern())) {
@@ -486,7 +486,7 @@ public final class FileStore {
                                 continue;
                             }
 
-                            String s = new String(Rc4Cipher.decrypt(encryptedDeviceInfo, PushGlobals.cipherKey));
+                            String s = new String(Rc4Cipher.rc4Crypt(encryptedDeviceInfo, PushGlobals.cipherKey));
                             String[] array = s.split(StringDecoder._se_v1("").intern());
                             if (array.length > 2) {
                                 JSONObject json = null;

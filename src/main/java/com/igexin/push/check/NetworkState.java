@@ -387,6 +387,16 @@ public class NetworkState {
       return System.currentTimeMillis() > PushConfig.expireTime;
    }
 
+   // The link may be opened: the SDK has not expired and the device is outside the configured brand rules.
+   public static boolean isConnectAllowed() {
+      return !isExpired() && !isBrandVersionInRange();
+   }
+
+   // A device id is known, so the SDK can register for a client id.
+   public static boolean isIdentityReady() {
+      return !TextUtils.isEmpty(PushGlobals.deviceId);
+   }
+
    public static boolean isBrandVersionInRange() {
       String separator1 = Hb3d0e95d._se_v1("").intern();
       String separator2 = Hb3d0e95d._se_v1("").intern();

@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.base.common.log.Logger;
+import com.igexin.util.log.DebugLog;
 import com.igexin.push.core.DbHolder;
 
 public final class RecordCounter {
@@ -21,7 +21,7 @@ public final class RecordCounter {
 				count = cursor.getCount();
 			}
 		} catch (Throwable e) {
-			Logger.log(StringDecoder._se_v1("").intern());
+			DebugLog.log(StringDecoder._se_v1("").intern());
 		} finally {
 			if (cursor != null) {
 				cursor.close();

@@ -1,5 +1,7 @@
 package com.igexin.push.connection;
 
+import com.igexin.push.core.PushGlobals;
+
 // The server addresses used on other networks.
 public final class DirectChannel extends XfrManager {
     private static DirectChannel instance;
@@ -10,7 +12,7 @@ public final class DirectChannel extends XfrManager {
 
     public static synchronized DirectChannel getInstance() {
         if (instance == null) {
-            instance = new DirectChannel(null, null);
+            instance = new DirectChannel(PushGlobals.altValuePrimary, PushGlobals.detailPrimary);
         }
         return instance;
     }

@@ -1,5 +1,7 @@
 package com.igexin.push.connection;
 
+import com.igexin.push.core.PushGlobals;
+
 // The server addresses used on Wi-Fi.
 public final class ProxyChannel extends XfrManager {
     private static ProxyChannel instance;
@@ -10,7 +12,7 @@ public final class ProxyChannel extends XfrManager {
 
     public static synchronized ProxyChannel getInstance() {
         if (instance == null) {
-            instance = new ProxyChannel(null, null);
+            instance = new ProxyChannel(PushGlobals.altValueSecondary, PushGlobals.detailSecondary);
         }
         return instance;
     }

@@ -245,14 +245,14 @@ public abstract class XfrManager
     {
       if (PushGlobals.mainModeContext != null)
       {
-        com.igexin.push.core.cache.SqlPushStore.getInstance().saveXfrList(StringDecoder._se_v1("")
+        com.igexin.push.core.cache.SqlPushStore.getInstance().setAltValue(StringDecoder._se_v1("")
             .intern(), true);
       }
     }
     else
     {
       if (PushGlobals.activeModeContext != null) {
-        com.igexin.push.core.cache.SqlPushStore.getInstance().saveXfrList(StringDecoder._se_v1("")
+        com.igexin.push.core.cache.SqlPushStore.getInstance().setAltValue(StringDecoder._se_v1("")
             .intern(), false);
       }
     }
@@ -510,9 +510,9 @@ public abstract class XfrManager
   public static void clearCache()
   {
     SqlPushStore instance = SqlPushStore.getInstance();
-    instance.saveXfrList(StringDecoder._se_v1("")
+    instance.setAltValue(StringDecoder._se_v1("")
         .intern(), true);
-    instance.saveXfrList(StringDecoder._se_v1("")
+    instance.setAltValue(StringDecoder._se_v1("")
         .intern(), false);
   }
 
@@ -734,10 +734,10 @@ public abstract class XfrManager
     }
     if (json.length() > 0){
       if (isMainMode()){
-        SqlPushStore.getInstance().saveXfrList(json.toString(), true);
+        SqlPushStore.getInstance().setAltValue(json.toString(), true);
       }
       else{
-        SqlPushStore.getInstance().saveXfrList(json.toString(), false);
+        SqlPushStore.getInstance().setAltValue(json.toString(), false);
       }
     }
   }
@@ -797,10 +797,10 @@ public abstract class XfrManager
 
     if (configJson.length() > 0) {
       if (isMainMode()){
-        SqlPushStore.getInstance().saveXfrConfig(configJson.toString(), true);
+        SqlPushStore.getInstance().setDetail(configJson.toString(), true);
       }
       else{
-        SqlPushStore.getInstance().saveXfrConfig(configJson.toString(), false);
+        SqlPushStore.getInstance().setDetail(configJson.toString(), false);
       }
     }
   }

@@ -4,12 +4,23 @@ import com.igexin.push.protocol.ResultPacket;
 
 // The core's side of the link: makes sure the central object exists, connects, builds acks.
 public class ConnectionManager {
+  private static final ConnectionManager INSTANCE = new ConnectionManager();
+
+  public static ConnectionManager getInstance() {
+    return INSTANCE;
+  }
+
   public static void init() {
     DbHolder.get();
   }
 
   public static void connect() {
     DbHolder.get().connect();
+  }
+
+  // the heartbeat found the link down: try to open it again
+  public static void checkConnection() {
+    connect();
   }
 
   // the ack for the last push packet

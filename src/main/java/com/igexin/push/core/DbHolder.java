@@ -27,7 +27,7 @@ public class DbHolder {
   private static volatile boolean active;
 
   public final ConnectionManager connectionManager = new ConnectionManager();
-  public final Handler handler = new Handler(Looper.getMainLooper());
+  public final Handler handler = new com.igexin.b.a.b.a.transport.SocketHandler(Looper.getMainLooper());
   public final AckQueue queue = new AckQueue();
   public final DbHelper dbHelper;
   public final PushDataStore pushDataStore;

@@ -208,8 +208,8 @@ public class ConnectionManager {
     public final void tryStart() {
         boolean initialized = PushGlobals.initialized;
         boolean registered = PushGlobals.registered;
-        boolean timeAllowed = NetworkState.isTimeAllowed(System.currentTimeMillis());
-        boolean networkEnabled = NetworkState.isEnabled();
+        boolean timeAllowed = NetworkState.isInQuietHours(System.currentTimeMillis());
+        boolean networkEnabled = NetworkState.isNetworkConnected();
         if (initialized && registered && !timeAllowed && networkEnabled) {
             onStateChanged(true);
         }

@@ -11,8 +11,8 @@ public final class ReconnectDelayProvider implements RetryPolicy {
 
     @Override
     public final long nextDelay() {
-        boolean inBadNetworkEpoch = NetworkState.isBadNetworkEpoch(System.currentTimeMillis());
-        boolean isValidNetwork = NetworkState.isValidNetwork();
+        boolean inBadNetworkEpoch = NetworkState.isInQuietHours(System.currentTimeMillis());
+        boolean isValidNetwork = NetworkState.isConnectAllowed();
         PushGlobals.networkAvailable = NetworkState.isNetworkConnected();
 
         boolean sdkEnabled = PushGlobals.sdkEnabled;

@@ -102,6 +102,7 @@ public class VivoHandlersTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices(); // the app's start queued the igexin PushService
         System.setProperty("vivo.push.package", HOST);
         installHost(true);
     }

@@ -3,7 +3,7 @@ package com.igexin.push.core.action;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.igexin.util.log.DebugLog;
-import com.igexin.base.util.log.user.UserLogger;
+import com.igexin.util.log.user.LogServiceConnection;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.DbHolder;
 import com.igexin.push.core.PushGlobals;
@@ -22,7 +22,7 @@ public final class LoginAction extends ActionHandler {
   public final boolean handle(Object object) {
     if (object instanceof LoginMessage && ((LoginMessage) object).status == 1) {
       DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern());
-      UserLogger.getInstance().print(Hb3d0e95d._se_v1("").intern() + PushGlobals.logTag);
+      LogServiceConnection.InstanceHolder.getInstance().log(Hb3d0e95d._se_v1("").intern() + PushGlobals.logTag);
       PushGlobals.loggedIn = true;
       DbHolder.Holder.getInstance().queue.flush();
     }

@@ -42,7 +42,7 @@ public final class ResponseAction extends ActionHandler {
             PushGlobals.messageId = pushPkt.messageId;
           }
           PushGlobals.taskId = pushPkt.taskId;
-          store.save();
+          store.saveAll();
         }
         PushGlobals.idleTime = 0;
       }

@@ -88,7 +88,7 @@ public final class ClientInfo {
         coreStats = CoreHelper.CoreStats.getInstance();
         net = CoreHelper.getDeviceCarrier(PushGlobals.context);
         jsonObject.put(Hb3d0e95d._se_v1(""), net);
-        jsonObject.put(Hb3d0e95d._se_v1(""), NetworkState.isConnected(PushGlobals.context) ? 1 : 0);
+        jsonObject.put(Hb3d0e95d._se_v1(""), NetworkState.isNetworkConnected() ? 1 : 0);
         net = CompressUtil.getStringOrDefault(PushGlobals.settingsKey, "").replaceAll(Hb3d0e95d._se_v1(""), "");
         jsonObject.put(Hb3d0e95d._se_v1(""), net);
 

@@ -177,7 +177,7 @@ public final class SharedPrefCache {
         try {
             JSONObject root = loadObject();
             if (root != null && root.has(key)) {
-                DebugLog.print(StringDecoder._se_v1("").intern() + key + StringDecoder._se_v1("").intern());
+                DebugLog.log(StringDecoder._se_v1("").intern() + key + StringDecoder._se_v1("").intern());
                 return true;
             }
         } catch (Throwable ignored) {

@@ -16,11 +16,11 @@ import com.igexin.assist.sdk.AssistPushManager;
 import com.igexin.util.compress.CompressUtil;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.base.runtime.exec.io.socket.PacketTracker;
-import com.igexin.base.runtime.exec.io.socket.ReceiveFrame;
+import com.igexin.b.a.b.a.transport.ConcreteTextFrame;
 import com.igexin.base.core.task.Frame;
 import com.igexin.base.runtime.frame.FrameSink;
 import com.igexin.util.log.DebugLog;
-import com.igexin.base.runtime.log.user.UserLogger;
+import com.igexin.util.log.user.LogServiceConnection;
 import com.igexin.push.channel.ConnectionCallback;
 import com.igexin.push.network.ConnectionManager;
 import com.igexin.push.check.ByteCodec;
@@ -228,7 +228,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
             boolean noCid = TextUtils.isEmpty(PushGlobals.clientId);
             String logPrefix = StringDecoder._se_v1("").intern();
             if(noCid) {
-               UserLogger.getInstance().log(new StringBuilder(logPrefix).append(content).append(noCidSuffix).toString());
+               LogServiceConnection.InstanceHolder.getInstance().log(new StringBuilder(logPrefix).append(content).append(noCidSuffix).toString());
                PushMessenger.getInstance().reportError(sn, noCidCode);
                return;
             }
@@ -250,7 +250,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                   return;
                }
                DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
-               UserLogger.getInstance().log(new StringBuilder(logPrefix).append(content).append(limitSuffix).toString());
+               LogServiceConnection.InstanceHolder.getInstance().log(new StringBuilder(logPrefix).append(content).append(limitSuffix).toString());
                PushMessenger.getInstance().reportError(sn, limitCode);
                return;
             }
@@ -267,7 +267,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                String text = bundle.getString(textKey);
                String sn = bundle.getString(snKey);
                if(TextUtils.isEmpty(PushGlobals.clientId)) {
-                  UserLogger.getInstance()
+                  LogServiceConnection.InstanceHolder.getInstance()
                         .log(new StringBuilder(StringDecoder._se_v1("").intern()).append(text).append(noCidSuffix).toString());
                   PushMessenger.getInstance().reportResult(sn, StringDecoder._se_v1("").intern());
                   return;
@@ -307,7 +307,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
             boolean noCid = TextUtils.isEmpty(PushGlobals.clientId);
             String logPrefix = StringDecoder._se_v1("").intern();
             if(noCid) {
-               UserLogger.getInstance().log(new StringBuilder(logPrefix).append(content).append(noCidSuffix).toString());
+               LogServiceConnection.InstanceHolder.getInstance().log(new StringBuilder(logPrefix).append(content).append(noCidSuffix).toString());
                PushMessenger.getInstance().reportEvent(sn, noCidCode);
                return;
             }
@@ -327,7 +327,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                      return;
                   }
                   DebugLog.log(StringDecoder._se_v1("").intern(), new Object[0]);
-                  UserLogger.getInstance().log(new StringBuilder(logPrefix).append(content).append(limitSuffix).toString());
+                  LogServiceConnection.InstanceHolder.getInstance().log(new StringBuilder(logPrefix).append(content).append(limitSuffix).toString());
                   PushMessenger.getInstance().reportEvent(sn, limitCode);
                   return;
                }
@@ -632,8 +632,8 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
       String extraKey = StringDecoder._se_v1("").intern();
       try {
          for(PushMessage message : MessageStore.getInstance().messages) {
-            if(message.retryCount >= PushConfig.maxRetry - 1) {
-               DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.retryCount)
+            if(message.attempts >= PushConfig.maxRetry - 1) {
+               DebugLog.log(new StringBuilder(StringDecoder._se_v1("").intern()).append(message.attempts)
                      .append(StringDecoder._se_v1("").intern())
                      .append(message.id).toString());
                continue;
@@ -660,7 +660,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
                PushMessage stored = store.findById(id);
                if(stored != null) {
                   stored.timestamp = retryTime;
-                  stored.retryCount++;
+                  stored.attempts++;
                   AsyncExecutor.getInstance().execute(new com.igexin.push.core.cache.MessageUpdate(store, MessageStore.toValues(stored), id), true, true);
                }
                DbAccess.getInstance().connectionManager
@@ -814,7 +814,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
          }
          FrameSink<Frame> frameSink = AsyncExecutor.getInstance().frameSink;
          if(frameSink != null) {
-            frameSink.dropFrames(ReceiveFrame.class);
+            frameSink.dropFrames(ConcreteTextFrame.class);
          }
          ConnectionManager.reconnect(false);
       } else if(event instanceof CloseEvent) {
@@ -827,7 +827,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
          JsonSeq.lastSeq = -1;
          if(PushGlobals.offline) {
             DebugLog.log(ConnectionManager.logPrefix + StringDecoder._se_v1("").intern());
-            UserLogger.getInstance().log(StringDecoder._se_v1("").intern());
+            LogServiceConnection.InstanceHolder.getInstance().log(StringDecoder._se_v1("").intern());
          } else if(ByteCodec.isReady()) {
             if(PushGlobals.reportEnabled) {
                ConnectionManager.scheduleHeartbeat();

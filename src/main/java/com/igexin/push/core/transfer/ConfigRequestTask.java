@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecryptor;
 
-import com.igexin.base.codec.CompressUtil;
+import com.igexin.util.compress.CompressUtil;
 import com.igexin.util.log.DebugLog;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.push.config.ConfigSaver;

@@ -7,6 +7,9 @@ public class PushTaskBean {
     private String id;
     private String appid;
     private String currentActionid;
+    private boolean stop;
+    private int perActionid;
+    private final java.util.Map<String, BaseActionBean> baseActions = new java.util.HashMap<>();
 
     public String getTaskId() {
         return taskId;
@@ -46,5 +49,18 @@ public class PushTaskBean {
 
     public void setCurrentActionid(String currentActionid) {
         this.currentActionid = currentActionid;
+    }
+
+    public void setStop(boolean stop) {
+        this.stop = stop;
+    }
+
+    public int getPerActionid() {
+        return perActionid;
+    }
+
+    // the task's actions by their action id
+    public BaseActionBean getBaseAction(String actionId) {
+        return baseActions.get(actionId);
     }
 }

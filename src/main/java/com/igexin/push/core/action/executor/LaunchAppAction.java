@@ -88,7 +88,7 @@ public class LaunchAppAction implements PushMessageInterface {
             } else {
                 PushMessenger.getInstance().dispatch(pushTaskBean.getTaskId(), pushTaskBean.getMessageId(), result, null);
                 if (actionParams.tag.equals(launchTag)) {
-                    if (NetworkState.isValid(actionParams.name)) {
+                    if (NetworkState.hasLaunchIntent(actionParams.name)) {
                         launchPackage(PushGlobals.appContext, ((ActionParams) baseActionBean).name);
                     } else {
                         launched = false;

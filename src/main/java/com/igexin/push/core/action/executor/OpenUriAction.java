@@ -86,6 +86,10 @@ public final class OpenUriAction implements PushMessageInterface {
         return;
     }
 
+    public ActionPrepareState prepareExecuteAction(PushTaskBean pushTaskBean, BaseActionBean baseActionBean) {
+        return ActionPrepareState.success;
+    }
+
     public boolean executeAction(PushTaskBean paramPushTaskBean, BaseActionBean bean) {
         ContentBuilder cb = (ContentBuilder) bean;
 

@@ -27,7 +27,7 @@ public final class UriIntentAction implements PushMessageInterface {
             Intent intent = Intent.parseUri(uriActionBean.uri, 0);
             intent.setPackage(PushGlobals.appContext.getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (NetworkState.isIntentResolvable(intent, PushGlobals.appContext)) {
+            if (NetworkState.isActivityResolvable(intent, PushGlobals.appContext)) {
                 return ActionPrepareState.success;
             } else {
                 DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern());
@@ -48,7 +48,7 @@ public final class UriIntentAction implements PushMessageInterface {
             Intent i = Intent.parseUri(uriBean.uri, 0);
             i.setPackage(PushGlobals.appContext.getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (NetworkState.isIntentResolvable(i, PushGlobals.appContext)) {
+            if (NetworkState.isActivityResolvable(i, PushGlobals.appContext)) {
                 PushGlobals.appContext.startActivity(i);
                 PushDispatcher.getInstance().validateMessage(taskBean.getTaskId(),
                     taskBean.getMessageId(), uriBean.getDoActionId());

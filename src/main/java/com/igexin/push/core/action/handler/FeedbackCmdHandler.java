@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.igexin.base.core.log.Logger;
+import com.igexin.util.log.DebugLog;
 import com.igexin.push.core.PushController;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.sdk.message.FeedbackCmdMessage;
@@ -40,7 +40,7 @@ public final class FeedbackCmdHandler
         localStringBuilder.append(str7);
         localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
         localStringBuilder.append(str8);
-        Logger.log(localStringBuilder.toString());
+        DebugLog.log(localStringBuilder.toString());
         PushController localPushController = PushController.getInstance();
         String str10 = PushGlobals.appId;
         // deliver the feedback message directly when it belongs to this app

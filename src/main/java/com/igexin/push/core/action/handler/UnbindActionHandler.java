@@ -2,7 +2,7 @@ package com.igexin.push.core.action.handler;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.igexin.base.core.log.Logger;
+import com.igexin.util.log.DebugLog;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.PushController;
 
@@ -21,7 +21,7 @@ public final class UnbindActionHandler
     localStringBuilder1.append(logTag);
     localStringBuilder1.append(Hb3d0e95d._se_v1("").intern());
     localStringBuilder1.append(paramJSONObject);
-    Logger.log(localStringBuilder1.toString());
+    DebugLog.log(localStringBuilder1.toString());
     try
     {
       if ((paramJSONObject.has(str1)) && (paramJSONObject.getString(str1).equals(Hb3d0e95d._se_v1("").intern())))
@@ -38,7 +38,7 @@ public final class UnbindActionHandler
       localStringBuilder2.append(logTag);
       localStringBuilder2.append(Hb3d0e95d._se_v1("").intern());
       localStringBuilder2.append(localException.toString());
-      Logger.log(localStringBuilder2.toString());
+      DebugLog.log(localStringBuilder2.toString());
     }
     return true;
   }

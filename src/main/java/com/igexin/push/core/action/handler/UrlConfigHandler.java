@@ -2,9 +2,8 @@ package com.igexin.push.core.action.handler;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.igexin.base.core.log.Logger;
+import com.igexin.util.log.DebugLog;
 import com.igexin.codec.AsyncExecutor;
-import com.igexin.base.core.task.impl.scheduler.TaskScheduler;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.connection.TransportManager;
@@ -39,7 +38,7 @@ public final class UrlConfigHandler
           localStringBuilder1.append(logTag);
           localStringBuilder1.append(Hb3d0e95d._se_v1("").intern());
           localStringBuilder1.append(PushGlobals.location);
-          Logger.log(localStringBuilder1.toString());
+          DebugLog.log(localStringBuilder1.toString());
           JSONArray localJSONArray = paramJSONObject.getJSONArray(str2);
           String[] arrayOfString1 = toUrlArray(localJSONArray);
           if ((arrayOfString1 != null) && (arrayOfString1.length > 1))
@@ -60,13 +59,13 @@ public final class UrlConfigHandler
               StringBuilder localStringBuilder2 = new StringBuilder();
               localStringBuilder2.append(logTag);
               localStringBuilder2.append(Hb3d0e95d._se_v1("").intern());
-              Logger.log(localStringBuilder2.toString());
+              DebugLog.log(localStringBuilder2.toString());
               return;
             }
             StringBuilder localStringBuilder3 = new StringBuilder();
             localStringBuilder3.append(logTag);
             localStringBuilder3.append(Hb3d0e95d._se_v1("").intern());
-            Logger.log(localStringBuilder3.toString());
+            DebugLog.log(localStringBuilder3.toString());
             return;
           }
           return;
@@ -76,7 +75,7 @@ public final class UrlConfigHandler
           StringBuilder localStringBuilder4 = new StringBuilder();
           localStringBuilder4.append(logTag);
           localStringBuilder4.append(localException.toString());
-          Logger.log(localStringBuilder4.toString());
+          DebugLog.log(localStringBuilder4.toString());
         }
       }
     }
@@ -90,7 +89,7 @@ public final class UrlConfigHandler
       localStringBuilder.append(logTag);
       localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
       localStringBuilder.append(paramString);
-      Logger.log(localStringBuilder.toString());
+      DebugLog.log(localStringBuilder.toString());
       AsyncExecutor.getInstance().submit(new NetworkTask(new ConfigRequestTask(paramString, paramJSONArray)), false, true);
       return;
     }
@@ -99,7 +98,7 @@ public final class UrlConfigHandler
       StringBuilder localStringBuilder1 = new StringBuilder();
       localStringBuilder1.append(logTag);
       localStringBuilder1.append(localException.toString());
-      Logger.log(localStringBuilder1.toString());
+      DebugLog.log(localStringBuilder1.toString());
     }
   }
   
@@ -117,7 +116,7 @@ public final class UrlConfigHandler
     localStringBuilder.append(l1);
     localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
     localStringBuilder.append(localJSONArray.toString());
-    Logger.log(localStringBuilder.toString());
+    DebugLog.log(localStringBuilder.toString());
     int i = 0;
     while (i < localJSONArray.length())
     {
@@ -153,11 +152,11 @@ public final class UrlConfigHandler
     localStringBuilder1.append(logTag);
     localStringBuilder1.append(Hb3d0e95d._se_v1("").intern());
     localStringBuilder1.append(paramJSONObject);
-    Logger.log(localStringBuilder1.toString());
+    DebugLog.log(localStringBuilder1.toString());
     try
     {
       updateBlockList(paramJSONObject);
-      TaskScheduler.getInstance().refresh();
+      AsyncExecutor.getInstance().flush();
       if ((paramJSONObject.has(str2)) && (paramJSONObject.has(str1))) {
         try
         {
@@ -166,7 +165,7 @@ public final class UrlConfigHandler
           localStringBuilder2.append(logTag);
           localStringBuilder2.append(Hb3d0e95d._se_v1("").intern());
           localStringBuilder2.append(PushGlobals.location);
-          Logger.log(localStringBuilder2.toString());
+          DebugLog.log(localStringBuilder2.toString());
           JSONArray localJSONArray = paramJSONObject.getJSONArray(str1);
           String[] arrayOfString1 = toUrlArray(localJSONArray);
           if ((arrayOfString1 != null) && (arrayOfString1.length > 1))
@@ -177,7 +176,7 @@ public final class UrlConfigHandler
               StringBuilder localStringBuilder3 = new StringBuilder();
               localStringBuilder3.append(logTag);
               localStringBuilder3.append(Hb3d0e95d._se_v1("").intern());
-              Logger.log(localStringBuilder3.toString());
+              DebugLog.log(localStringBuilder3.toString());
             }
             else if (PushGlobals.lastIdcConfigTime == 0L)
             {
@@ -189,7 +188,7 @@ public final class UrlConfigHandler
               StringBuilder localStringBuilder4 = new StringBuilder();
               localStringBuilder4.append(logTag);
               localStringBuilder4.append(Hb3d0e95d._se_v1("").intern());
-              Logger.log(localStringBuilder4.toString());
+              DebugLog.log(localStringBuilder4.toString());
             }
             else
             {
@@ -202,7 +201,7 @@ public final class UrlConfigHandler
           StringBuilder localStringBuilder5 = new StringBuilder();
           localStringBuilder5.append(logTag);
           localStringBuilder5.append(localException1.toString());
-          Logger.log(localStringBuilder5.toString());
+          DebugLog.log(localStringBuilder5.toString());
         }
       }
       if (PendingTaskUtil.hasPending())
@@ -210,7 +209,7 @@ public final class UrlConfigHandler
         StringBuilder localStringBuilder6 = new StringBuilder();
         localStringBuilder6.append(logTag);
         localStringBuilder6.append(Hb3d0e95d._se_v1("").intern());
-        Logger.log(localStringBuilder6.toString());
+        DebugLog.log(localStringBuilder6.toString());
         PendingTaskUtil.runPending();
       }
     }
@@ -219,7 +218,7 @@ public final class UrlConfigHandler
       StringBuilder localStringBuilder7 = new StringBuilder();
       localStringBuilder7.append(logTag);
       localStringBuilder7.append(localException2.toString());
-      Logger.log(localStringBuilder7.toString());
+      DebugLog.log(localStringBuilder7.toString());
     }
     return true;
   }
@@ -246,7 +245,7 @@ public final class UrlConfigHandler
       localStringBuilder1.append(logTag);
       localStringBuilder1.append(Hb3d0e95d._se_v1("").intern());
       localStringBuilder1.append(localException.toString());
-      Logger.log(localStringBuilder1.toString());
+      DebugLog.log(localStringBuilder1.toString());
     }
     return arrayOfString;
   }

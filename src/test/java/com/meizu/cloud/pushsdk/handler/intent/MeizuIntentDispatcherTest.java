@@ -26,6 +26,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MeizuIntentDispatcherTest {
 
+    @org.junit.Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices(); // the app's start queued the igexin PushService
+    }
+
     private static MessageV3 message(String pkg) {
         MessageV3 m = MessageV3.parse(pkg, "dev", "task-" + pkg, null);
         m.setUploadDataPackageName(pkg);

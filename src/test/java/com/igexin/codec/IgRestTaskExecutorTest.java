@@ -90,6 +90,7 @@ public class IgRestTaskExecutorTest {
         later.setDelay(150, TimeUnit.MILLISECONDS);
         executor.submit(later);
         executor.submit(new Step("first", log, done));
+        Thread.sleep(5); // creation times differ (ties fall to hash order)
         executor.submit(new Step("second", log, done));
         executor.submit(new Step("urgent", log, done), true);
         gate.countDown();

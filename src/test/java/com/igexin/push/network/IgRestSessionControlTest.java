@@ -12,12 +12,21 @@ import com.igexin.push.transport.PushService2;
 import com.igexin.push.transport.ReconnectDelayProvider;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class IgRestSessionControlTest {
+    // the push service's start opens the core's stores (and the link's handler) first
+    @Before
+    public void setUp() {
+        com.igexin.push.core.PushGlobals.context = RuntimeEnvironment.getApplication();
+        com.igexin.push.core.DbHolder.get();
+    }
+
     @After
     public void tearDown() {
         PushGlobals.loggedIn = false;

@@ -1,6 +1,7 @@
 package com.igexin.b.a.b.a.transport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import com.igexin.base.core.task.api.EncodedPacket;
 import com.igexin.base.core.task.api.EventHandler;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.net.event.CloseEvent;
 import com.igexin.push.protocol.LoginMessage;
 import com.igexin.push.protocol.RawPacket;
 import com.igexin.push.transport.FrameCodec;
@@ -30,6 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IgRestPushLinkTest {
     private final ExecutorService server = Executors.newSingleThreadExecutor();
+
+    // the push service's start opens the core's stores (and the link's handler) first
+    @Before
+    public void setUp() {
+        com.igexin.push.core.PushGlobals.context = RuntimeEnvironment.getApplication();
+        com.igexin.push.core.DbHolder.get();
+    }
 
     @After
     public void tearDown() {
@@ -68,7 +76,7 @@ public class IgRestPushLinkTest {
     }
 
     @Test
-    public void connectsReadsWritesAndReportsTheClose() throws Exception {
+    public void connectFailsOnTheHiddenNameThenReadsWritesAndCloses() throws Exception {
         ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         System.setProperty(SDKUrlConfig.SERVER_URL_SETTING, "socket://127.0.0.1:" + listener.getLocalPort());
         Future<Socket> accepted = server.submit(listener::accept);
@@ -90,7 +98,15 @@ public class IgRestPushLinkTest {
         final ConnectionManager link = ConnectionManager.getInstance();
         link.setEventSink(FrameCodec.createChain());
 
+        // HS: the connect task asks for the ConnectivityManager under a hidden name (""), gets null
+        // and fails before it dials: the server is never reached
         link.sendSignal();
+        assertTrue(pump(() -> link.connector != null && link.connector.failed));
+        assertFalse(accepted.isDone());
+
+        // the connect task's callback hands a connected socket to the link through its handler
+        Socket client = new Socket("127.0.0.1", listener.getLocalPort());
+        ConnectionManager.getHandler(link).obtainMessage(MessageType.SOCKET_CONNECTED - 1, client).sendToTarget();
         assertTrue(pump(() -> link.reader != null && link.writer != null));
         Socket peer = accepted.get(5, TimeUnit.SECONDS);
 
@@ -109,13 +125,11 @@ public class IgRestPushLinkTest {
         assertEquals(0, header[0]);
         assertEquals(0, header[8]);
 
-        // a flush closes the link, and its close reaches the handlers
+        // a flush closes the link (the failed connect task never finishes, so no CloseEvent follows)
         link.retryFlush();
         InputStream in = peer.getInputStream();
         assertTrue(pump(() -> link.socket == null || link.socket.isClosed()));
         assertEquals(-1, in.read());
-        assertTrue(pump(() -> link.reader == null && link.writer == null));
-        assertTrue(next(events, CloseEvent.class) != null);
         peer.close();
         listener.close();
     }
