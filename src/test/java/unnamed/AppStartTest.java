@@ -43,8 +43,11 @@ public class AppStartTest {
         assertEquals(List.of(true), answers);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
+        assertEquals(com.igexin.sdk.PushService.class.getName(), service.getComponent().getClassName());
         System.out.println("App started: " + RuntimeEnvironment.getApplication().getClass().getName()
                 + ", " + activity.getClass().getName() + " with plugins " + attached
-                + "; the shared channel \"\" is held by ApkInstallerPlugin");
+                + "; the shared channel \"\" is held by ApkInstallerPlugin; started service "
+                + service.getComponent().getClassName());
     }
 }
