@@ -46,6 +46,10 @@ public class PushService extends Service {
     try {
       PushDispatcher.handleIntent(intent);
       PushDispatcher.handleSwitchIntent(intent);
+      // the SDK API's commands come as the intent's bundle
+      if (intent != null && intent.getExtras() != null) {
+        PushDispatcher.dispatchCommand(intent.getExtras());
+      }
     } catch (Exception e) {
       DebugLog.log("PushService intent " + e);
     }

@@ -100,7 +100,6 @@ public class PushGlobals {
   public static long lastCallTime;
   public static long lastDayStamp;
   public static long lastHeartbeatTime;
-  public static long lastIdcConfigTime;
   public static long lastReconnectTime;
   public static long lastRestart;
   public static long lastSaveTime;

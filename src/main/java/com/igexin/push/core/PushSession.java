@@ -9,9 +9,9 @@ import com.igexin.util.log.DebugLog;
 
 // The app's upstream messages and session settings.
 public class PushSession {
+  // a command starts a new session id (the heartbeat makes the next); the link stays logged in
   public static void clearSession() {
     PushGlobals.sessionId = null;
-    PushGlobals.loggedIn = false;
   }
 
   // sends an app message upstream; cached first when asked so it is resent after a drop

@@ -47,12 +47,12 @@ public final class UrlConfigHandler
             if ((arrayOfString2 == null) || ((arrayOfString2.length > 1) && (!arrayOfString1[1].equals(arrayOfString2[1]))))
             {
               // request the IDC config if it was never requested or the last request is more than two hours old
-              if (PushGlobals.lastIdcConfigTime == 0L)
+              if (PushGlobals.lastActive == 0L)
               {
                 sendUrlTask(arrayOfString1[1], localJSONArray);
                 return;
               }
-              if (System.currentTimeMillis() - PushGlobals.lastIdcConfigTime > 7200000L) {
+              if (System.currentTimeMillis() - PushGlobals.lastActive > 7200000L) {
                 sendUrlTask(arrayOfString1[1], localJSONArray);
                 return;
               }
@@ -178,12 +178,12 @@ public final class UrlConfigHandler
               localStringBuilder3.append(Hb3d0e95d._se_v1("").intern());
               DebugLog.log(localStringBuilder3.toString());
             }
-            else if (PushGlobals.lastIdcConfigTime == 0L)
+            else if (PushGlobals.lastActive == 0L)
             {
               sendUrlTask(arrayOfString1[1], localJSONArray);
             }
             // at most one IDC config request every two hours
-            else if (System.currentTimeMillis() - PushGlobals.lastIdcConfigTime <= 7200000L)
+            else if (System.currentTimeMillis() - PushGlobals.lastActive <= 7200000L)
             {
               StringBuilder localStringBuilder4 = new StringBuilder();
               localStringBuilder4.append(logTag);
