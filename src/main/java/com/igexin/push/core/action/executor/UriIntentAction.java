@@ -31,12 +31,12 @@ public final class UriIntentAction implements PushMessageInterface {
                 return ActionPrepareState.success;
             } else {
                 DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern());
-                PushDispatcher.getInstance().validateMessage(taskBean.getId(), taskBean.getMessageId(), uriActionBean.fallbackDoActionId);
+                PushDispatcher.getInstance().validateMessage(taskBean.getTaskId(), taskBean.getMessageId(), uriActionBean.fallbackDoActionId);
                 return ActionPrepareState.stop;
             }
         } catch (Throwable throwable) {
             DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern() + throwable.toString());
-            PushDispatcher.getInstance().validateMessage(taskBean.getId(), taskBean.getMessageId(), uriActionBean.fallbackDoActionId);
+            PushDispatcher.getInstance().validateMessage(taskBean.getTaskId(), taskBean.getMessageId(), uriActionBean.fallbackDoActionId);
             return ActionPrepareState.stop;
         }
     }
@@ -54,13 +54,13 @@ public final class UriIntentAction implements PushMessageInterface {
                     taskBean.getMessageId(), uriBean.getDoActionId());
             } else {
                 DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern());
-                PushDispatcher.getInstance().validateMessage(taskBean.getId(),
+                PushDispatcher.getInstance().validateMessage(taskBean.getTaskId(),
                     taskBean.getMessageId(), uriBean.fallbackDoActionId);
             }
         } catch (Throwable e) {
             e.getMessage();
             DebugLog.log(TAG + Hb3d0e95d._se_v1("").intern() + e.getMessage());
-            PushDispatcher.getInstance().validateMessage(taskBean.getId(),
+            PushDispatcher.getInstance().validateMessage(taskBean.getTaskId(),
                 taskBean.getMessageId(), uriBean.fallbackDoActionId);
         }
         return true;
