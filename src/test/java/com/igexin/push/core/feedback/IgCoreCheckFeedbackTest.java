@@ -56,7 +56,7 @@ public class IgCoreCheckFeedbackTest {
         assertTrue(ConnectionManager.getInstance().offerQueue.isEmpty());
     }
 
-    // With a matching token the intent takes the ack, goes to the service's intent handling, and its
+    // GActivity hands the intent on. With a matching token the intent takes the ack, goes to the service's intent handling, and its
     // action id (offset by 30010) is fed back. HS: the ack is then every field of the feedback.
     @Test
     public void matchingTokenFeedsTheActionBack() {
@@ -66,7 +66,7 @@ public class IgCoreCheckFeedbackTest {
         PushGlobals.loggedIn = true;
         DbHolder.get().connectionManager.connected = true;
         Intent intent = new Intent().putExtra("", app.getPackageName());
-        FeedbackIntentHandler.handleFeedbackIntent(intent);
+        Robolectric.buildActivity(com.igexin.sdk.GActivity.class, intent).create(); // another app opens GActivity
         assertEquals("7", PushGlobals.intentExtra);
         AckPacket sent = (AckPacket) ((ConcreteTextFrame) ConnectionManager.getInstance().offerQueue.poll()).payload;
         assertEquals("30017", sent.content);
