@@ -18,11 +18,6 @@ public class ConnectionManager {
     DbHolder.get().connect();
   }
 
-  // the heartbeat found the link down: try to open it again
-  public static void checkConnection() {
-    connect();
-  }
-
   // the ack for the last push packet
   public static ResultPacket createResult() {
     ResultPacket packet = new ResultPacket();

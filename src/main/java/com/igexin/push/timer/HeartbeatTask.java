@@ -102,7 +102,7 @@ public final class HeartbeatTask extends ScheduledTask {
                 }
                 this.lastCheckTime = System.currentTimeMillis();
                 ConnectionManager.getInstance();
-                ConnectionManager.checkConnection();
+                ConnectionManager.connect();
                 schedule(1800000L, TimeUnit.MILLISECONDS);
             } else {
                 schedule(900000L, TimeUnit.MILLISECONDS);
