@@ -29,7 +29,7 @@ public class MainApplication extends Application {
         try {
             com.getui.gtc.sdk.GtcCore.InstanceHolder.getInstance();
         } catch (Throwable t) {
-            com.getui.gtc.logging.GtcLog.error(t);
+            android.util.Log.e("GtcCore", "start failed: " + t);
         }
     }
 

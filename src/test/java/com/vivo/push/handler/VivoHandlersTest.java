@@ -14,10 +14,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -243,12 +241,6 @@ public class VivoHandlersTest {
     @Test
     public void clickOpensAppUrlOrOwnIntentOnly() throws Exception {
         String own = app.getPackageName();
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = own;
-        launcher.activityInfo.name = "unnamed.MainActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(own), launcher);
         run(new NotificationPayload(own, 7L, NotificationUtils.fromJson("{\"skipType\":1}")));
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {

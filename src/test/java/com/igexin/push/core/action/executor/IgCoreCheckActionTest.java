@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
 import com.igexin.push.core.PushController;
 import com.igexin.push.core.PushGlobals;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.MainActivity;
 
 /** Push-message actions run by the executors once the app's start has brought PushService up. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,12 +112,6 @@ public class IgCoreCheckActionTest {
 
     @Test
     public void intentUriStartsTheAppActivityThenItsAction() {
-        // Robolectric's package manager knows no manifest activity: install the app's launcher
-        ComponentName main = new ComponentName(app, MainActivity.class);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         UriActionBean bean = uriAction("intent:#Intent;action=android.intent.action.MAIN;"
                 + "category=android.intent.category.LAUNCHER;end");
         UriIntentAction action = new UriIntentAction();
