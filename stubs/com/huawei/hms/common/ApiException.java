@@ -1,17 +1,10 @@
-// Stand-in for the HMS base library's ApiException (not served by any registry here): an error carrying a Status.
+// Stand-in for the HMS base library's ApiException (not served by any registry here): an error whose message gives a Status's code and text.
 package com.huawei.hms.common;
 
 import com.huawei.hms.support.api.client.Status;
 
 public class ApiException extends Exception {
-    private final Status status;
-
     public ApiException(Status status) {
         super(status.getStatusCode() + ": " + status.getStatusMessage());
-        this.status = status;
-    }
-
-    public int getStatusCode() {
-        return status.getStatusCode();
     }
 }

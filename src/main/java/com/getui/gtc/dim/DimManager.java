@@ -9,14 +9,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Device values by key. {@code set(name, key, value)} stores a setting of {@code key} in the group
- * {@code name}; where the group is the key itself, the value is the device value and is kept in the
- * encrypted cache table.
+ * Device values by key. {@code set(name, key, value)} keeps the value only where the group
+ * {@code name} is the key itself: that is the device value, also kept in the encrypted cache table.
  */
 public final class DimManager {
     private static final DimManager INSTANCE = new DimManager();
 
-    private final Map<String, Map<String, String>> settings = new ConcurrentHashMap<>();
     private final Map<String, CacheValue> values = new ConcurrentHashMap<>();
     private final CacheTable table = new CacheTable();
 
@@ -29,11 +27,6 @@ public final class DimManager {
     }
 
     public void set(String name, String key, String value) {
-        Map<String, String> group = settings.get(name);
-        if (group == null) {
-            settings.put(name, group = new ConcurrentHashMap<>());
-        }
-        group.put(key, value);
         if (name.equals(key)) {
             values.put(key, new CacheValue(value, System.currentTimeMillis()));
             table.save(key, value);

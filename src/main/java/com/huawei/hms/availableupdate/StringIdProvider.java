@@ -6,10 +6,8 @@ import android.content.Context;
  * Gives the string resource id of one text of the update UI.
  */
 public abstract class StringIdProvider {
-    protected final Context context;
-
+    /** Every subclass passes null; no context is kept. */
     public StringIdProvider(Context context) {
-        this.context = context;
     }
 
     public abstract int getStringId();

@@ -1,11 +1,9 @@
 package com.getui.gtc.fetch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.getui.gtc.base.http.Call;
 import com.getui.gtc.base.http.MediaType;
 import com.getui.gtc.base.http.Request;
 import com.getui.gtc.base.http.RequestBody;
@@ -135,6 +133,5 @@ public class GetuiFetchTest {
         }
         assertEquals(1, SecureFetcher.getRetryCount());
         assertTrue(results.isEmpty());
-        assertNotNull(Call.class);
     }
 }

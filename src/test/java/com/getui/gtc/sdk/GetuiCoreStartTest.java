@@ -2,6 +2,7 @@ package com.getui.gtc.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -26,9 +27,11 @@ import com.getui.gtc.storage.IdCallbackListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +39,13 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.MainActivity;
+import unnamed.MainApplication;
+
 @RunWith(RobolectricTestRunner.class)
 public class GetuiCoreStartTest {
 
-    /** Jobs 1 and 5: the start hands the core its context; on a first run the hidden digest name leaves no id, and the core's start fails (caught at the app's start). */
+    /** Jobs 1 and 5: the start hands the core its context; on a first run the hidden digest name leaves no id, and the core's start fails, is caught at the app's start, and the Application and MainActivity still come up. */
     @Test
     public void coreStartFailsWithoutIdButAppComesUp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -51,6 +57,9 @@ public class GetuiCoreStartTest {
             fail();
         } catch (LinkageError expected) {
         }
+        assertTrue(ShadowLog.getLogsForTag("GtcCore").get(0).msg.startsWith("start failed: java.lang."));
+        assertTrue(app instanceof MainApplication);
+        assertNotNull(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
     }
 
     /** Job 2: a cid callback hears the current id at once and waits for the server's. */

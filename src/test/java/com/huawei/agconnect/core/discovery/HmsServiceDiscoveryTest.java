@@ -10,45 +10,42 @@ import android.os.Bundle;
 
 import com.huawei.agconnect.core.ServiceDiscovery;
 
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ServiceComponent;
-import unnamed.ServiceModule;
 
 @RunWith(RobolectricTestRunner.class)
 public class HmsServiceDiscoveryTest {
-    public static class Module extends ServiceModule {
-        @Override
-        public void initialize(Context context) {
+    /** The component a test module (A, B) registers, named after its module. */
+    public static class Part extends ServiceComponent {
+        private final String module;
+
+        public Part(String module) {
+            this.module = module;
         }
 
         @Override
-        public List<ServiceComponent> getComponents(Context context) {
-            return Collections.singletonList(new ServiceComponent());
+        public String toString() {
+            return module;
         }
     }
 
     @Test
-    public void modulesComeFromTheServiceMetaData() {
+    public void modulesComeFromTheServiceMetaDataInPriorityOrder() {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue("not declared yet", new ServiceModuleLoader(context).loadModules().isEmpty());
-        // as the system does from the manifest's <service> with its meta-data
+        // as the system does from the manifest's <service> with its meta-data; the marker value is hidden ("")
         ServiceInfo info = new ServiceInfo();
         info.packageName = context.getPackageName();
         info.name = ServiceDiscovery.class.getName();
         info.metaData = new Bundle();
-        info.metaData.putString(Module.class.getName(), "");
+        info.metaData.putString("A", "");
+        info.metaData.putString("B5", "");
         shadowOf(context.getPackageManager()).addOrUpdateService(info);
-        ServiceModuleLoader loader = new ServiceModuleLoader(context);
-        assertEquals(1, loader.getMetaData().size());
-        // the marker and the priority separator are hidden strings: the key splits into characters
-        assertTrue(loader.getModuleNames().isEmpty());
-        assertEquals(1, loader.<Module>instantiate(Module.class.getName()).getComponents(context).size());
+        // the hidden separator splits a key into characters: "B5" is B at priority 5, "A" takes the default 1000
+        assertEquals("[B, A]", new ServiceModuleLoader(context).loadModules().toString());
     }
 }

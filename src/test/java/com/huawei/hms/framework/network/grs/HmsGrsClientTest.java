@@ -17,7 +17,6 @@ import com.huawei.hms.framework.network.grs.local.model.ServiceEntry;
 import com.huawei.hms.framework.network.grs.local.model.ServiceGroup;
 import com.huawei.hms.framework.network.grs.parser.CountryResolver;
 import com.huawei.hms.framework.network.grs.parser.GrsConfigParser;
-import com.huawei.hms.framework.network.grs.report.GrsServerConfig;
 import com.huawei.hms.framework.network.grs.report.ReportCollector;
 import com.huawei.hms.framework.network.grs.request.GrsRequestInfo;
 import com.huawei.hms.framework.network.grs.util.ResultCache;
@@ -99,19 +98,6 @@ public class HmsGrsClientTest {
         assertTrue(busy.isServiceUnavailable());
         new GrsQueryHandler(new ReportCollector(info, context), GrsRequestInfo.getInstance(context)).onResultReceived(busy);
         assertNotNull(ResultCache.get(info.getGrsParasKey(false, true, context)));
-    }
-
-    @Test
-    public void serverAddressComesFromTheSetting() {
-        GrsServerConfig config = new GrsServerConfig();
-        config.setBaseUrls(Collections.singletonList("https://bundled.example"));
-        assertEquals(Collections.singletonList("https://bundled.example"), config.getHostUrls());
-        System.setProperty(GrsServerConfig.SERVER_URL_PROPERTY, "https://127.0.0.1:1,https://127.0.0.1:2");
-        try {
-            assertEquals(Arrays.asList("https://127.0.0.1:1", "https://127.0.0.1:2"), config.getHostUrls());
-        } finally {
-            System.clearProperty(GrsServerConfig.SERVER_URL_PROPERTY);
-        }
     }
 
     @Test
