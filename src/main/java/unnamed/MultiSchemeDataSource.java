@@ -102,7 +102,7 @@ public final class MultiSchemeDataSource implements DataSource {
     addListenerTo(fileSource, transferListener);
     addListenerTo(assetSource, transferListener);
     addListenerTo(contentSource, transferListener);
-    addListenerTo(rtmpSource == baseSource ? null : rtmpSource, transferListener);
+    addListenerTo(rtmpSource, transferListener);
     addListenerTo(udpSource, transferListener);
     addListenerTo(dataSchemeSource, transferListener);
     addListenerTo(rawResourceSource, transferListener);

@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * MultiSchemeDataSource. Its scheme names and asset prefix are "" at run time: a local file URI
@@ -37,11 +38,13 @@ public class MediaMultiSchemeDataSourceTest {
     private HttpServer server;
     private Uri mediaUri;
     private int transferred;
+    private volatile String heardHeader;
 
     @Before
     public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/media", exchange -> {
+            heardHeader = exchange.getRequestHeaders().getFirst("X-Test");
             byte[] body = "0123456789".getBytes(StandardCharsets.US_ASCII);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -73,7 +76,10 @@ public class MediaMultiSchemeDataSourceTest {
         factory.transferListener = (source, dataSpec, bytes) -> transferred += bytes;
         MultiSchemeDataSource source = factory.createDataSource();
 
-        assertEquals("23456", readAll(source, new DataSpec(mediaUri, 2, 5)));
+        DataSpec spec = new DataSpec.Builder().setUri(mediaUri).setUriPositionOffset(2).setLength(5)
+                .setHttpRequestHeaders(Collections.singletonMap("X-Test", "on")).build();
+        assertEquals("23456", readAll(source, spec));
+        assertEquals("on", heardHeader);
         assertTrue(source.currentSource instanceof NetworkDataSource);
         assertEquals(mediaUri, source.getUri());
         assertEquals("10", source.getResponseHeaders().get("Content-length").get(0));

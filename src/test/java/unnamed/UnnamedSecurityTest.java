@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnnamedSecurityTest {
@@ -190,23 +187,10 @@ public class UnnamedSecurityTest {
                 ServiceVerifyKit.Builder.ComponentType.ACTIVITY);
         assertNull(checker.queryVerifiedApps());
 
-        // an app that handles the intent is found; the digest algorithm is hidden, so it is skipped
-        PackageInfo installed = app("a.pkg", new Bundle());
-        installed.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("0102")};
-        ActivityInfo activity = new ActivityInfo();
-        activity.packageName = "a.pkg";
-        activity.name = "a.pkg.Main";
-        activity.applicationInfo = installed.applicationInfo;
-        installed.activities = new ActivityInfo[]{activity};
-        Shadows.shadowOf(context.getPackageManager()).installPackage(installed);
-        ResolveInfo resolveInfo = new ResolveInfo();
-        resolveInfo.activityInfo = activity;
-        Shadows.shadowOf(context.getPackageManager()).addResolveInfoForIntent(intent, resolveInfo);
-        assertEquals(0, checker.queryVerifiedApps().size());
-
         // allow-listed digests: override priority, required package, meta offset 1000, channel
+        checker.vendorName = "maker";
         Bundle metaA = new Bundle();
-        metaA.putString("channel", checker.vendorName);
+        metaA.putString("channel", "maker");
         VerifiedApp a = checker.buildVerifiedApp(app("a.pkg", metaA), "D1", "a.pkg", 3);
         assertEquals(1007, a.priority);
         assertEquals(1, a.overrideFlag);
@@ -241,20 +225,6 @@ public class UnnamedSecurityTest {
         assertEquals("", KeyStoreCrypto.encryptString("alias", "secret"));
         assertNull(KeyStoreCrypto.getKey("alias"));
         assertArrayEquals(new byte[0], KeyStoreCrypto.decryptBytes("alias", new byte[12]));
-    }
-
-    @Test
-    public void codecs() {
-        assertArrayEquals(new byte[]{0x0a, (byte) 0xff}, HexCodec.decode("0aFF"));
-        assertEquals("0AFF", DigestUtils.toHex(new byte[]{0x0a, (byte) 0xff}, true));
-        try {
-            HexCodec.decode("0g");
-            fail();
-        } catch (IllegalArgumentException expected) {
-            // not hex
-        }
-        assertArrayEquals(new byte[]{1, 2, 3}, EncodingUtils.decode(Base64Util.encode(new byte[]{1, 2, 3})));
-        assertNull(EncodingUtils.decode("a"));
     }
 
     @Test

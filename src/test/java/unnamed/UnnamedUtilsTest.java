@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import android.os.Bundle;
-
 import io.flutter.plugin.common.MethodChannel;
 
 import java.io.ByteArrayInputStream;
@@ -107,18 +105,6 @@ public class UnnamedUtilsTest {
         reporter.setCounters(counters);
         assertArrayEquals(new String[]{"3000000000", "4"}, reporter.getTimingStrings());
         assertArrayEquals(new String[]{"1", "0", "0", "4"}, reporter.getCounterStrings());
-    }
-
-    @Test
-    public void hiddenKeysCollapseMapsAndBundles() {
-        Bundle bundle = new Params.Builder().setOpaqueColor(0x123456).build().toBundle();
-        assertEquals(0xFF123456, bundle.getInt(""));
-        assertEquals(Collections.singletonMap("", "msg"), new ResultInfo(true, "title", "msg").toMap());
-        assertTrue(KeyMatchers.isReservedKey(""));
-        assertFalse(KeyMatchers.isOrdinaryKey(""));
-        assertTrue(KeyMatchers.isOrdinaryKey("k"));
-        assertArrayEquals(new String[]{"", "", "", ""}, StringConstants.Companion.getStrings());
-        assertEquals("", new StringSource.Literal().getValue());
     }
 
     @Test

@@ -1,6 +1,6 @@
 // Part of the player library stand-in (the library isn't served here): what the data sources
 // below share. A source opens a stream from the start of its data; this skips to the DataSpec's
-// position, stops after its length and tells the listeners of each read.
+// position, stops after its length and tells the listeners (each held once) of each read.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
@@ -25,7 +25,9 @@ public abstract class BaseDataSource implements DataSource {
 
     @Override
     public void addTransferListener(TransferListener transferListener) {
-        listeners.add(transferListener);
+        if (!listeners.contains(transferListener)) {
+            listeners.add(transferListener);
+        }
     }
 
     @Override

@@ -1,5 +1,5 @@
 // Stand-in for the player library's HTTP data source (the library isn't served here): reads a
-// URL with a GET request through HttpURLConnection.
+// URL with a GET request through HttpURLConnection, sending the DataSpec's request headers.
 package com.google.android.exoplayer2.upstream;
 
 import java.io.IOException;
@@ -27,6 +27,9 @@ public final class NetworkDataSource extends BaseDataSource {
         connection = (HttpURLConnection) new URL(dataSpec.uri.toString()).openConnection();
         connection.setConnectTimeout(8000);
         connection.setReadTimeout(8000);
+        for (Map.Entry<String, String> header : dataSpec.httpRequestHeaders.entrySet()) {
+            connection.setRequestProperty(header.getKey(), header.getValue());
+        }
         int code = connection.getResponseCode();
         if (code < 200 || code > 299) {
             connection.disconnect();

@@ -1,19 +1,20 @@
 // Stand-in for AppGallery's ServiceVerifyKit (an outside library that no registry here serves).
-// Builder.b() resolves the installed component that handles the given intent and hands back its
-// package name: candidates named by d(...) come first, then those whose meta-data match the most
-// a(key, value) conditions, then the highest intent-filter priority. No signature keys are known
-// here, so it checks no signatures.
+// Builder.b() hands its intent, component type, preferred packages (d) and meta-data conditions (a)
+// to the project's own check, unnamed.PackageSignatureChecker, and answers the package of the best
+// app that verifies, or null when none does. The kit's own allow-listed digests, certificate names
+// and meta-data key names aren't known here, so none are given.
 package com.huawei.appgallery.serviceverifykit.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ComponentInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+
+import unnamed.PackageSignatureChecker;
+import unnamed.VerifiedApp;
 
 public class ServiceVerifyKit {
 
@@ -38,7 +39,7 @@ public class ServiceVerifyKit {
     public static class Builder {
 
         public enum ComponentType {
-            ACTIVITY, BROADCAST, service
+            ACTIVITY, BROADCAST
         }
 
         private Context context;
@@ -68,39 +69,19 @@ public class ServiceVerifyKit {
             return this;
         }
 
+        /** Preferred packages first, then the most conditions met, a matching channel, then priority. */
         public String b() {
-            PackageManager pm = context.getPackageManager();
-            List<ResolveInfo> infos;
-            if (type == ComponentType.ACTIVITY) {
-                infos = pm.queryIntentActivities(intent, PackageManager.GET_META_DATA);
-            } else if (type == ComponentType.BROADCAST) {
-                infos = pm.queryBroadcastReceivers(intent, PackageManager.GET_META_DATA);
-            } else {
-                infos = pm.queryIntentServices(intent, PackageManager.GET_META_DATA);
+            PackageSignatureChecker checker = new PackageSignatureChecker(context);
+            checker.configure(intent.getAction(), null, null, null, null, new HashMap<>(), new HashMap<>(), 0,
+                    preferred, conditions, 2, null, null, intent, type);
+            List<VerifiedApp> apps = checker.queryVerifiedApps();
+            if (apps == null || apps.isEmpty()) {
+                return null;
             }
-            String best = null;
-            long bestScore = Long.MIN_VALUE;
-            for (ResolveInfo info : infos) {
-                ComponentInfo ci = info.activityInfo != null ? info.activityInfo : info.serviceInfo;
-                if (ci == null) {
-                    continue;
-                }
-                Bundle meta = ci.applicationInfo.metaData;
-                int matched = 0;
-                for (b condition : conditions) {
-                    if (meta != null && meta.containsKey(condition.a())
-                            && String.valueOf(meta.get(condition.a())).equals(condition.b())) {
-                        matched++;
-                    }
-                }
-                long score = (preferred.contains(ci.packageName) ? 1L << 40 : 0)
-                        + ((long) matched << 20) + info.priority;
-                if (best == null || score > bestScore) {
-                    best = ci.packageName;
-                    bestScore = score;
-                }
-            }
-            return best;
+            return apps.stream().max(Comparator.<VerifiedApp>comparingInt(app -> app.requiredFound)
+                    .thenComparingInt(app -> app.conditionResult)
+                    .thenComparingInt(app -> app.channelMatch)
+                    .thenComparingInt(app -> app.priority)).get().packageName;
         }
     }
 }

@@ -102,10 +102,16 @@ public class UpdateSdkCheckTest {
 
     @Test
     public void connectionFailuresAreRetriedThreeTimes() {
-        QueryTask task = new QueryTask(new CheckRequest(null), null);
-        Component reply = task.executeWithRetry();
-        assertEquals(1, reply.getState());
-        assertEquals(0, reply.getResponseCode());
+        AtomicInteger tries = new AtomicInteger();
+        QueryTask task = new QueryTask(new CheckRequest(null) {
+            @Override
+            public String getUrl() {
+                tries.incrementAndGet();
+                return super.getUrl();
+            }
+        }, null);
+        assertEquals(1, task.executeWithRetry().getState());
+        assertEquals(4, tries.get());
     }
 
     @Test

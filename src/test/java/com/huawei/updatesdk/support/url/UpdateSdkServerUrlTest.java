@@ -4,12 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 
 import com.huawei.updatesdk.b.e.a;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
@@ -22,7 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +139,42 @@ public class UpdateSdkServerUrlTest {
     public void emptyCountryGetsAFreshVerifyProvider() {
         assertTrue(PreferenceStore.getProvider("") instanceof ServiceVerifyUrlProvider);
         assertTrue(PreferenceStore.getProvider(null) != PreferenceStore.getProvider(null));
+    }
+
+    /** As buildUrl builds it: the hidden action (""), activities, a preferred package and a condition. */
+    @Test
+    public void verifyKitChecksEachAppAndTakesNoneWhileTheDigestNameIsHidden() {
+        Intent intent = new Intent("");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String pkg : new String[] {"a.signed", "b.signed", "c.unsigned"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = pkg;
+            info.applicationInfo.metaData = new Bundle();
+            if (!pkg.startsWith("c")) {
+                info.signatures = new Signature[] {new Signature("0102")};
+            }
+            ResolveInfo resolve = new ResolveInfo();
+            resolve.activityInfo = new ActivityInfo();
+            resolve.activityInfo.packageName = pkg;
+            resolve.activityInfo.name = pkg + ".Main";
+            resolve.activityInfo.applicationInfo = info.applicationInfo;
+            pm.installPackage(info);
+            pm.addResolveInfoForIntent(intent, resolve);
+        }
+        ShadowLog.clear();
+        String found = new ServiceVerifyKit.Builder().c(RuntimeEnvironment.getApplication())
+                .e(intent, ServiceVerifyKit.Builder.ComponentType.ACTIVITY)
+                .d(Collections.singletonList("a.signed")).a("0", "key").b();
+        assertNull(found);
+        // the checker logs each app it skips: the unsigned one, and the signed ones at the digest
+        List<String> skipped = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("")) {
+            if (item.type == Log.ERROR) {
+                skipped.add(item.msg);
+            }
+        }
+        assertEquals("[a.signed, b.signed, c.unsigned]", skipped.toString());
     }
 }
