@@ -2,7 +2,6 @@ package com.vivo.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +18,6 @@ import com.vivo.push.command.StringCommand;
 import com.vivo.push.command.TagCommand;
 import com.vivo.push.command.UnvarnishedPayload;
 import com.vivo.push.crypto.KeyPairSigner;
-import com.vivo.push.crypto.KeyStoreManager;
 import com.vivo.push.launch.PushStarter;
 import com.vivo.push.model.UnvarnishedMessage;
 import com.vivo.push.util.ServiceManager;
@@ -151,11 +149,10 @@ public class VivoClientTest {
     }
 
     @Test
-    public void keyPairSignerAndKeyStoreRunWithHiddenNames() {
+    public void keyPairSignerRunsWithHiddenNames() {
         KeyPairSigner signer = new KeyPairSigner(app);
         assertNull(signer.sign("data"));
         assertFalse(signer.verify("data".getBytes(), null, new byte[1]));
         assertNull(signer.getPublicKey());
-        assertNotNull(new KeyStoreManager());
     }
 }

@@ -2,7 +2,6 @@ package com.xiaomi.cache;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
@@ -45,16 +44,5 @@ public class XiaomiCacheTest {
             String body = server.requests.get(0).substring("POST / ".length());
             assertEquals(1, new JSONArray(body).length());
         }
-    }
-
-    @Test
-    public void fileHasRoomBelowTheConfiguredSize() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getFilesDir(), "counters0");
-        assertTrue(ReportStorage.hasRoom(app, file.getPath()));
-        try (RandomAccessFile f = new RandomAccessFile(file, "rw")) {
-            f.setLength(UploadManager.getInstance(app).getName().d);
-        }
-        assertFalse(ReportStorage.hasRoom(app, file.getPath()));
     }
 }

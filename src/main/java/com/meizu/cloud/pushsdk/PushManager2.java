@@ -3,6 +3,7 @@ package com.meizu.cloud.pushsdk;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -37,6 +38,7 @@ import com.meizu.cloud.pushsdk.handler.response.SwitchStatusHandler;
 import com.meizu.cloud.pushsdk.handler.response.UnRegisterHandler;
 import com.meizu.cloud.pushsdk.log.PushLogger;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
+import com.meizu.cloud.pushsdk.notification.model.AdvanceSetting;
 import com.meizu.cloud.pushsdk.notification.util.NotificationUtils;
 import com.meizu.cloud.pushsdk.platform.channel.NotificationTask;
 import com.meizu.cloud.pushsdk.platform.channel.RegisterTask;
@@ -170,7 +172,11 @@ public class PushManager2 {
         new NotificationTask(context, executor, MzSystemUtils.isBrandMeizu(context)).execute();
     }
 
-    /** Shows pushed notifications through the system, keeping each message's notification id. */
+    /**
+     * Shows pushed notifications through the system with the message's alerts (a muted message
+     * makes no sound, light or vibration), keeping each message's notification id; a tap goes to
+     * PushMessageReceiver.
+     */
     static final class SystemNotificationCallback implements NotificationCallback {
         private final Context context;
 
@@ -184,20 +190,43 @@ public class PushManager2 {
             if (manager == null) {
                 return;
             }
+            AdvanceSetting.NotifyType alerts = message.getAdvanceSetting().getNotifyType();
+            int defaults = (alerts.isSound() ? Notification.DEFAULT_SOUND : 0)
+                    | (alerts.isVibrate() ? Notification.DEFAULT_VIBRATE : 0)
+                    | (alerts.isLights() ? Notification.DEFAULT_LIGHTS : 0);
             Notification.Builder builder;
             if (Build.VERSION.SDK_INT >= 26) {
-                manager.createNotificationChannel(new NotificationChannel("push", "Push",
-                        NotificationManager.IMPORTANCE_DEFAULT));
-                builder = new Notification.Builder(context, "push");
+                // a channel's alerts are fixed when it is made: one channel per set of alerts
+                int importance = alerts.isSound() ? NotificationManager.IMPORTANCE_DEFAULT
+                        : NotificationManager.IMPORTANCE_LOW;
+                NotificationChannel channel = new NotificationChannel("push" + defaults, "Push", importance);
+                if (!alerts.isSound()) {
+                    channel.setSound(null, null);
+                }
+                channel.enableVibration(alerts.isVibrate());
+                channel.enableLights(alerts.isLights());
+                manager.createNotificationChannel(channel);
+                builder = new Notification.Builder(context, channel.getId());
             } else {
-                builder = new Notification.Builder(context);
+                builder = new Notification.Builder(context).setDefaults(defaults);
             }
+            int id = String.valueOf(message.getTaskId()).hashCode();
+            // a tap brings the message back to the push receiver as a click intent (action, type, message)
+            Intent click = new Intent(Hb3d0e95d._se_v1("").intern())
+                    .setClassName(context, PushMessageReceiver.class.getName())
+                    .putExtra(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern())
+                    .putExtra(Hb3d0e95d._se_v1("").intern(), message);
+            PendingIntent tap = PendingIntent.getBroadcast(context, id, click,
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                     .setContentTitle(message.getTitle())
                     .setContentText(message.getContent())
+                    .setContentIntent(tap)
                     .setAutoCancel(true);
-            int id = String.valueOf(message.getTaskId()).hashCode();
-            manager.notify(id, builder.build());
+            Notification notification = builder.build();
+            // and to the ROM's own click field, where its notification class has one
+            NotificationUtils.setContentIntent(notification, tap);
+            manager.notify(id, notification);
             PushUtils.saveMessageNotificationId(context, message.getUploadDataPackageName(), message.getTaskId(), id);
             NotificationUtils.addNotificationId(context, message.getUploadDataPackageName(), id);
         }

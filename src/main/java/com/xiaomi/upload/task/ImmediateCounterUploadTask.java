@@ -5,11 +5,9 @@ import com.xiaomi.push.k;
 
 /** Runs the periodic counter upload once, now that the last one is too old. */
 final class ImmediateCounterUploadTask extends k.a {
-    private final UploadManager manager;
     private final ao job;
 
     ImmediateCounterUploadTask(UploadManager manager, ao job) {
-        this.manager = manager;
         this.job = job;
     }
 

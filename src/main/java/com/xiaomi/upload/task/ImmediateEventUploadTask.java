@@ -5,11 +5,9 @@ import com.xiaomi.push.k;
 
 /** Runs the periodic event upload once, now that the last one is too old. */
 final class ImmediateEventUploadTask extends k.a {
-    private final UploadManager manager;
     private final an job;
 
     ImmediateEventUploadTask(UploadManager manager, an job) {
-        this.manager = manager;
         this.job = job;
     }
 

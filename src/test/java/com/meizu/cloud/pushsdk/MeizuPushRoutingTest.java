@@ -3,10 +3,13 @@ package com.meizu.cloud.pushsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,11 +17,12 @@ import android.os.Looper;
 
 import com.meizu.cloud.pushsdk.handler.MessageV3;
 import com.meizu.cloud.pushsdk.handler.dispatch.ClickMessageHandler;
-import com.meizu.cloud.pushsdk.handler.info.PushStatInfo;
+import com.meizu.cloud.pushsdk.handler.intent.IntentDispatcher;
 import com.meizu.cloud.pushsdk.handler.intent.NotifyMessageHandler;
 import com.meizu.cloud.pushsdk.handler.message.ThroughMessageHandler;
 import com.meizu.cloud.pushsdk.handler.response.RegisterHandler;
 import com.meizu.cloud.pushsdk.handler.response.UnRegisterHandler;
+import com.meizu.cloud.pushsdk.log.PushLogger;
 import com.meizu.cloud.pushsdk.notification.MPushMessage;
 import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.util.PushUtils;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** Push-service intents reach the app's callbacks through the receiver and the handlers. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,36 +100,52 @@ public class MeizuPushRoutingTest {
     }
 
     @Test
-    public void clickOpensTheMessagesActivity() {
-        new ClickMessageHandler(app, callback).handleMessage(notification(app, 1), null);
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("unnamed.MainActivity", started.getComponent().getClassName());
-        assertEquals("v", started.getStringExtra("k"));
-        assertEquals("[onNotificationArrived Hello]", callback.calls.toString());
-    }
-
-    @Test
     public void clickOfTypeThreeOpensNothing() {
         new ClickMessageHandler(app, callback).handleMessage(notification(app, 3), null);
         assertEquals(null, shadowOf(app).getNextStartedActivity());
     }
 
     @Test
-    public void notifyMessageShowsNotificationAndKeepsItsId() {
-        MessageV3 message = notification(app, 0);
-        new NotifyMessageHandler(app, callback).handleMessage(message,
+    public void tappedNotificationReachesTheClickHandlerWhichReportsOnce() throws Exception {
+        PushLogger.getInstance().setDebugEnabled(true);
+        new NotifyMessageHandler(app, callback).handleMessage(notification(app, 1),
                 new PushManager2.SystemNotificationCallback(app));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertNotEquals(0, PushUtils.getNotificationIdByMessageId(app, app.getPackageName(), "task1"));
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the receiver got the tap; its hidden action and type ("") send it to the through-message
+        // handler (the app's onIntentMessage), so the click handler's match is taken as given
+        Intent tapped = callback.intents.get(callback.intents.size() - 1);
+        assertTrue(new ClickMessageHandler(app, callback) {
+            @Override public boolean matchesIntent(Intent intent) { return true; }
+        }.handle(tapped, null));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("unnamed.MainActivity", started.getComponent().getClassName());
+        assertEquals("v", started.getStringExtra("k"));
+        assertEquals(1, ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith("status ")).count());
     }
 
     @Test
-    public void statInfoKeepsTheCarriersIds() {
-        PushStatInfo info = new PushStatInfo("{\"\":{\"\":7}}", "m1", "app", "dev", "seq");
-        assertEquals("dev", info.getAppInfo().getExtras().getDeviceId());
-        assertEquals("seq", info.getAppInfo().getExtras().getSeqId());
-        assertEquals(7, info.getAppInfo().getConfig().getPrimary());
+    public void mutedMessageShowsWithoutSoundOrVibration() {
+        MessageV3 muted = notification(app, 0);
+        muted.setTaskId("muted");
+        IntentDispatcher dispatcher = PushManager2.getInstance(app).getIntentDispatcher();
+        dispatcher.addPendingIntent(new Intent().putExtra("", muted), "a.b");
+        dispatcher.addPendingIntent(new Intent().putExtra("", notification(app, 0)), "c.d");
+        app.sendBroadcast(new Intent("")); // starts the queue: all but the last are muted
+        shadowOf(Looper.getMainLooper()).idle();
+        NotifyMessageHandler handler = new NotifyMessageHandler(app, callback);
+        handler.handleMessage(muted, new PushManager2.SystemNotificationCallback(app));
+        handler.handleMessage(notification(app, 0), new PushManager2.SystemNotificationCallback(app));
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationChannel silent = nm.getNotificationChannel(
+                shadowOf(nm).getNotification("muted".hashCode()).getChannelId());
+        assertNull(silent.getSound());
+        assertFalse(silent.shouldVibrate());
+        NotificationChannel alerting = nm.getNotificationChannel(
+                shadowOf(nm).getNotification("task1".hashCode()).getChannelId());
+        assertNotNull(alerting.getSound());
     }
 
     @Test

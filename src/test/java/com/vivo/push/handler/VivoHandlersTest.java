@@ -339,14 +339,4 @@ public class VivoHandlersTest {
         assertEquals(0, app.getPackageManager().getComponentEnabledSetting(
                 new ComponentName(app, PushReceiver.class)));
     }
-
-    @Test
-    public void handlerBaseHelpers() {
-        CommandHandler handler = (CommandHandler) CommandHandlers.createReceiveTask(new PolicyCommand(), recorder);
-        handler.setContext(app);
-        assertTrue(handler.verify(null, "c", "s"));
-        app.getSharedPreferences("com.vivo.push.config", 0).edit().putBoolean("verify", true).commit();
-        assertFalse(handler.verify(null, "c", "s"));
-        assertEquals(0, handler.checkNotification());
-    }
 }

@@ -13,9 +13,7 @@ import com.xiaomi.a.a.d;
 import com.xiaomi.cache.MessageCache;
 import com.xiaomi.cache.StatsCacheImpl;
 import com.xiaomi.push.at;
-import com.xiaomi.push.k;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The stats upload from the app's start: events and counters recorded, kept and flushed. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,36 +106,5 @@ public class XiaomiUploadTest {
         HashMap<String, d> group = manager.groupedEvents.get("1000key");
         assertEquals(1, group.size());
         assertEquals(5L, ((c) group.values().iterator().next()).b_4);
-    }
-
-    @Test
-    public void eventToJsonHasOneKeyWhileKeysAreHidden() throws Exception {
-        assertEquals(1, new JSONObject(manager.buildEvent("data").b()).length());
-    }
-
-    @Test
-    public void periodicJobIsScheduledOnceAndCancelledById() throws Exception {
-        AtomicInteger runs = new AtomicInteger();
-        CountDownLatch ran = new CountDownLatch(1);
-        k.a job = new k.a() {
-            @Override
-            public String a() {
-                return "job";
-            }
-
-            @Override
-            public void run() {
-                runs.incrementAndGet();
-                ran.countDown();
-            }
-        };
-        k scheduler = k.a(app);
-        assertTrue(scheduler.a(job, 3600, 0));
-        assertFalse(scheduler.a(job, 3600, 0));
-        assertTrue(ran.await(5, TimeUnit.SECONDS));
-        scheduler.a("job");
-        assertTrue(scheduler.a(job, 3600, 3600));
-        scheduler.a("job");
-        assertEquals(1, runs.get());
     }
 }

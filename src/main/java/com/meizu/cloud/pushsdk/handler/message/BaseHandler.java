@@ -10,6 +10,8 @@ import com.meizu.cloud.pushsdk.PushManager2;
 import com.meizu.cloud.pushsdk.PushMessageService;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
+import com.meizu.cloud.pushsdk.handler.dispatch.ClickMessageHandler;
+import com.meizu.cloud.pushsdk.handler.message.dispatch.AdvertisementHandler;
 import com.meizu.cloud.pushsdk.log.DeviceIds;
 import com.meizu.cloud.pushsdk.notification.NotificationCallback;
 import com.meizu.cloud.pushsdk.util.MessageUtils;
@@ -20,8 +22,8 @@ import org.json.JSONObject;
 
 /**
  * One kind of push-service intent. handle() runs the flow: match the intent, parse it, handle
- * the parsed message, report it. Each step has several names; a handler overrides any one, and
- * the others lead to it.
+ * the parsed message, report it (unless the handling step did). Each step has several names; a
+ * handler overrides any one, and the others lead to it.
  */
 public abstract class BaseHandler<T> {
     private final Context context;
@@ -40,7 +42,10 @@ public abstract class BaseHandler<T> {
         T message = parseIntent(intent);
         if (verifyMessage(message, null)) {
             handleMessage(message, notificationCallback);
-            reportStatistics(message);
+            // these two report while they handle the message
+            if (!(this instanceof ClickMessageHandler || this instanceof AdvertisementHandler)) {
+                reportStatistics(message);
+            }
         }
         return true;
     }

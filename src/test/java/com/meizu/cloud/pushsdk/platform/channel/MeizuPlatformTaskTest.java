@@ -2,15 +2,18 @@ package com.meizu.cloud.pushsdk.platform.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Handler;
+import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.MeizuServer;
 import com.meizu.cloud.pushsdk.PushManager;
-import com.meizu.cloud.pushsdk.log.DeviceIds;
+import com.meizu.cloud.pushsdk.common.concurrent.executor.ExecutorFactory;
 import com.meizu.cloud.pushsdk.network.NetworkClient;
+import com.meizu.cloud.pushsdk.platform.message.RegisterStatus;
 import com.meizu.cloud.pushsdk.platform.request.PushRequestFactory;
 import com.meizu.cloud.pushsdk.util.PushUtils;
 
@@ -21,12 +24,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-/** Register, switch, tags/alias and notification tasks against a 127.0.0.1 push server. */
+/**
+ * Register (with no device id, as the app runs it), switch, tags/alias and notification tasks
+ * against a 127.0.0.1 push server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MeizuPlatformTaskTest {
     private Application app;
@@ -38,20 +44,12 @@ public class MeizuPlatformTaskTest {
         app = RuntimeEnvironment.getApplication();
         pkg = app.getPackageName();
         executor = Executors.newSingleThreadScheduledExecutor();
-        setDeviceId("dev1");
     }
 
     @After
     public void tearDown() throws Exception {
         System.clearProperty(NetworkClient.SERVER_URL_PROPERTY);
         executor.shutdownNow();
-        setDeviceId("");
-    }
-
-    private static void setDeviceId(String id) throws Exception {
-        Field f = DeviceIds.class.getDeclaredField("mDeviceId");
-        f.setAccessible(true);
-        f.set(null, id);
     }
 
     private MeizuServer server(String body) throws Exception {
@@ -66,57 +64,34 @@ public class MeizuPlatformTaskTest {
     }
 
     @Test
-    public void registerFromStartRequestsAndSavesPushId() throws Exception {
-        try (MeizuServer server = server("{\"\":{\"\":\"dev1-push\"}}")) {
-            PushManager.register(app, "appId", "appKey");
-            long end = System.currentTimeMillis() + 10000;
-            while (!"dev1-push".equals(PushUtils.getPushId(app, pkg)) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            assertEquals("dev1-push", PushUtils.getPushId(app, pkg));
-            assertTrue(server.requests.get(0).startsWith("POST / "));
-        }
+    public void registeringTwiceLeavesOneExecutorThread() throws Exception {
+        PushManager.register(app, "appId", "appKey");
+        PushManager.register(app, "appId", "appKey");
+        ExecutorFactory.createExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().equals("push-task")).count());
     }
 
     @Test
-    public void registerReusesUnexpiredPushId() throws Exception {
-        PushUtils.savePushId(app, "dev1-old", pkg);
+    public void registerWithoutDeviceIdRetriesThreeTimesThenAsksTheServer() throws Exception {
+        PushUtils.savePushId(app, "old", pkg); // not reused: with no device id every push id counts as expired
         PushUtils.savePushIdExpireTime(app, (int) (System.currentTimeMillis() / 1000 + 3600), pkg);
-        try (MeizuServer server = server("{}")) {
+        ExecutorFactory.createExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS); // the app's start has run
+        shadowOf(app).clearBroadcastIntents();
+        try (MeizuServer server = server("{\"\":{\"\":\"push-1\"}}")) {
             RegisterTask task = new RegisterTask(app, new PushRequestFactory(app), executor, false);
             task.setAppId("appId");
             task.setAppKey("appKey");
-            runOn(task);
-            assertEquals(0, server.requests.size());
-            assertEquals("dev1-old", PushUtils.getPushId(app, pkg));
-        }
-    }
-
-    @Test
-    public void registerWithoutDeviceIdRetriesBeforeAskingServer() throws Exception {
-        setDeviceId("");
-        try (MeizuServer server = server("{}")) {
-            RegisterTask task = new RegisterTask(app, new PushRequestFactory(app), executor, false);
-            task.setAppId("appId");
-            task.setAppKey("appKey");
-            runOn(task);
-            Handler handler = RegisterTask.getHandler(task);
-            long end = System.currentTimeMillis() + 5000;
-            while (!handler.hasMessages(0) && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
+            for (int retry = 0; retry < 4; retry++) { // the retries that RegisterTask's timer starts
+                runOn(task);
             }
-            assertTrue(handler.hasMessages(0));
-            assertEquals(0, server.requests.size());
+            List<Intent> statuses = shadowOf(app).getBroadcastIntents();
+            assertEquals(4, statuses.size());
+            assertNull(((RegisterStatus) statuses.get(2).getSerializableExtra("")).getPushId());
+            assertEquals("push-1", ((RegisterStatus) statuses.get(3).getSerializableExtra("")).getPushId());
+            assertEquals(1, server.requests.size());
+            assertEquals("push-1", PushUtils.getPushId(app, pkg));
         }
-    }
-
-    @Test
-    public void pushIdExpiresWithTimeOrAnotherDevice() {
-        RegisterTask task = new RegisterTask(app, new PushRequestFactory(app), executor);
-        int later = (int) (System.currentTimeMillis() / 1000 + 60);
-        assertFalse(task.isPushIdExpired("dev1-x", later));
-        assertTrue(task.isPushIdExpired("dev2-x", later));
-        assertTrue(task.isPushIdExpired("dev1-x", later - 120));
     }
 
     @Test

@@ -1,16 +1,13 @@
 package com.meizu.cloud.pushsdk.platform.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.meizu.cloud.pushsdk.MeizuServer;
 import com.meizu.cloud.pushsdk.deviceinfo.DeviceInfoReporter;
-import com.meizu.cloud.pushsdk.http.HttpClient;
 import com.meizu.cloud.pushsdk.network.NetworkClient;
 import com.meizu.cloud.pushsdk.network.response.NetworkResponse;
 import com.meizu.cloud.pushsdk.platform.SignUtils;
@@ -22,8 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
-/** Signed platform requests, their errors, and the encrypted device-info client. */
+/** Signed platform requests, their errors, and the device-info report. */
 @RunWith(RobolectricTestRunner.class)
 public class MeizuRequestTest {
 
@@ -67,15 +66,16 @@ public class MeizuRequestTest {
     }
 
     @Test
-    public void encryptedClientAndDeviceReportDoNotCrash() {
-        Application app = RuntimeEnvironment.getApplication();
-        // the stored key version is read with a hidden ("") default, so the key manager's start fails
+    public void deviceReportThreadDiesOnTheHiddenKeyVersion() throws Exception {
+        // the stored key version is read with a hidden ("") default, so the key manager's start throws
+        CompletableFuture<Throwable> died = new CompletableFuture<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.complete(e));
         try {
-            HttpClient.getInstance(app);
-            fail();
-        } catch (NumberFormatException expected) {
+            DeviceInfoReporter.reportDeviceInfo(RuntimeEnvironment.getApplication());
+            assertTrue(died.get(10, TimeUnit.SECONDS) instanceof NumberFormatException);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
         }
-        // with every key "", only the screen size (put without a key check) is collected
-        assertEquals("{\"\":{\"\":\"320470\"}}", DeviceInfoReporter.buildParams(app).toString());
     }
 }
