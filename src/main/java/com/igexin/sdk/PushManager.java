@@ -29,6 +29,7 @@ public class PushManager {
     if ((app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
       NetworkState.verifyManifest(app);
     }
+    PushGlobals.initialized = true;
     app.startService(new Intent(app, PushService.class));
   }
 }

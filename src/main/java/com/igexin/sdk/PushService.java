@@ -34,7 +34,7 @@ public class PushService extends Service {
       TransportManager.init();
       ConnectionManager link = ConnectionManager.getInstance();
       link.setEventSink(FrameCodec.createChain());
-      link.sendSignal();
+      PushGlobals.registered = PushGlobals.running = true;
       PushDispatcher.initServices();
     } catch (Exception e) {
       DebugLog.log("PushService start " + e);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.igexin.push.core.ActionUtils;
@@ -33,7 +34,6 @@ public class IgCoreDispatchIntentTest {
     @After
     public void tearDown() {
         PushGlobals.running = false;
-        PushGlobals.filePath = null;
         ActionUtils.defaultServiceName = ActionUtils.serviceClassName;
     }
 
@@ -42,11 +42,11 @@ public class IgCoreDispatchIntentTest {
         service.startCommand(0, 1);
     }
 
-    // The intent the app's start sends (PushManager.initialize) restarts a running push and leaves the core inactive.
+    // The service's start starts push; the intent the app's start sends (PushManager.initialize) restarts it
+    // and leaves the core inactive.
     @Test
     public void startIntentRestartsRunningPush() {
         Intent started = shadowOf(app).getNextStartedService();
-        PushGlobals.running = true;
         PushGlobals.lastRestart = 0;
         start(started);
         assertTrue(PushGlobals.active);
@@ -56,17 +56,14 @@ public class IgCoreDispatchIntentTest {
     }
 
     // HS: the switch and its extra share the key "": a switch-on activates the core and reads the switch's
-    // boolean as the extra string (null); switch-off and a stopped push leave it as the start set it.
+    // boolean as the extra string (null); switch-off leaves it as the start set it.
     @Test
     public void switchIntentActivatesTheCore() {
         start(new Intent(app, PushService.class).putExtra("", false));
         assertFalse(DbHolder.isActive());
-        PushGlobals.lastRestart = 0;
         start(new Intent(app, PushService.class).putExtra("", true));
         assertTrue(DbHolder.isActive());
         assertNull(PushGlobals.intentExtra);
-        assertFalse(PushGlobals.active);
-        assertEquals(0L, PushGlobals.lastRestart);
     }
 
     // A blocked start deletes the service record for the SDK's own service, or records a custom service's name.
@@ -75,7 +72,6 @@ public class IgCoreDispatchIntentTest {
         app.getSharedPreferences("gx_sdk_prefs", 0).edit().putBoolean("blocked", true).commit();
         File record = new File(app.getFilesDir(), "service");
         Files.write(record.toPath(), new byte[] {1});
-        PushGlobals.filePath = record.getPath();
         start(new Intent(app, PushService.class));
         assertFalse(record.exists());
 
@@ -83,5 +79,17 @@ public class IgCoreDispatchIntentTest {
         start(new Intent(app, PushService.class));
         String written = new String(Base64.decode(Files.readAllBytes(record.toPath()), 0));
         assertEquals(PushService.class.getName(), written);
+    }
+
+    // PushReceiver hands a broadcast on to the service, whose start intent handling runs its action. HS: every
+    // action it compares is "", so an action "" takes the first (network change): online follows the network (none).
+    @Test
+    public void broadcastReachesTheServiceActions() {
+        shadowOf(app).clearStartedServices();
+        PushGlobals.online = true;
+        app.sendBroadcast(new Intent("", null, app, PushReceiver.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        start(shadowOf(app).getNextStartedService());
+        assertFalse(PushGlobals.online);
     }
 }

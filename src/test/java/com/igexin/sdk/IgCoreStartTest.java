@@ -1,6 +1,7 @@
 package com.igexin.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -11,11 +12,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.os.Looper;
 
+import com.igexin.b.a.b.a.transport.ConnectionManager;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.handler.PushDispatcher;
 import com.igexin.push.task.DbTask;
+import com.igexin.push.timer.HeartbeatTask;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +51,33 @@ public class IgCoreStartTest {
         assertNotNull(DbTask.database);
         assertTrue(PushGlobals.serviceStarted.get());
         assertTrue(PushGlobals.reconnectScheduled && PushGlobals.heartbeatScheduled);
+        assertFalse(com.igexin.push.network.ConnectionManager.isNotReady());
+    }
+
+    // Runs the link's handler messages until the condition holds (at most 5 s).
+    private static boolean pump(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // The start dials; HS: the connect task fails at the hidden ConnectivityManager name. The failure is
+    // recorded and the link lets the task go, so the next heartbeat dials again with a new task.
+    @Test
+    public void failedConnectLetsTheNextHeartbeatDialAgain() throws Exception {
+        ConnectionManager link = ConnectionManager.getInstance();
+        link.connector = null; // the link is process-wide: start from none
+        link.resetFlushFlag();
+        Robolectric.buildService(PushService.class).create();
+        assertTrue(pump(() -> link.connector == null));
+        HeartbeatTask.getInstance().run();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNotNull(link.connector);
+        assertTrue(pump(() -> link.connector == null));
     }
 
     // Debuggable builds check the manifest first. HS: the native library's name is "", so the check

@@ -5,6 +5,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.io.File;
+
 
 // Context-bound helpers of the core: device info, service class, network name.
 public class CoreHelper {
@@ -25,7 +27,7 @@ public class CoreHelper {
   }
 
   public static final class Preparer {
-    // fills the context fields once
+    // fills the context fields once, and the core's file paths in the app's files dir
     public static void prepare() {
       if (appContext == null) {
         appContext = PushGlobals.context;
@@ -34,6 +36,11 @@ public class CoreHelper {
         PushGlobals.appContext = appContext;
         PushGlobals.applicationContext = appContext;
       }
+      String dir = appContext.getFilesDir() + File.separator;
+      PushGlobals.recordFilePath = dir + "record";
+      PushGlobals.auxFilePath = dir + "aux";
+      PushGlobals.filePath = dir + "service";
+      PushGlobals.imageDirPath = dir + "images" + File.separator;
     }
   }
 

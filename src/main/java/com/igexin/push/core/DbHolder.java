@@ -70,8 +70,10 @@ public class DbHolder {
     return dbHelper;
   }
 
+  // marks the session connected when it may be, then tells the link to dial (refused while it is open or dialing)
   public void connect() {
     connectionManager.tryStart();
+    com.igexin.b.a.b.a.transport.ConnectionManager.getInstance().sendSignal();
   }
 
   public void reset() {

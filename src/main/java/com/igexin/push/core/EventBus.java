@@ -13,8 +13,9 @@ public class EventBus {
     return INSTANCE;
   }
 
+  // the back-off's delay in its own unit (ms, ReconnectDelayProvider); none under way: what it waits without a network
   public long getReconnectInterval() {
-    return Math.max(PushGlobals.reconnectDelay, 1L) * 1000L;
+    return PushGlobals.reconnectDelay > 0 ? PushGlobals.reconnectDelay : 1_200_000L;
   }
 
   public void post(Object event) {

@@ -18,6 +18,7 @@ public class PushMessenger {
     bundle.putString("taskid", taskId);
     bundle.putString("messageid", messageId);
     bundle.putString("payload", value);
+    bundle.putSerializable("body", (java.io.Serializable) extra);
     PushController.getInstance().sendMessage(bundle);
   }
 

@@ -163,8 +163,6 @@ public class IgCoreCheckTest {
     // file's charset is "", so it is created empty and reads back as nothing.
     @Test
     public void recordFilesRoundTrip() {
-        PushGlobals.recordFilePath = new File(app.getFilesDir(), "rec.bin").getPath();
-        PushGlobals.auxFilePath = new File(app.getFilesDir(), "aux.bin").getPath();
         PushGlobals.cipherKey = "key";
         PushGlobals.recordTag = "T";
         PushGlobals.firstInstallTime = 42;
@@ -185,7 +183,6 @@ public class IgCoreCheckTest {
     // HS: the history file's name is "" (the files folder itself) and cached files' marker is "".
     @Test
     public void recordFileErrorPathsAndInitSwitch() throws Exception {
-        PushGlobals.recordFilePath = new File(app.getFilesDir(), "missing").getPath();
         PushGlobals.cipherKey = "key";
         assertNull(FileStore.readStoredValue());
         assertEquals(0L, FileStore.readStoredLong());

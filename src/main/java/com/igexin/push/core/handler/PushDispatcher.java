@@ -112,6 +112,7 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
       if(intent == null) {
          return;
       }
+      handleAction(intent);
       DbAccess.getInstance();
       DbHolder.setActive(false);
       String extraKey = StringDecoder._se_v1("").intern();

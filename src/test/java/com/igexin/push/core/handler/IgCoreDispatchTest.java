@@ -1,5 +1,6 @@
 package com.igexin.push.core.handler;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -111,6 +112,7 @@ public class IgCoreDispatchTest {
         data.messageId = 7;
         data.timestamp = 99;
         data.content = "hello";
+        data.payload = new byte[] {'a', 'b', 'c'};
         post(data);
         await(() -> shadowOf(app).peekNextStartedService() != null);
         Intent toApp = shadowOf(app).getNextStartedService();
@@ -118,6 +120,7 @@ public class IgCoreDispatchTest {
         assertEquals(10001, toApp.getIntExtra("action", 0));
         assertEquals("7", toApp.getStringExtra("taskid"));
         assertEquals("hello", toApp.getStringExtra("payload"));
+        assertArrayEquals((byte[]) data.payload, toApp.getByteArrayExtra("body"));
     }
 
     // The push packet's action (table slot 9), past the point where the hidden service name stops the dispatcher.
@@ -163,7 +166,7 @@ public class IgCoreDispatchTest {
         pending.doTime = System.currentTimeMillis() + 3_600_000L;
         executor.submit(pending);
         post(new ConnectEvent());
-        PushGlobals.running = true;
+        Robolectric.buildService(PushService.class).create(); // the service's start starts push
         PushGlobals.loggedIn = true;
         JsonSeq.lastSeq = 12;
         post(new CloseEvent());
@@ -208,13 +211,17 @@ public class IgCoreDispatchTest {
         assertTrue(heartbeatSent);
     }
 
+    // Offline the timer waits the back-off's delay, in the back-off's unit (ms): 20 minutes when none is under way.
     @Test
     public void offlineReconnectTimerSendsNothingAndWaitsItsInterval() {
         PushGlobals.loggedIn = true;
         core.connectionManager.connected = true;
         ReconnectTask.getInstance().run();
         assertTrue(com.igexin.b.a.b.a.transport.ConnectionManager.getInstance().offerQueue.isEmpty());
-        assertTrue(ReconnectTask.getInstance().doTime > System.currentTimeMillis() + 500);
+        assertTrue(ReconnectTask.getInstance().doTime > System.currentTimeMillis() + 1_100_000L);
+        PushGlobals.reconnectDelay = 300;
+        ReconnectTask.getInstance().run();
+        assertTrue(ReconnectTask.getInstance().doTime <= System.currentTimeMillis() + 300);
     }
 
     // --- SDK API commands (PushDispatcher.dispatchCommand; nothing in the tree calls it yet) ---

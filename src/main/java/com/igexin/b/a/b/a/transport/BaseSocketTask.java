@@ -9,7 +9,6 @@ public abstract class BaseSocketTask extends Frame {
 
     public volatile State state;
     public volatile String errorMessage;
-    public volatile boolean finished;
     public volatile boolean running;
     public PipelineStage stage;
 
@@ -34,6 +33,15 @@ public abstract class BaseSocketTask extends Frame {
     }
 
     public void onFinish() {
+    }
+
+    // the executor's hook when connect() or readLoop() threw: recorded as a failure for onFinish to report
+    @Override
+    public void onError() {
+        if (state != State.CANCELLED) {
+            state = State.FAILED;
+            errorMessage = String.valueOf(exception);
+        }
     }
 
     @Override

@@ -97,14 +97,18 @@ public class IgRestPushLinkTest {
         });
         final ConnectionManager link = ConnectionManager.getInstance();
         link.setEventSink(FrameCodec.createChain());
+        link.connector = null; // the link is process-wide: start from none
+        link.resetFlushFlag();
 
         // HS: the connect task asks for the ConnectivityManager under a hidden name (""), gets null
-        // and fails before it dials: the server is never reached
+        // and fails before it dials: the server is never reached, and the link lets the task go
         link.sendSignal();
-        assertTrue(pump(() -> link.connector != null && link.connector.failed));
+        assertTrue(pump(() -> link.connector == null));
         assertFalse(accepted.isDone());
 
-        // the connect task's callback hands a connected socket to the link through its handler
+        // a connect task's callback hands a connected socket to the link through its handler
+        // (a task that never ran stands for one that reached the server)
+        link.connector = new ConnectTask(null);
         Socket client = new Socket("127.0.0.1", listener.getLocalPort());
         ConnectionManager.getHandler(link).obtainMessage(MessageType.SOCKET_CONNECTED - 1, client).sendToTarget();
         assertTrue(pump(() -> link.reader != null && link.writer != null));
@@ -125,7 +129,7 @@ public class IgRestPushLinkTest {
         assertEquals(0, header[0]);
         assertEquals(0, header[8]);
 
-        // a flush closes the link (the failed connect task never finishes, so no CloseEvent follows)
+        // a flush closes the link
         link.retryFlush();
         InputStream in = peer.getInputStream();
         assertTrue(pump(() -> link.socket == null || link.socket.isClosed()));
