@@ -1,6 +1,6 @@
 package com.igexin.codec;
 
-import android.util.Base64;
+import com.igexin.util.compress.CompressUtil;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -82,7 +82,7 @@ public final class AddressParser {
     }
 
     public static byte[] encode(byte[] data) {
-        return Base64.encode(data, Base64.NO_WRAP);
+        return CompressUtil.encode(data);
     }
 
     public static byte[] encodeBytes(byte[] data) {

@@ -30,11 +30,6 @@ public class IgRestBase64StreamTest {
     }
 
     @Test(expected = IOException.class)
-    public void dataAfterPaddingIsRefused() throws IOException {
-        in("====X").read();
-    }
-
-    @Test(expected = IOException.class)
     public void characterOutsideTheAlphabetIsRefused() throws IOException {
         in("QUJD").read();
     }

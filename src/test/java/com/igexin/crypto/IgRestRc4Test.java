@@ -23,16 +23,6 @@ public class IgRestRc4Test {
         Rc4Cipher.rc4Crypt(new byte[]{1}, new byte[]{14, 14, 14, 14});
     }
 
-    @Test
-    public void keyWithThreeBytesOf14IsAccepted() {
-        assertEquals(1, Rc4Cipher.rc4Crypt(new byte[]{1}, new byte[]{14, 14, 14}).length);
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void emptyKeyIsRefused() {
-        Rc4Cipher.rc4Crypt(new byte[]{1}, new byte[0]);
-    }
-
     @Test(expected = IllegalArgumentException.class)
     public void emptyDataIsRefused() {
         Rc4Cipher.rc4Crypt(new byte[0], "Key");

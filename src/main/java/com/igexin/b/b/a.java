@@ -1,6 +1,6 @@
 package com.igexin.b.b;
 
-import com.igexin.codec.g;
+import com.igexin.util.compress.CompressUtil;
 
 // Body encoding of the plain HTTP runner: the body gzip-compressed.
 public final class a {
@@ -8,6 +8,6 @@ public final class a {
     }
 
     public static byte[] b(byte[] data) {
-        return g.a(data);
+        return CompressUtil.compress(data);
     }
 }

@@ -2,19 +2,14 @@ package com.igexin.push.config;
 
 import com.igexin.base.core.task.Frame;
 
-// Takes in the config the server sent (ConfigSaver keeps it).
+// The config the server sent, as a task: ConfigRequestTask saves it through ConfigSaver, and nothing in the
+// tree reads it here, so the task keeps nothing.
 public final class SdkConfig$8 extends Frame {
-    private final SdkConfig config;
-    private final String json;
-
     public SdkConfig$8(SdkConfig config, String json) {
         super(-2045);
-        this.config = config;
-        this.json = json;
     }
 
     @Override
     public void execute() {
-        config.serverConfig = json;
     }
 }

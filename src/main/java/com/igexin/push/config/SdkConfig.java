@@ -6,11 +6,9 @@ import com.igexin.base.core.task.Frame;
 
 import org.json.JSONObject;
 
-// The SDK's own settings as last given by the server and the app's commands.
+// The SDK's own settings as the app's commands set them.
 public final class SdkConfig {
     private static final SdkConfig INSTANCE = new SdkConfig();
-    public volatile String serverConfig;
-    public volatile String idcConfig;
     public final JSONObject values = new JSONObject();
 
     public static SdkConfig getInstance() {

@@ -3,9 +3,7 @@ package com.igexin.push.connection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 // The ranked server addresses of a channel and the link's failures on the current one.
@@ -35,7 +33,6 @@ public final class XfrState {
     public int index;
     public int failCount;
     public List<CacheEntry> entries = new ArrayList<>();
-    public final Map<String, com.igexin.push.connection.cache.CacheEntry> idcEntries = new HashMap<>();
     // fastest answered probe first
     public final Comparator<CacheEntry> comparator = new Comparator<CacheEntry>() {
         @Override
@@ -89,16 +86,10 @@ public final class XfrState {
     public void flush() {
         synchronized (lock) {
             failCount = 0;
-            long now = System.currentTimeMillis();
-            idcEntries.values().removeIf(e -> e.expireTime < now);
         }
     }
 
+    // The server's named entries (UrlConfigHandler): nothing in the tree reads them, so none are kept.
     public void putAll(List<com.igexin.push.connection.cache.CacheEntry> list) {
-        synchronized (lock) {
-            for (com.igexin.push.connection.cache.CacheEntry entry : list) {
-                idcEntries.put(entry.key, entry);
-            }
-        }
     }
 }

@@ -66,7 +66,6 @@ public class PushGlobals {
   public static String labelSecondary;
   public static String taskId;
   public static String messageId;
-  public static String lastDate;
   public static String location;
   public static String logTag;
   public static String deviceBrand = android.os.Build.BRAND;
@@ -98,7 +97,6 @@ public class PushGlobals {
   public static long firstInstallTime;
   public static long nextCheckTime;
   public static long lastCallTime;
-  public static long lastDayStamp;
   public static long lastHeartbeatTime;
   public static long lastReconnectTime;
   public static long lastRestart;
@@ -109,8 +107,6 @@ public class PushGlobals {
   public static long idleTime;
   public static int mode;
   public static int retryCount;
-  public static int dailyCount;
-  public static int loginAttempts;
   public static int feedbackCount;
   public static int pendingRetries;
   public static int reconnectAttempts;

@@ -4,13 +4,10 @@ import com.igexin.codec.AsyncExecutor;
 
 // Link state notices: the executor is woken so the events queued for its handlers are handed on.
 public final class EventDispatcher {
-    public static volatile int lastEvent;
-
     private EventDispatcher() {
     }
 
     public static void dispatch(int event) {
-        lastEvent = event;
         AsyncExecutor.getInstance().flush();
     }
 }

@@ -46,7 +46,6 @@ public final class PushService2 {
 
     public static final class Connection {
         private static final Connection INSTANCE = new Connection();
-        public volatile long lastHeartbeat;
 
         public static Connection getInstance() {
             return INSTANCE;
@@ -54,7 +53,6 @@ public final class PushService2 {
 
         // the server answered a heartbeat: the link is good, the back-off starts over
         public void onHeartbeat() {
-            lastHeartbeat = System.currentTimeMillis();
             clockHolder.get().reset();
         }
     }

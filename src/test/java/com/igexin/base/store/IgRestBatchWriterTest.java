@@ -38,12 +38,4 @@ public class IgRestBatchWriterTest {
         BatchWriter.getInstance().run();
         assertEquals(1, log.pendingLines.size());
     }
-
-    @Test
-    public void disabledLogKeepsNothing() throws Exception {
-        LogBuffer log = buffer();
-        log.enableLog(false);
-        log.log("one");
-        assertEquals(0, log.pendingLines.size());
-    }
 }

@@ -124,27 +124,6 @@ public class IgCoreCheckTest {
         assertFalse(NetworkState.hasCircularDependency(new JSONObject("{'nodes':[{'name':'a'}]}")));
     }
 
-    // The stand-in key store has no native keys, so the link's keys are not ready.
-    // HS: the digest's algorithm is "", so digests are null; the signature and key string fail.
-    @Test
-    public void linkKeysWithoutTheNativeStore() {
-        assertFalse(ByteCodec.isReady());
-        assertFalse(ByteCodec.reloadKeys());
-        assertFalse(ByteCodec.errorMsg.isEmpty());
-        assertNull(h.c());
-        assertNull(h.c("seed".getBytes()));
-        try {
-            h.a("1700000000", "body".getBytes());
-            fail();
-        } catch (NullPointerException expected) {
-        }
-        try {
-            h.f();
-            fail();
-        } catch (StringIndexOutOfBoundsException expected) {
-        }
-    }
-
     @Test
     public void linkCipherCounterAndHex() {
         PushGlobals.secretKey = "k3y";

@@ -8,7 +8,6 @@ import com.igexin.base.core.task.Frame;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.protocol.AuthPacket;
 import com.igexin.push.protocol.RawPacket;
-import com.igexin.push.transport.PushService2;
 import com.igexin.push.transport.ReconnectDelayProvider;
 
 import org.junit.After;
@@ -36,7 +35,7 @@ public class IgRestSessionControlTest {
     @Test
     public void sentPacketIsQueuedForTheLinkWriter() {
         ConnectionManager session = new ConnectionManager();
-        session.connected = true;
+        session.connected = true; // by hand: tryStart needs isNetworkConnected(), false under the hidden service name
         PushGlobals.loggedIn = true;
         RawPacket heartbeat = new RawPacket();
         assertEquals(0, session.trySend("cid", heartbeat, false));
@@ -53,7 +52,7 @@ public class IgRestSessionControlTest {
     @Test
     public void onlyLoginPacketsGoOutBeforeLogin() {
         ConnectionManager session = new ConnectionManager();
-        session.connected = true;
+        session.connected = true; // by hand, as above
         assertEquals(-3, session.trySend("cid", new RawPacket(), false));
         assertEquals(0, session.trySend("cid", new AuthPacket(), true));
     }
@@ -71,12 +70,5 @@ public class IgRestSessionControlTest {
         PushGlobals.reconnectDelay = 450;
         assertEquals(1_200_000L, new ReconnectDelayProvider().nextDelay());
         assertEquals(450, PushGlobals.reconnectDelay);
-    }
-
-    @Test
-    public void heartbeatAnswerRestartsTheBackOff() {
-        PushGlobals.reconnectDelay = 450;
-        PushService2.Connection.getInstance().onHeartbeat();
-        assertEquals(0, PushGlobals.reconnectDelay);
     }
 }

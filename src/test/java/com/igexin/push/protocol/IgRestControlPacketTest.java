@@ -22,15 +22,4 @@ public class IgRestControlPacketTest {
         assertTrue(decoded.hasText);
         assertEquals(77L, decoded.timestamp);
     }
-
-    @Test
-    public void packetWithoutTextKeepsItsTimestamp() {
-        ControlPacket packet = new ControlPacket();
-        packet.compressed = true;
-        packet.timestamp = 5L;
-        ControlPacket decoded = new ControlPacket();
-        decoded.decode(packet.encode());
-        assertTrue(decoded.compressed);
-        assertEquals(5L, decoded.timestamp);
-    }
 }

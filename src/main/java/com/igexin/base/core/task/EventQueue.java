@@ -7,8 +7,6 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 // Events and failed tasks waiting for their handlers.
 public final class EventQueue {
     private final ConcurrentLinkedQueue<EncodedPacket> events = new ConcurrentLinkedQueue<>();
-    public volatile int resets;
-    public volatile int controls;
 
     public boolean offer(EncodedPacket packet) {
         return events.offer(packet);
@@ -25,10 +23,9 @@ public final class EventQueue {
     // A reset drops the events queued before it.
     public void onResetEvent() {
         events.clear();
-        resets++;
     }
 
+    // a control packet was handled: nothing in the tree keeps count of them
     public void onControlEvent() {
-        controls++;
     }
 }

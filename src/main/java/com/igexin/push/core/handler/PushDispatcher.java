@@ -52,7 +52,6 @@ import com.igexin.push.core.action.ConnectionAction;
 import com.igexin.push.core.action.HeartbeatAction;
 import com.igexin.push.core.action.LoginAction;
 import com.igexin.push.core.action.ResponseAction;
-import com.igexin.push.core.action.StartupTask;
 import com.igexin.push.core.handler.action.TaskAction;
 import com.igexin.push.core.handler.report.ReportHandler;
 import com.igexin.push.core.storage.LockedPropertyStore;
@@ -94,7 +93,6 @@ public class PushDispatcher extends BaseHandler implements ConnectionCallback {
       handlers.put(20, new LoginAction());
       handlers.put(9, new ResponseAction());
       handlers.put(5, new TaskAction());
-      handlers.put(37, new StartupTask());
       handlers.put(26, new ReportHandler());
       handlers.put(0, new HeartbeatAction());
    }

@@ -3,6 +3,7 @@ package com.igexin.push.net.task;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.igexin.codec.g;
+import com.igexin.util.compress.CompressUtil;
 import com.igexin.util.log.DebugLog;
 import com.igexin.base.core.task.f;
 import com.igexin.push.check.h;
@@ -255,7 +256,7 @@ public final class NetworkTask extends f {
         if (this.b != null && this.b.url != null
                 && (this.b.requestBody == null || this.b.requestBody.length <= com.igexin.push.config.PushConfig.maxBodyKb * 1024)) {
             if (this.b.requestBody != null && this.b.requestBody.length > 0) {
-                this.b.requestBody = g.a(this.b.requestBody);
+                this.b.requestBody = CompressUtil.compress(this.b.requestBody);
             }
             for (int i = 0; i < 3; i++) {
                 if (this.b.requestBody == null) {

@@ -60,11 +60,11 @@ public class IgCoreCheckFeedbackTest {
     // action id (offset by 30010) is fed back. HS: the ack is then every field of the feedback.
     @Test
     public void matchingTokenFeedsTheActionBack() {
-        PushGlobals.feedbackToken = app.getPackageName();
+        PushGlobals.feedbackToken = app.getPackageName(); // by hand: issued by code not in the tree
         PushGlobals.feedbackAck = "7";
         PushGlobals.clientId = "cid";
         PushGlobals.loggedIn = true;
-        DbHolder.get().connectionManager.connected = true;
+        DbHolder.get().connectionManager.connected = true; // by hand: tryStart needs isNetworkConnected(), false (HS)
         Intent intent = new Intent().putExtra("", app.getPackageName());
         Robolectric.buildActivity(com.igexin.sdk.GActivity.class, intent).create(); // another app opens GActivity
         assertEquals("7", PushGlobals.intentExtra);
@@ -79,7 +79,6 @@ public class IgCoreCheckFeedbackTest {
         PushTaskBean bean = new PushTaskBean();
         assertFalse(FeedbackImpl.getInstance().feedbackMessageAction(bean, "1"));
         PushGlobals.clientId = "cid";
-        DbHolder.get().connectionManager.connected = true;
         assertFalse(FeedbackImpl.getInstance().feedbackMessageAction(bean, "1"));
         assertFalse(FeedbackImpl.getInstance().feedbackMessageAction(null, "1"));
         assertTrue(ConnectionManager.getInstance().offerQueue.isEmpty());

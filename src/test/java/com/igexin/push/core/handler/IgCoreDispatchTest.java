@@ -104,9 +104,11 @@ public class IgCoreDispatchTest {
         await(() -> PushGlobals.loggedIn && core.queue.size() == 0);
         assertEquals(clientTime, PushGlobals.timestamp);
 
+        // a heartbeat answer records its time and starts the back-off over
         PushGlobals.lastHeartbeatTime = 0;
+        PushGlobals.reconnectDelay = 450;
         post(new RawPacket());
-        await(() -> PushGlobals.lastHeartbeatTime > 0);
+        await(() -> PushGlobals.lastHeartbeatTime > 0 && PushGlobals.reconnectDelay == 0);
 
         DataPacket data = new DataPacket();
         data.messageId = 7;
@@ -199,6 +201,7 @@ public class IgCoreDispatchTest {
         assertTrue(PushGlobals.reconnectScheduled && PushGlobals.heartbeatScheduled);
         await(() -> executor.taskQueue.queue.contains(ReconnectTask.getInstance()));
         int submitted = executor.taskQueue.sequence.get();
+        // by hand: online and connected follow isNetworkConnected(), false under the hidden service name
         PushGlobals.online = true;
         PushGlobals.loggedIn = true;
         core.connectionManager.connected = true;
@@ -215,7 +218,7 @@ public class IgCoreDispatchTest {
     @Test
     public void offlineReconnectTimerSendsNothingAndWaitsItsInterval() {
         PushGlobals.loggedIn = true;
-        core.connectionManager.connected = true;
+        core.connectionManager.connected = true; // by hand, as above: only online stops the heartbeat here
         ReconnectTask.getInstance().run();
         assertTrue(com.igexin.b.a.b.a.transport.ConnectionManager.getInstance().offerQueue.isEmpty());
         assertTrue(ReconnectTask.getInstance().doTime > System.currentTimeMillis() + 1_100_000L);

@@ -38,7 +38,7 @@ public class IgCoreStoreUplinkTest {
     public void setUp() {
         DbHolder.instance = null;
         Robolectric.buildService(PushService.class).create();
-        DbHolder.get().connectionManager.connected = true;
+        DbHolder.get().connectionManager.connected = true; // by hand: tryStart needs isNetworkConnected(), false (HS)
         PushGlobals.loggedIn = true;
         PushGlobals.clientId = "cid";
         store.messages.clear();

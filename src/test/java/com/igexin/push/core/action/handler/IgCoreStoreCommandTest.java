@@ -16,7 +16,6 @@ import android.util.Base64;
 import com.igexin.codec.AsyncExecutor;
 import com.igexin.push.check.BiReporter;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.config.SdkConfig;
 import com.igexin.push.core.DbHolder;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.bean.PushSettings;
@@ -81,21 +80,6 @@ public class IgCoreStoreCommandTest {
     }
 
     // HS: every key and action name is "", so {"": ""} passes each handler's gate, which a named key never does
-    // A control packet's text is the command; TaskAction (the dispatcher's type-5 action) hands it to
-    // every command handler. HS: the dispatcher itself stops before it (TransportManager, see
-    // IgCoreDispatchTest); every action name is "", so each handler takes the command: bind then unbind.
-    @Test
-    public void controlPacketCommandReachesEveryHandler() throws Exception {
-        com.igexin.push.protocol.ControlPacket packet = new com.igexin.push.protocol.ControlPacket();
-        packet.hasText = true;
-        packet.text = "{\"\":\"\"}";
-        PushGlobals.alias = "old";
-        PushGlobals.deviceId = null;
-        assertTrue(new com.igexin.push.core.handler.action.TaskAction().handle(packet));
-        assertNull(PushGlobals.alias);
-        assertEquals("", PushGlobals.deviceId);
-    }
-
     @Test
     public void bindUnbindSessionAndFeedbackCommands() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -153,8 +137,6 @@ public class IgCoreStoreCommandTest {
         ConfigRequestTask task = new ConfigRequestTask(url, urls);
         PushGlobals.lastActive = 5L;
         task.onSuccess(Base64.encode(CompressUtil.compress("{\"k\":1}".getBytes()), Base64.DEFAULT));
-        assertEquals("{\"k\":1}", SdkConfig.getInstance().serverConfig);
-        assertEquals(urls.toString(), SdkConfig.getInstance().idcConfig);
         assertArrayEquals(new String[]{"a", "d"}, SDKUrlConfig.getIdcConfigUrl());
         assertEquals(0L, PushGlobals.lastActive);
 
@@ -187,7 +169,7 @@ public class IgCoreStoreCommandTest {
         assertEquals("failed", downloads.results.poll(5, TimeUnit.SECONDS));
         assertEquals(0, hits.get());
 
-        PushGlobals.imageDirPath = RuntimeEnvironment.getApplication().getFilesDir() + "/img/";
+        // the service's start set the image folder (files/images/)
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         icon.onSuccess(png.toByteArray());

@@ -7,32 +7,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.igexin.base.core.task.api.EncodedPacket;
-import com.igexin.base.core.task.api.EventHandler;
-import com.igexin.codec.AsyncExecutor;
 import com.igexin.push.config.SDKUrlConfig;
-import com.igexin.push.protocol.LoginMessage;
-import com.igexin.push.protocol.RawPacket;
+import com.igexin.push.core.DbHolder;
+import com.igexin.push.core.PushGlobals;
+import com.igexin.push.core.handler.PushDispatcher;
+import com.igexin.push.protocol.ResultPacket;
 import com.igexin.push.transport.FrameCodec;
+import com.igexin.sdk.PushService;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,17 +38,19 @@ import org.robolectric.RuntimeEnvironment;
 public class IgRestPushLinkTest {
     private final ExecutorService server = Executors.newSingleThreadExecutor();
 
-    // the push service's start opens the core's stores (and the link's handler) first
+    // the link is made on the core's handler, which the stores open
     @Before
     public void setUp() {
-        com.igexin.push.core.PushGlobals.context = RuntimeEnvironment.getApplication();
-        com.igexin.push.core.DbHolder.get();
+        PushGlobals.context = RuntimeEnvironment.getApplication();
+        DbHolder.get();
     }
 
     @After
     public void tearDown() {
         server.shutdownNow();
         System.clearProperty(SDKUrlConfig.SERVER_URL_SETTING);
+        PushGlobals.loggedIn = DbHolder.get().connectionManager.connected = false;
+        PushGlobals.clientId = null;
     }
 
     // Runs the link's handler messages until the condition holds (at most 5 s).
@@ -66,44 +66,29 @@ public class IgRestPushLinkTest {
         return false;
     }
 
-    private static EncodedPacket next(BlockingQueue<EncodedPacket> events, Class<?> type) throws Exception {
-        for (EncodedPacket p; (p = events.poll(5, TimeUnit.SECONDS)) != null; ) {
-            if (type.isInstance(p)) {
-                return p;
-            }
-        }
-        return null;
+    // Reads one frame's header from the server's side and skips its body.
+    private static byte[] frame(DataInputStream in) throws Exception {
+        byte[] header = new byte[FrameCodec.HEADER_SIZE];
+        in.readFully(header);
+        in.skipBytes(((header[5] & 255) << 24) | ((header[6] & 255) << 16) | ((header[7] & 255) << 8) | (header[8] & 255));
+        return header;
     }
 
+    // From the service's start: the connect fails on the hidden name; past it, driven as the connect callback
+    // does, a login from the server sends the waiting ack, then a heartbeat request goes out; a flush closes.
     @Test
-    public void connectFailsOnTheHiddenNameThenReadsWritesAndCloses() throws Exception {
+    public void connectFailsOnTheHiddenNameThenLoginSendsTheAckAndHeartbeat() throws Exception {
         ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         System.setProperty(SDKUrlConfig.SERVER_URL_SETTING, "socket://127.0.0.1:" + listener.getLocalPort());
         Future<Socket> accepted = server.submit(listener::accept);
-        final BlockingQueue<EncodedPacket> events = new LinkedBlockingQueue<>();
-        AsyncExecutor executor = AsyncExecutor.getInstance();
-        executor.start(RuntimeEnvironment.getApplication());
-        executor.registerCallback(new EventHandler() {
-            @Override
-            public long getId() {
-                return 4343;
-            }
-
-            @Override
-            public boolean handle(EncodedPacket packet) {
-                events.offer(packet);
-                return false;
-            }
-        });
         final ConnectionManager link = ConnectionManager.getInstance();
-        link.setEventSink(FrameCodec.createChain());
         link.connector = null; // the link is process-wide: start from none
         link.resetFlushFlag();
 
         // HS: the connect task asks for the ConnectivityManager under a hidden name (""), gets null
-        // and fails before it dials: the server is never reached, and the link lets the task go
-        link.sendSignal();
-        assertTrue(pump(() -> link.connector == null));
+        // and fails before it dials: the server is never reached, the link lets the task go, the close stops push
+        Robolectric.buildService(PushService.class).create();
+        assertTrue(pump(() -> link.connector == null && !PushGlobals.running));
         assertFalse(accepted.isDone());
 
         // a connect task's callback hands a connected socket to the link through its handler
@@ -113,25 +98,30 @@ public class IgRestPushLinkTest {
         ConnectionManager.getHandler(link).obtainMessage(MessageType.SOCKET_CONNECTED - 1, client).sendToTarget();
         assertTrue(pump(() -> link.reader != null && link.writer != null));
         Socket peer = accepted.get(5, TimeUnit.SECONDS);
+        peer.setSoTimeout(5000);
+        DataInputStream in = new DataInputStream(peer.getInputStream());
 
-        // a frame from the server: LoginMessage (type 20), format 7, one body byte (status 1)
+        // an ack waits for the login; by hand: tryStart needs isNetworkConnected(), false (HS), and the
+        // client id comes from a push packet, which stops at the hidden service name (IgCoreDispatchTest)
+        DbHolder.get().connectionManager.connected = true;
+        PushGlobals.clientId = "cid";
+        DbHolder.get().queue.enqueue("ack", new ResultPacket(), true);
+
+        // the server's login answer: LoginMessage (type 20), format 7, one body byte (status 1)
         OutputStream out = peer.getOutputStream();
         out.write(new byte[]{20, 0, 0, 7, 0, 0, 0, 0, 1, 1});
         out.flush();
-        LoginMessage login = (LoginMessage) next(events, LoginMessage.class);
-        assertEquals(1, login.status);
+        assertEquals(ResultPacket.TYPE_RESULT, frame(in)[0]);
+        assertTrue(PushGlobals.loggedIn);
 
-        // a heartbeat queued by the client is written as a 9-byte frame of type 0
-        executor.send(SDKUrlConfig.getConnectAddress(), "key", new RawPacket());
-        byte[] header = new byte[FrameCodec.HEADER_SIZE];
-        peer.setSoTimeout(5000);
-        new DataInputStream(peer.getInputStream()).readFully(header);
-        assertEquals(0, header[0]);
-        assertEquals(0, header[8]);
+        // the heartbeat request is a frame of type 0 with no body
+        PushDispatcher.sendHeartbeatRequest();
+        byte[] heartbeat = frame(in);
+        assertEquals(0, heartbeat[0]);
+        assertEquals(0, heartbeat[8]);
 
         // a flush closes the link
         link.retryFlush();
-        InputStream in = peer.getInputStream();
         assertTrue(pump(() -> link.socket == null || link.socket.isClosed()));
         assertEquals(-1, in.read());
         peer.close();
