@@ -88,7 +88,9 @@ public final class ConfigStore {
                     .body(RequestBody.create(MediaType.parse("application/json"), body.toString()))
                     .cryptInterceptor(new PtRASCryptoInterceptor(config.getAppSecret(), config.getAppKey()))
                     .tag(config.getAppId()).build();
-            Map<String, String> values = toMap(HttpHolder.client.newCall(request).execute().body().string());
+            String text = HttpHolder.client.newCall(request).execute().body().string();
+            new JSONObject(text);
+            Map<String, String> values = toMap(text);
             putConfig(config.getAppId(), values);
             if (config.getListener() != null) {
                 config.getListener().onConfigChanged(config.getAppId(), values);

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -67,6 +68,34 @@ public class GetuiDynamicConfigTest {
             assertNull(ConfigApi.getConfig(app, noHost));
             Thread.sleep(200);
             assertEquals(1, requests.get());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** A malformed answer keeps the stored config, and the next read fetches again. */
+    @Test
+    public void malformedAnswerKeepsTheStoredConfig() throws Exception {
+        final AtomicInteger requests = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            requests.incrementAndGet();
+            byte[] out = "<html>error</html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        server.start();
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            ConfigApi.putConfig(app, "mod3", Collections.singletonMap("switch", "on"));
+            SdkConfig config = new SdkConfig.Builder().setAppId("mod3").setAppKey("k").setAppSecret("s")
+                    .setHost("http://127.0.0.1:" + server.getAddress().getPort() + "/cfg").build();
+            for (long end = System.currentTimeMillis() + 5000; requests.get() < 2 && System.currentTimeMillis() < end; ) {
+                assertEquals("on", ConfigApi.getConfig(app, config).get("switch"));
+                Thread.sleep(50);
+            }
+            assertEquals(2, requests.get());
         } finally {
             server.stop(0);
         }
