@@ -103,6 +103,7 @@ public class UpdateSdkDownloadTest {
     public void installerActivityReportsFailures() {
         Intent missing = new Intent(app, PackageInstallerActivity.class).putExtra("", "unnamed.app");
         Robolectric.buildActivity(PackageInstallerActivity.class, missing).create();
+        assertEquals(0, app.getPackageManager().getPackageInstaller().getAllSessions().size());
         Intent status = new Intent(app, PackageInstallerActivity.class)
                 .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_STORAGE);
         Robolectric.buildActivity(PackageInstallerActivity.class, status).create();

@@ -88,6 +88,9 @@ public class PackageInstallerActivity extends Activity {
             PendingIntent pending = PendingIntent.getActivity(this, sessionId, status,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             session.commit(pending.getIntentSender());
+        } catch (IOException | RuntimeException ex) {
+            installer.abandonSession(sessionId);
+            throw ex;
         }
     }
 }
