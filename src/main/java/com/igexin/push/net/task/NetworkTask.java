@@ -123,6 +123,7 @@ public final class NetworkTask extends f {
         try {
             this.b.onSuccess(result);
         } catch (Exception e) {
+            this.b.onFailure(e);
         }
     }
 
