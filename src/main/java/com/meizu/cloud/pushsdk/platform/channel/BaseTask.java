@@ -67,13 +67,13 @@ public abstract class BaseTask {
         } else if (enabled) {
             Intent intent = buildIntent();
             Intent[] intents = intent != null ? new Intent[]{intent} : buildIntents();
+            messageSent = true;
             if (intents != null) {
                 for (Intent one : intents) {
                     startPushService(one);
                 }
             }
-            messageSent = true;
-            status = getFallbackStatus();
+            status = messageSent ? getFallbackStatus() : getRegisterStatus();
         } else {
             status = getRegisterStatus();
         }
@@ -88,6 +88,7 @@ public abstract class BaseTask {
         try {
             context.startService(intent);
         } catch (RuntimeException e) {
+            messageSent = false;
             DebugLogger.e(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.getMessage());
         }
     }

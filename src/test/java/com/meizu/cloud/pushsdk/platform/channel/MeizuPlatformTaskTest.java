@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.meizu.cloud.pushsdk.MeizuServer;
@@ -92,6 +95,23 @@ public class MeizuPlatformTaskTest {
             assertEquals(1, server.requests.size());
             assertEquals("push-1", PushUtils.getPushId(app, pkg));
         }
+    }
+
+    @Test
+    public void registerGivesItsStatusWhenThePushServiceCannotStart() throws Exception {
+        ExecutorFactory.createExecutor().submit(() -> { }).get(10, TimeUnit.SECONDS); // the app's start has run
+        shadowOf(app).clearBroadcastIntents();
+        Context refusing = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service");
+            }
+        };
+        RegisterTask task = new RegisterTask(refusing, new PushRequestFactory(app), executor, true);
+        task.setAppId("appId");
+        task.setAppKey("appKey");
+        runOn(task);
+        assertEquals(1, shadowOf(app).getBroadcastIntents().size());
     }
 
     @Test
