@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
@@ -57,9 +58,11 @@ public final class b_2 implements ServiceConnection {
             return false;
         }
         Intent intent = new Intent(this.action);
-        if (this.context.getPackageManager().resolveService(intent, 0) == null) {
+        ResolveInfo info = this.context.getPackageManager().resolveService(intent, 0);
+        if (info == null) {
             return false;
         }
+        intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
         if (!this.bound) {
             this.bound = this.context.bindService(intent, this, Context.BIND_AUTO_CREATE);
         }
