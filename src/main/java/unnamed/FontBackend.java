@@ -65,7 +65,13 @@ public class FontBackend {
     }
 
     private static Typeface fromStream(Context context, InputStream in, int style) throws IOException {
-        File tmp = File.createTempFile("font", ".ttf", context.getCacheDir());
+        File tmp;
+        try {
+            tmp = File.createTempFile("font", ".ttf", context.getCacheDir());
+        } catch (IOException | RuntimeException e) {
+            in.close();
+            throw e;
+        }
         try {
             try (InputStream input = in; OutputStream out = new FileOutputStream(tmp)) {
                 byte[] buffer = new byte[8192];
