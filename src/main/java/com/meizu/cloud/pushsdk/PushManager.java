@@ -9,11 +9,11 @@ public final class PushManager {
 
     /** Registers the app: reuses its unexpired push id, else asks the server for one. */
     public static void register(Context context, String appId, String appKey) {
-        PushManager2.getInstance(context).register(appId, appKey);
+        PushCore.getInstance(context).register(appId, appKey);
     }
 
     /** Clears all the app's push notifications. */
     public static void clearNotification(Context context) {
-        PushManager2.getInstance(context).clearNotification();
+        PushCore.getInstance(context).clearNotification();
     }
 }

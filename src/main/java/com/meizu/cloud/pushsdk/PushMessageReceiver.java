@@ -8,6 +8,6 @@ import android.content.Intent;
 public class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        PushManager2.getInstance(context).processIntent(intent);
+        PushCore.getInstance(context).processIntent(intent);
     }
 }

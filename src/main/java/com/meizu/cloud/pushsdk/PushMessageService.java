@@ -9,7 +9,7 @@ public class PushMessageService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            PushManager2.getInstance(this).processIntent(intent);
+            PushCore.getInstance(this).processIntent(intent);
         }
         stopSelf(startId);
         return START_NOT_STICKY;

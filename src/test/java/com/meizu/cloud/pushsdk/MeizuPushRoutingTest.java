@@ -43,7 +43,7 @@ public class MeizuPushRoutingTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PushManager2.getInstance(app).setHandlerCallback(callback);
+        PushCore.getInstance(app).setHandlerCallback(callback);
     }
 
     private static MessageV3 notification(Context app, int clickType) {
@@ -109,7 +109,7 @@ public class MeizuPushRoutingTest {
     public void tappedNotificationReachesTheClickHandlerWhichReportsOnce() throws Exception {
         PushLogger.getInstance().setDebugEnabled(true);
         new NotifyMessageHandler(app, callback).handleMessage(notification(app, 1),
-                new PushManager2.SystemNotificationCallback(app));
+                new PushCore.SystemNotificationCallback(app));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotEquals(0, PushUtils.getNotificationIdByMessageId(app, app.getPackageName(), "task1"));
         shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
@@ -130,14 +130,14 @@ public class MeizuPushRoutingTest {
     public void mutedMessageShowsWithoutSoundOrVibration() {
         MessageV3 muted = notification(app, 0);
         muted.setTaskId("muted");
-        IntentDispatcher dispatcher = PushManager2.getInstance(app).getIntentDispatcher();
+        IntentDispatcher dispatcher = PushCore.getInstance(app).getIntentDispatcher();
         dispatcher.addPendingIntent(new Intent().putExtra("", muted), "a.b");
         dispatcher.addPendingIntent(new Intent().putExtra("", notification(app, 0)), "c.d");
         app.sendBroadcast(new Intent("")); // starts the queue: all but the last are muted
         shadowOf(Looper.getMainLooper()).idle();
         NotifyMessageHandler handler = new NotifyMessageHandler(app, callback);
-        handler.handleMessage(muted, new PushManager2.SystemNotificationCallback(app));
-        handler.handleMessage(notification(app, 0), new PushManager2.SystemNotificationCallback(app));
+        handler.handleMessage(muted, new PushCore.SystemNotificationCallback(app));
+        handler.handleMessage(notification(app, 0), new PushCore.SystemNotificationCallback(app));
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannel silent = nm.getNotificationChannel(
                 shadowOf(nm).getNotification("muted".hashCode()).getChannelId());

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.meizu.cloud.pushinternal.DebugLogger;
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.PushCore;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.message.BaseHandler;
 import com.meizu.cloud.pushsdk.handler.info.PushPayload;
@@ -40,7 +40,7 @@ public class CancelNotificationHandler extends BaseHandler {
             String taskId = Hb3d0e95d._se_v1("").intern() + data.getResultCode();
             DebugLogger.e(Hb3d0e95d._se_v1("").intern(), taskId);
             notificationManager.cancel(data.getResultCode());
-            NotificationHandler handler = PushManager2.getInstance(getContext()).getNotificationHandler();
+            NotificationHandler handler = PushCore.getInstance(getContext()).getNotificationHandler();
             if (handler != null) {
                 handler.cancelNotification(data.getResultCode());
             }

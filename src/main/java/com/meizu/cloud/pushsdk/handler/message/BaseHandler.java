@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.meizu.cloud.pushsdk.PushManager2;
+import com.meizu.cloud.pushsdk.PushCore;
 import com.meizu.cloud.pushsdk.PushMessageService;
 import com.meizu.cloud.pushsdk.handler.HandlerCallback;
 import com.meizu.cloud.pushsdk.handler.MessageV3;
@@ -221,7 +221,7 @@ public abstract class BaseHandler<T> {
         intent.setClassName(context.getPackageName(), PushMessageService.class.getName());
         intent.putExtra(key(), key());
         intent.putExtra(key(), message);
-        PushManager2.getInstance(context).getIntentDispatcher().addPendingIntent(intent,
+        PushCore.getInstance(context).getIntentDispatcher().addPendingIntent(intent,
                 message.getUploadDataPackageName());
     }
 

@@ -59,8 +59,8 @@ import java.util.concurrent.ScheduledExecutorService;
  * The push client's core: owns the handlers (tried in the order of their types, the first
  * match takes the intent), the app's callbacks, the notification side and the platform tasks.
  */
-public class PushManager2 {
-    private static volatile PushManager2 instance;
+public class PushCore {
+    private static volatile PushCore instance;
 
     private final Context context;
     private final Map<Integer, BaseHandler<?>> handlers = new TreeMap<>();
@@ -71,7 +71,7 @@ public class PushManager2 {
     private volatile HandlerCallback callback;
     private IntentDispatcher intentDispatcher;
 
-    private PushManager2(Context context) {
+    private PushCore(Context context) {
         this.context = context;
         PushLogger.getInstance().init(context);
         this.notificationHandler = new NotificationHandler(context);
@@ -120,13 +120,13 @@ public class PushManager2 {
         handlers.put(handler.getType(), handler);
     }
 
-    public static PushManager2 getInstance(Context context) {
+    public static PushCore getInstance(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        PushManager2 current = instance;
+        PushCore current = instance;
         if (current == null || current.context != app) {
-            synchronized (PushManager2.class) {
+            synchronized (PushCore.class) {
                 if (instance == null || instance.context != app) {
-                    instance = new PushManager2(app);
+                    instance = new PushCore(app);
                 }
                 current = instance;
             }
