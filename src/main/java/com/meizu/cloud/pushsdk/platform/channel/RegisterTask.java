@@ -124,7 +124,7 @@ public class RegisterTask extends BaseTask {
 
     @Override
     public BasicPushStatus getFallbackStatus() {
-        return getFallbackStatus2();
+        return getDefaultStatus();
     }
 
 
@@ -164,7 +164,7 @@ public class RegisterTask extends BaseTask {
         return status;
     }
 
-    public RegisterStatus getFallbackStatus2() {
+    public RegisterStatus getDefaultStatus() {
         return null;
     }
 
