@@ -52,7 +52,7 @@ public class ArrivedMessageHandler extends BaseHandler<MessageV3> {
 
     @Override
     public MessageV3 parseIntent(Intent intent) {
-        return (MessageV3) parseMessage(intent);
+        return parseMessage(intent);
     }
 
     public MessageV3 parseMessage(Intent intent) {

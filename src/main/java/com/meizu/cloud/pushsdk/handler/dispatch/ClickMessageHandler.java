@@ -158,14 +158,14 @@ public class ClickMessageHandler extends BaseHandler<MessageV3> {
 
     @Override
     public MessageV3 parseIntent(Intent intent) {
-        return (MessageV3) parseMessage(intent);
+        return parseMessage(intent);
     }
 
     @Override
     public void reportStatistics(MessageV3 message) {
         String deviceId = null;
         if (TextUtils.isEmpty(message.getDeviceId())) {
-            deviceId = getDeviceId((Intent) null);
+            deviceId = getDeviceId(null);
         } else {
             deviceId = message.getDeviceId();
         }

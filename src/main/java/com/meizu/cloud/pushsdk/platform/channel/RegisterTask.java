@@ -37,7 +37,7 @@ public class RegisterTask extends BaseTask {
 
     public RegisterTask(Context context, PushRequestFactory requestFactory, ScheduledExecutorService executor) {
         this(context, null, null, requestFactory, executor);
-        this.executor = (ScheduledExecutorService) ExecutorFactory.createExecutor();
+        this.executor = ExecutorFactory.createExecutor();
         handler = new Handler(context.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
