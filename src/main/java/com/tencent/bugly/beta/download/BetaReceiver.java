@@ -13,7 +13,7 @@ import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.WorkerThreads;
 import com.tencent.bugly.proguard.X;
 import com.tencent.bugly.proguard.ca;
 
@@ -42,7 +42,7 @@ public class BetaReceiver extends BroadcastReceiver {
 
     @Override
     public synchronized void onReceive(final Context context, final Intent intent) {
-        W.c().a(new Runnable(){
+        WorkerThreads.getInstance().execute(new Runnable(){
 
             @Override
             public void run() {

@@ -1,6 +1,6 @@
 package com.tencent.bugly.beta.download;
 
-import com.tencent.bugly.proguard.W;
+import com.tencent.bugly.proguard.WorkerThreads;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,7 +52,7 @@ public class DownloadTask {
             return;
         }
         this.status = 2;
-        W.c().a(new Runnable() {
+        WorkerThreads.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 fetch();

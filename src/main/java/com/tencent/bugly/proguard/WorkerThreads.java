@@ -4,19 +4,19 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Bugly's worker threads (downloads and the receiver's work). */
-public final class W {
-    private static final W INSTANCE = new W();
+public final class WorkerThreads {
+    private static final WorkerThreads INSTANCE = new WorkerThreads();
 
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
-    private W() {
+    private WorkerThreads() {
     }
 
-    public static W c() {
+    public static WorkerThreads getInstance() {
         return INSTANCE;
     }
 
-    public void a(Runnable task) {
+    public void execute(Runnable task) {
         this.executor.execute(task);
     }
 }
