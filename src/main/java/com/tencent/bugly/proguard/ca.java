@@ -24,7 +24,7 @@ public final class ca {
             }
             return hex.toString();
         } catch (Exception e) {
-            X.a(e);
+            ErrorLog.log(e);
             return null;
         }
     }

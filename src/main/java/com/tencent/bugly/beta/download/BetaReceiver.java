@@ -14,7 +14,7 @@ import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.WorkerThreads;
-import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.proguard.ErrorLog;
 import com.tencent.bugly.proguard.ca;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class BetaReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-                    if (!X.a(e)) {
+                    if (!ErrorLog.log(e)) {
                         e.printStackTrace();
                     }
                 }

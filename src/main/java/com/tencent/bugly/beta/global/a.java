@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tencent.bugly.proguard.X;
+import com.tencent.bugly.proguard.ErrorLog;
 import com.tencent.bugly.proguard.ca;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public final class a {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            X.a(e);
+            ErrorLog.log(e);
             return false;
         }
     }

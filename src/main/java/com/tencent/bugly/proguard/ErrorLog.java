@@ -3,11 +3,11 @@ package com.tencent.bugly.proguard;
 import android.util.Log;
 
 /** Bugly's error log: true when the throwable was logged. */
-public final class X {
-    private X() {
+public final class ErrorLog {
+    private ErrorLog() {
     }
 
-    public static boolean a(Throwable t) {
+    public static boolean log(Throwable t) {
         Log.w("Bugly", "error", t);
         return true;
     }
