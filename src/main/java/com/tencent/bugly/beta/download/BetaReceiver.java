@@ -15,7 +15,7 @@ import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
 import com.tencent.bugly.proguard.WorkerThreads;
 import com.tencent.bugly.proguard.ErrorLog;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 import java.util.concurrent.ConcurrentHashMap;
@@ -83,7 +83,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                     case 5:
                                         File file = task.getSaveFile();
                                         if (file != null && file.exists() && file.getName().endsWith(Hb3d0e95d._se_v1("").intern())) {
-                                            String md5 = ca.a(file, Hb3d0e95d._se_v1("").intern());
+                                            String md5 = FileDigest.hex(file, Hb3d0e95d._se_v1("").intern());
                                             // 如果文件已存在，且MD5校验通过
                                             if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {
                                                 com.tencent.bugly.beta.global.a.a(e.b.v, task.getSaveFile(), task.getMD5());

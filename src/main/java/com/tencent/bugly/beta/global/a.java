@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tencent.bugly.proguard.ErrorLog;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public final class a {
 
     /** Opens the installer on the APK when its MD5 matches the expected one. */
     public static boolean a(Context context, File apk, String md5) {
-        if (apk == null || !apk.exists() || TextUtils.isEmpty(md5) || !md5.equalsIgnoreCase(ca.a(apk, "MD5"))) {
+        if (apk == null || !apk.exists() || TextUtils.isEmpty(md5) || !md5.equalsIgnoreCase(FileDigest.hex(apk, "MD5"))) {
             return false;
         }
         try {

@@ -18,7 +18,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.bugly.beta.ui.BetaActivity;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
-import com.tencent.bugly.proguard.ca;
+import com.tencent.bugly.proguard.FileDigest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +117,7 @@ public class BuglyBetaReceiverTest {
         waitFor(() -> fresh.getStatus() == 1);
         assertTrue(BetaReceiver.netListeners.containsKey(fresh.getDownloadUrl()));
 
-        DownloadTask done = task("/ok", "b.apk", ca.a(fresh.getSaveFile(), "MD5"));
+        DownloadTask done = task("/ok", "b.apk", FileDigest.hex(fresh.getSaveFile(), "MD5"));
         done.download();
         waitFor(() -> done.getStatus() == 1);
         BetaNotifyManager.instance.task = done;

@@ -6,11 +6,11 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 
 /** A file's digest as upper-case hex; null when it can't be computed. */
-public final class ca {
-    private ca() {
+public final class FileDigest {
+    private FileDigest() {
     }
 
-    public static String a(File file, String algorithm) {
+    public static String hex(File file, String algorithm) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest digest = MessageDigest.getInstance(algorithm);
             byte[] buffer = new byte[8192];
