@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import com.tencent.bugly.beta.download.BetaReceiver;
 import com.tencent.bugly.beta.download.DownloadTask;
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.GlobalState;
 
 /**
  * The upgrade notification's state: its action, the download it controls and the upgrade
@@ -23,10 +23,10 @@ public final class BetaNotifyManager {
 
     public synchronized void init(Context context) {
         Context app = context.getApplicationContext();
-        if (app == e.b.v) {
+        if (app == GlobalState.instance.context) {
             return;
         }
-        e.b.v = app;
+        GlobalState.instance.context = app;
         this.intentFilter = app.getPackageName() + ".beta.NOTIFY";
         IntentFilter filter = new IntentFilter();
         filter.addAction(BetaReceiver.CONNECTIVITY_CHANGE);

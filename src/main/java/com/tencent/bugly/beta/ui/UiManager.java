@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.tencent.bugly.beta.global.e;
+import com.tencent.bugly.beta.global.GlobalState;
 
 /** Shows one of the upgrade UI's dialogs in BetaActivity, after a delay. */
 public final class UiManager {
@@ -16,7 +16,7 @@ public final class UiManager {
     }
 
     public static void show(final BaseDialog dialog, final boolean newTask, final boolean cancel, long delayMs) {
-        final Context context = e.b.v;
+        final Context context = GlobalState.instance.context;
         if (context == null || dialog == null) {
             return;
         }
