@@ -8,6 +8,7 @@ import android.util.Log;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
+import com.tencent.bugly.beta.global.BetaUtils;
 import com.tencent.bugly.beta.global.GlobalState;
 import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
@@ -34,7 +35,7 @@ public class BetaReceiver extends BroadcastReceiver {
 
     // 将任务添加到网络监听器
     public static synchronized void addTask(DownloadTask task) {
-        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(GlobalState.instance.context);
+        BetaReceiver.netStatus = BetaUtils.getNetType(GlobalState.instance.context);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = task;
         BetaReceiver.netListeners.put(task.getDownloadUrl(), new d(2, task, Boolean.FALSE, dialog));
@@ -52,7 +53,7 @@ public class BetaReceiver extends BroadcastReceiver {
                      */
                     if (intent.getAction().equals(BetaReceiver.CONNECTIVITY_CHANGE)) {
                         int oldNetType = BetaReceiver.netStatus;
-                        BetaReceiver.netStatus = com.tencent.bugly.beta.global.a.a(context);
+                        BetaReceiver.netStatus = BetaUtils.getNetType(context);
                         for (d listener : BetaReceiver.netListeners.values()) {
                             listener.a(oldNetType, BetaReceiver.netStatus);
                         }
@@ -71,7 +72,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                 }
                                 switch (task.getStatus()) {
                                     case 1:
-                                        com.tencent.bugly.beta.global.a.a(GlobalState.instance.context, task.getSaveFile(), task.getMD5());
+                                        BetaUtils.installApk(GlobalState.instance.context, task.getSaveFile(), task.getMD5());
                                         break;
                                     case 2:
                                         BetaReceiver.netListeners.remove(task.getDownloadUrl());
@@ -86,7 +87,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                             String md5 = FileDigest.hex(file, Hb3d0e95d._se_v1("").intern());
                                             // 如果文件已存在，且MD5校验通过
                                             if (!TextUtils.isEmpty(task.getMD5()) && TextUtils.equals(task.getMD5().toUpperCase(), md5)) {
-                                                com.tencent.bugly.beta.global.a.a(GlobalState.instance.context, task.getSaveFile(), task.getMD5());
+                                                BetaUtils.installApk(GlobalState.instance.context, task.getSaveFile(), task.getMD5());
                                                 break;
                                             }
                                         }

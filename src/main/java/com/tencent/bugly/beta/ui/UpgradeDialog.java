@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.tencent.bugly.beta.download.BetaReceiver;
 import com.tencent.bugly.beta.download.DownloadTask;
+import com.tencent.bugly.beta.global.BetaUtils;
 import com.tencent.bugly.beta.global.GlobalState;
 
 /** The upgrade dialog: its button installs, pauses or downloads the new version. */
@@ -42,7 +43,7 @@ public class UpgradeDialog extends BaseDialog {
     private void onButton() {
         switch (this.task.getStatus()) {
             case 1:
-                com.tencent.bugly.beta.global.a.a(GlobalState.instance.context, this.task.getSaveFile(), this.task.getMD5());
+                BetaUtils.installApk(GlobalState.instance.context, this.task.getSaveFile(), this.task.getMD5());
                 break;
             case 2:
                 this.task.stop();

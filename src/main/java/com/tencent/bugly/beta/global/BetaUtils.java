@@ -13,13 +13,13 @@ import com.tencent.bugly.proguard.FileDigest;
 import java.io.File;
 
 /** The network type, and the installing of a downloaded APK. */
-public final class a {
-    private a() {
+public final class BetaUtils {
+    private BetaUtils() {
     }
 
     /** 0 no network, 1 Wi-Fi, 2 mobile, 3 other. */
     @SuppressWarnings("deprecation")
-    public static int a(Context context) {
+    public static int getNetType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
@@ -32,7 +32,7 @@ public final class a {
     }
 
     /** Opens the installer on the APK when its MD5 matches the expected one. */
-    public static boolean a(Context context, File apk, String md5) {
+    public static boolean installApk(Context context, File apk, String md5) {
         if (apk == null || !apk.exists() || TextUtils.isEmpty(md5) || !md5.equalsIgnoreCase(FileDigest.hex(apk, "MD5"))) {
             return false;
         }
