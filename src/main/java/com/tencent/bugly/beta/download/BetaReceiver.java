@@ -23,12 +23,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class BetaReceiver extends BroadcastReceiver {
 
-    public static ConcurrentHashMap<String, d> netListeners;
+    public static ConcurrentHashMap<String, DownloadNetListener> netListeners;
     public static int netStatus;
     public static String CONNECTIVITY_CHANGE;
 
     static {
-        BetaReceiver.netListeners = new ConcurrentHashMap<String, d>(3);
+        BetaReceiver.netListeners = new ConcurrentHashMap<String, DownloadNetListener>(3);
         BetaReceiver.netStatus = 0;
         BetaReceiver.CONNECTIVITY_CHANGE = Hb3d0e95d._se_v1("").intern();
     }
@@ -38,7 +38,7 @@ public class BetaReceiver extends BroadcastReceiver {
         BetaReceiver.netStatus = BetaUtils.getNetType(GlobalState.instance.context);
         NetNotifyDialog dialog = new NetNotifyDialog();
         dialog.task = task;
-        BetaReceiver.netListeners.put(task.getDownloadUrl(), new d(2, task, Boolean.FALSE, dialog));
+        BetaReceiver.netListeners.put(task.getDownloadUrl(), new DownloadNetListener(2, task, Boolean.FALSE, dialog));
     }
 
     @Override
@@ -54,8 +54,8 @@ public class BetaReceiver extends BroadcastReceiver {
                     if (intent.getAction().equals(BetaReceiver.CONNECTIVITY_CHANGE)) {
                         int oldNetType = BetaReceiver.netStatus;
                         BetaReceiver.netStatus = BetaUtils.getNetType(context);
-                        for (d listener : BetaReceiver.netListeners.values()) {
-                            listener.a(oldNetType, BetaReceiver.netStatus);
+                        for (DownloadNetListener listener : BetaReceiver.netListeners.values()) {
+                            listener.onNetTypeChanged(oldNetType, BetaReceiver.netStatus);
                         }
                         return;
                     }

@@ -8,20 +8,20 @@ import com.tencent.bugly.beta.ui.UiManager;
  * (mobile), a running download stops and the user is asked; back on Wi-Fi a stopped
  * download goes on.
  */
-public final class d {
+public final class DownloadNetListener {
     private final int askOnNetType;
     private final DownloadTask task;
     private final boolean allowed;
     private final NetNotifyDialog dialog;
 
-    public d(int askOnNetType, DownloadTask task, Boolean allowed, NetNotifyDialog dialog) {
+    public DownloadNetListener(int askOnNetType, DownloadTask task, Boolean allowed, NetNotifyDialog dialog) {
         this.askOnNetType = askOnNetType;
         this.task = task;
         this.allowed = allowed != null && allowed;
         this.dialog = dialog;
     }
 
-    public void a(int oldNetType, int newNetType) {
+    public void onNetTypeChanged(int oldNetType, int newNetType) {
         if (oldNetType == newNetType) {
             return;
         }
