@@ -14,6 +14,7 @@ import com.tencent.bugly.beta.ui.BetaNotifyManager;
 import com.tencent.bugly.beta.ui.NetNotifyDialog;
 import com.tencent.bugly.beta.ui.UiManager;
 import com.tencent.bugly.beta.ui.UpgradeDialog;
+import com.tencent.bugly.beta.upgrade.UpgradeState;
 import com.tencent.bugly.proguard.WorkerThreads;
 import com.tencent.bugly.proguard.ErrorLog;
 import com.tencent.bugly.proguard.FileDigest;
@@ -96,7 +97,7 @@ public class BetaReceiver extends BroadcastReceiver {
                                         break;
                                 }
 
-                                if (com.tencent.bugly.beta.upgrade.d.a_4.e_3 == null) {
+                                if (UpgradeState.instance.upgradeListener == null) {
                                     UpgradeDialog upgradeDialog = UpgradeDialog.instance;
                                     if (upgradeDialog != null) {
                                         upgradeDialog.updateBtn(task);
