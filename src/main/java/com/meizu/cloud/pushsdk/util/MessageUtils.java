@@ -20,51 +20,51 @@ public final class MessageUtils {
                 + " task=" + taskId + " seq=" + seqId + " time=" + pushTimestamp + " delay=" + delayMillis);
     }
 
-    public static void reportMessage(Context c, String p, String d, String t, String s, String ts, long delay) {
-        report(c, "message", p, d, t, s, ts, delay);
+    public static void reportMessage(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp, long delay) {
+        report(context, "message", packageName, deviceId, taskId, seqId, pushTimestamp, delay);
     }
 
-    public static void reportStatus(Context c, String p, String d, String t, String s, String ts) {
-        report(c, "status", p, d, t, s, ts, 0);
+    public static void reportStatus(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp) {
+        report(context, "status", packageName, deviceId, taskId, seqId, pushTimestamp, 0);
     }
 
-    public static void reportClickEvent(Context c, String p, String d, String t, String s, String ts, long delay) {
-        report(c, "click", p, d, t, s, ts, delay);
+    public static void reportClickEvent(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp, long delay) {
+        report(context, "click", packageName, deviceId, taskId, seqId, pushTimestamp, delay);
     }
 
-    public static void reportArrivalEvent(Context c, String p, String d, String t, String s, String ts, long delay) {
-        report(c, "arrival", p, d, t, s, ts, delay);
+    public static void reportArrivalEvent(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp, long delay) {
+        report(context, "arrival", packageName, deviceId, taskId, seqId, pushTimestamp, delay);
     }
 
-    public static void reportThroughMessageEvent(Context c, String p, String d, String t, String s, String ts) {
-        report(c, "through", p, d, t, s, ts, 0);
+    public static void reportThroughMessageEvent(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp) {
+        report(context, "through", packageName, deviceId, taskId, seqId, pushTimestamp, 0);
     }
 
-    public static void reportAdInstallEvent(Context c, String p, String d, String t, String s, String ts) {
-        report(c, "ad_install", p, d, t, s, ts, 0);
+    public static void reportAdInstallEvent(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp) {
+        report(context, "ad_install", packageName, deviceId, taskId, seqId, pushTimestamp, 0);
     }
 
-    public static void reportMessageEvent(Context c, String p, String d, String t, String s, String ts) {
-        report(c, "message_event", p, d, t, s, ts, 0);
+    public static void reportMessageEvent(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp) {
+        report(context, "message_event", packageName, deviceId, taskId, seqId, pushTimestamp, 0);
     }
 
-    public static void reportRecordReceived(Context c, String p, String d, String t, String s, String ts, long delay) {
-        report(c, "record_received", p, d, t, s, ts, delay);
+    public static void reportRecordReceived(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp, long delay) {
+        report(context, "record_received", packageName, deviceId, taskId, seqId, pushTimestamp, delay);
     }
 
-    public static void reportRecordShowed(Context c, String p, String d, String t, String s, String ts, long delay) {
-        report(c, "record_showed", p, d, t, s, ts, delay);
+    public static void reportRecordShowed(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp, long delay) {
+        report(context, "record_showed", packageName, deviceId, taskId, seqId, pushTimestamp, delay);
     }
 
-    public static void reportRecordShowFailed(Context c, String p, String d, String t, String s, String ts, long delay) {
-        report(c, "record_show_failed", p, d, t, s, ts, delay);
+    public static void reportRecordShowFailed(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp, long delay) {
+        report(context, "record_show_failed", packageName, deviceId, taskId, seqId, pushTimestamp, delay);
     }
 
-    public static void reportRecordNotReported(Context c, String p, String d, String t, String s, String ts, long delay) {
-        report(c, "record_not_reported", p, d, t, s, ts, delay);
+    public static void reportRecordNotReported(Context context, String packageName, String deviceId, String taskId, String seqId, String pushTimestamp, long delay) {
+        report(context, "record_not_reported", packageName, deviceId, taskId, seqId, pushTimestamp, delay);
     }
 
-    public static void trackMessage(Context c, String messageId, String taskId, String seqId, String deviceId, String ts) {
-        report(c, "track " + messageId, c.getPackageName(), deviceId, taskId, seqId, ts, 0);
+    public static void trackMessage(Context context, String messageId, String taskId, String seqId, String deviceId, String pushTimestamp) {
+        report(context, "track " + messageId, context.getPackageName(), deviceId, taskId, seqId, pushTimestamp, 0);
     }
 }
