@@ -1,6 +1,7 @@
 package com.meizu.cloud.pushsdk.log;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Environment;
 
@@ -41,7 +42,7 @@ public class PushLogger extends FallbackHolder<Logger> implements Logger {
             return;
         }
         this.initialized = true;
-        boolean debug = (context.getApplicationInfo().flags & 2) != 0;
+        boolean debug = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         setDebugEnabled(debug);
         if (logDir == null) {
             if (Build.VERSION.SDK_INT >= 29) {
