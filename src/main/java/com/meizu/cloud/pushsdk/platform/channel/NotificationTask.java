@@ -51,10 +51,8 @@ public class NotificationTask extends BaseTask {
     @Override
     public Intent buildIntent() {
         Intent broadIntent = new Intent();
-        String packageName = context.getPackageName();
-        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), packageName);
-        int channelType = getChannelType();
-        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), channelType);
+        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), context.getPackageName());
+        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), getChannelType());
         broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), type);
         switch (type) {
             case 1:
@@ -76,10 +74,8 @@ public class NotificationTask extends BaseTask {
             for (int i = 0; i < ids.length; i++) {
                 DebugLogger.i(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + ids[i] + Hb3d0e95d._se_v1("").intern());
                 Intent broadIntent = new Intent();
-                String packageName = context.getPackageName();
-                broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), packageName);
-                int channelType = getChannelType();
-                broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), channelType);
+                broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), context.getPackageName());
+                broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), getChannelType());
                 broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), type);
                 broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), ids[i] + "");
                 intents[i] = broadIntent;

@@ -106,14 +106,10 @@ public class RegisterTask extends BaseTask {
     @Override
     public Intent buildIntent() {
         Intent broadIntent = new Intent();
-        String appId = this.appId;
         broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), appId);
-        String value = this.appKey;
-        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), value);
-        String packageName = context.getPackageName();
-        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), packageName);
-        int channelType = getChannelType();
-        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), channelType);
+        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), appKey);
+        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), context.getPackageName());
+        broadIntent.putExtra(Hb3d0e95d._se_v1("").intern(), getChannelType());
         return broadIntent;
     }
 
@@ -183,8 +179,7 @@ public class RegisterTask extends BaseTask {
             registerStatus.setExpireTime((int) (expireTime - System.currentTimeMillis() / 1000));
             return registerStatus;
         }
-        String emtyStr = "";
-        PushUtils.savePushId(context,emtyStr, targetPackage);
+        PushUtils.savePushId(context, "", targetPackage);
         String deviceId = DeviceIds.getDeviceId(context);
         if (TextUtils.isEmpty(deviceId) && retryCount < 3) {
             DebugLogger.i(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + 10 * retryCount + Hb3d0e95d._se_v1("").intern());
