@@ -86,7 +86,7 @@ public class CancelNotificationHandler extends BaseHandler {
         String seq_id = intent.getStringExtra(Hb3d0e95d._se_v1("").intern());
         String appId = intent.getStringExtra(Hb3d0e95d._se_v1("").intern());
         String messageId = intent.getStringExtra(Hb3d0e95d._se_v1("").intern());
-        String title = getPackageName(intent);
+        String packageName = getPackageName(intent);
         PushStatInfo message = new PushStatInfo(intent.getStringExtra(Hb3d0e95d._se_v1("").intern()), messageId, appId, getDeviceId(intent), seq_id);
         return message;
     }
