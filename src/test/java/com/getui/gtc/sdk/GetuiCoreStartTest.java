@@ -22,7 +22,7 @@ import com.getui.gtc.db.ConfigCenter;
 import com.getui.gtc.report.DeviceInfoReporter;
 import com.getui.gtc.report.ReportManager;
 import com.getui.gtc.report.StatsReporter;
-import com.getui.gtc.sdk.loader.SdkLoader2;
+import com.getui.gtc.sdk.loader.SdkLoader;
 import com.getui.gtc.storage.IdCallbackListener;
 
 import org.junit.Test;
@@ -122,13 +122,13 @@ public class GetuiCoreStartTest {
     /** Job 15: the push SDK is loaded through the interface its caller sets; without one the load fails. */
     @Test
     public void pushSdkLoadsThroughItsInterface() throws Exception {
-        assertNull(SdkLoader2.findServiceInfo(RuntimeEnvironment.getApplication(), GetuiCoreStartTest.class).first);
+        assertNull(SdkLoader.findServiceInfo(RuntimeEnvironment.getApplication(), GetuiCoreStartTest.class).first);
         final BlockingQueue<Boolean> results = new ArrayBlockingQueue<>(2);
-        SdkLoader2 loader = new SdkLoader2(results::add);
+        SdkLoader loader = new SdkLoader(results::add);
         loader.pushInterface = bundle -> "model".equals(bundle.getString(""));
         loader.sendMessage("svc", "cls", "t", "brand", "model");
         assertTrue(results.poll(5, TimeUnit.SECONDS));
-        new SdkLoader2(results::add).sendMessage("svc", "cls", "t", "brand", "model");
+        new SdkLoader(results::add).sendMessage("svc", "cls", "t", "brand", "model");
         assertFalse(results.poll(5, TimeUnit.SECONDS));
     }
 }

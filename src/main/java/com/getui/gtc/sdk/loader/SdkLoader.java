@@ -15,12 +15,12 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import com.getui.gtc.logging.GtcLog;
 import com.igexin.push.GtPushInterface;
 
-public final class SdkLoader2 {
+public final class SdkLoader {
     public GtPushInterface pushInterface;
     private static PackageInfo packageInfo;
     public Handler handler;
 
-    public SdkLoader2(final ServiceCallback callback) {
+    public SdkLoader(final ServiceCallback callback) {
         HandlerThread loadThread = new HandlerThread(Hb3d0e95d._se_v1("").intern());
         loadThread.start();
         handler = new Handler(loadThread.getLooper()) {
