@@ -31,7 +31,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiDeviceTest {
 
-    /** Job 11: server settings reach the device-value store (every key is hidden, so all land on ""). */
+    /** Server settings reach the device-value store (every key is hidden, so all land on ""). */
     @Test
     public void serverSettingsReachDeviceValues() {
         DimConfigLoader.applyConfig(Collections.singletonMap("", "42"));
@@ -40,7 +40,7 @@ public class GetuiDeviceTest {
         assertNull(DimManager.getInstance().get(new DimRequest.Builder().key("other").build()));
     }
 
-    /** Job 17: the manufacturer names are hidden, so no vendor provider is chosen and no id comes back. */
+    /** The manufacturer names are hidden, so no vendor provider is chosen and no id comes back. */
     @Test
     public void vendorIdHasNoProvider() {
         DeviceIdManager.getInstance();
@@ -50,7 +50,7 @@ public class GetuiDeviceTest {
         assertNull(DeviceIdManager.getId());
     }
 
-    /** Job 18: pack/unpack (Serializable and Parcel), permissions, file I/O. */
+    /** Pack/unpack (Serializable and Parcel), permissions, file I/O. */
     @Test
     public void deviceUtilities() throws Exception {
         ArrayList<String> list = new ArrayList<>(Collections.singletonList("x"));
@@ -79,7 +79,7 @@ public class GetuiDeviceTest {
         assertEquals("1234", DeviceUtils.intToAddress(0x04030201));
     }
 
-    /** Job 19: the encrypted cache's table and columns are hidden, so nothing is stored. */
+    /** The encrypted cache's table and columns are hidden, so nothing is stored. */
     @Test
     public void encryptedCacheStoresNothingUnderHiddenNames() {
         CacheTable table = new CacheTable();
@@ -88,7 +88,7 @@ public class GetuiDeviceTest {
         assertNull(table.load("key"));
     }
 
-    /** Job 20: separators are hidden, so entries split into single characters and fill no table; the receiver empties the tables. */
+    /** Separators are hidden, so entries split into single characters and fill no table; the receiver empties the tables. */
     @Test
     public void romTablesStayEmptyAndReceiverClears() {
         ConfigCache.Holder.getInstance();

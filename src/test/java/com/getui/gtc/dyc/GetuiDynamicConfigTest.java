@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiDynamicConfigTest {
 
-    /** Job 6: a module's config is fetched from its host, stored, handed to listeners and read back. */
+    /** A module's config is fetched from its host, stored, handed to listeners and read back. */
     @Test
     public void configFetchedStoredAndDispatched() throws Exception {
         final AtomicInteger requests = new AtomicInteger();
@@ -101,7 +101,7 @@ public class GetuiDynamicConfigTest {
         }
     }
 
-    /** Job 7: the request value survives a Parcel; the builder's TTL defaults to 12 h. */
+    /** The request value survives a Parcel; the builder's TTL defaults to 12 h. */
     @Test
     public void sdkConfigParcelRoundTrip() {
         SdkConfig config = new SdkConfig.Builder().setAppId("a").setAppKey("b").setAppSecret("c")

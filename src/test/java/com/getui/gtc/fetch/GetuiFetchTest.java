@@ -58,7 +58,7 @@ public class GetuiFetchTest {
         ServerManager.updateConfigServerMap();
     }
 
-    /** The client the jobs share: interceptors, signing, body out and back, non-2xx as IOException. */
+    /** The shared client: interceptors, signing, body out and back, non-2xx as IOException. */
     @Test
     public void httpClientSignsPostsAndFailsOnServerError() throws Exception {
         Request ok = new Request.Builder().url(base + "/ok").method("POST")
@@ -75,7 +75,7 @@ public class GetuiFetchTest {
         }
     }
 
-    /** Job 8: on an IO failure the fetch moves through the configured servers, then gives up. */
+    /** On an IO failure the fetch moves through the configured servers, then gives up. */
     @Test
     public void configFetchFailsOverThroughServersThenThrows() throws Exception {
         System.setProperty(ServerManager.SETTING, base + "/one," + base + "/two");
@@ -92,7 +92,7 @@ public class GetuiFetchTest {
         assertTrue(hits.isEmpty());
     }
 
-    /** Job 9: the upload takes the same failover and ends in the IO error. */
+    /** The upload takes the same failover and ends in the IO error. */
     @Test
     public void reportEventEndsInIoError() {
         ServerManager.addBuildInServerMap(Collections.singletonMap("", Collections.singletonList("")));
@@ -105,7 +105,7 @@ public class GetuiFetchTest {
         }
     }
 
-    /** Job 14: the request method is hidden (""), so each download fails in HTTP; the counter table is hidden too, so none is blocked. */
+    /** The request method is hidden (""), so each download fails in HTTP; the counter table is hidden too, so none is blocked. */
     @Test
     public void downloadFailsInHttpAndIsNeverBlocked() throws Exception {
         ConfigSet.ConfigItem item = new ConfigSet.ConfigItem();
@@ -121,7 +121,7 @@ public class GetuiFetchTest {
         assertTrue(hits.isEmpty());
     }
 
-    /** Job 13: a failed fetch is retried after a delay, and the listener hears nothing. */
+    /** A failed fetch is retried after a delay, and the listener hears nothing. */
     @Test
     public void secureFetchRetriesOnFailure() throws Exception {
         SecureFetcher.resetRetryCount();

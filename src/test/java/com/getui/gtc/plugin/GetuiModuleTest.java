@@ -24,7 +24,7 @@ import java.util.concurrent.BlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiModuleTest {
 
-    /** Jobs 3 and 12: a registered module's config comes from its own config url; the core's server request has a hidden url. */
+    /** A registered module's config comes from its own config url; the core's server request has a hidden url. */
     @Test
     public void moduleRegistersAndGetsItsConfig() throws Exception {
         final BlockingQueue<String> bodies = new ArrayBlockingQueue<>(4);

@@ -45,7 +45,7 @@ import unnamed.MainApplication;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiCoreStartTest {
 
-    /** Jobs 1 and 5: the start hands the core its context; on a first run the hidden digest name leaves no id, and the core's start fails, is caught at the app's start, and the Application and MainActivity still come up. */
+    /** The start hands the core its context; on a first run the hidden digest name leaves no id, and the core's start fails, is caught at the app's start, and the Application and MainActivity still come up. */
     @Test
     public void coreStartFailsWithoutIdButAppComesUp() {
         Application app = RuntimeEnvironment.getApplication();
@@ -62,7 +62,7 @@ public class GetuiCoreStartTest {
         assertNotNull(Robolectric.buildActivity(MainActivity.class).setup().get().getFlutterEngine());
     }
 
-    /** Job 2: a cid callback hears the current id at once and waits for the server's. */
+    /** A cid callback hears the current id at once and waits for the server's. */
     @Test
     public void cidCallbackHearsCurrentId() throws Exception {
         final List<String> heard = new ArrayList<>();
@@ -81,7 +81,7 @@ public class GetuiCoreStartTest {
         assertTrue(IdManager.getCallbacks().contains(callback));
     }
 
-    /** Job 16: the cid goes out in app-only broadcasts, then the module load reaches the (failed) core. */
+    /** The cid goes out in app-only broadcasts, then the module load reaches the (failed) core. */
     @Test
     public void cidBroadcastThenModuleLoad() {
         Context app = RuntimeEnvironment.getApplication();
@@ -102,7 +102,7 @@ public class GetuiCoreStartTest {
     }
 
     /**
-     * Jobs 10 and 27: the stats report runs with the server unreachable and the hidden store keeps no record;
+     * The stats report runs with the server unreachable and the hidden store keeps no record;
      * the device report's hidden separator leaves an empty info string that it cuts by one; scrubbing with a
      * hidden target changes nothing.
      */
@@ -119,7 +119,7 @@ public class GetuiCoreStartTest {
         assertEquals("a|b", ReportManager.sanitize("a|b"));
     }
 
-    /** Job 15: the push SDK is loaded through the interface its caller sets; without one the load fails. */
+    /** The push SDK is loaded through the interface its caller sets; without one the load fails. */
     @Test
     public void pushSdkLoadsThroughItsInterface() throws Exception {
         assertNull(SdkLoader.findServiceInfo(RuntimeEnvironment.getApplication(), GetuiCoreStartTest.class).first);

@@ -31,7 +31,7 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiStorageTest {
 
-    /** Job 21: the typed cache's database name is hidden, so no value is kept. */
+    /** The typed cache's database name is hidden, so no value is kept. */
     @Test
     public void typedCacheKeepsNothingUnderHiddenNames() {
         CacheTable table = ConfigCenter.ConfigHolder.getInstance().storage;
@@ -42,7 +42,7 @@ public class GetuiStorageTest {
         assertEquals(0L, table.getPrimary(3));
     }
 
-    /** Job 22: the id-file framing, the key rules of the byte cipher, and the file helpers. */
+    /** The id-file framing, the key rules of the byte cipher, and the file helpers. */
     @Test
     public void cryptoAndFileHelpers() throws Exception {
         byte[] framed = "12345678aWQx87654321".getBytes();
@@ -77,7 +77,7 @@ public class GetuiStorageTest {
         assertFalse(dir.exists());
     }
 
-    /** Job 23: the legacy database name is hidden ("" is no database path); a framed legacy file fails on its hidden charset. */
+    /** The legacy database name is hidden ("" is no database path); a framed legacy file fails on its hidden charset. */
     @Test
     public void legacyIdReaders() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -92,7 +92,7 @@ public class GetuiStorageTest {
         assertNull(FileStore.readEncodedFile(app));
     }
 
-    /** Job 24: the reflective readers and base64 constants give nothing under hidden names. */
+    /** The reflective readers and base64 constants give nothing under hidden names. */
     @Test
     public void reflectiveReadersGiveNothing() {
         assertNull(ReflectUtils.reflectStringValue(String.class.getName()));
@@ -100,7 +100,7 @@ public class GetuiStorageTest {
         assertEquals("", Constants.primaryValue + Constants.secondaryValue);
     }
 
-    /** Job 26: config items to JSON and back (hidden keys collide, so parsing yields nothing), Parcel round trip. */
+    /** Config items to JSON and back (hidden keys collide, so parsing yields nothing), Parcel round trip. */
     @Test
     public void configItemsAndScrubbing() throws Exception {
         ConfigSet set = new ConfigSet();

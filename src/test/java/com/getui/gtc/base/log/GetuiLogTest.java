@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiLogTest {
 
-    /** Job 25: the property file switches file logging; the formatter pretty-prints JSON; the file destination creates its file. */
+    /** The property file switches file logging; the formatter pretty-prints JSON; the file destination creates its file. */
     @Test
     public void propertySwitchFormatterAndFile() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
