@@ -18,24 +18,24 @@ public final class IdCallbackListener extends GtcIdCallback.Stub {
     public final int moduleIndex;
     public final String appId;
 
-    public IdCallbackListener(Context context, String str, int i, String str2) {
+    public IdCallbackListener(Context context, String version, int moduleIndex, String appId) {
         this.context = context;
-        this.version = str;
-        this.moduleIndex = i;
-        this.appId = str2;
+        this.version = version;
+        this.moduleIndex = moduleIndex;
+        this.appId = appId;
     }
 
     @Override 
-    public void onSuccess(String str) {
-        String str2 = StringDecoder._se_v1("").intern();
+    public void onSuccess(String cid) {
+        String cidKey = StringDecoder._se_v1("").intern();
 
         // broadcast using the package name as the action
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(cid)) {
                 Intent intent = new Intent();
                 intent.setPackage(this.context.getPackageName());
                 intent.setAction(this.context.getPackageName());
-                intent.putExtra(str2, str);
+                intent.putExtra(cidKey, cid);
                 this.context.sendBroadcast(intent);
             } else {
                 GtcLog.debug(StringDecoder._se_v1("").intern());
@@ -46,11 +46,11 @@ public final class IdCallbackListener extends GtcIdCallback.Stub {
 
         // broadcast restricted to this package, using the version as the action
         try {
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(cid)) {
                 Intent intent = new Intent();
                 intent.setPackage(this.context.getPackageName());
                 intent.setAction(this.version);
-                intent.putExtra(str2, str);
+                intent.putExtra(cidKey, cid);
                 this.context.sendBroadcast(intent);
             } else {
                 GtcLog.debug(StringDecoder._se_v1("").intern());
@@ -63,12 +63,12 @@ public final class IdCallbackListener extends GtcIdCallback.Stub {
                 .moduleName(StringDecoder._se_v1("").intern() + this.moduleIndex)
                 .appid(this.appId)
                 .version(this.version)
-                .cid(str)
+                .cid(cid)
                 .build());
     }
 
     @Override
-    public void onFailure(String str) {
+    public void onFailure(String error) {
 
     }
 }
