@@ -336,33 +336,33 @@ public class DeviceIdManager {
             return new IdentifierProxy(binder, descriptor);
         }
 
-        public final String callRemote(String str, String str2, String methodName, int what) {
-            String str3;
-            Parcel parcel = Parcel.obtain();
-            Parcel parcel2 = Parcel.obtain();
+        public final String callRemote(String packageName, String signature, String methodName, int what) {
+            String result;
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                parcel.writeInterfaceToken(descriptor);
-                if (!TextUtils.isEmpty(str)) {
-                    parcel.writeString(str);
+                data.writeInterfaceToken(descriptor);
+                if (!TextUtils.isEmpty(packageName)) {
+                    data.writeString(packageName);
                 }
-                if (!TextUtils.isEmpty(str2)) {
-                    parcel.writeString(str2);
+                if (!TextUtils.isEmpty(signature)) {
+                    data.writeString(signature);
                 }
                 if (!TextUtils.isEmpty(methodName)) {
-                    parcel.writeString(methodName);
+                    data.writeString(methodName);
                 }
-                binder.transact(what, parcel, parcel2, 0);
-                parcel2.readException();
-                str3 = parcel2.readString();
+                binder.transact(what, data, reply, 0);
+                reply.readException();
+                result = reply.readString();
             } catch (Throwable e) {
                 try {
-                    parcel.recycle();
-                    parcel2.recycle();
+                    data.recycle();
+                    reply.recycle();
                 } catch (Exception ignored) {
                 }
-                str3 = "";
+                result = "";
             }
-            return str3;
+            return result;
         }
     }
 
