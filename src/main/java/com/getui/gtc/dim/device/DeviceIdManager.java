@@ -453,7 +453,7 @@ public class DeviceIdManager {
     }
 
     public static final class SignedServiceProvider extends ServiceProviderBase {
-        private String packageName2, cachedSignature;
+        private String appPackageName, cachedSignature;
 
         public SignedServiceProvider() {
             super(Hb3d0e95d._se_v1("").intern(),
@@ -469,10 +469,10 @@ public class DeviceIdManager {
 
         @Override
         public final String getPackageName(Context context) {
-            if (TextUtils.isEmpty(packageName2)) {
-                packageName2 = context.getPackageName();
+            if (TextUtils.isEmpty(appPackageName)) {
+                appPackageName = context.getPackageName();
             }
-            return packageName2;
+            return appPackageName;
         }
 
         @Override
@@ -482,9 +482,9 @@ public class DeviceIdManager {
                 return cachedSignature;
             }
             try {
-                packageName2 = getPackageName(context);
+                appPackageName = getPackageName(context);
                 PackageManager pm = context.getPackageManager();
-                PackageInfo pi = pm.getPackageInfo(packageName2, PackageManager.GET_SIGNATURES);
+                PackageInfo pi = pm.getPackageInfo(appPackageName, PackageManager.GET_SIGNATURES);
                 Signature[] signs = pi.signatures;
                 if (signs != null && signs.length > 0) {
                     byte[] hash = signs[0].toByteArray();
