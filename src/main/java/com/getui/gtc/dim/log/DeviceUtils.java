@@ -452,7 +452,7 @@ public final class DeviceUtils {
         return addressBuilder.toString();
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName) {
+    public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 128 | 4);
         } catch (Throwable throwable) {
