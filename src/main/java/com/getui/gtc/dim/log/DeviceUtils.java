@@ -164,7 +164,7 @@ public final class DeviceUtils {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Hb3d0e95d._se_v1("").intern());
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-            return info != null && info.getType() == 0;
+            return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
         } catch (Throwable throwable) {
             AppLogger.logWarn(throwable);
         }
@@ -415,7 +415,7 @@ public final class DeviceUtils {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Hb3d0e95d._se_v1("").intern());
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
-            return info != null && info.getType() == 1;
+            return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
         } catch (Throwable throwable) {
             AppLogger.logWarn(throwable);
         }
@@ -454,7 +454,7 @@ public final class DeviceUtils {
 
     public static PackageInfo getPackageInfo(Context context, String packageName) {
         try {
-            return context.getPackageManager().getPackageInfo(packageName, 128 | 4);
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA | PackageManager.GET_SERVICES);
         } catch (Throwable throwable) {
             AppLogger.logWarn(throwable);
             return null;
