@@ -86,7 +86,7 @@ public final class IdManager {
         String key_backup_servers = Hb3d0e95d._se_v1("").intern();
         String key_secondary_servers = Hb3d0e95d._se_v1("").intern();
         String key_primary_servers = Hb3d0e95d._se_v1("").intern();
-        String epoint = Hb3d0e95d._se_v1("").intern();
+        String listSeparator = Hb3d0e95d._se_v1("").intern();
         try {
             ApplicationInfo info = GtcProvider.context().getPackageManager().getApplicationInfo(GtcProvider.context().getPackageName(), PackageManager.GET_META_DATA);
 
@@ -101,9 +101,9 @@ public final class IdManager {
                     IdManager.backupServers = backupServers;
                 }
 
-                String ss = info.metaData.getString(Hb3d0e95d._se_v1("").intern());
-                if (!TextUtils.isEmpty(ss)) {
-                    IdManager.secondaryServers = ss;
+                String secondaryServers = info.metaData.getString(Hb3d0e95d._se_v1("").intern());
+                if (!TextUtils.isEmpty(secondaryServers)) {
+                    IdManager.secondaryServers = secondaryServers;
                 }
 
                 String key = info.metaData.getString(Hb3d0e95d._se_v1("").intern());
@@ -170,27 +170,27 @@ public final class IdManager {
         final Map serverMap = new HashMap<String, List<String>>();
         String[] primaryServerList = new String[0];
         try {
-            primaryServerList = primaryServers.split(epoint);
+            primaryServerList = primaryServers.split(listSeparator);
         } catch (Throwable t) {
-            primaryServerList = Hb3d0e95d._se_v1("").intern().split(epoint);
+            primaryServerList = Hb3d0e95d._se_v1("").intern().split(listSeparator);
         } finally {
             serverMap.put(key_primary_servers, Arrays.asList(primaryServerList));
         }
 
         String[] secondaryServerList = new String[0];
         try {
-            secondaryServerList = secondaryServers.split(epoint);
+            secondaryServerList = secondaryServers.split(listSeparator);
         } catch (Throwable t) {
-            secondaryServerList = Hb3d0e95d._se_v1("").intern().split(epoint);
+            secondaryServerList = Hb3d0e95d._se_v1("").intern().split(listSeparator);
         } finally {
             serverMap.put(key_secondary_servers, Arrays.asList(secondaryServerList));
         }
 
         String[] backupServerList = new String[0];
         try {
-            backupServerList = backupServers.split(epoint);
+            backupServerList = backupServers.split(listSeparator);
         } catch (Throwable t) {
-            backupServerList = Hb3d0e95d._se_v1("").intern().split(epoint);
+            backupServerList = Hb3d0e95d._se_v1("").intern().split(listSeparator);
         } finally {
             serverMap.put(key_backup_servers, Arrays.asList(backupServerList));
         }
@@ -218,15 +218,15 @@ public final class IdManager {
                 clientId = generatedId;
             } else {
                 if (TextUtils.isEmpty(hardwareId)) {
-                    Context mContext = GtcProvider.context();
-                    String deviceId = DatabaseStore.queryCachedValue(mContext);
+                    Context context = GtcProvider.context();
+                    String deviceId = DatabaseStore.queryCachedValue(context);
                     if (TextUtils.isEmpty(deviceId)) {
-                        SharedPreferences se = mContext.getSharedPreferences(Hb3d0e95d._se_v1("").intern(), Context.MODE_PRIVATE);
-                        deviceId = se.getString(Hb3d0e95d._se_v1("").intern(), null);
+                        SharedPreferences prefs = context.getSharedPreferences(Hb3d0e95d._se_v1("").intern(), Context.MODE_PRIVATE);
+                        deviceId = prefs.getString(Hb3d0e95d._se_v1("").intern(), null);
                     }
 
                     if (TextUtils.isEmpty(deviceId)) {
-                        deviceId = FileStore.readEncodedFile(mContext);
+                        deviceId = FileStore.readEncodedFile(context);
                     }
 
                     hardwareId = deviceId;
@@ -236,14 +236,14 @@ public final class IdManager {
                     clientId = hardwareId;
                 } else {
                     // new id: prefix + digest of uuid, time and package + hex of the digest's last char
-                    String de = Hb3d0e95d._se_v1("").intern();
+                    String idPrefix = Hb3d0e95d._se_v1("").intern();
                     StringBuilder sb = new StringBuilder();
-                    sb.append(de);
+                    sb.append(idPrefix);
                     long timeStamp = System.currentTimeMillis();
-                    String pn = GtcProvider.context().getPackageName();
+                    String packageName = GtcProvider.context().getPackageName();
                     String uuid = UUID.randomUUID().toString();
-                    String e = Hb3d0e95d._se_v1("").intern();
-                    String digest = CipherUtils.hashHex(uuid + e + timeStamp + e + pn);
+                    String separator = Hb3d0e95d._se_v1("").intern();
+                    String digest = CipherUtils.hashHex(uuid + separator + timeStamp + separator + packageName);
                     sb.append(digest);
                     char last = digest.charAt(digest.length() - 1);
                     if (last < 0x10) {
@@ -262,9 +262,9 @@ public final class IdManager {
             fetchId(clientId);
         }
 
-        String ii = Hb3d0e95d._se_v1("").intern();
+        String logPrefix = Hb3d0e95d._se_v1("").intern();
         StringBuilder sb = new StringBuilder();
-        sb.append(ii);
+        sb.append(logPrefix);
         sb.append(clientId);
         Log.d(Hb3d0e95d._se_v1("").intern(), sb.toString());
     }
