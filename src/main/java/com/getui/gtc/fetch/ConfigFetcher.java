@@ -46,16 +46,16 @@ public final class ConfigFetcher {
      */
     public static String fetchConfig(String sequence) throws Exception {
 
-        String TAG = Hb3d0e95d._se_v1("").intern();
+        String paramsKey = Hb3d0e95d._se_v1("").intern();
         while (true) {
             String svrName = Hb3d0e95d._se_v1("").intern();
             String host = ServerManager.getServer(svrName);
             try {
                 JSONObject content = new JSONObject(), params;
                 content.put(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
-                content.put(TAG, params = new JSONObject());
-                String reserved1 = Hb3d0e95d._se_v1("").intern();
-                if (!TextUtils.isEmpty(sequence)) params.put(reserved1, sequence);
+                content.put(paramsKey, params = new JSONObject());
+                String sequenceKey = Hb3d0e95d._se_v1("").intern();
+                if (!TextUtils.isEmpty(sequence)) params.put(sequenceKey, sequence);
 
                 DimHelper.Holder.getInstance();
                 DimRequest dimRequest = new DimRequest.Builder()
@@ -92,12 +92,12 @@ public final class ConfigFetcher {
                 Response response = HttpHolder.client.newCall(request).execute();
                 JSONObject result = new JSONObject(response.body().string());
 
-                int res = result.getInt(Hb3d0e95d._se_v1("").intern());
-                String reserved = result.getString(Hb3d0e95d._se_v1("").intern());
-                if (res == 0) {
-                    return result.getJSONObject(TAG).getString(reserved1);
+                int resultCode = result.getInt(Hb3d0e95d._se_v1("").intern());
+                String message = result.getString(Hb3d0e95d._se_v1("").intern());
+                if (resultCode == 0) {
+                    return result.getJSONObject(paramsKey).getString(sequenceKey);
                 }
-                throw new Exception(reserved);
+                throw new Exception(message);
             } catch (Throwable e) {
                 // 请求失败且由网络io引起时切换服务器重试，否则抛出
                 if (e instanceof IOException && ServerManager.switchServer(svrName, host)) {
