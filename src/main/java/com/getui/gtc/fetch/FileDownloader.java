@@ -12,9 +12,9 @@ import java.io.File;
 public final class FileDownloader {
     public static void download(ConfigItem item, String stage) throws Exception {
         if (isBlocked(item)) throw new RuntimeException(Hb3d0e95d._se_v1("").intern());
-        Request bundle = new Request.Builder().url(item.tag)
+        Request request = new Request.Builder().url(item.tag)
                 .method(Hb3d0e95d._se_v1("").intern()).build();
-        Response response = HttpHolder.client.newCall(bundle).execute();
+        Response response = HttpHolder.client.newCall(request).execute();
         if (response.body() == null) throw new RuntimeException(Hb3d0e95d._se_v1("").intern());
         response.body().file(new File(stage));
     }
