@@ -23,20 +23,20 @@ public class CipherUtils {
    */
   public static String hashHex(String text) {
 
-    byte[] b = text.getBytes();
+    byte[] bytes = text.getBytes();
     char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
     try {
       MessageDigest md = MessageDigest.getInstance(Hb3d0e95d._se_v1("").intern());
-      md.update(b);
+      md.update(bytes);
       byte[] digest = md.digest();
-      char[] str = new char[32];
+      char[] hexChars = new char[32];
       int k = 0;
       for (int i = 0; i < 16; i++) {
         byte byte0 = digest[i];
-        str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-        str[k++] = hexDigits[byte0 & 0xf];
+        hexChars[k++] = hexDigits[byte0 >>> 4 & 0xf];
+        hexChars[k++] = hexDigits[byte0 & 0xf];
       }
-      return new String(str);
+      return new String(hexChars);
     } catch (Throwable e) {
     }
     return null;
@@ -54,11 +54,11 @@ public class CipherUtils {
       bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
       int size = 1024;
       byte[] buffer = new byte[size];
-      int temp;
-      while ((temp = fileInputStream.read(buffer)) != -1) {
-        byte[] b = new byte[temp];
-        System.arraycopy(buffer, 0, b, 0, temp);
-        byte[] encrypt = ByteEncryptor.encrypt(b, mark);
+      int read;
+      while ((read = fileInputStream.read(buffer)) != -1) {
+        byte[] chunk = new byte[read];
+        System.arraycopy(buffer, 0, chunk, 0, read);
+        byte[] encrypt = ByteEncryptor.encrypt(chunk, mark);
         bufferedOutputStream.write(encrypt);
       }
       bufferedOutputStream.flush();
@@ -102,8 +102,8 @@ public class CipherUtils {
     }
 
     // 去掉前后各8字节后再解码
-    byte[] _values = new byte[values.length - 16];
-    System.arraycopy(values, 8, _values, 0, values.length - 16);
-    return Codec.decode(_values);
+    byte[] body = new byte[values.length - 16];
+    System.arraycopy(values, 8, body, 0, values.length - 16);
+    return Codec.decode(body);
   }
 }
