@@ -29,8 +29,8 @@ public final class FileStore {
                     os.write(buffer, 0, len);
                 }
                 byte[] encodedByte = os.toByteArray();
-                byte[] temp = CipherUtils.decrypt(encodedByte);
-                text = new String(temp, StringDecoder._se_v1("").intern());
+                byte[] decrypted = CipherUtils.decrypt(encodedByte);
+                text = new String(decrypted, StringDecoder._se_v1("").intern());
 
             } catch (Exception e) {
                 GtcLog.fileError(e);
