@@ -19,12 +19,11 @@ public final class ByteEncryptor {
    */
   private static byte[] encryptWithKey(byte[] bs, byte[] secretKey) {
     // 检测密钥是否有效
-    byte[] bytes = secretKey;
     // 密钥不能为空且长度不能大于指定的长度
-    boolean keyValid = (bytes.length > 0 && bytes.length <= 256);
+    boolean keyValid = (secretKey.length > 0 && secretKey.length <= 256);
     if (keyValid) {
       int zeroCount = 0;
-      for (byte b : bytes) {
+      for (byte b : secretKey) {
         if ((b & 0x000000FF) == 0X0E) {
           // 检测密码是否与指定的字符相同
           if (++zeroCount > 3) {
