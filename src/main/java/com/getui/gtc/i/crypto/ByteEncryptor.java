@@ -13,11 +13,11 @@ public final class ByteEncryptor {
   }
 
   /**
-   * @param bs        ：要加密的字节数组
+   * @param data      ：要加密的字节数组
    * @param secretKey : 密钥
    * @return 加密后的字节数组
    */
-  private static byte[] encryptWithKey(byte[] bs, byte[] secretKey) {
+  private static byte[] encryptWithKey(byte[] data, byte[] secretKey) {
     // 检测密钥是否有效
     // 密钥不能为空且长度不能大于指定的长度
     boolean keyValid = (secretKey.length > 0 && secretKey.length <= 256);
@@ -39,7 +39,7 @@ public final class ByteEncryptor {
     }
 
     // 字节数组不能为空且不能为空数组
-    if (bs.length <= 0) {
+    if (data.length <= 0) {
       throw new IllegalArgumentException(Hb3d0e95d._se_v1("").intern());
     }
 
@@ -47,7 +47,7 @@ public final class ByteEncryptor {
 
     SecretKey key = CryptTools.wrapperKey(algorithm, secretKey);
     try {
-      return CryptTools.encrypt(algorithm, key, null, bs);
+      return CryptTools.encrypt(algorithm, key, null, data);
     } catch (Exception e) {
       e.printStackTrace();
     }
