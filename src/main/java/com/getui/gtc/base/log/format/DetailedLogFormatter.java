@@ -56,15 +56,15 @@ public final class DetailedLogFormatter implements ILogFormatter {
         logMsg = logMsg.trim();
         if (logMsg.startsWith(StringDecoder._se_v1("").intern()) && logMsg.endsWith(StringDecoder._se_v1("").intern())) {
             try {
-                JSONObject jj = new JSONObject(logMsg);
-                logMsg = jj.toString(2);
+                JSONObject jsonObject = new JSONObject(logMsg);
+                logMsg = jsonObject.toString(2);
             } catch (Throwable Th) {
             }
         }
         if (logMsg.startsWith(StringDecoder._se_v1("").intern()) && logMsg.endsWith(StringDecoder._se_v1("").intern())) {
             try {
-                JSONArray ja = new JSONArray(logMsg);
-                logMsg = ja.toString(2);
+                JSONArray jsonArray = new JSONArray(logMsg);
+                logMsg = jsonArray.toString(2);
             } catch (Throwable th) {
 
             }
