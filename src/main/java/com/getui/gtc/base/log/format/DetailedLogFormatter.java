@@ -88,8 +88,7 @@ public final class DetailedLogFormatter implements ILogFormatter {
         PrintWriter pw = new PrintWriter(bos, false);
         tr.printStackTrace(pw);
         pw.flush();
-        String strTraceStr = bos.toString();
-        return strTraceStr;
+        return bos.toString();
     }
 
     private String getCallerLineInfo() {

@@ -84,8 +84,7 @@ public final class SimpleLogFormatter implements ILogFormatter {
         PrintWriter pw = new PrintWriter(bos, false);
         tr.printStackTrace(pw);
         pw.flush();
-        String strTraceStr = bos.toString();
-        return strTraceStr;
+        return bos.toString();
     }
 
     private String getCallerLineInfo() {
