@@ -16,7 +16,7 @@ public final class DimConfigLoader {
     private DimConfigLoader() {
         applyConfig(HttpRequester.fetchServerData(new RequestListener() {
             @Override
-            public final void onFailure(Exception message) {
+            public final void onFailure(Exception e) {
             }
 
             @Override
