@@ -74,12 +74,12 @@ public final class DeviceInfoReporter implements ReportTask {
         }
 
         String time = ReportManager.sanitize(formatter.format(new Date()));
-        String sp = Hb3d0e95d._se_v1("").intern();
-        record = time + sp +
-                ReportManager.sanitize(IdManager.clientId) + sp +
-                ReportManager.sanitize(IdManager.appId) + sp +
-                ReportManager.sanitize(GtcProvider.context().getPackageName()) + sp +
-                ReportManager.sanitize(appVersion) + sp +
+        String separator = Hb3d0e95d._se_v1("").intern();
+        record = time + separator +
+                ReportManager.sanitize(IdManager.clientId) + separator +
+                ReportManager.sanitize(IdManager.appId) + separator +
+                ReportManager.sanitize(GtcProvider.context().getPackageName()) + separator +
+                ReportManager.sanitize(appVersion) + separator +
                 ReportManager.sanitize(appVersionCode) + Hb3d0e95d._se_v1("").intern() +
                 ReportManager.sanitize(buildDeviceInfo());
 
