@@ -30,15 +30,15 @@ public class SdkConfig implements Parcelable {
     private long cacheTtl;
     private Listener listener;
 
-    public SdkConfig(Parcel sourcet){
-        appId = sourcet.readString();
-        appKey = sourcet.readString();
-        appSecret = sourcet.readString();
-        host = sourcet.readString();
-        channel = sourcet.readString();
-        token = sourcet.readString();
-        alias = sourcet.readString();
-        cacheTtl = sourcet.readLong();
+    public SdkConfig(Parcel source){
+        appId = source.readString();
+        appKey = source.readString();
+        appSecret = source.readString();
+        host = source.readString();
+        channel = source.readString();
+        token = source.readString();
+        alias = source.readString();
+        cacheTtl = source.readLong();
     }
 
 
