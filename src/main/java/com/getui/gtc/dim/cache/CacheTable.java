@@ -69,24 +69,24 @@ public class CacheTable extends AbstractTable {
      * @return 成功或失败
      */
     public final boolean save(String key, Object value) {
-        long num;
+        long rowId;
         try {
-            String temp = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(DeviceUtils.serialize(value)), Base64.DEFAULT);
-            if (temp.length() > 2087152) { // 数据过大时存储到文件里
-                DeviceUtils.writeBytesToFile(temp.getBytes(), new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(Hb3d0e95d._se_v1("").intern(), (key + Hb3d0e95d._se_v1("").intern()).getBytes())));
-                temp = Hb3d0e95d._se_v1("").intern();
+            String stored = Base64.encodeToString(SecureCryptTools.getInstance().encrypt(DeviceUtils.serialize(value)), Base64.DEFAULT);
+            if (stored.length() > 2087152) { // 数据过大时存储到文件里
+                DeviceUtils.writeBytesToFile(stored.getBytes(), new File(GtcProvider.context().getCacheDir(), CryptTools.digestToHexString(Hb3d0e95d._se_v1("").intern(), (key + Hb3d0e95d._se_v1("").intern()).getBytes())));
+                stored = Hb3d0e95d._se_v1("").intern();
 
             }
             ContentValues values = new ContentValues();
             values.put(Hb3d0e95d._se_v1("").intern(), key);
             values.put(Hb3d0e95d._se_v1("").intern(), System.currentTimeMillis());
-            values.put(Hb3d0e95d._se_v1("").intern(), temp);
-            num = replace(null, values);
+            values.put(Hb3d0e95d._se_v1("").intern(), stored);
+            rowId = replace(null, values);
         } catch (Throwable e) {
             AppLogger.logWarn(e);
             return false;
         }
-        if (num == -1) {
+        if (rowId == -1) {
             return false;
         }
         return true;
