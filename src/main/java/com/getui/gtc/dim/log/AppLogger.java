@@ -43,8 +43,8 @@ final public class AppLogger {
      * @brief warn 日志使用
      *
      * */
-    public static void logWarn(Throwable tw) {
-        Holder.getInstance().logger.w(tw);
+    public static void logWarn(Throwable throwable) {
+        Holder.getInstance().logger.w(throwable);
     }
 
     public static void logWarnMessage(String content) {
@@ -56,7 +56,7 @@ final public class AppLogger {
      * @brief error 日志使用
      *
      * */
-    public static void logError(Throwable te) {
-        Holder.getInstance().logger.e(te);
+    public static void logError(Throwable throwable) {
+        Holder.getInstance().logger.e(throwable);
     }
 }
