@@ -54,23 +54,23 @@ public final class SdkLoader {
             if (services != null && services.length > 0) {
                 for (ServiceInfo service : services) {
                     try {
-                        Class<?> c = Class.forName(service.name);
-                        if (c != pushBaseServiceClass) {
-                            Class cc = c;
+                        Class<?> serviceClass = Class.forName(service.name);
+                        if (serviceClass != pushBaseServiceClass) {
+                            Class ancestor = serviceClass;
                             int n = 5;
                             boolean result = false;
-                            while (cc != null && pushBaseServiceClass != null && n > 0) {
-                                if (cc == pushBaseServiceClass) {
+                            while (ancestor != null && pushBaseServiceClass != null && n > 0) {
+                                if (ancestor == pushBaseServiceClass) {
                                     result = true;
                                     break;
                                 }
-                                if (cc.getSuperclass() != null) {
-                                    cc = cc.getSuperclass();
+                                if (ancestor.getSuperclass() != null) {
+                                    ancestor = ancestor.getSuperclass();
                                     n--;
                                 } else break;
                             }
                             if (result) {
-                                return Pair.create(service, c);
+                                return Pair.create(service, serviceClass);
                             }
                         }
                     } catch (Throwable ignore) {
