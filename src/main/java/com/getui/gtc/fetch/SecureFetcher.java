@@ -58,9 +58,9 @@ public final class SecureFetcher {
           SecretKey secretKey = CryptTools.wrapperKey(Hb3d0e95d._se_v1("").intern(), fromBase64);
           IvParameterSpec ivParameterSpec =
             new IvParameterSpec(CryptTools.digest(Hb3d0e95d._se_v1("").intern(), fromBase64));
-          byte[] decrypt =
+          byte[] decrypted =
             CryptTools.decrypt(Hb3d0e95d._se_v1("").intern(), secretKey, ivParameterSpec, body);
-          String content = new String(decrypt);
+          String content = new String(decrypted);
           GtcLog.debug(Hb3d0e95d._se_v1("").intern() + call.request().url()
             + Hb3d0e95d._se_v1("").intern() + content);
 

@@ -58,8 +58,8 @@ public class CipherUtils {
       while ((read = fileInputStream.read(buffer)) != -1) {
         byte[] chunk = new byte[read];
         System.arraycopy(buffer, 0, chunk, 0, read);
-        byte[] encrypt = ByteEncryptor.encrypt(chunk, mark);
-        bufferedOutputStream.write(encrypt);
+        byte[] encrypted = ByteEncryptor.encrypt(chunk, mark);
+        bufferedOutputStream.write(encrypted);
       }
       bufferedOutputStream.flush();
     } catch (Exception e) {
