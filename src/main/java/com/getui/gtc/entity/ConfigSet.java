@@ -50,13 +50,13 @@ public final class ConfigSet {
                     }
                     if (object.has(expireKey)) {
                         String expireValue = object.getString(expireKey);
-                        long l = 0;
+                        long expireMillis = 0;
                         try {
-                            l = Long.parseLong(expireValue) * 1000;
+                            expireMillis = Long.parseLong(expireValue) * 1000;
                         } catch (Exception e) {
                             GtcLog.error(e);
                         }
-                        item.expireMillis = l;
+                        item.expireMillis = expireMillis;
                     }
                     parsed.items.put(item.sequence, item);
                 }
@@ -68,10 +68,10 @@ public final class ConfigSet {
         }
         str = data.get(Hb3d0e95d._se_v1("").intern());
         if (set != null && !TextUtils.isEmpty(str)) {
-            String[] datas = str.split(Hb3d0e95d._se_v1("").intern());
-            for (String ds : datas) {
+            String[] usedIds = str.split(Hb3d0e95d._se_v1("").intern());
+            for (String id : usedIds) {
                 try {
-                    ConfigItem item = set.getItem(Integer.parseInt(ds));
+                    ConfigItem item = set.getItem(Integer.parseInt(id));
                     if (item != null) {
                         item.used = true;
                     }
