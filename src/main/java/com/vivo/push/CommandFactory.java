@@ -31,7 +31,7 @@ public final class CommandFactory {
     private CommandFactory() {
     }
 
-    public static PushCommand2 create(int type) {
+    public static Command create(int type) {
         switch (type) {
             case 0:
                 return new NoopCommand();
@@ -81,12 +81,12 @@ public final class CommandFactory {
     }
 
     /** Reads a command from an Intent's extras; null when the type code is unknown. */
-    public static PushCommand2 read(Bundle extras) {
+    public static Command read(Bundle extras) {
         if (extras == null) {
             return null;
         }
         PushCommand pushCommand = new PushCommand(null, null, extras);
-        PushCommand2 command = create(pushCommand.getInt(PushCommand2.KEY_COMMAND, -1));
+        Command command = create(pushCommand.getInt(Command.KEY_COMMAND, -1));
         if (command != null) {
             command.a(pushCommand.getString(PushCommand.KEY_PACKAGE));
             command.read(pushCommand);

@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public abstract class CommandTask implements Runnable {
     public Context context;
-    private final PushCommand2 command;
+    private final Command command;
 
-    public CommandTask(PushCommand2 command) {
+    public CommandTask(Command command) {
         this.command = command;
     }
 
@@ -22,5 +22,5 @@ public abstract class CommandTask implements Runnable {
         handleCommand(this.command);
     }
 
-    public abstract void handleCommand(PushCommand2 command);
+    public abstract void handleCommand(Command command);
 }

@@ -73,7 +73,7 @@ public final class PushManager2 {
         LogUtil.logInfo(TAG, "request " + requestId + " result " + code);
     }
 
-    public void sendCommand(PushCommand2 command) {
+    public void sendCommand(Command command) {
         Context ctx = this.context;
         if (ctx == null) {
             LogUtil.logError(TAG, "not initialized, dropped " + command);

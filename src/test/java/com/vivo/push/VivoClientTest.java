@@ -69,14 +69,14 @@ public class VivoClientTest {
     public void commandsRoundTripThroughPushCommandByTypeCode() {
         int[] types = {0, 3, 4, 5, 6, 7, 8, 9, 12, 20, 101, 2001, 2002, 2006, 2008, 2011, 2013, 2016};
         for (int type : types) {
-            PushCommand2 command = CommandFactory.create(type);
+            Command command = CommandFactory.create(type);
             if (command instanceof UnvarnishedPayload) {
                 ((UnvarnishedPayload) command).message = new UnvarnishedMessage("{}");
             }
             command.a("own.pkg");
             Intent intent = new Intent().setPackage(HOST);
             command.a(intent);
-            PushCommand2 read = CommandFactory.read(intent.getExtras());
+            Command read = CommandFactory.read(intent.getExtras());
             assertEquals(type, read.getCommandType());
             assertEquals("own.pkg", read.getPackageName());
         }
@@ -96,7 +96,7 @@ public class VivoClientTest {
         PushManager2.getInstance().sendCommand(new TagCommand(true, app.getPackageName(), list("a", "b")));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(HOST, sent.getPackage());
-        PushCommand2 read = CommandFactory.read(sent.getExtras());
+        Command read = CommandFactory.read(sent.getExtras());
         assertTrue(read instanceof ListPayload);
         assertEquals(2002, read.getCommandType());
         assertEquals(app.getPackageName(), read.getPackageName());

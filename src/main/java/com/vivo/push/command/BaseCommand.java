@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
 
 @SuppressWarnings("unused")
-public class BaseCommand extends PushCommand2 {
+public class BaseCommand extends Command {
     private String packageName = null;
     private long timestamp = -1;
     private int status;

@@ -2,10 +2,10 @@ package com.vivo.push.command;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushCommand;
 
-public class BasePayload extends PushCommand2 {
+public class BasePayload extends Command {
     private int flags;
     private String key;
 

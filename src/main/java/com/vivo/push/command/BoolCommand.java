@@ -3,9 +3,9 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 
-public final class BoolCommand extends PushCommand2 {
+public final class BoolCommand extends Command {
     private boolean enabled;
 
     protected BoolCommand() {

@@ -3,10 +3,10 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 
 @SuppressWarnings("unused")
-public final class ClientIdCommand extends PushCommand2 {
+public final class ClientIdCommand extends Command {
 
     private String token;
 

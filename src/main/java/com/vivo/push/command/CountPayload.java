@@ -2,10 +2,10 @@ package com.vivo.push.command;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushCommand;
 
-public final class CountPayload extends PushCommand2 {
+public final class CountPayload extends Command {
     private int count = 0;
 
     public CountPayload() {

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.util.LogUtil;
 
 import java.util.HashMap;
 
-public final class ExtrasCommand extends PushCommand2 {
+public final class ExtrasCommand extends Command {
     private HashMap<String, String> extras;
     private long timestamp;
 

@@ -3,9 +3,9 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 
-public final class NoopCommand extends PushCommand2 {
+public final class NoopCommand extends Command {
     public NoopCommand() {
         super(0);
     }

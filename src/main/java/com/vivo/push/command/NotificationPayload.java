@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushCommand;
 import com.vivo.push.model.InsideNotificationItem;
 import com.vivo.push.util.NotificationUtils;
 
-public final class NotificationPayload extends PushCommand2 {
+public final class NotificationPayload extends Command {
     private String content;
     private String extra;
     private InsideNotificationItem notification;

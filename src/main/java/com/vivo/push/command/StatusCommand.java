@@ -3,9 +3,9 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.StringDecryptor;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 
-public final class StatusCommand extends PushCommand2 {
+public final class StatusCommand extends Command {
     public StatusCommand() {
         super(101);
     }

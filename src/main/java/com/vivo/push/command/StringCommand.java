@@ -3,9 +3,9 @@ package com.vivo.push.command;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 
-public final class StringCommand extends PushCommand2 {
+public final class StringCommand extends Command {
     private String value;
 
     public StringCommand() {

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.CommandTask;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.BaseCommand;
@@ -20,13 +20,13 @@ import com.vivo.push.util.PreferenceHelper;
 
 final class CommandDispatcher extends CommandTask
 {
-    public CommandDispatcher(PushCommand2 command)
+    public CommandDispatcher(Command command)
     {
         super(command);
     }
 
     @Override
-    public final void handleCommand(PushCommand2 command)
+    public final void handleCommand(Command command)
     {
         Context context = this.context;
         String messagePrefix = Hb3d0e95d._se_v1("").intern();

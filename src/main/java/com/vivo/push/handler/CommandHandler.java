@@ -9,7 +9,7 @@ import android.util.Base64;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.CommandTask;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.LogUtil;
@@ -19,7 +19,7 @@ import java.security.PublicKey;
 public abstract class CommandHandler extends CommandTask {
     public PushMessageCallback callback;
 
-    public CommandHandler(PushCommand2 pushCommand) {
+    public CommandHandler(Command pushCommand) {
         super(pushCommand);
     }
 

@@ -1,7 +1,7 @@
 package com.vivo.push.handler;
 
 import com.vivo.push.CommandTask;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.sdk.PushMessageCallback;
 
 /**
@@ -13,7 +13,7 @@ public final class CommandHandlers {
     }
 
     /** The handler for a command from the push service; null when no handler takes its type. */
-    public static CommandTask createReceiveTask(PushCommand2 command, PushMessageCallback callback) {
+    public static CommandTask createReceiveTask(Command command, PushMessageCallback callback) {
         CommandTask task;
         switch (command.getCommandType()) {
             case 3:
@@ -53,7 +53,7 @@ public final class CommandHandlers {
     }
 
     /** The delivery of a client command to the push service. */
-    public static CommandTask createSendTask(PushCommand2 command) {
+    public static CommandTask createSendTask(Command command) {
         return new CommandDispatcher(command);
     }
 }

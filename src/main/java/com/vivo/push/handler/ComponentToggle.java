@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.CommandTask;
 import com.vivo.push.PushManager2;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.command.SwitchCommand;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
@@ -22,7 +22,7 @@ import java.util.List;
  * 根据推送开关，动态修改应用组件状态
  */
 final class ComponentToggle extends CommandTask {
-    public ComponentToggle(PushCommand2 pushCommand) {
+    public ComponentToggle(Command pushCommand) {
         super(pushCommand);
     }
 
@@ -88,7 +88,7 @@ final class ComponentToggle extends CommandTask {
     }
 
     @Override // com.vivo.push.CommandTask
-    public final void handleCommand(PushCommand2 pushCommand) {
+    public final void handleCommand(Command pushCommand) {
         String processName = PackageUtil.getProcessName(this.context);
         String packageName = this.context.getPackageName();
         if (!packageName.equals(processName)) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -35,12 +35,12 @@ public final class NotificationHandler extends CommandHandler {
      * 定义跳转通知消息的处理
      * @param command 携带需要处理的内容
      */
-    public NotificationHandler(PushCommand2 command) {
+    public NotificationHandler(Command command) {
         super(command);
     }
 
     @Override
-    public final void handleCommand(PushCommand2 command) {
+    public final void handleCommand(Command command) {
         String TAG = StringDecoder._se_v1("").intern();
         if (command == null) {
             LogUtil.logError(TAG, "");

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.cache.ClientConfigManagerImpl;
@@ -26,12 +26,12 @@ final class PassThroughHandler extends CommandHandler {
     /**
      * @param command 携带需要处理的内容
      */
-    public PassThroughHandler(PushCommand2 command) {
+    public PassThroughHandler(Command command) {
         super(command);
     }
 
     @Override
-    public final void handleCommand(PushCommand2 command) {
+    public final void handleCommand(Command command) {
         UnvarnishedPayload ex = (UnvarnishedPayload) command;
         PushManager2 pushManager = PushManager2.getInstance();
         ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(ex.getTtl()));

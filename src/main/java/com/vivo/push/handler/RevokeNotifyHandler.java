@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.TimestampPayload;
@@ -17,13 +17,13 @@ import java.util.HashMap;
 
 final class RevokeNotifyHandler extends CommandHandler
 {
-    public RevokeNotifyHandler(PushCommand2 command)
+    public RevokeNotifyHandler(Command command)
     {
         super(command);
     }
 
     @Override
-    public final void handleCommand(PushCommand2 command)
+    public final void handleCommand(Command command)
     {
         TimestampPayload payload = (TimestampPayload)command;
         boolean verifyEnabled = PushManager2.getInstance().isVerifyEnabled();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.command.ExtrasCommand;
@@ -50,12 +50,12 @@ final class SkipActionHandler extends CommandHandler {
         TaskDispatcher.dispatch(new MessageDispatchTask(this, uPSNotificationMessage));
     }
 
-    public SkipActionHandler(PushCommand2 pushCommand2) {
+    public SkipActionHandler(Command pushCommand2) {
         super(pushCommand2);
     }
 
     @Override
-    public final void handleCommand(PushCommand2 pushCommand2) {
+    public final void handleCommand(Command pushCommand2) {
         NotificationPayload notificationPayload = (NotificationPayload) pushCommand2;
         InsideNotificationItem notification = notificationPayload.getNotification();
         String tag = Hb3d0e95d._se_v1("").intern();

@@ -2,7 +2,7 @@ package com.vivo.push.handler;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.command.ListPayload;
@@ -15,12 +15,12 @@ import java.util.List;
  */
 final class TagSyncHandler extends CommandHandler {
 
-    public TagSyncHandler(PushCommand2 pushCommand2) {
+    public TagSyncHandler(Command pushCommand2) {
         super(pushCommand2);
     }
 
     @Override
-    public final void execute(PushCommand2 pushCommand) {
+    public final void execute(Command pushCommand) {
         ListPayload listPayload = (ListPayload) pushCommand;
         List<String> listSub = listPayload.getKeys();
         List<String> listUnSub = listPayload.getValues();

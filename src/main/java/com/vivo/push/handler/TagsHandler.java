@@ -4,7 +4,7 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.command.ListPayload;
@@ -15,7 +15,7 @@ import java.util.List;
 
 final class TagsHandler extends CommandHandler
 {
-    public TagsHandler(PushCommand2 command)
+    public TagsHandler(Command command)
     {
         super(command);
     }
@@ -32,7 +32,7 @@ final class TagsHandler extends CommandHandler
     }
 
     @Override
-    public final void handleCommand(PushCommand2 command)
+    public final void handleCommand(Command command)
     {
         ListPayload payload = (ListPayload)command;
         List keys = payload.getKeys();

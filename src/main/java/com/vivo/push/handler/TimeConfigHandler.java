@@ -2,7 +2,7 @@ package com.vivo.push.handler;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.command.PolicyCommand;
 import com.vivo.push.util.SharedPrefsManager;
 
@@ -11,12 +11,12 @@ import com.vivo.push.util.SharedPrefsManager;
  */
 public final class TimeConfigHandler extends CommandHandler {
 
-    public TimeConfigHandler(PushCommand2 command) {
+    public TimeConfigHandler(Command command) {
         super(command);
     }
 
     @Override
-    public final void handleCommand(PushCommand2 command) {
+    public final void handleCommand(Command command) {
         PolicyCommand policyCommand = (PolicyCommand) command;
         int onesDayRequestCount = policyCommand.getMaxCount();
         int intervalTime = policyCommand.getInterval();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.b_2;
 import com.vivo.push.crypto.d;
 import com.vivo.push.util.LogUtil;
@@ -35,7 +35,7 @@ public final class PushStarter {
         }
     }
 
-    public static void sendToPackage(Context context, PushCommand2 command, String packageName) {
+    public static void sendToPackage(Context context, Command command, String packageName) {
         String key = Hb3d0e95d._se_v1("").intern();
         String errorMsg = Hb3d0e95d._se_v1("").intern();
         try {
@@ -73,7 +73,7 @@ public final class PushStarter {
         }
     }
 
-    public static void sendBroadcastCommand(Context context, String packageName, PushCommand2 command) {
+    public static void sendBroadcastCommand(Context context, String packageName, Command command) {
         boolean isSystemPush = command.c();
         b_2 instance = b_2.a(context,
                 (isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern()));

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.vivo.push.CommandFactory;
 import com.vivo.push.CommandTask;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.handler.CommandHandlers;
 import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.model.UnvarnishedMessage;
@@ -25,7 +25,7 @@ public class PushReceiver extends BroadcastReceiver implements PushMessageCallba
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            PushCommand2 command = CommandFactory.read(intent == null ? null : intent.getExtras());
+            Command command = CommandFactory.read(intent == null ? null : intent.getExtras());
             CommandTask task = command == null ? null : CommandHandlers.createReceiveTask(command, this);
             if (task == null) {
                 LogUtil.logWarn(TAG, "no handler for " + command);

@@ -26,7 +26,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import com.sun.net.httpserver.HttpServer;
 import com.vivo.push.CommandTask;
 import com.vivo.push.PushCommand;
-import com.vivo.push.PushCommand2;
+import com.vivo.push.Command;
 import com.vivo.push.PushManager2;
 import com.vivo.push.command.ListPayload;
 import com.vivo.push.command.NotificationMessage;
@@ -120,7 +120,7 @@ public class VivoHandlersTest {
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 
-    private void run(PushCommand2 command) {
+    private void run(Command command) {
         CommandTask task = CommandHandlers.createReceiveTask(command, recorder);
         task.setContext(app);
         task.run();
@@ -232,7 +232,7 @@ public class VivoHandlersTest {
         payload.message = new UnvarnishedMessage("{\"message\":\"hi\",\"targetType\":2}");
         Intent intent = new Intent();
         payload.a(intent);
-        PushCommand2 read = com.vivo.push.CommandFactory.read(intent.getExtras());
+        Command read = com.vivo.push.CommandFactory.read(intent.getExtras());
         run(read);
         assertEquals("hi", ((UnvarnishedMessage) recorder.got.get(0)).getMessage());
         assertEquals(List.of(2013L), sent());

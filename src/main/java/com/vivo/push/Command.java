@@ -7,13 +7,13 @@ import android.os.Bundle;
  * Base of every command: its type code, the package it belongs to, and how it is written
  * into a PushCommand or an Intent for the push service.
  */
-public abstract class PushCommand2 {
+public abstract class Command {
     static final String KEY_COMMAND = "command_type";
 
     private final int commandType;
     private String packageName;
 
-    public PushCommand2(int commandType) {
+    public Command(int commandType) {
         this.commandType = commandType;
     }
 
