@@ -42,7 +42,7 @@ public class MainApplication extends Application {
     }
 
     private void startVivo() {
-        com.vivo.push.PushManager2.getInstance().initialize(this);
+        com.vivo.push.PushManager.getInstance().initialize(this);
         com.tencent.bugly.beta.ui.BetaNotifyManager.instance.init(this);
     }
 

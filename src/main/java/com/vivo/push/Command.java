@@ -45,7 +45,7 @@ public abstract class Command {
 
     /** True when the command goes to the system's push service rather than an app's. */
     public final boolean c() {
-        return PushManager2.getInstance().isSystemPush();
+        return PushManager.getInstance().isSystemPush();
     }
 
     public abstract void write(PushCommand pushCommand);

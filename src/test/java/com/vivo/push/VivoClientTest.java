@@ -93,7 +93,7 @@ public class VivoClientTest {
     @Test
     public void startSendsCommandsToThePushServiceByIntent() {
         installHost(app, true, 0);
-        PushManager2.getInstance().sendCommand(new TagCommand(true, app.getPackageName(), list("a", "b")));
+        PushManager.getInstance().sendCommand(new TagCommand(true, app.getPackageName(), list("a", "b")));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(HOST, sent.getPackage());
         Command read = CommandFactory.read(sent.getExtras());
@@ -105,23 +105,23 @@ public class VivoClientTest {
     @Test
     public void invalidRequestIsNotSentAndDisabledServiceGetsPing() {
         installHost(app, true, 0);
-        PushManager2.getInstance().sendCommand(new TagCommand(false, "no.such.package", list("a")));
+        PushManager.getInstance().sendCommand(new TagCommand(false, "no.such.package", list("a")));
         assertNull(shadowOf(app).getNextStartedService());
 
         installHost(app, false, 0);
         ServiceManager.getInstance(app).sync();
-        PushManager2.getInstance().sendCommand(new TagCommand(true, app.getPackageName(), list("a")));
+        PushManager.getInstance().sendCommand(new TagCommand(true, app.getPackageName(), list("a")));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(2001, CommandFactory.read(sent.getExtras()).getCommandType());
     }
 
     @Test
     public void nothingIsSentWithoutPushServiceOrAfterRelease() {
-        PushManager2.getInstance().sendCommand(new StringCommand("x"));
+        PushManager.getInstance().sendCommand(new StringCommand("x"));
         assertNull(shadowOf(app).getNextStartedService());
         installHost(app, true, 0);
-        PushManager2.getInstance().release();
-        PushManager2.getInstance().sendCommand(new StringCommand("x"));
+        PushManager.getInstance().release();
+        PushManager.getInstance().sendCommand(new StringCommand("x"));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -129,7 +129,7 @@ public class VivoClientTest {
     public void countCommandSetsDebugMode() {
         installHost(app, true, 0);
         LogUtil.setDebugMode(true);
-        PushManager2.getInstance().sendCommand(new CountPayload());
+        PushManager.getInstance().sendCommand(new CountPayload());
         assertFalse(LogUtil.isDebugMode());
         assertEquals(2011, CommandFactory.read(shadowOf(app).getNextStartedService().getExtras()).getCommandType());
     }

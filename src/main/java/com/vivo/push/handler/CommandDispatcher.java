@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.CommandTask;
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.BaseCommand;
 import com.vivo.push.command.CountPayload;
@@ -48,14 +48,14 @@ final class CommandDispatcher extends CommandTask
             LogUtil.setDebugMode(ClientConfigManagerImpl.getInstance(this.context).isDebug());
             if (LogUtil.isDebugMode())
             {
-                PushManager2.getInstance().enableDebug();
+                PushManager.getInstance().enableDebug();
                 PreferenceHelper firstPrefs = new PreferenceHelper();
                 firstPrefs.open(this.context, Hb3d0e95d._se_v1("").intern());
                 firstPrefs.clear();
                 PreferenceHelper secondPrefs = new PreferenceHelper();
                 secondPrefs.open(this.context, Hb3d0e95d._se_v1("").intern());
                 secondPrefs.clear();
-                if (!PushManager2.getInstance().isPushEnabled())
+                if (!PushManager.getInstance().isPushEnabled())
                 {
                     ClientConfigManagerImpl.getInstance(this.context).clearPush();
                 }
@@ -78,12 +78,12 @@ final class CommandDispatcher extends CommandTask
                         int errorCode = CommandValidator.check(basecommand);
                         if (errorCode != 0)
                         {
-                            PushManager2.getInstance().reportResult(basecommand.getContent(), errorCode);
+                            PushManager.getInstance().reportResult(basecommand.getContent(), errorCode);
                             return;
                         }
                         break;
                     }
-                    PushManager2.getInstance().reportResult(((BaseCommand)command).getContent(), 1005);
+                    PushManager.getInstance().reportResult(((BaseCommand)command).getContent(), 1005);
                     break;
                 default:
                     break;
@@ -100,7 +100,7 @@ final class CommandDispatcher extends CommandTask
         {
             try
             {
-                PushManager2.getInstance().reportResult(((BaseCommand)command).getContent(), 1004);
+                PushManager.getInstance().reportResult(((BaseCommand)command).getContent(), 1004);
             }
             catch (Exception e)
             {

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.CommandTask;
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.sdk.PushMessageCallback;
 import com.vivo.push.util.LogUtil;
 
@@ -30,7 +30,7 @@ public abstract class CommandHandler extends CommandTask {
     // Returns true when verification is switched off or the signature matches the content.
     public final boolean verify(PublicKey publicKey, String content, String signature) {
         String failurePrefix = Hb3d0e95d._se_v1("").intern();
-        boolean shouldVerify = PushManager2.getInstance().isVerifyEnabled();
+        boolean shouldVerify = PushManager.getInstance().isVerifyEnabled();
         String tag = Hb3d0e95d._se_v1("").intern();
         if (!shouldVerify) {
             LogUtil.d(tag, Hb3d0e95d._se_v1("").intern());

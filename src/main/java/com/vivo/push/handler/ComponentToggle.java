@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.CommandTask;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.Command;
 import com.vivo.push.command.SwitchCommand;
 import com.vivo.push.util.LogUtil;
@@ -143,7 +143,7 @@ final class ComponentToggle extends CommandTask {
                     }
                     LogUtil.d(tag, message);
                 }
-                PushManager2.getInstance().release();
+                PushManager.getInstance().release();
             } else if (endHour == 1) {
                 Context context3 = this.context;
                 List<ResolveInfo> queryBroadcastReceivers2 = findReceivers(context3);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.cache.ClientConfigManagerImpl;
 import com.vivo.push.command.ClientIdCommand;
@@ -65,11 +65,11 @@ public final class NotificationHandler extends CommandHandler {
                 map.put(packageKey, apName);
             }
             extrasCommand.setExtras(map);
-            PushManager2.getInstance().sendCommand(extrasCommand);
+            PushManager.getInstance().sendCommand(extrasCommand);
             return;
         }
 
-        PushManager2 pushManager = PushManager2.getInstance();
+        PushManager pushManager = PushManager.getInstance();
         ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(ex.getTtl()));
         pushManager.sendCommand(clientIdCommand);
 
@@ -84,11 +84,11 @@ public final class NotificationHandler extends CommandHandler {
                 map.put(packageKey, apName);
             }
             extrasCommand.setExtras(map);
-            PushManager2.getInstance().sendCommand(extrasCommand);
+            PushManager.getInstance().sendCommand(extrasCommand);
             return;
         }
 
-        if (PushManager2.getInstance().isVerifyEnabled()) {
+        if (PushManager.getInstance().isVerifyEnabled()) {
             PublicKey publicKey = PackageUtils.getSignatureKey(context);
             String msgJsonString = ex.getNotificationJson();
             String title = ex.getTitle();
@@ -101,7 +101,7 @@ public final class NotificationHandler extends CommandHandler {
                     map.put(packageKey, apName);
                 }
                 extrasCommand.setExtras(map);
-                PushManager2.getInstance().sendCommand(extrasCommand);
+                PushManager.getInstance().sendCommand(extrasCommand);
                 return;
             }
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.TimestampPayload;
 import com.vivo.push.util.LogUtil;
@@ -26,7 +26,7 @@ final class RevokeNotifyHandler extends CommandHandler
     public final void handleCommand(Command command)
     {
         TimestampPayload payload = (TimestampPayload)command;
-        boolean verifyEnabled = PushManager2.getInstance().isVerifyEnabled();
+        boolean verifyEnabled = PushManager.getInstance().isVerifyEnabled();
         String tag = Hb3d0e95d._se_v1("").intern();
         if (verifyEnabled && !verify(PackageUtils.getSignatureKey(context), payload.getTimestampText(), payload.getTitle()))
         {
@@ -41,7 +41,7 @@ final class RevokeNotifyHandler extends CommandHandler
                 hashmap.put(Hb3d0e95d._se_v1("").intern(), packageValue);
             }
             extrascommand.setExtras(hashmap);
-            PushManager2.getInstance().sendCommand(extrascommand);
+            PushManager.getInstance().sendCommand(extrascommand);
             return;
         }
         boolean repealed = NotifyAdapterUtil.repealNotifyById(context, payload.getTimestamp());

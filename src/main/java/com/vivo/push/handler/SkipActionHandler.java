@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.command.ExtrasCommand;
 import com.vivo.push.command.NotificationPayload;
@@ -82,7 +82,7 @@ final class SkipActionHandler extends CommandHandler {
                 hashMap.put(Hb3d0e95d._se_v1("").intern(), packageValue);
             }
             extrasCommand.setExtras(hashMap);
-            PushManager2.getInstance().sendCommand(extrasCommand);
+            PushManager.getInstance().sendCommand(extrasCommand);
             LogUtil.debug(tag,
                     new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(
                             notificationMessage.getSkipType()).append(Hb3d0e95d._se_v1("").intern()).toString());

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtils;
 import com.vivo.push.util.StatisticsHelper;
@@ -25,7 +25,7 @@ final class StatReportCallback implements NotificationHandler.ResultCallback {
     @Override
     public final void onSuccess() {
         HashMap<String, String> hashMap = new HashMap<>();
-        long version = PushManager2.getInstance().getServiceVersion();
+        long version = PushManager.getInstance().getServiceVersion();
         // 服务版本过低时只记录日志，不上报
         if (version >= 1400 || version == 1340) {
             String key = Hb3d0e95d._se_v1("").intern();

@@ -3,7 +3,7 @@ package com.vivo.push.handler;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.command.ListPayload;
 
@@ -56,17 +56,17 @@ final class TagSyncHandler extends CommandHandler {
 
         if (addTagNames.size() > 0 || addTopicNames.size() > 0) {
             if (addTagNames.size() > 0) {
-                PushManager2.getInstance().addTags(addTagNames);
+                PushManager.getInstance().addTags(addTagNames);
             }
-            PushManager2.getInstance().updateRequest(listPayload.getKey(), addTopicNames.size() > 0 ? 10000 : requestId);
+            PushManager.getInstance().updateRequest(listPayload.getKey(), addTopicNames.size() > 0 ? 10000 : requestId);
             TaskDispatcher.runTask(new TopicSubscribeTask(this, requestId, addTagNames, addTopicNames, clientId));
         }
 
         if (deleteTagNames.size() > 0 || deleteTopicNames.size() > 0) {
             if (deleteTagNames.size() > 0) {
-                PushManager2.getInstance().deleteTags(deleteTagNames);
+                PushManager.getInstance().deleteTags(deleteTagNames);
             }
-            PushManager2.getInstance().updateRequest(listPayload.getKey(), requestId);
+            PushManager.getInstance().updateRequest(listPayload.getKey(), requestId);
             TaskDispatcher.runTask(new TopicUnsubscribeTask(this, requestId, deleteTagNames, deleteTopicNames, clientId));
         }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.TaskDispatcher;
 import com.vivo.push.command.ListPayload;
 
@@ -81,18 +81,18 @@ final class TagsHandler extends CommandHandler
         {
             if (multiKeys.size() > 0)
             {
-                PushManager2.getInstance().updateMultiValues(multiKeys);
+                PushManager.getInstance().updateMultiValues(multiKeys);
             }
-            PushManager2.getInstance().reportResult(payload.getKey(), multiValues.size() <= 0 ? requestId : 0x2710);
+            PushManager.getInstance().reportResult(payload.getKey(), multiValues.size() <= 0 ? requestId : 0x2710);
             TaskDispatcher.post(new MultiValueResultTask(this, requestId, multiKeys, multiValues, content));
         }
         if (singleKeys.size() > 0 || singleValues.size() > 0)
         {
             if (singleKeys.size() > 0)
             {
-                PushManager2.getInstance().updateSingleValue((String)singleKeys.get(0));
+                PushManager.getInstance().updateSingleValue((String)singleKeys.get(0));
             }
-            PushManager2.getInstance().reportResult(payload.getKey(), requestId);
+            PushManager.getInstance().reportResult(payload.getKey(), requestId);
             TaskDispatcher.post(new SingleValueResultTask(this, requestId, singleKeys, singleValues, content));
         }
     }

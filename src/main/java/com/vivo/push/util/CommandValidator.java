@@ -2,7 +2,7 @@ package com.vivo.push.util;
 
 import android.content.Context;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.BaseCommand;
 
 /**
@@ -14,7 +14,7 @@ public final class CommandValidator {
     }
 
     public static int check(BaseCommand command) {
-        Context context = PushManager2.getInstance().getContext();
+        Context context = PushManager.getInstance().getContext();
         if (context == null || command.resolveChannel(context) == -1) {
             return 1005;
         }

@@ -2,7 +2,7 @@ package com.vivo.push.util;
 
 import android.content.Context;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 
 /** The client's own settings file (the request limits the push service set). */
 public final class SharedPrefsManager {
@@ -17,7 +17,7 @@ public final class SharedPrefsManager {
     }
 
     public void putInt(String key, int value) {
-        Context context = PushManager2.getInstance().getContext();
+        Context context = PushManager.getInstance().getContext();
         if (context != null) {
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putInt(key, value).apply();
         }

@@ -2,7 +2,7 @@ package com.vivo.push.util;
 
 import android.content.Context;
 
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.ExtrasCommand;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public final class StatisticsHelper {
     public static void reportEventWithParams(long code, HashMap<String, String> params) {
         ExtrasCommand command = new ExtrasCommand(code);
         command.setExtras(params);
-        PushManager2.getInstance().sendCommand(command);
+        PushManager.getInstance().sendCommand(command);
     }
 
     public static void reportEvent(Context context, long msgId, long code) {

@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.vivo.push.CommandTask;
 import com.vivo.push.PushCommand;
 import com.vivo.push.Command;
-import com.vivo.push.PushManager2;
+import com.vivo.push.PushManager;
 import com.vivo.push.command.ListPayload;
 import com.vivo.push.command.NotificationMessage;
 import com.vivo.push.command.NotificationPayload;
@@ -326,7 +326,7 @@ public class VivoHandlersTest {
         pushCommand.put(KEY, 2);
         toggle.read(pushCommand);
         run(toggle);
-        assertNotNull(PushManager2.getInstance().getContext());
+        assertNotNull(PushManager.getInstance().getContext());
 
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
         process.pid = android.os.Process.myPid();
@@ -335,7 +335,7 @@ public class VivoHandlersTest {
                 .setProcesses(Collections.singletonList(process));
         run(toggle);
         // The hidden query actions find neither component; disabling the receiver releases the client.
-        assertNull(PushManager2.getInstance().getContext());
+        assertNull(PushManager.getInstance().getContext());
         assertEquals(0, app.getPackageManager().getComponentEnabledSetting(
                 new ComponentName(app, PushReceiver.class)));
     }

@@ -18,17 +18,17 @@ import java.util.List;
  * The client's entry: holds the app's context, sends commands to the push service and keeps
  * the tags and alias that the service confirmed.
  */
-public final class PushManager2 {
-    private static final String TAG = "PushManager2";
+public final class PushManager {
+    private static final String TAG = "PushManager";
     private static final String PREFS = "com.vivo.push.values";
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final PushManager INSTANCE = new PushManager();
 
     private volatile Context context;
 
-    private PushManager2() {
+    private PushManager() {
     }
 
-    public static PushManager2 getInstance() {
+    public static PushManager getInstance() {
         return INSTANCE;
     }
 
