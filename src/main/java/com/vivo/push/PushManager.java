@@ -103,7 +103,7 @@ public final class PushManager {
     /** Drops the client's context: commands are no longer sent until the next initialize. */
     public void release() {
         this.context = null;
-        b_2.release();
+        IpcClient.release();
     }
 
     private SharedPreferences prefs() {

@@ -10,7 +10,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.vivo.push.PushCommand;
 import com.vivo.push.Command;
-import com.vivo.push.b_2;
+import com.vivo.push.IpcClient;
 import com.vivo.push.crypto.d;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.t;
@@ -75,9 +75,9 @@ public final class PushStarter {
 
     public static void sendBroadcastCommand(Context context, String packageName, Command command) {
         boolean isSystemPush = command.c();
-        b_2 instance = b_2.a(context,
+        IpcClient instance = IpcClient.getInstance(context,
                 (isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern()));
-        boolean isSupported = instance.a();
+        boolean isSupported = instance.bind();
         if (TextUtils.isEmpty(command.getPackageName())) {
             command.a(context.getPackageName());
         }
@@ -85,7 +85,7 @@ public final class PushStarter {
         if (isSupported && !Hb3d0e95d._se_v1("").intern().equals(context.getPackageName())) {
             PushCommand cmd = new PushCommand(command.getPackageName(), packageName, new Bundle());
             command.a(cmd);
-            if (instance.a(cmd.getBundle())) {
+            if (instance.send(cmd.getBundle())) {
                 return;
             }
             String msg = Hb3d0e95d._se_v1("").intern();

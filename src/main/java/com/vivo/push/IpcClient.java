@@ -20,31 +20,31 @@ import java.util.Map;
  * IPC client to the push service bound under one action: commands go as Messenger messages
  * once the service is connected.
  */
-public final class b_2 implements ServiceConnection {
+public final class IpcClient implements ServiceConnection {
     private static final String TAG = "PushIpc";
-    private static final Map<String, b_2> CLIENTS = new HashMap<>();
+    private static final Map<String, IpcClient> CLIENTS = new HashMap<>();
 
     private final Context context;
     private final String action;
     private volatile Messenger messenger;
     private boolean bound;
 
-    private b_2(Context context, String action) {
+    private IpcClient(Context context, String action) {
         this.context = context.getApplicationContext();
         this.action = action;
     }
 
-    public static synchronized b_2 a(Context context, String action) {
-        b_2 client = CLIENTS.get(action);
+    public static synchronized IpcClient getInstance(Context context, String action) {
+        IpcClient client = CLIENTS.get(action);
         if (client == null) {
-            client = new b_2(context, action);
+            client = new IpcClient(context, action);
             CLIENTS.put(action, client);
         }
         return client;
     }
 
     static synchronized void release() {
-        for (b_2 client : CLIENTS.values()) {
+        for (IpcClient client : CLIENTS.values()) {
             if (client.bound) {
                 client.context.unbindService(client);
             }
@@ -53,7 +53,7 @@ public final class b_2 implements ServiceConnection {
     }
 
     /** True when a service answers the action; binds to it on first use. */
-    public synchronized boolean a() {
+    public synchronized boolean bind() {
         if (TextUtils.isEmpty(this.action)) {
             return false;
         }
@@ -70,7 +70,7 @@ public final class b_2 implements ServiceConnection {
     }
 
     /** Sends the bundle; false when the service is not connected yet or the call fails. */
-    public boolean a(Bundle bundle) {
+    public boolean send(Bundle bundle) {
         Messenger target = this.messenger;
         if (target == null) {
             return false;
