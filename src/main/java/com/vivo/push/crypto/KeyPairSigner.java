@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import javax.security.auth.x500.X500Principal;
 
-public final class KeyPairSigner implements SchemeType {
+public final class KeyPairSigner implements Signer {
     private static PublicKey publicKey;
     private static PrivateKey privateKey;
     private static X500Principal subject;

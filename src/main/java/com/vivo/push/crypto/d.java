@@ -8,7 +8,7 @@ import android.content.Context;
 public final class d {
     private static d instance;
 
-    private final SchemeType signer;
+    private final Signer signer;
 
     private d(Context context) {
         this.signer = new KeyPairSigner(context.getApplicationContext());
@@ -21,7 +21,7 @@ public final class d {
         return instance;
     }
 
-    public SchemeType a() {
+    public Signer a() {
         return this.signer;
     }
 }

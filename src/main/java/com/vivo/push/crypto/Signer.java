@@ -5,7 +5,7 @@ import java.security.PublicKey;
 /**
  * Signs the client's data with its own key pair and checks signatures.
  */
-public interface SchemeType {
+public interface Signer {
     String sign(String data);
 
     PublicKey getPublicKey();
