@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import com.vivo.push.PushCommand;
 import com.vivo.push.Command;
 import com.vivo.push.IpcClient;
-import com.vivo.push.crypto.d;
+import com.vivo.push.crypto.SignerHolder;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.t;
 import com.vivo.push.util.u;
@@ -64,8 +64,8 @@ public final class PushStarter {
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), com.vivo.push.util.a.a(context).a(key));
                 command.a(intent);
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
-                intent.putExtra(Hb3d0e95d._se_v1("").intern(), d.a(context).a().sign(key));
-                intent.putExtra(Hb3d0e95d._se_v1("").intern(), u.a(d.a(context).a().getPublicKey()));
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), SignerHolder.getInstance(context).getSigner().sign(key));
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), u.a(SignerHolder.getInstance(context).getSigner().getPublicKey()));
                 startComponent(context, intent);
             }
         } catch (Exception e) {

@@ -5,23 +5,23 @@ import android.content.Context;
 /**
  * Holds the client's signer, made once for the app.
  */
-public final class d {
-    private static d instance;
+public final class SignerHolder {
+    private static SignerHolder instance;
 
     private final Signer signer;
 
-    private d(Context context) {
+    private SignerHolder(Context context) {
         this.signer = new KeyPairSigner(context.getApplicationContext());
     }
 
-    public static synchronized d a(Context context) {
+    public static synchronized SignerHolder getInstance(Context context) {
         if (instance == null) {
-            instance = new d(context);
+            instance = new SignerHolder(context);
         }
         return instance;
     }
 
-    public Signer a() {
+    public Signer getSigner() {
         return this.signer;
     }
 }
