@@ -47,7 +47,7 @@ public abstract class CommandHandler extends CommandTask {
                         .append(Hb3d0e95d._se_v1("").intern())
                         .append(signature)
                         .toString());
-                if (com.vivo.push.util.u.a(content.getBytes(Hb3d0e95d._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
+                if (com.vivo.push.util.SignatureUtils.verify(content.getBytes(Hb3d0e95d._se_v1("").intern()), publicKey, Base64.decode(signature, 2))) {
                     LogUtil.d(tag, Hb3d0e95d._se_v1("").intern());
                     return true;
                 }

@@ -14,7 +14,7 @@ import com.vivo.push.IpcClient;
 import com.vivo.push.crypto.SignerHolder;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.t;
-import com.vivo.push.util.u;
+import com.vivo.push.util.SignatureUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public final class PushStarter {
                 command.a(intent);
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), SignerHolder.getInstance(context).getSigner().sign(key));
-                intent.putExtra(Hb3d0e95d._se_v1("").intern(), u.a(SignerHolder.getInstance(context).getSigner().getPublicKey()));
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), SignatureUtils.encodeKey(SignerHolder.getInstance(context).getSigner().getPublicKey()));
                 startComponent(context, intent);
             }
         } catch (Exception e) {

@@ -9,15 +9,15 @@ import java.security.PublicKey;
 /**
  * Signature helpers: the check is the key-pair signer's; a key goes out as Base64 text.
  */
-public final class u {
-    private u() {
+public final class SignatureUtils {
+    private SignatureUtils() {
     }
 
-    public static boolean a(byte[] data, PublicKey publicKey, byte[] signature) {
+    public static boolean verify(byte[] data, PublicKey publicKey, byte[] signature) {
         return new KeyPairSigner(null).verify(data, publicKey, signature);
     }
 
-    public static String a(PublicKey publicKey) {
+    public static String encodeKey(PublicKey publicKey) {
         return publicKey == null ? null : Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP);
     }
 }
