@@ -9,7 +9,7 @@ import com.vivo.push.handler.CommandHandlers;
 import com.vivo.push.model.ClientPackageInfo;
 import com.vivo.push.util.LogUtil;
 import com.vivo.push.util.PackageUtil;
-import com.vivo.push.util.t;
+import com.vivo.push.util.SystemPackageUtil;
 
 import java.util.HashSet;
 import java.util.List;
@@ -59,7 +59,7 @@ public final class PushManager {
     boolean isSystemPush() {
         Context ctx = this.context;
         ClientPackageInfo info = ctx == null ? null : PackageUtil.getClientPackageInfo(ctx);
-        return info != null && t.d(ctx, info.getPackageName());
+        return info != null && SystemPackageUtil.isSystemPackage(ctx, info.getPackageName());
     }
 
     public long getServiceVersion() {

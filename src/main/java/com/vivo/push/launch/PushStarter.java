@@ -13,7 +13,7 @@ import com.vivo.push.Command;
 import com.vivo.push.IpcClient;
 import com.vivo.push.crypto.SignerHolder;
 import com.vivo.push.util.LogUtil;
-import com.vivo.push.util.t;
+import com.vivo.push.util.SystemPackageUtil;
 import com.vivo.push.util.SignatureUtils;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public final class PushStarter {
         String key = Hb3d0e95d._se_v1("").intern();
         String errorMsg = Hb3d0e95d._se_v1("").intern();
         try {
-            boolean isPackageSupported = t.d(context, packageName);
+            boolean isPackageSupported = SystemPackageUtil.isSystemPackage(context, packageName);
             String action;
             if (isPackageSupported) {
                 action = Hb3d0e95d._se_v1("").intern();
