@@ -61,7 +61,7 @@ public final class PushStarter {
                 intent.setPackage(packageName);
                 String className = isPackageSupported ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern();
                 intent.setClassName(packageName, className);
-                intent.putExtra(Hb3d0e95d._se_v1("").intern(), com.vivo.push.util.a.a(context).a(key));
+                intent.putExtra(Hb3d0e95d._se_v1("").intern(), com.vivo.push.util.SettingsReader.getInstance(context).getString(key));
                 command.a(intent);
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), SignerHolder.getInstance(context).getSigner().sign(key));

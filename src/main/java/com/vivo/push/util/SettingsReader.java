@@ -5,23 +5,23 @@ import android.content.Context;
 /**
  * The client's stored values, read by key.
  */
-public final class a {
-    private static a instance;
+public final class SettingsReader {
+    private static SettingsReader instance;
 
     private final Context context;
 
-    private a(Context context) {
+    private SettingsReader(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized a a(Context context) {
+    public static synchronized SettingsReader getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new a(context);
+            instance = new SettingsReader(context);
         }
         return instance;
     }
 
-    public String a(String key) {
+    public String getString(String key) {
         return this.context.getSharedPreferences(SharedPrefsManager.PREFS, Context.MODE_PRIVATE).getString(key, null);
     }
 }
