@@ -26,25 +26,25 @@ public abstract class Command {
     }
 
     /** Sets the package the command belongs to. */
-    public final void a(String packageName) {
+    public final void setPackageName(String packageName) {
         this.packageName = packageName;
     }
 
     /** Writes the type code and the fields into the wrapper. */
-    public final void a(PushCommand pushCommand) {
+    public final void writeTo(PushCommand pushCommand) {
         pushCommand.put(KEY_COMMAND, this.commandType);
         write(pushCommand);
     }
 
     /** Writes the command into the Intent's extras. */
-    public final void a(Intent intent) {
+    public final void writeTo(Intent intent) {
         PushCommand pushCommand = new PushCommand(this.packageName, intent.getPackage(), new Bundle());
-        a(pushCommand);
+        writeTo(pushCommand);
         intent.putExtras(pushCommand.getBundle());
     }
 
     /** True when the command goes to the system's push service rather than an app's. */
-    public final boolean c() {
+    public final boolean isSystemPush() {
         return PushManager.getInstance().isSystemPush();
     }
 

@@ -88,7 +88,7 @@ public final class CommandFactory {
         PushCommand pushCommand = new PushCommand(null, null, extras);
         Command command = create(pushCommand.getInt(Command.KEY_COMMAND, -1));
         if (command != null) {
-            command.a(pushCommand.getString(PushCommand.KEY_PACKAGE));
+            command.setPackageName(pushCommand.getString(PushCommand.KEY_PACKAGE));
             command.read(pushCommand);
         }
         return command;

@@ -73,9 +73,9 @@ public class VivoClientTest {
             if (command instanceof UnvarnishedPayload) {
                 ((UnvarnishedPayload) command).message = new UnvarnishedMessage("{}");
             }
-            command.a("own.pkg");
+            command.setPackageName("own.pkg");
             Intent intent = new Intent().setPackage(HOST);
-            command.a(intent);
+            command.writeTo(intent);
             Command read = CommandFactory.read(intent.getExtras());
             assertEquals(type, read.getCommandType());
             assertEquals("own.pkg", read.getPackageName());
@@ -84,9 +84,9 @@ public class VivoClientTest {
         assertNull(CommandFactory.read(new Intent().putExtra("command_type", 77).getExtras()));
         // A command with one field keeps it; all fields share the one hidden key.
         Intent intent = new Intent();
-        new ClientIdCommand("token-1").a(intent);
+        new ClientIdCommand("token-1").writeTo(intent);
         Intent copy = new Intent();
-        CommandFactory.read(intent.getExtras()).a(copy);
+        CommandFactory.read(intent.getExtras()).writeTo(copy);
         assertEquals(intent.getExtras().toString(), copy.getExtras().toString());
     }
 

@@ -51,7 +51,7 @@ public final class PushStarter {
                 throw new Exception(errorMsg);
             } else if (isPackageSupported || isReceiverRegistered(context, action, packageName)) {
                 if (TextUtils.isEmpty(command.getPackageName())) {
-                    command.a(context.getPackageName());
+                    command.setPackageName(context.getPackageName());
                 }
                 Intent intent = new Intent();
                 intent.setFlags(1048576);
@@ -62,7 +62,7 @@ public final class PushStarter {
                 String className = isPackageSupported ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern();
                 intent.setClassName(packageName, className);
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), com.vivo.push.util.SettingsReader.getInstance(context).getString(key));
-                command.a(intent);
+                command.writeTo(intent);
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), SignerHolder.getInstance(context).getSigner().sign(key));
                 intent.putExtra(Hb3d0e95d._se_v1("").intern(), SignatureUtils.encodeKey(SignerHolder.getInstance(context).getSigner().getPublicKey()));
@@ -74,17 +74,17 @@ public final class PushStarter {
     }
 
     public static void sendBroadcastCommand(Context context, String packageName, Command command) {
-        boolean isSystemPush = command.c();
+        boolean isSystemPush = command.isSystemPush();
         IpcClient instance = IpcClient.getInstance(context,
                 (isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern()));
         boolean isSupported = instance.bind();
         if (TextUtils.isEmpty(command.getPackageName())) {
-            command.a(context.getPackageName());
+            command.setPackageName(context.getPackageName());
         }
         String tag = Hb3d0e95d._se_v1("").intern();
         if (isSupported && !Hb3d0e95d._se_v1("").intern().equals(context.getPackageName())) {
             PushCommand cmd = new PushCommand(command.getPackageName(), packageName, new Bundle());
-            command.a(cmd);
+            command.writeTo(cmd);
             if (instance.send(cmd.getBundle())) {
                 return;
             }
@@ -96,7 +96,7 @@ public final class PushStarter {
         intent.setPackage(packageName);
         intent.setClassName(packageName,
                 isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern());
-        command.a(intent);
+        command.writeTo(intent);
         try {
             startComponent(context, intent);
         } catch (Exception e) {

@@ -48,7 +48,7 @@ public final class NotifyAdapterUtil {
         }
         // A click comes back to the push receiver as a notification-click command (type 5).
         Intent click = new Intent(context, PushReceiver.class);
-        new NotificationPayload(context.getPackageName(), msgId, item).a(click);
+        new NotificationPayload(context.getPackageName(), msgId, item).writeTo(click);
         builder.setContentIntent(PendingIntent.getBroadcast(context, (int) msgId, click,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         manager.notify(TAG, (int) msgId, builder.build());

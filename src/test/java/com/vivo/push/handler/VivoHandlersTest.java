@@ -157,7 +157,7 @@ public class VivoHandlersTest {
     @Test
     public void notificationFromReceiverIsAckedShownAndReported() throws Exception {
         Intent intent = new Intent(app, PushReceiver.class);
-        notificationCommand("{\"title\":\"Hello\",\"content\":\"World\"}").a(intent);
+        notificationCommand("{\"title\":\"Hello\",\"content\":\"World\"}").writeTo(intent);
         app.sendBroadcast(intent);
         Notification shown = awaitNotification();
         assertEquals("Hello", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -231,7 +231,7 @@ public class VivoHandlersTest {
         UnvarnishedPayload payload = new UnvarnishedPayload();
         payload.message = new UnvarnishedMessage("{\"message\":\"hi\",\"targetType\":2}");
         Intent intent = new Intent();
-        payload.a(intent);
+        payload.writeTo(intent);
         Command read = com.vivo.push.CommandFactory.read(intent.getExtras());
         run(read);
         assertEquals("hi", ((UnvarnishedMessage) recorder.got.get(0)).getMessage());
@@ -313,7 +313,7 @@ public class VivoHandlersTest {
         assertFalse(PackageUtil.getClientPackageInfo(app).isDisabled());
         installHost(false);
         Intent intent = new Intent(app, PushReceiver.class);
-        new StatusCommand().a(intent);
+        new StatusCommand().writeTo(intent);
         app.sendBroadcast(intent);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(PackageUtil.getClientPackageInfo(app).isDisabled());
