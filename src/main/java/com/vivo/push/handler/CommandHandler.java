@@ -23,7 +23,7 @@ public abstract class CommandHandler extends CommandTask {
         super(pushCommand);
     }
 
-    public final void a(PushMessageCallback callback) {
+    public final void setCallback(PushMessageCallback callback) {
         this.callback = callback;
     }
 

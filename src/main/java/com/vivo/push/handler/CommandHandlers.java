@@ -47,7 +47,7 @@ public final class CommandHandlers {
                 return null;
         }
         if (task instanceof CommandHandler) {
-            ((CommandHandler) task).a(callback);
+            ((CommandHandler) task).setCallback(callback);
         }
         return task;
     }
