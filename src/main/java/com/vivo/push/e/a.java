@@ -8,11 +8,11 @@ public final class a {
     private static String[] a_4 = {Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern()};
     private ArrayList<String> b = null;
 
-    public static final class a_2 {
-        private static a a = new a((byte) 0);
+    public static final class Holder {
+        private static a INSTANCE = new a((byte) 0);
 
-        public static a a() {
-            return a;
+        public static a getInstance() {
+            return INSTANCE;
         }
     }
 
@@ -24,8 +24,8 @@ public final class a {
         this();
     }
 
-    public static a a() {
-        return a_2.a();
+    public static a getInstance() {
+        return Holder.getInstance();
     }
 
     public final ArrayList<String> b() {
