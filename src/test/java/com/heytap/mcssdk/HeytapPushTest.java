@@ -107,7 +107,7 @@ public class HeytapPushTest {
     public void commandResultsGoToTheCallbackOfTheirType() throws Exception {
         com.heytap.mcssdk.e.a processor = new com.heytap.mcssdk.e.a();
         Context context = RuntimeEnvironment.getApplication();
-        processor.a(context, new com.heytap.mcssdk.c.b(12289, "lost", 1), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12289, "lost", 1), null);
         drain();
         PushService.getInstance().setPushCallback(results);
         final List<Integer> switches = new ArrayList<>();
@@ -116,14 +116,14 @@ public class HeytapPushTest {
                 switches.add(appSwitch);
             }
         });
-        processor.a(context, new com.heytap.mcssdk.c.b(12289, "no-id", 1), null);
-        processor.a(context, new com.heytap.mcssdk.c.b(12287, "bad", 5), null);
-        processor.a(context, new com.heytap.mcssdk.c.b(12290, null, 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.b(12298, "8-22", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.b(12306, "1", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.b(12309, "x", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.b(12318, "nope", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.b(1, "ignored", 0), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12289, "no-id", 1), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12287, "bad", 5), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12290, null, 0), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12298, "8-22", 0), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12306, "1", 0), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12309, "x", 0), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12318, "nope", 0), null);
+        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(1, "ignored", 0), null);
         drain();
         assertEquals(List.of("register 1 no-id", "error 5 bad", "unregister 0", "time 0 8-22", "status 0 1",
                 "notification 0 0"), calls);

@@ -16,7 +16,7 @@ public class CommandMessageParser extends c {
 
     @Override
     public BaseMode a(Intent intent, int type) {
-        return new com.heytap.mcssdk.c.b(Utils.parseInt(b.d(intent.getStringExtra("command"))),
+        return new com.heytap.mcssdk.c.CommandMessage(Utils.parseInt(b.d(intent.getStringExtra("command"))),
                 b.d(intent.getStringExtra("content")), Utils.parseInt(b.d(intent.getStringExtra("code"))));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.heytap.mcssdk.PushService;
+import com.heytap.mcssdk.c.CommandMessage;
 import com.heytap.mcssdk.utils.Utils;
 import com.heytap.mcssdk.utils.d;
 import com.heytap.mcssdk.utils.f;
@@ -15,56 +16,56 @@ import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
 public class a implements c {
-    private void a(final com.heytap.mcssdk.c.b result, final PushService mPushService) {
+    private void a(final CommandMessage result, final PushService mPushService) {
         if (result == null) {
             d.e(StringDecoder._se_v1("").intern());
         } else if (mPushService == null) {
             d.e(StringDecoder._se_v1("").intern());
         } else if (mPushService.getPushCallback() != null) {
             // dispatch by command type of the result
-            switch (result.e()) {
+            switch (result.getCommand()) {
                 case 12287:
                     ICallBackResultService pushCallback = mPushService.getPushCallback();
                     if (pushCallback != null) {
-                        pushCallback.onError(result.g(), result.f());
+                        pushCallback.onError(result.getResponseCode(), result.getContent());
                         return;
                     }
                     return;
                 case 12289:
-                    if (result.g() == 0) {
-                        mPushService.setRegisterID(result.f());
+                    if (result.getResponseCode() == 0) {
+                        mPushService.setRegisterID(result.getContent());
                     }
-                    mPushService.getPushCallback().onRegister(result.g(), result.f());
+                    mPushService.getPushCallback().onRegister(result.getResponseCode(), result.getContent());
                     return;
                 case 12290:
-                    mPushService.getPushCallback().onUnRegister(result.g());
+                    mPushService.getPushCallback().onUnRegister(result.getResponseCode());
                     return;
                 case 12298:
-                    mPushService.getPushCallback().onSetPushTime(result.g(), result.f());
+                    mPushService.getPushCallback().onSetPushTime(result.getResponseCode(), result.getContent());
                     return;
                 case 12306:
-                    mPushService.getPushCallback().onGetPushStatus(result.g(), Utils.parseInt(result.f()));
+                    mPushService.getPushCallback().onGetPushStatus(result.getResponseCode(), Utils.parseInt(result.getContent()));
                     return;
                 case 12309:
-                    mPushService.getPushCallback().onGetNotificationStatus(result.g(), Utils.parseInt(result.f()));
+                    mPushService.getPushCallback().onGetNotificationStatus(result.getResponseCode(), Utils.parseInt(result.getContent()));
                     return;
                 case 12316:
                 case 12317:
                     ISetAppNotificationCallBackService pushSetAppNotificationCallBack = mPushService.getPushSetAppNotificationCallBack();
                     if (pushSetAppNotificationCallBack != null) {
-                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(result.g());
+                        pushSetAppNotificationCallBack.onSetAppNotificationSwitch(result.getResponseCode());
                         return;
                     }
                     return;
                 case 12318:
                     int i = 0;
                     try {
-                        i = Integer.parseInt(result.f());
+                        i = Integer.parseInt(result.getContent());
                     } catch (Exception e) {
                     }
                     IGetAppNotificationCallBackService pushGetAppNotificationCallBack = mPushService.getPushGetAppNotificationCallBack();
                     if (pushGetAppNotificationCallBack != null) {
-                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(result.g(), i);
+                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(result.getResponseCode(), i);
                         return;
                     }
                     return;
@@ -79,7 +80,7 @@ public class a implements c {
     @Override
     public void a(final Context context, BaseMode mode, IDataMessageCallBackService baseService) {
         if (mode != null && mode.getType() == 4105) {
-            final com.heytap.mcssdk.c.b result = (com.heytap.mcssdk.c.b) mode;
+            final CommandMessage result = (CommandMessage) mode;
             d.b(StringDecoder._se_v1("").intern() + result.toString());
             f.b(new Runnable() {
                 @Override

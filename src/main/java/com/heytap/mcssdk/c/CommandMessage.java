@@ -3,12 +3,12 @@ package com.heytap.mcssdk.c;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** The push service's answer to a command (type 4105): command type, content, response code. */
-public class b extends BaseMode {
+public class CommandMessage extends BaseMode {
     private final int command;
     private final String content;
     private final int responseCode;
 
-    public b(int command, String content, int responseCode) {
+    public CommandMessage(int command, String content, int responseCode) {
         this.command = command;
         this.content = content;
         this.responseCode = responseCode;
@@ -19,15 +19,15 @@ public class b extends BaseMode {
         return 4105;
     }
 
-    public int e() {
+    public int getCommand() {
         return this.command;
     }
 
-    public String f() {
+    public String getContent() {
         return this.content;
     }
 
-    public int g() {
+    public int getResponseCode() {
         return this.responseCode;
     }
 
