@@ -2,7 +2,7 @@ package com.heytap.mcssdk;
 
 import com.heytap.mcssdk.d.CommandMessageParser;
 import com.heytap.mcssdk.d.DataMessageParser;
-import com.heytap.mcssdk.d.d;
+import com.heytap.mcssdk.d.MessageParser;
 import com.heytap.mcssdk.e.c;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
@@ -18,7 +18,7 @@ import java.util.List;
 public final class PushService {
     private static final PushService INSTANCE = new PushService();
 
-    private final List<d> parsers = Arrays.<d>asList(new CommandMessageParser(), new DataMessageParser());
+    private final List<MessageParser> parsers = Arrays.<MessageParser>asList(new CommandMessageParser(), new DataMessageParser());
     private final List<c> processors = Arrays.<c>asList(new com.heytap.mcssdk.e.a(), new com.heytap.mcssdk.e.b());
     private volatile ICallBackResultService pushCallback;
     private volatile ISetAppNotificationCallBackService setAppNotificationCallBack;
@@ -32,7 +32,7 @@ public final class PushService {
         return INSTANCE;
     }
 
-    public List<d> getParsers() {
+    public List<MessageParser> getParsers() {
         return this.parsers;
     }
 

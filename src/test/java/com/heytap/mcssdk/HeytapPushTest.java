@@ -95,12 +95,12 @@ public class HeytapPushTest {
     @Test
     public void parseTakesTypeFromIntentElse4096() {
         Context context = RuntimeEnvironment.getApplication();
-        List<BaseMode> modes = com.heytap.mcssdk.d.c.a(context, pushIntent(4103).putExtra("msgCommand", enc("0")));
+        List<BaseMode> modes = com.heytap.mcssdk.d.BaseMessageParser.parseMessages(context, pushIntent(4103).putExtra("msgCommand", enc("0")));
         assertEquals(1, modes.size());
         assertEquals(4103, modes.get(0).getType());
-        assertEquals(0, com.heytap.mcssdk.d.c.a(context, new Intent()).size());
-        assertEquals(1, com.heytap.mcssdk.d.c.a(context, pushIntent(4105)).size());
-        assertEquals(null, com.heytap.mcssdk.d.c.a(context, null));
+        assertEquals(0, com.heytap.mcssdk.d.BaseMessageParser.parseMessages(context, new Intent()).size());
+        assertEquals(1, com.heytap.mcssdk.d.BaseMessageParser.parseMessages(context, pushIntent(4105)).size());
+        assertEquals(null, com.heytap.mcssdk.d.BaseMessageParser.parseMessages(context, null));
     }
 
     @Test

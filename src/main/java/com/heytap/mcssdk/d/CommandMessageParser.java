@@ -8,14 +8,14 @@ import com.heytap.mcssdk.utils.b;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** Parses the push service's answer to a command (type 4105). */
-public class CommandMessageParser extends c {
+public class CommandMessageParser extends BaseMessageParser {
     @Override
-    public BaseMode a(Context context, int type, Intent intent) {
-        return type == 4105 ? a(intent, type) : null;
+    public BaseMode parse(Context context, int type, Intent intent) {
+        return type == 4105 ? parse(intent, type) : null;
     }
 
     @Override
-    public BaseMode a(Intent intent, int type) {
+    public BaseMode parse(Intent intent, int type) {
         return new com.heytap.mcssdk.c.CommandMessage(Utils.parseInt(b.d(intent.getStringExtra("command"))),
                 b.d(intent.getStringExtra("content")), Utils.parseInt(b.d(intent.getStringExtra("code"))));
     }

@@ -9,14 +9,14 @@ import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
 
 /** Parses a data message (type 4103). */
-public class DataMessageParser extends c {
+public class DataMessageParser extends BaseMessageParser {
     @Override
-    public BaseMode a(Context context, int type, Intent intent) {
-        return type == 4103 ? a(intent, type) : null;
+    public BaseMode parse(Context context, int type, Intent intent) {
+        return type == 4103 ? parse(intent, type) : null;
     }
 
     @Override
-    public BaseMode a(Intent intent, int type) {
+    public BaseMode parse(Intent intent, int type) {
         return new DataMessage(Utils.parseInt(b.d(intent.getStringExtra("msgCommand"))),
                 Utils.parseInt(b.d(intent.getStringExtra("notifyID"))), b.d(intent.getStringExtra("taskID")),
                 b.d(intent.getStringExtra("eventId")), b.d(intent.getStringExtra("statisticsExtra")),

@@ -20,7 +20,7 @@ import java.util.List;
 public class DataMessageCallbackService extends Service implements IDataMessageCallBackService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        List<BaseMode> modes = com.heytap.mcssdk.d.c.a(getApplicationContext(), intent);
+        List<BaseMode> modes = com.heytap.mcssdk.d.BaseMessageParser.parseMessages(getApplicationContext(), intent);
         if (modes != null) {
             for (BaseMode mode : modes) {
                 for (c processor : PushService.getInstance().getProcessors()) {

@@ -11,8 +11,8 @@ import com.heytap.msp.push.mode.BaseMode;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class c implements d {
-    public static List<BaseMode> a(Context context, Intent intent) {
+public abstract class BaseMessageParser implements MessageParser {
+    public static List<BaseMode> parseMessages(Context context, Intent intent) {
         List<BaseMode> list = null;
         if (intent != null) {
             // message type carried by the intent, 4096 when missing or unparsable
@@ -24,9 +24,9 @@ public abstract class c implements d {
             }
             com.heytap.mcssdk.utils.d.b(StringDecoder._se_v1("").intern() + i);
             List<BaseMode> arrayList = new ArrayList();
-            for (d modeParser : PushService.getInstance().getParsers()) {
+            for (MessageParser modeParser : PushService.getInstance().getParsers()) {
                 if (modeParser != null) {
-                    BaseMode parse = modeParser.a(context, i, intent);
+                    BaseMode parse = modeParser.parse(context, i, intent);
                     if (parse != null) {
                         arrayList.add(parse);
                     }
@@ -37,5 +37,5 @@ public abstract class c implements d {
         return list;
     }
 
-    public abstract BaseMode a(Intent intent, int i);
+    public abstract BaseMode parse(Intent intent, int i);
 }

@@ -6,6 +6,6 @@ import android.content.Intent;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** Parses a push intent of one message type; null for other types. */
-public interface d {
-    BaseMode a(Context context, int type, Intent intent);
+public interface MessageParser {
+    BaseMode parse(Context context, int type, Intent intent);
 }
