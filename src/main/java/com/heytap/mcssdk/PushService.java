@@ -3,7 +3,7 @@ package com.heytap.mcssdk;
 import com.heytap.mcssdk.d.CommandMessageParser;
 import com.heytap.mcssdk.d.DataMessageParser;
 import com.heytap.mcssdk.d.MessageParser;
-import com.heytap.mcssdk.e.c;
+import com.heytap.mcssdk.e.MessageProcessor;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
@@ -19,7 +19,7 @@ public final class PushService {
     private static final PushService INSTANCE = new PushService();
 
     private final List<MessageParser> parsers = Arrays.<MessageParser>asList(new CommandMessageParser(), new DataMessageParser());
-    private final List<c> processors = Arrays.<c>asList(new com.heytap.mcssdk.e.a(), new com.heytap.mcssdk.e.b());
+    private final List<MessageProcessor> processors = Arrays.<MessageProcessor>asList(new com.heytap.mcssdk.e.CommandMessageProcessor(), new com.heytap.mcssdk.e.DataMessageProcessor());
     private volatile ICallBackResultService pushCallback;
     private volatile ISetAppNotificationCallBackService setAppNotificationCallBack;
     private volatile IGetAppNotificationCallBackService getAppNotificationCallBack;
@@ -36,7 +36,7 @@ public final class PushService {
         return this.parsers;
     }
 
-    public List<c> getProcessors() {
+    public List<MessageProcessor> getProcessors() {
         return this.processors;
     }
 

@@ -105,9 +105,9 @@ public class HeytapPushTest {
 
     @Test
     public void commandResultsGoToTheCallbackOfTheirType() throws Exception {
-        com.heytap.mcssdk.e.a processor = new com.heytap.mcssdk.e.a();
+        com.heytap.mcssdk.e.CommandMessageProcessor processor = new com.heytap.mcssdk.e.CommandMessageProcessor();
         Context context = RuntimeEnvironment.getApplication();
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12289, "lost", 1), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12289, "lost", 1), null);
         drain();
         PushService.getInstance().setPushCallback(results);
         final List<Integer> switches = new ArrayList<>();
@@ -116,14 +116,14 @@ public class HeytapPushTest {
                 switches.add(appSwitch);
             }
         });
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12289, "no-id", 1), null);
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12287, "bad", 5), null);
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12290, null, 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12298, "8-22", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12306, "1", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12309, "x", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(12318, "nope", 0), null);
-        processor.a(context, new com.heytap.mcssdk.c.CommandMessage(1, "ignored", 0), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12289, "no-id", 1), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12287, "bad", 5), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12290, null, 0), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12298, "8-22", 0), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12306, "1", 0), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12309, "x", 0), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(12318, "nope", 0), null);
+        processor.process(context, new com.heytap.mcssdk.c.CommandMessage(1, "ignored", 0), null);
         drain();
         assertEquals(List.of("register 1 no-id", "error 5 bad", "unregister 0", "time 0 8-22", "status 0 1",
                 "notification 0 0"), calls);
@@ -140,11 +140,11 @@ public class HeytapPushTest {
             }
         };
         Context context = RuntimeEnvironment.getApplication();
-        com.heytap.mcssdk.e.b processor = new com.heytap.mcssdk.e.b();
-        processor.a(context, new DataMessage(0, 3, "t", "e", "s", "hello"), app);
+        com.heytap.mcssdk.e.DataMessageProcessor processor = new com.heytap.mcssdk.e.DataMessageProcessor();
+        processor.process(context, new DataMessage(0, 3, "t", "e", "s", "hello"), app);
         // Command 1 cancels notification 3; the hidden service name makes it fail on the worker.
-        processor.a(context, new DataMessage(1, 3, "t", "e", "s", "cancel"), app);
-        processor.a(context, new DataMessage(0, 3, "t", "e", "s", "dropped"), null);
+        processor.process(context, new DataMessage(1, 3, "t", "e", "s", "cancel"), app);
+        processor.process(context, new DataMessage(0, 3, "t", "e", "s", "dropped"), null);
         drain();
         assertEquals(List.of("hello"), messages);
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.heytap.mcssdk.PushService;
-import com.heytap.mcssdk.e.c;
+import com.heytap.mcssdk.e.MessageProcessor;
 import com.heytap.mcssdk.utils.d;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
@@ -23,8 +23,8 @@ public class DataMessageCallbackService extends Service implements IDataMessageC
         List<BaseMode> modes = com.heytap.mcssdk.d.BaseMessageParser.parseMessages(getApplicationContext(), intent);
         if (modes != null) {
             for (BaseMode mode : modes) {
-                for (c processor : PushService.getInstance().getProcessors()) {
-                    processor.a(getApplicationContext(), mode, this);
+                for (MessageProcessor processor : PushService.getInstance().getProcessors()) {
+                    processor.process(getApplicationContext(), mode, this);
                 }
             }
         }

@@ -17,20 +17,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class b implements c {
+public class DataMessageProcessor implements MessageProcessor {
     private static final int a = 1;
 
-    private void a(Context context, DataMessage dataMessage) {
+    private void cancelNotification(Context context, DataMessage dataMessage) {
         if (context == null) {
             d.b(StringDecoder._se_v1("").intern());
             return;
         }
         d.b(StringDecoder._se_v1("").intern() + dataMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + dataMessage.getNotifyID() + StringDecoder._se_v1("").intern() + dataMessage.getTaskID());
         ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(dataMessage.getNotifyID());
-        b(context, dataMessage);
+        reportEvent(context, dataMessage);
     }
 
-    private void b(Context context, DataMessage dataMessage) {
+    private void reportEvent(Context context, DataMessage dataMessage) {
         Map hashMap = new HashMap();
         List arrayList = new ArrayList();
         arrayList.add(dataMessage);
@@ -39,7 +39,7 @@ public class b implements c {
     }
 
     @Override
-    public void a(final Context context, BaseMode baseMode, final IDataMessageCallBackService baseService) {
+    public void process(final Context context, BaseMode baseMode, final IDataMessageCallBackService baseService) {
         if (baseMode != null && baseMode.getType() == 4103) {
             final DataMessage dataMessage = (DataMessage) baseMode;
             if (baseService != null) {
@@ -48,7 +48,7 @@ public class b implements c {
                     public void run() {
                         // command 1 cancels the notification instead of delivering the message
                         if (dataMessage.getMsgCommand() == 1) {
-                            b.this.a(context, dataMessage);
+                            DataMessageProcessor.this.cancelNotification(context, dataMessage);
                         } else {
                             baseService.processMessage(context, dataMessage);
                         }

@@ -6,6 +6,6 @@ import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
 /** Acts on one kind of parsed message. */
-public interface c {
-    void a(Context context, BaseMode mode, IDataMessageCallBackService callback);
+public interface MessageProcessor {
+    void process(Context context, BaseMode mode, IDataMessageCallBackService callback);
 }

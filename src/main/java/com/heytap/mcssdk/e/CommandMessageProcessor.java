@@ -15,8 +15,8 @@ import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
 import com.heytap.msp.push.callback.ISetAppNotificationCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 
-public class a implements c {
-    private void a(final CommandMessage result, final PushService mPushService) {
+public class CommandMessageProcessor implements MessageProcessor {
+    private void dispatchResult(final CommandMessage result, final PushService mPushService) {
         if (result == null) {
             d.e(StringDecoder._se_v1("").intern());
         } else if (mPushService == null) {
@@ -78,14 +78,14 @@ public class a implements c {
     }
 
     @Override
-    public void a(final Context context, BaseMode mode, IDataMessageCallBackService baseService) {
+    public void process(final Context context, BaseMode mode, IDataMessageCallBackService baseService) {
         if (mode != null && mode.getType() == 4105) {
             final CommandMessage result = (CommandMessage) mode;
             d.b(StringDecoder._se_v1("").intern() + result.toString());
             f.b(new Runnable() {
                 @Override
                 public void run() {
-                    a.this.a(result, PushService.getInstance());
+                    CommandMessageProcessor.this.dispatchResult(result, PushService.getInstance());
                 }
             });
         }
