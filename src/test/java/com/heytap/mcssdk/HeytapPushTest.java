@@ -9,7 +9,7 @@ import android.util.Base64;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
@@ -73,7 +73,7 @@ public class HeytapPushTest {
     /** Waits until the SDK's worker has run everything posted before. */
     private static void drain() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        f.b(done::countDown);
+        ThreadUtil.execute(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 

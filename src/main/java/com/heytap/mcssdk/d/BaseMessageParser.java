@@ -18,11 +18,11 @@ public abstract class BaseMessageParser implements MessageParser {
             // message type carried by the intent, 4096 when missing or unparsable
             int i = 4096;
             try {
-                i = Integer.parseInt(com.heytap.mcssdk.utils.b.d(intent.getStringExtra(StringDecoder._se_v1("").intern())));
+                i = Integer.parseInt(com.heytap.mcssdk.utils.Base64Util.decode(intent.getStringExtra(StringDecoder._se_v1("").intern())));
             } catch (Exception e) {
-                com.heytap.mcssdk.utils.d.e(StringDecoder._se_v1("").intern() + e.getMessage());
+                com.heytap.mcssdk.utils.LogUtil.e(StringDecoder._se_v1("").intern() + e.getMessage());
             }
-            com.heytap.mcssdk.utils.d.b(StringDecoder._se_v1("").intern() + i);
+            com.heytap.mcssdk.utils.LogUtil.d(StringDecoder._se_v1("").intern() + i);
             List<BaseMode> arrayList = new ArrayList();
             for (MessageParser modeParser : PushService.getInstance().getParsers()) {
                 if (modeParser != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.heytap.mcssdk.utils.Utils;
-import com.heytap.mcssdk.utils.b;
+import com.heytap.mcssdk.utils.Base64Util;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
 
@@ -17,9 +17,9 @@ public class DataMessageParser extends BaseMessageParser {
 
     @Override
     public BaseMode parse(Intent intent, int type) {
-        return new DataMessage(Utils.parseInt(b.d(intent.getStringExtra("msgCommand"))),
-                Utils.parseInt(b.d(intent.getStringExtra("notifyID"))), b.d(intent.getStringExtra("taskID")),
-                b.d(intent.getStringExtra("eventId")), b.d(intent.getStringExtra("statisticsExtra")),
-                b.d(intent.getStringExtra("content")));
+        return new DataMessage(Utils.parseInt(Base64Util.decode(intent.getStringExtra("msgCommand"))),
+                Utils.parseInt(Base64Util.decode(intent.getStringExtra("notifyID"))), Base64Util.decode(intent.getStringExtra("taskID")),
+                Base64Util.decode(intent.getStringExtra("eventId")), Base64Util.decode(intent.getStringExtra("statisticsExtra")),
+                Base64Util.decode(intent.getStringExtra("content")));
     }
 }

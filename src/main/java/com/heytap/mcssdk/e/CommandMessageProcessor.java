@@ -7,8 +7,8 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.c.CommandMessage;
 import com.heytap.mcssdk.utils.Utils;
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.LogUtil;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.ICallBackResultService;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.callback.IGetAppNotificationCallBackService;
@@ -18,9 +18,9 @@ import com.heytap.msp.push.mode.BaseMode;
 public class CommandMessageProcessor implements MessageProcessor {
     private void dispatchResult(final CommandMessage result, final PushService mPushService) {
         if (result == null) {
-            d.e(StringDecoder._se_v1("").intern());
+            LogUtil.e(StringDecoder._se_v1("").intern());
         } else if (mPushService == null) {
-            d.e(StringDecoder._se_v1("").intern());
+            LogUtil.e(StringDecoder._se_v1("").intern());
         } else if (mPushService.getPushCallback() != null) {
             // dispatch by command type of the result
             switch (result.getCommand()) {
@@ -73,7 +73,7 @@ public class CommandMessageProcessor implements MessageProcessor {
                     return;
             }
         } else {
-            d.e(StringDecoder._se_v1("").intern());
+            LogUtil.e(StringDecoder._se_v1("").intern());
         }
     }
 
@@ -81,8 +81,8 @@ public class CommandMessageProcessor implements MessageProcessor {
     public void process(final Context context, BaseMode mode, IDataMessageCallBackService baseService) {
         if (mode != null && mode.getType() == 4105) {
             final CommandMessage result = (CommandMessage) mode;
-            d.b(StringDecoder._se_v1("").intern() + result.toString());
-            f.b(new Runnable() {
+            LogUtil.d(StringDecoder._se_v1("").intern() + result.toString());
+            ThreadUtil.execute(new Runnable() {
                 @Override
                 public void run() {
                     CommandMessageProcessor.this.dispatchResult(result, PushService.getInstance());

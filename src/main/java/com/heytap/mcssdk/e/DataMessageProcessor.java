@@ -5,8 +5,8 @@ import android.content.Context;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.heytap.mcssdk.utils.d;
-import com.heytap.mcssdk.utils.f;
+import com.heytap.mcssdk.utils.LogUtil;
+import com.heytap.mcssdk.utils.ThreadUtil;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -22,10 +22,10 @@ public class DataMessageProcessor implements MessageProcessor {
 
     private void cancelNotification(Context context, DataMessage dataMessage) {
         if (context == null) {
-            d.b(StringDecoder._se_v1("").intern());
+            LogUtil.d(StringDecoder._se_v1("").intern());
             return;
         }
-        d.b(StringDecoder._se_v1("").intern() + dataMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + dataMessage.getNotifyID() + StringDecoder._se_v1("").intern() + dataMessage.getTaskID());
+        LogUtil.d(StringDecoder._se_v1("").intern() + dataMessage.getStatisticsExtra() + StringDecoder._se_v1("").intern() + dataMessage.getNotifyID() + StringDecoder._se_v1("").intern() + dataMessage.getTaskID());
         ((NotificationManager) context.getSystemService(StringDecoder._se_v1("").intern())).cancel(dataMessage.getNotifyID());
         reportEvent(context, dataMessage);
     }
@@ -43,7 +43,7 @@ public class DataMessageProcessor implements MessageProcessor {
         if (baseMode != null && baseMode.getType() == 4103) {
             final DataMessage dataMessage = (DataMessage) baseMode;
             if (baseService != null) {
-                f.b(new Runnable() {
+                ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
                         // command 1 cancels the notification instead of delivering the message

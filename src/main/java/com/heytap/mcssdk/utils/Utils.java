@@ -10,7 +10,7 @@ public final class Utils {
         try {
             return Integer.parseInt(text);
         } catch (NumberFormatException e) {
-            d.e("not a number: " + text);
+            LogUtil.e("not a number: " + text);
             return 0;
         }
     }

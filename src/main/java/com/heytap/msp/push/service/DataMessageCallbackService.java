@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.heytap.mcssdk.PushService;
 import com.heytap.mcssdk.e.MessageProcessor;
-import com.heytap.mcssdk.utils.d;
+import com.heytap.mcssdk.utils.LogUtil;
 import com.heytap.msp.push.callback.IDataMessageCallBackService;
 import com.heytap.msp.push.mode.BaseMode;
 import com.heytap.msp.push.mode.DataMessage;
@@ -34,7 +34,7 @@ public class DataMessageCallbackService extends Service implements IDataMessageC
 
     @Override
     public void processMessage(android.content.Context context, DataMessage message) {
-        d.b("data message " + message.getTaskID() + ": " + message.getContent());
+        LogUtil.d("data message " + message.getTaskID() + ": " + message.getContent());
     }
 
     @Override

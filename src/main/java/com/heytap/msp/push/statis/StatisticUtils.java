@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.heytap.mcssdk.utils.d;
+import com.heytap.mcssdk.utils.LogUtil;
 import com.heytap.msp.push.mode.DataMessage;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public final class StatisticUtils {
         String target = System.getProperty("heytap.push.package");
         for (Map.Entry<String, List<DataMessage>> event : events.entrySet()) {
             for (DataMessage message : event.getValue()) {
-                d.b("event " + event.getKey() + " task " + message.getTaskID());
+                LogUtil.d("event " + event.getKey() + " task " + message.getTaskID());
                 if (!TextUtils.isEmpty(target)) {
                     Intent intent = new Intent().setPackage(target);
                     intent.putExtra("eventId", event.getKey());

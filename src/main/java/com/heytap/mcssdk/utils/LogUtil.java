@@ -3,13 +3,13 @@ package com.heytap.mcssdk.utils;
 import android.util.Log;
 
 /** The SDK's log. */
-public final class d {
+public final class LogUtil {
     private static final String TAG = "mcssdk";
 
-    private d() {
+    private LogUtil() {
     }
 
-    public static void b(String msg) {
+    public static void d(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }
 

@@ -4,13 +4,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /** Runs the SDK's work off the calling thread, one task at a time. */
-public final class f {
+public final class ThreadUtil {
     private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
-    private f() {
+    private ThreadUtil() {
     }
 
-    public static void b(Runnable task) {
+    public static void execute(Runnable task) {
         EXECUTOR.execute(task);
     }
 }

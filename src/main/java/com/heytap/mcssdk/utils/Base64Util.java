@@ -4,12 +4,12 @@ import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 
-/** The push intents carry each value Base64-encoded; d() gives it back as text. */
-public final class b {
-    private b() {
+/** The push intents carry each value Base64-encoded; decode() gives it back as text. */
+public final class Base64Util {
+    private Base64Util() {
     }
 
-    public static String d(String encoded) {
+    public static String decode(String encoded) {
         if (encoded == null) {
             return null;
         }
