@@ -16,19 +16,19 @@ public abstract class BaseMessageParser implements MessageParser {
         List<BaseMode> list = null;
         if (intent != null) {
             // message type carried by the intent, 4096 when missing or unparsable
-            int i = 4096;
+            int type = 4096;
             try {
-                i = Integer.parseInt(com.heytap.mcssdk.utils.Base64Util.decode(intent.getStringExtra(StringDecoder._se_v1("").intern())));
+                type = Integer.parseInt(com.heytap.mcssdk.utils.Base64Util.decode(intent.getStringExtra(StringDecoder._se_v1("").intern())));
             } catch (Exception e) {
                 com.heytap.mcssdk.utils.LogUtil.e(StringDecoder._se_v1("").intern() + e.getMessage());
             }
-            com.heytap.mcssdk.utils.LogUtil.d(StringDecoder._se_v1("").intern() + i);
+            com.heytap.mcssdk.utils.LogUtil.d(StringDecoder._se_v1("").intern() + type);
             List<BaseMode> arrayList = new ArrayList();
             for (MessageParser modeParser : PushService.getInstance().getParsers()) {
                 if (modeParser != null) {
-                    BaseMode parse = modeParser.parse(context, i, intent);
-                    if (parse != null) {
-                        arrayList.add(parse);
+                    BaseMode mode = modeParser.parse(context, type, intent);
+                    if (mode != null) {
+                        arrayList.add(mode);
                     }
                 }
             }
@@ -37,5 +37,5 @@ public abstract class BaseMessageParser implements MessageParser {
         return list;
     }
 
-    public abstract BaseMode parse(Intent intent, int i);
+    public abstract BaseMode parse(Intent intent, int type);
 }

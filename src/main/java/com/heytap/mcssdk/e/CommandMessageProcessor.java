@@ -58,14 +58,14 @@ public class CommandMessageProcessor implements MessageProcessor {
                     }
                     return;
                 case 12318:
-                    int i = 0;
+                    int appSwitch = 0;
                     try {
-                        i = Integer.parseInt(result.getContent());
+                        appSwitch = Integer.parseInt(result.getContent());
                     } catch (Exception e) {
                     }
                     IGetAppNotificationCallBackService pushGetAppNotificationCallBack = mPushService.getPushGetAppNotificationCallBack();
                     if (pushGetAppNotificationCallBack != null) {
-                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(result.getResponseCode(), i);
+                        pushGetAppNotificationCallBack.onGetAppNotificationSwitch(result.getResponseCode(), appSwitch);
                         return;
                     }
                     return;
