@@ -23,16 +23,15 @@ public abstract class BaseMessageParser implements MessageParser {
                 com.heytap.mcssdk.utils.LogUtil.e(StringDecoder._se_v1("").intern() + e.getMessage());
             }
             com.heytap.mcssdk.utils.LogUtil.d(StringDecoder._se_v1("").intern() + type);
-            List<BaseMode> arrayList = new ArrayList();
+            list = new ArrayList();
             for (MessageParser modeParser : PushService.getInstance().getParsers()) {
                 if (modeParser != null) {
                     BaseMode mode = modeParser.parse(context, type, intent);
                     if (mode != null) {
-                        arrayList.add(mode);
+                        list.add(mode);
                     }
                 }
             }
-            list = arrayList;
         }
         return list;
     }
