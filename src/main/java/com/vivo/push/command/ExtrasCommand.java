@@ -12,15 +12,15 @@ import java.util.HashMap;
 
 public final class ExtrasCommand extends Command {
     private HashMap<String, String> extras;
-    private long timestamp;
+    private long eventCode;
 
     public ExtrasCommand() {
         super(2012);
     }
 
-    public ExtrasCommand(long currentTimeMillis) {
+    public ExtrasCommand(long eventCode) {
         this();
-        this.timestamp = currentTimeMillis;
+        this.eventCode = eventCode;
     }
 
     public final void setExtras(HashMap<String, String> extras) {
@@ -30,7 +30,7 @@ public final class ExtrasCommand extends Command {
     @Override
     public final void write(PushCommand pushCommand) {
         pushCommand.putSerializable(Hb3d0e95d._se_v1("").intern(), this.extras);
-        pushCommand.putLong(Hb3d0e95d._se_v1("").intern(), this.timestamp);
+        pushCommand.putLong(Hb3d0e95d._se_v1("").intern(), this.eventCode);
     }
 
     public final void logExtras() {
@@ -44,7 +44,7 @@ public final class ExtrasCommand extends Command {
             if (TextUtils.isEmpty(extra)) {
                 extra = this.extras.get(Hb3d0e95d._se_v1("").intern());
             }
-            message = new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(this.timestamp).append(Hb3d0e95d._se_v1("").intern()).append(extra).toString();
+            message = new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(this.eventCode).append(Hb3d0e95d._se_v1("").intern()).append(extra).toString();
         }
         LogUtil.d(tag, message);
     }
@@ -52,11 +52,11 @@ public final class ExtrasCommand extends Command {
     @Override
     public final void read(PushCommand pushCommand) {
         this.extras = (HashMap) pushCommand.getSerializable(Hb3d0e95d._se_v1("").intern());
-        this.timestamp = pushCommand.getLong(Hb3d0e95d._se_v1("").intern(), this.timestamp);
+        this.eventCode = pushCommand.getLong(Hb3d0e95d._se_v1("").intern(), this.eventCode);
     }
 
     @Override
     public final String toString() {
-        return new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(this.timestamp).append(Hb3d0e95d._se_v1("").intern()).toString();
+        return new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(this.eventCode).append(Hb3d0e95d._se_v1("").intern()).toString();
     }
 }
