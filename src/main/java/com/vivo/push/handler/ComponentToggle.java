@@ -30,19 +30,19 @@ final class ComponentToggle extends CommandTask {
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         intent.setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 576);
-        String str = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (services == null || services.size() <= 0) {
-            LogUtil.error(str, StringDecoder._se_v1("").intern());
+            LogUtil.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, services.get(0).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 1) {
             packageManager.setComponentEnabledSetting(componentName, 1, 1);
-            LogUtil.d(str, StringDecoder._se_v1("").intern());
+            LogUtil.d(tag, StringDecoder._se_v1("").intern());
             return true;
         }
-        LogUtil.d(str, StringDecoder._se_v1("").intern());
+        LogUtil.d(tag, StringDecoder._se_v1("").intern());
         return false;
     }
 
@@ -50,19 +50,19 @@ final class ComponentToggle extends CommandTask {
         Intent intent = new Intent(StringDecoder._se_v1("").intern());
         intent.setPackage(context.getPackageName());
         List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 576);
-        String str = StringDecoder._se_v1("").intern();
+        String tag = StringDecoder._se_v1("").intern();
         if (services == null || services.size() <= 0) {
-            LogUtil.error(str, StringDecoder._se_v1("").intern());
+            LogUtil.error(tag, StringDecoder._se_v1("").intern());
             return false;
         }
         PackageManager packageManager = context.getPackageManager();
         ComponentName componentName = new ComponentName(context, services.get(0).serviceInfo.name);
         if (packageManager.getComponentEnabledSetting(componentName) != 2) {
             packageManager.setComponentEnabledSetting(componentName, 2, 1);
-            LogUtil.d(str, StringDecoder._se_v1("").intern());
+            LogUtil.d(tag, StringDecoder._se_v1("").intern());
             return true;
         }
-        LogUtil.d(str, StringDecoder._se_v1("").intern());
+        LogUtil.d(tag, StringDecoder._se_v1("").intern());
         return false;
     }
 
@@ -95,9 +95,9 @@ final class ComponentToggle extends CommandTask {
             SwitchCommand switchCommand = (SwitchCommand) pushCommand;
             int startHour = switchCommand.getStartHour();
             int endHour = switchCommand.getEndHour();
-            String str = StringDecoder._se_v1("").intern() + startHour + StringDecoder._se_v1("").intern() + endHour;
+            String switchMessage = StringDecoder._se_v1("").intern() + startHour + StringDecoder._se_v1("").intern() + endHour;
             String tag = StringDecoder._se_v1("").intern();
-            LogUtil.d(tag, str);
+            LogUtil.d(tag, switchMessage);
             String alreadyDefaultMessage = StringDecoder._se_v1("").intern();
             if (startHour == 2) {
                 disableComponent(this.context);
@@ -107,12 +107,12 @@ final class ComponentToggle extends CommandTask {
                 Context context = this.context;
                 Intent intent = new Intent(StringDecoder._se_v1("").intern());
                 intent.setPackage(context.getPackageName());
-                List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 576);
-                if (queryIntentServices == null || queryIntentServices.size() <= 0) {
+                List<ResolveInfo> services = context.getPackageManager().queryIntentServices(intent, 576);
+                if (services == null || services.size() <= 0) {
                     LogUtil.error(tag, StringDecoder._se_v1("").intern());
                 } else {
                     PackageManager packageManager = context.getPackageManager();
-                    ComponentName componentName = new ComponentName(context, queryIntentServices.get(0).serviceInfo.name);
+                    ComponentName componentName = new ComponentName(context, services.get(0).serviceInfo.name);
                     if (packageManager.getComponentEnabledSetting(componentName) != 0) {
                         packageManager.setComponentEnabledSetting(componentName, 0, 1);
                         LogUtil.d(tag, StringDecoder._se_v1("").intern());
@@ -122,20 +122,20 @@ final class ComponentToggle extends CommandTask {
                 }
             }
             if (endHour == 2) {
-                Context context2 = this.context;
-                List<ResolveInfo> queryBroadcastReceivers = findReceivers(context2);
-                if (queryBroadcastReceivers == null || queryBroadcastReceivers.size() <= 0) {
+                Context context = this.context;
+                List<ResolveInfo> receivers = findReceivers(context);
+                if (receivers == null || receivers.size() <= 0) {
                     LogUtil.error(tag, StringDecoder._se_v1("").intern());
                 } else {
-                    String str2 = queryBroadcastReceivers.get(0).activityInfo.name;
+                    String receiverName = receivers.get(0).activityInfo.name;
                     String message;
-                    if (TextUtils.isEmpty(str2)) {
+                    if (TextUtils.isEmpty(receiverName)) {
                         message = StringDecoder._se_v1("").intern();
                     } else {
-                        PackageManager packageManager2 = context2.getPackageManager();
-                        ComponentName componentName2 = new ComponentName(context2, str2);
-                        if (packageManager2.getComponentEnabledSetting(componentName2) != 2) {
-                            packageManager2.setComponentEnabledSetting(componentName2, 2, 1);
+                        PackageManager packageManager = context.getPackageManager();
+                        ComponentName componentName = new ComponentName(context, receiverName);
+                        if (packageManager.getComponentEnabledSetting(componentName) != 2) {
+                            packageManager.setComponentEnabledSetting(componentName, 2, 1);
                             message = StringDecoder._se_v1("").intern();
                         } else {
                             message = StringDecoder._se_v1("").intern();
@@ -145,41 +145,41 @@ final class ComponentToggle extends CommandTask {
                 }
                 PushManager.getInstance().release();
             } else if (endHour == 1) {
-                Context context3 = this.context;
-                List<ResolveInfo> queryBroadcastReceivers2 = findReceivers(context3);
-                if (queryBroadcastReceivers2 == null || queryBroadcastReceivers2.size() <= 0) {
+                Context context = this.context;
+                List<ResolveInfo> receivers = findReceivers(context);
+                if (receivers == null || receivers.size() <= 0) {
                     LogUtil.error(tag, StringDecoder._se_v1("").intern());
                     return;
                 }
-                String str3 = queryBroadcastReceivers2.get(0).activityInfo.name;
-                if (TextUtils.isEmpty(str3)) {
+                String receiverName = receivers.get(0).activityInfo.name;
+                if (TextUtils.isEmpty(receiverName)) {
                     LogUtil.d(tag, StringDecoder._se_v1("").intern());
                     return;
                 }
-                PackageManager packageManager3 = context3.getPackageManager();
-                ComponentName componentName3 = new ComponentName(context3, str3);
-                if (packageManager3.getComponentEnabledSetting(componentName3) != 1) {
-                    packageManager3.setComponentEnabledSetting(componentName3, 1, 1);
+                PackageManager packageManager = context.getPackageManager();
+                ComponentName componentName = new ComponentName(context, receiverName);
+                if (packageManager.getComponentEnabledSetting(componentName) != 1) {
+                    packageManager.setComponentEnabledSetting(componentName, 1, 1);
                     LogUtil.d(tag, StringDecoder._se_v1("").intern());
                 } else {
                     LogUtil.d(tag, StringDecoder._se_v1("").intern());
                 }
             } else if (endHour == 0) {
-                Context context4 = this.context;
-                List<ResolveInfo> queryBroadcastReceivers3 = findReceivers(context4);
-                if (queryBroadcastReceivers3 == null || queryBroadcastReceivers3.size() <= 0) {
+                Context context = this.context;
+                List<ResolveInfo> receivers = findReceivers(context);
+                if (receivers == null || receivers.size() <= 0) {
                     LogUtil.error(tag, StringDecoder._se_v1("").intern());
                     return;
                 }
-                String str4 = queryBroadcastReceivers3.get(0).activityInfo.name;
-                if (TextUtils.isEmpty(str4)) {
+                String receiverName = receivers.get(0).activityInfo.name;
+                if (TextUtils.isEmpty(receiverName)) {
                     LogUtil.d(tag, StringDecoder._se_v1("").intern());
                     return;
                 }
-                PackageManager packageManager4 = context4.getPackageManager();
-                ComponentName componentName4 = new ComponentName(context4, str4);
-                if (packageManager4.getComponentEnabledSetting(componentName4) != 0) {
-                    packageManager4.setComponentEnabledSetting(componentName4, 0, 1);
+                PackageManager packageManager = context.getPackageManager();
+                ComponentName componentName = new ComponentName(context, receiverName);
+                if (packageManager.getComponentEnabledSetting(componentName) != 0) {
+                    packageManager.setComponentEnabledSetting(componentName, 0, 1);
                     LogUtil.d(tag, StringDecoder._se_v1("").intern());
                     return;
                 }
