@@ -109,10 +109,10 @@ public final class NotificationHandler extends CommandHandler {
         final InsideNotificationItem notification = ex.getNotification();
 
         if (notification != null) {
-            final int i = notification.getTargetType();
-            final String str = notification.getTragetContent();
+            final int targetType = notification.getTargetType();
+            final String targetContent = notification.getTragetContent();
 
-            LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + str);
+            LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + targetContent);
             TaskDispatcher.postTask(new NotificationShowTask(this, notification, ex));
         } else {
             LogUtil.logError(TAG, StringDecoder._se_v1("").intern());

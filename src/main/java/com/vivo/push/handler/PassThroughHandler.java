@@ -77,9 +77,9 @@ final class PassThroughHandler extends CommandHandler {
 
         UnvarnishedMessage unvarnishedMessage = ex.getMessage();
         if (unvarnishedMessage != null) {
-            int i = unvarnishedMessage.getTargetType();
-            String str = unvarnishedMessage.getTragetContent();
-            LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + i + StringDecoder._se_v1("").intern() + str);
+            int targetType = unvarnishedMessage.getTargetType();
+            String targetContent = unvarnishedMessage.getTragetContent();
+            LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + targetContent);
             TaskDispatcher.runTask(new PassThroughTask(this, unvarnishedMessage));
         } else {
             LogUtil.logError(TAG, "");
