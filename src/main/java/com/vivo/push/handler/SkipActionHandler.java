@@ -50,13 +50,13 @@ final class SkipActionHandler extends CommandHandler {
         TaskDispatcher.dispatch(new MessageDispatchTask(this, uPSNotificationMessage));
     }
 
-    public SkipActionHandler(Command pushCommand2) {
-        super(pushCommand2);
+    public SkipActionHandler(Command command) {
+        super(command);
     }
 
     @Override
-    public final void handleCommand(Command pushCommand2) {
-        NotificationPayload notificationPayload = (NotificationPayload) pushCommand2;
+    public final void handleCommand(Command command) {
+        NotificationPayload notificationPayload = (NotificationPayload) command;
         InsideNotificationItem notification = notificationPayload.getNotification();
         String tag = Hb3d0e95d._se_v1("").intern();
         if (notification == null) {
@@ -65,11 +65,11 @@ final class SkipActionHandler extends CommandHandler {
         }
         UPSNotificationMessage notificationMessage = NotificationUtils.toUpsNotificationMessage(notification);
         String content = notificationPayload.getContent();
-        boolean equals = this.context.getPackageName().equals(content);
-        if (equals) {
+        boolean isOwnPackage = this.context.getPackageName().equals(content);
+        if (isOwnPackage) {
             NotifyAdapterUtil.cancelNotify(this.context);
         }
-        if (equals) {
+        if (isOwnPackage) {
             ExtrasCommand extrasCommand = new ExtrasCommand(1030L);
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
@@ -102,14 +102,14 @@ final class SkipActionHandler extends CommandHandler {
                     if (!matchesPrefix) {
                         LogUtil.error(tag, Hb3d0e95d._se_v1("").intern());
                     } else {
-                        Uri parse = Uri.parse(skipContent);
-                        Intent intent = new Intent(Hb3d0e95d._se_v1("").intern(), parse);
+                        Uri uri = Uri.parse(skipContent);
+                        Intent intent = new Intent(Hb3d0e95d._se_v1("").intern(), uri);
                         intent.setFlags(268435456);
                         putExtras(intent, notificationMessage.getParams());
                         try {
                             this.context.startActivity(intent);
                         } catch (Exception e) {
-                            LogUtil.error(tag, Hb3d0e95d._se_v1("").intern() + (parse));
+                            LogUtil.error(tag, Hb3d0e95d._se_v1("").intern() + (uri));
                         }
                     }
                     dispatchMessage(notificationMessage);
@@ -121,10 +121,10 @@ final class SkipActionHandler extends CommandHandler {
                     skipContent = notificationMessage.getSkipContent();
                     try {
                         Intent intent = Intent.parseUri(skipContent, 1);
-                        String str = intent.getPackage();
+                        String intentPackage = intent.getPackage();
                         String separator = Hb3d0e95d._se_v1("").intern();
                         // 只允许拉起本应用内的组件
-                        if (!(TextUtils.isEmpty(str) || this.context.getPackageName().equals(str))) {
+                        if (!(TextUtils.isEmpty(intentPackage) || this.context.getPackageName().equals(intentPackage))) {
                             LogUtil.error(tag,
                                     new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(this.context.getPackageName()).append(
                                             separator).append(intent.getPackage()).toString());
@@ -156,9 +156,9 @@ final class SkipActionHandler extends CommandHandler {
                             return;
                         }
                         this.context.startActivity(intent);
-                    } catch (Exception e2) {
-                        String str2 = Hb3d0e95d._se_v1("").intern() + (skipContent);
-                        LogUtil.error(tag, str2, e2);
+                    } catch (Exception e) {
+                        String message = Hb3d0e95d._se_v1("").intern() + (skipContent);
+                        LogUtil.error(tag, message, e);
                     }
                     dispatchMessage(notificationMessage);
                     return;
@@ -170,6 +170,6 @@ final class SkipActionHandler extends CommandHandler {
         }
         LogUtil.error(tag,
                 new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(notificationMessage).append(Hb3d0e95d._se_v1(""
-                ).intern()).append(equals).toString());
+                ).intern()).append(isOwnPackage).toString());
     }
 }

@@ -15,8 +15,8 @@ import java.util.List;
  */
 final class TagSyncHandler extends CommandHandler {
 
-    public TagSyncHandler(Command pushCommand2) {
-        super(pushCommand2);
+    public TagSyncHandler(Command command) {
+        super(command);
     }
 
     @Override
