@@ -11,10 +11,10 @@ public final class ClientInfoCommand extends BasePayload {
     private String appSecret;
 
     /**
-     * @param i commandCode
+     * @param commandType commandCode
      */
-    public ClientInfoCommand(int i) {
-        super(i);
+    public ClientInfoCommand(int commandType) {
+        super(commandType);
     }
 
     @Override

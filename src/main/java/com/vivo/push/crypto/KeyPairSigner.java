@@ -131,9 +131,9 @@ public final class KeyPairSigner implements Signer {
                 Signature signature = Signature.getInstance(Hb3d0e95d._se_v1("").intern());
                 signature.initSign(key);
                 signature.update(bytes);
-                String str = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
-                LogUtil.debug(tag, data.hashCode() + Hb3d0e95d._se_v1("").intern() + str);
-                return str;
+                String signatureText = Base64.encodeToString(signature.sign(), Base64.NO_WRAP);
+                LogUtil.debug(tag, data.hashCode() + Hb3d0e95d._se_v1("").intern() + signatureText);
+                return signatureText;
             }
             return null;
         } catch (Exception e) {

@@ -38,14 +38,14 @@ public final class KeyStoreManager implements KeyManager {
         }
         try {
             if (!keyExists()) {
-                KeyGenerator instance = KeyGenerator.getInstance(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+                KeyGenerator keyGenerator = KeyGenerator.getInstance(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
                 // purposes 3 = encrypt | decrypt
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(Hb3d0e95d._se_v1("").intern(), 3);
                 builder.setBlockModes(Hb3d0e95d._se_v1("").intern());
                 builder.setEncryptionPaddings(Hb3d0e95d._se_v1("").intern());
                 builder.setKeySize(256);
-                instance.init(builder.build());
-                secretKey = instance.generateKey();
+                keyGenerator.init(builder.build());
+                secretKey = keyGenerator.generateKey();
             } else {
                 secretKey = loadKey();
             }
