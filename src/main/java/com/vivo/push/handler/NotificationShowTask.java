@@ -31,7 +31,7 @@ final class NotificationShowTask implements Runnable {
 
     @Override
     public final void run() {
-        String DEFAULT_COUNT_KEY = StringDecoder._se_v1("").intern();
+        String packageKey = StringDecoder._se_v1("").intern();
         String DEFAULT_TTL_KEY = StringDecoder._se_v1("").intern();
 
         String ERROR_EMPTY = StringDecoder._se_v1("").intern();
@@ -46,29 +46,29 @@ final class NotificationShowTask implements Runnable {
             map.put(DEFAULT_TTL_KEY, String.valueOf(command.getTtl()));
             final String packageName = PackageUtils.getAppName(owner.context, owner.context.getPackageName());
             if (!TextUtils.isEmpty(packageName)) {
-                map.put(DEFAULT_COUNT_KEY, packageName);
+                map.put(packageKey, packageName);
             }
             StatisticsHelper.reportEventWithParams(2120L, map);
             return;
         }
 
         // A positive value is reported as the event code and stops the notification
-        final int badgeNumber = owner.checkNotification();
-        if (badgeNumber > 0) {
+        final int errorCode = owner.checkNotification();
+        if (errorCode > 0) {
             LogUtil.logWarn(TAG, ERROR_EMPTY + owner.context.getPackageName() +
-                    StringDecoder._se_v1("").intern() + badgeNumber);
+                    StringDecoder._se_v1("").intern() + errorCode);
             Context context = owner.context;
-            String num = String.valueOf(badgeNumber);
+            String num = String.valueOf(errorCode);
             LogUtil.logWarnWithContext(context, StringDecoder._se_v1("").intern().concat(num));
 
             HashMap<String, String> map = new HashMap<String, String>();
             map.put(DEFAULT_TTL_KEY, String.valueOf(command.getTtl()));
             final String packageName = PackageUtils.getAppName(owner.context, owner.context.getPackageName());
             if (!TextUtils.isEmpty(packageName)) {
-                map.put(DEFAULT_COUNT_KEY, packageName);
+                map.put(packageKey, packageName);
             }
 
-            StatisticsHelper.reportEventWithParams(badgeNumber, map);
+            StatisticsHelper.reportEventWithParams(errorCode, map);
             return;
         }
 
