@@ -22,8 +22,8 @@ public final class SwitchCommand extends BasePayload {
     @Override
     public final void read(PushCommand pushCommand) {
         super.read(pushCommand);
-        this.startHour = pushCommand.getInt(StringDecryptor.decrypt("").intern(), (int) this.startHour);
-        this.endHour = pushCommand.getInt(StringDecryptor.decrypt("").intern(), (int) this.endHour);
+        this.startHour = pushCommand.getInt(StringDecryptor.decrypt("").intern(), this.startHour);
+        this.endHour = pushCommand.getInt(StringDecryptor.decrypt("").intern(), this.endHour);
     }
 
     @Override

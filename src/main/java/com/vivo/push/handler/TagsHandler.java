@@ -90,7 +90,7 @@ final class TagsHandler extends CommandHandler
         {
             if (singleKeys.size() > 0)
             {
-                PushManager.getInstance().updateSingleValue((String)singleKeys.get(0));
+                PushManager.getInstance().updateSingleValue(singleKeys.get(0));
             }
             PushManager.getInstance().reportResult(payload.getKey(), requestId);
             TaskDispatcher.post(new SingleValueResultTask(this, requestId, singleKeys, singleValues, content));
