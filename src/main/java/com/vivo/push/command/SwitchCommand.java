@@ -5,8 +5,8 @@ import apkmanager.stringen.v1.StringDecryptor;
 import com.vivo.push.PushCommand;
 
 public final class SwitchCommand extends BasePayload {
-    private int startHour = -1;
-    private int endHour = -1;
+    private int serviceState = -1;
+    private int receiverState = -1;
 
     public SwitchCommand() {
         super(12);
@@ -15,15 +15,15 @@ public final class SwitchCommand extends BasePayload {
     @Override
     public final void write(PushCommand pushCommand) {
         super.write(pushCommand);
-        pushCommand.put(StringDecryptor.decrypt("").intern(), this.startHour);
-        pushCommand.put(StringDecryptor.decrypt("").intern(), this.endHour);
+        pushCommand.put(StringDecryptor.decrypt("").intern(), this.serviceState);
+        pushCommand.put(StringDecryptor.decrypt("").intern(), this.receiverState);
     }
 
     @Override
     public final void read(PushCommand pushCommand) {
         super.read(pushCommand);
-        this.startHour = pushCommand.getInt(StringDecryptor.decrypt("").intern(), this.startHour);
-        this.endHour = pushCommand.getInt(StringDecryptor.decrypt("").intern(), this.endHour);
+        this.serviceState = pushCommand.getInt(StringDecryptor.decrypt("").intern(), this.serviceState);
+        this.receiverState = pushCommand.getInt(StringDecryptor.decrypt("").intern(), this.receiverState);
     }
 
     @Override
@@ -31,11 +31,11 @@ public final class SwitchCommand extends BasePayload {
         return StringDecryptor.decrypt("").intern();
     }
 
-    public final int getStartHour() {
-        return this.startHour;
+    public final int getServiceState() {
+        return this.serviceState;
     }
 
-    public final int getEndHour() {
-        return this.endHour;
+    public final int getReceiverState() {
+        return this.receiverState;
     }
 }

@@ -93,17 +93,17 @@ final class ComponentToggle extends CommandTask {
         String packageName = this.context.getPackageName();
         if (!packageName.equals(processName)) {
             SwitchCommand switchCommand = (SwitchCommand) pushCommand;
-            int startHour = switchCommand.getStartHour();
-            int endHour = switchCommand.getEndHour();
-            String switchMessage = StringDecoder._se_v1("").intern() + startHour + StringDecoder._se_v1("").intern() + endHour;
+            int serviceState = switchCommand.getServiceState();
+            int receiverState = switchCommand.getReceiverState();
+            String switchMessage = StringDecoder._se_v1("").intern() + serviceState + StringDecoder._se_v1("").intern() + receiverState;
             String tag = StringDecoder._se_v1("").intern();
             LogUtil.d(tag, switchMessage);
             String alreadyDefaultMessage = StringDecoder._se_v1("").intern();
-            if (startHour == 2) {
+            if (serviceState == 2) {
                 disableComponent(this.context);
-            } else if (startHour == 1) {
+            } else if (serviceState == 1) {
                 enableComponent(this.context);
-            } else if (startHour == 0) {
+            } else if (serviceState == 0) {
                 Context context = this.context;
                 Intent intent = new Intent(StringDecoder._se_v1("").intern());
                 intent.setPackage(context.getPackageName());
@@ -121,7 +121,7 @@ final class ComponentToggle extends CommandTask {
                     }
                 }
             }
-            if (endHour == 2) {
+            if (receiverState == 2) {
                 Context context = this.context;
                 List<ResolveInfo> receivers = findReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
@@ -144,7 +144,7 @@ final class ComponentToggle extends CommandTask {
                     LogUtil.d(tag, message);
                 }
                 PushManager.getInstance().release();
-            } else if (endHour == 1) {
+            } else if (receiverState == 1) {
                 Context context = this.context;
                 List<ResolveInfo> receivers = findReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
@@ -164,7 +164,7 @@ final class ComponentToggle extends CommandTask {
                 } else {
                     LogUtil.d(tag, StringDecoder._se_v1("").intern());
                 }
-            } else if (endHour == 0) {
+            } else if (receiverState == 0) {
                 Context context = this.context;
                 List<ResolveInfo> receivers = findReceivers(context);
                 if (receivers == null || receivers.size() <= 0) {
