@@ -49,7 +49,7 @@ public final class NotificationHandler extends CommandHandler {
 
         boolean enablePush = ClientConfigManagerImpl.getInstance(context).isEnablePush();
 
-        NotificationMessage ex = (NotificationMessage) command;
+        NotificationMessage message = (NotificationMessage) command;
 
         boolean isValid = PackageUtil.isValidPackage(context, context.getPackageName());
 
@@ -59,7 +59,7 @@ public final class NotificationHandler extends CommandHandler {
         if (!isValid) {
             ExtrasCommand extrasCommand = new ExtrasCommand(2101L);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put(ttlKey, String.valueOf(ex.getTtl()));
+            map.put(ttlKey, String.valueOf(message.getTtl()));
             final String apName = PackageUtils.getAppName(context, context.getPackageName());
             if (!TextUtils.isEmpty(apName)) {
                 map.put(packageKey, apName);
@@ -70,7 +70,7 @@ public final class NotificationHandler extends CommandHandler {
         }
 
         PushManager pushManager = PushManager.getInstance();
-        ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(ex.getTtl()));
+        ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(message.getTtl()));
         pushManager.sendCommand(clientIdCommand);
 
         LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + context.getPackageName()
@@ -78,7 +78,7 @@ public final class NotificationHandler extends CommandHandler {
         if (!enablePush) {
             ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put(ttlKey, String.valueOf(ex.getTtl()));
+            map.put(ttlKey, String.valueOf(message.getTtl()));
             final String apName = PackageUtils.getAppName(context, context.getPackageName());
             if (!TextUtils.isEmpty(apName)) {
                 map.put(packageKey, apName);
@@ -90,12 +90,12 @@ public final class NotificationHandler extends CommandHandler {
 
         if (PushManager.getInstance().isVerifyEnabled()) {
             PublicKey publicKey = PackageUtils.getSignatureKey(context);
-            String msgJsonString = ex.getNotificationJson();
-            String title = ex.getTitle();
+            String msgJsonString = message.getNotificationJson();
+            String title = message.getTitle();
             if (!verify(publicKey, msgJsonString, title)) {
                 ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put(ttlKey, String.valueOf(ex.getTtl()));
+                map.put(ttlKey, String.valueOf(message.getTtl()));
                 final String apName = PackageUtils.getAppName(context, context.getPackageName());
                 if (!TextUtils.isEmpty(apName)) {
                     map.put(packageKey, apName);
@@ -106,18 +106,18 @@ public final class NotificationHandler extends CommandHandler {
             }
         }
 
-        final InsideNotificationItem notification = ex.getNotification();
+        final InsideNotificationItem notification = message.getNotification();
 
         if (notification != null) {
             final int targetType = notification.getTargetType();
             final String targetContent = notification.getTragetContent();
 
             LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + targetType + StringDecoder._se_v1("").intern() + targetContent);
-            TaskDispatcher.postTask(new NotificationShowTask(this, notification, ex));
+            TaskDispatcher.postTask(new NotificationShowTask(this, notification, message));
         } else {
             LogUtil.logError(TAG, StringDecoder._se_v1("").intern());
-            LogUtil.logDebugWithContext(context, StringDecoder._se_v1("").intern() + ex.getTtl());
-            StatisticsHelper.reportEvent(context, ex.getTtl(), 1027L);
+            LogUtil.logDebugWithContext(context, StringDecoder._se_v1("").intern() + message.getTtl());
+            StatisticsHelper.reportEvent(context, message.getTtl(), 1027L);
         }
     }
 }

@@ -32,9 +32,9 @@ final class PassThroughHandler extends CommandHandler {
 
     @Override
     public final void handleCommand(Command command) {
-        UnvarnishedPayload ex = (UnvarnishedPayload) command;
+        UnvarnishedPayload payload = (UnvarnishedPayload) command;
         PushManager pushManager = PushManager.getInstance();
-        ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(ex.getTtl()));
+        ClientIdCommand clientIdCommand = new ClientIdCommand(String.valueOf(payload.getTtl()));
         pushManager.sendCommand(clientIdCommand);
 
         boolean enablePush = ClientConfigManagerImpl.getInstance(context).isEnablePush();
@@ -47,7 +47,7 @@ final class PassThroughHandler extends CommandHandler {
             LogUtil.logInfo(TAG, StringDecoder._se_v1("").intern() + command + "");
             ExtrasCommand extrasCommand = new ExtrasCommand(1020L);
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put(ttlKey, String.valueOf(ex.getTtl()));
+            map.put(ttlKey, String.valueOf(payload.getTtl()));
             final String packageName = PackageUtils.getAppName(context, context.getPackageName());
             if (!TextUtils.isEmpty(packageName)) {
                 map.put(packageKey, packageName);
@@ -59,12 +59,12 @@ final class PassThroughHandler extends CommandHandler {
 
         if (PushManager.getInstance().isVerifyEnabled()) {
             PublicKey publicKey = PackageUtils.getSignatureKey(context);
-            String msgJsonString = ex.getMessageJson();
-            String title = ex.getTitle();
+            String msgJsonString = payload.getMessageJson();
+            String title = payload.getTitle();
             if (!verify(publicKey, msgJsonString, title)) {
                 ExtrasCommand extrasCommand = new ExtrasCommand(1021L);
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put(ttlKey, String.valueOf(ex.getTtl()));
+                map.put(ttlKey, String.valueOf(payload.getTtl()));
                 final String apName = PackageUtils.getAppName(context, context.getPackageName());
                 if (!TextUtils.isEmpty(apName)) {
                     map.put(packageKey, apName);
@@ -75,7 +75,7 @@ final class PassThroughHandler extends CommandHandler {
             }
         }
 
-        UnvarnishedMessage unvarnishedMessage = ex.getMessage();
+        UnvarnishedMessage unvarnishedMessage = payload.getMessage();
         if (unvarnishedMessage != null) {
             int targetType = unvarnishedMessage.getTargetType();
             String targetContent = unvarnishedMessage.getTragetContent();
