@@ -75,9 +75,9 @@ public final class PushStarter {
 
     public static void sendBroadcastCommand(Context context, String packageName, Command command) {
         boolean isSystemPush = command.isSystemPush();
-        IpcClient instance = IpcClient.getInstance(context,
+        IpcClient client = IpcClient.getInstance(context,
                 (isSystemPush ? Hb3d0e95d._se_v1("").intern() : Hb3d0e95d._se_v1("").intern()));
-        boolean isSupported = instance.bind();
+        boolean isSupported = client.bind();
         if (TextUtils.isEmpty(command.getPackageName())) {
             command.setPackageName(context.getPackageName());
         }
@@ -85,7 +85,7 @@ public final class PushStarter {
         if (isSupported && !Hb3d0e95d._se_v1("").intern().equals(context.getPackageName())) {
             PushCommand cmd = new PushCommand(command.getPackageName(), packageName, new Bundle());
             command.writeTo(cmd);
-            if (instance.send(cmd.getBundle())) {
+            if (client.send(cmd.getBundle())) {
                 return;
             }
             String msg = Hb3d0e95d._se_v1("").intern();
