@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DataMessageProcessor implements MessageProcessor {
-    private static final int a = 1;
+    private static final int CANCEL_NOTIFICATION_COMMAND = 1;
 
     private void cancelNotification(Context context, DataMessage dataMessage) {
         if (context == null) {
@@ -47,7 +47,7 @@ public class DataMessageProcessor implements MessageProcessor {
                     @Override
                     public void run() {
                         // command 1 cancels the notification instead of delivering the message
-                        if (dataMessage.getMsgCommand() == 1) {
+                        if (dataMessage.getMsgCommand() == CANCEL_NOTIFICATION_COMMAND) {
                             DataMessageProcessor.this.cancelNotification(context, dataMessage);
                         } else {
                             baseService.processMessage(context, dataMessage);
