@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.codec.g;
 import com.igexin.push.http.HttpRequest;
 import com.igexin.util.log.DebugLog;
-import com.igexin.base.core.task.f;
+import com.igexin.base.core.task.Frame;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class e extends f {
+public final class e extends Frame {
 
     public static final int a_6 = -2147483638;
     private static final String c = "";
@@ -180,9 +180,8 @@ public final class e extends f {
     }
 
     @Override
-    public final void b_() {
+    public final void execute() {
         a response;
-        super.b_();
         android.os.Process.setThreadPriority(10);
         if (this.b == null || this.b.url == null) {
             g();
@@ -207,16 +206,16 @@ public final class e extends f {
     }
 
     @Override
-    public final int c() {
+    public final int getEventType() {
         return a_6;
     }
 
     @Override
-    public final void e() {
+    public final void onError() {
         g();
     }
 
     @Override
-    public final void f() {
+    public final void afterExecute() {
     }
 }

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.StringDecoder;
 import com.igexin.codec.g;
 import com.igexin.util.compress.CompressUtil;
 import com.igexin.util.log.DebugLog;
-import com.igexin.base.core.task.f;
+import com.igexin.base.core.task.Frame;
 import com.igexin.push.check.h;
 import com.igexin.push.http.HttpRequest;
 
@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class NetworkTask extends f {
+public final class NetworkTask extends Frame {
 
     public static final int a_6 = -2147483638;
     private static final String c = "";
@@ -249,9 +249,8 @@ public final class NetworkTask extends f {
     }
 
     @Override
-    public final void b_() {
+    public final void execute() {
         a response;
-        super.b_();
         android.os.Process.setThreadPriority(10);
         // the payload limit from the config is given in kilobytes
         if (this.b != null && this.b.url != null
@@ -281,16 +280,16 @@ public final class NetworkTask extends f {
     }
 
     @Override
-    public final int c() {
+    public final int getEventType() {
         return a_6;
     }
 
     @Override
-    public final void e() {
+    public final void onError() {
         g();
     }
 
     @Override
-    public final void f() {
+    public final void afterExecute() {
     }
 }
