@@ -1,6 +1,6 @@
 package com.igexin.push.f;
 
-import com.igexin.push.check.h;
+import com.igexin.push.check.ByteCodec;
 
 // Whether HTTP bodies can be signed and encrypted: the link keys are there.
 public final class a {
@@ -9,7 +9,7 @@ public final class a {
 
     public static boolean a() {
         try {
-            return h.c() != null;
+            return ByteCodec.getExtraKey() != null;
         } catch (Throwable t) {
             return false;
         }

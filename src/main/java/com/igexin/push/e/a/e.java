@@ -2,8 +2,9 @@ package com.igexin.push.e.a;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.codec.g;
+import com.igexin.base.util.IOUtils;
 import com.igexin.push.http.HttpRequest;
+import com.igexin.util.compress.CompressUtil;
 import com.igexin.util.log.DebugLog;
 import com.igexin.base.core.task.Frame;
 
@@ -74,7 +75,7 @@ public final class e extends Frame {
             this.f.setConnectTimeout(20000);
             this.f.setReadTimeout(20000);
             if (data != null) {
-                byte[] d = com.igexin.b.b.a.b(data);
+                byte[] d = CompressUtil.compress(data);
                 this.f.connect();
                 dos = new DataOutputStream(this.f.getOutputStream());
                 dos.write(d, 0, d.length);
@@ -91,7 +92,7 @@ public final class e extends Frame {
         } catch (Throwable e) {
             r = new a(false, null);
         } finally {
-            g.a(dos);
+            IOUtils.close(dos);
         }
         g();
         return r;
@@ -127,7 +128,7 @@ public final class e extends Frame {
         } catch (Exception e) {
             buffer = null;
         } finally {
-            g.a(inStream);
+            IOUtils.close(inStream);
         }
         return buffer;
     }

@@ -2,11 +2,11 @@ package com.igexin.push.net.task;
 
 import apkmanager.stringen.v1.StringDecoder;
 
-import com.igexin.codec.g;
+import com.igexin.base.util.IOUtils;
 import com.igexin.util.compress.CompressUtil;
 import com.igexin.util.log.DebugLog;
 import com.igexin.base.core.task.Frame;
-import com.igexin.push.check.h;
+import com.igexin.push.check.ByteCodec;
 import com.igexin.push.http.HttpRequest;
 
 import java.io.ByteArrayOutputStream;
@@ -95,7 +95,7 @@ public final class NetworkTask extends Frame {
         } catch (Throwable e) {
             r = new a(false, null);
         } finally {
-            g.a(dos);
+            IOUtils.close(dos);
         }
         g();
         return r;
@@ -110,10 +110,10 @@ public final class NetworkTask extends Frame {
                 byteData = sendData;
             }
             con.addRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            con.addRequestProperty(StringDecoder._se_v1("").intern(), new String(h.c()));
-            con.addRequestProperty(StringDecoder._se_v1("").intern(), h.f());
+            con.addRequestProperty(StringDecoder._se_v1("").intern(), new String(ByteCodec.getExtraKey()));
+            con.addRequestProperty(StringDecoder._se_v1("").intern(), ByteCodec.buildKeyString());
             String timestamp = String.valueOf(System.currentTimeMillis());
-            String sn = h.a(timestamp, byteData);
+            String sn = ByteCodec.encodeString(timestamp, byteData);
             con.addRequestProperty(StringDecoder._se_v1("").intern(), timestamp);
             con.addRequestProperty(StringDecoder._se_v1("").intern(), sn);
         }
@@ -149,7 +149,7 @@ public final class NetworkTask extends Frame {
         } catch (Exception e) {
             buffer = null;
         } finally {
-            g.a(inStream);
+            IOUtils.close(inStream);
         }
         return buffer;
     }
@@ -161,7 +161,7 @@ public final class NetworkTask extends Frame {
             if (con.getRequestProperties().containsKey(keyName)) {
                 String sk = con.getRequestProperty(keyName);
                 if (sk != null) {
-                    enc = h.a(data, h.c(sk.getBytes()));
+                    enc = ByteCodec.sealKeyTwo(data, ByteCodec.hash(sk.getBytes()));
                 }
             }
         } catch (Throwable e) {
@@ -186,8 +186,8 @@ public final class NetworkTask extends Frame {
                             DebugLog.log(StringDecoder._se_v1("").intern());
                             r = new a(true, null);
                         } else {
-                            byte[] dec = h.b(data, h.c(srn.getBytes()));
-                            String mysn = h.a(srn, dec);
+                            byte[] dec = ByteCodec.openKeyTwo(data, ByteCodec.hash(srn.getBytes()));
+                            String mysn = ByteCodec.encodeString(srn, dec);
                             if (mysn == null || !mysn.equals(ssn)) {
                                 DebugLog.log(StringDecoder._se_v1("").intern());
                                 r = new a(true, null);
