@@ -177,7 +177,7 @@ public final class e extends Frame {
     }
 
     private boolean h() {
-        return this.b.sign && com.igexin.push.f.a.a();
+        return this.b.sign && com.igexin.push.f.BodySigning.isAvailable();
     }
 
     @Override

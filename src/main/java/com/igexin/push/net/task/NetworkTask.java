@@ -245,7 +245,7 @@ public final class NetworkTask extends Frame {
     }
 
     private boolean h() {
-        return this.b.sign && com.igexin.push.f.a.a();
+        return this.b.sign && com.igexin.push.f.BodySigning.isAvailable();
     }
 
     @Override
