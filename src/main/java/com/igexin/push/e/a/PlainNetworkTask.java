@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class e extends Frame {
+public final class PlainNetworkTask extends Frame {
 
     public static final int a_6 = -2147483638;
     private static final String c = "";
@@ -35,7 +35,7 @@ public final class e extends Frame {
         }
     }
 
-    private e(HttpRequest request) {
+    private PlainNetworkTask(HttpRequest request) {
         super(0);
         this.b = request;
     }
