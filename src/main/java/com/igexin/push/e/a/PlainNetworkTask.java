@@ -17,95 +17,95 @@ import java.net.URL;
 
 public final class PlainNetworkTask extends Frame {
 
-    public static final int a_6 = -2147483638;
+    public static final int EVENT_TYPE = -2147483638;
     private static final String c = "";
-    private static final int d = 20000;
-    private static final int e = 3;
-    private HttpURLConnection f;
-    public HttpRequest b;
+    private static final int TIMEOUT_MS = 20000;
+    private static final int MAX_TRIES = 3;
+    private HttpURLConnection connection;
+    public HttpRequest request;
 
-    public final class a {
+    public final class Response {
 
-        public boolean a;
-        public byte[] b;
+        public boolean failed;
+        public byte[] body;
 
-        public a(boolean failed, byte[] data) {
-            this.a = failed;
-            this.b = data;
+        public Response(boolean failed, byte[] data) {
+            this.failed = failed;
+            this.body = data;
         }
     }
 
     private PlainNetworkTask(HttpRequest request) {
         super(0);
-        this.b = request;
+        this.request = request;
     }
 
-    private a a(String url) {
-        a r;
+    private Response get(String url) {
+        Response r;
         try {
-            this.f = (HttpURLConnection) new URL(url).openConnection();
-            this.f.setConnectTimeout(20000);
-            this.f.setReadTimeout(20000);
-            this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-            this.f.setDoInput(true);
-            byte[] d = a(this.f);
+            this.connection = (HttpURLConnection) new URL(url).openConnection();
+            this.connection.setConnectTimeout(TIMEOUT_MS);
+            this.connection.setReadTimeout(TIMEOUT_MS);
+            this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+            this.connection.setDoInput(true);
+            byte[] d = readBody(this.connection);
             if (d != null) {
-                r = b(d);
+                r = toResponse(d);
             } else {
-                r = new a(false, null);
+                r = new Response(false, null);
             }
         } catch (Throwable e) {
-            r = new a(false, null);
+            r = new Response(false, null);
         }
-        g();
+        disconnect();
         return r;
     }
 
-    private a a(String url, byte[] data) {
-        a r;
+    private Response post(String url, byte[] data) {
+        Response r;
         DataOutputStream dos = null;
         try {
-            this.f = (HttpURLConnection) new URL(url).openConnection();
-            this.f.setDoInput(true);
-            this.f.setDoOutput(true);
-            this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-            this.f.setUseCaches(false);
-            this.f.setInstanceFollowRedirects(true);
-            this.f.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.f.setConnectTimeout(20000);
-            this.f.setReadTimeout(20000);
+            this.connection = (HttpURLConnection) new URL(url).openConnection();
+            this.connection.setDoInput(true);
+            this.connection.setDoOutput(true);
+            this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+            this.connection.setUseCaches(false);
+            this.connection.setInstanceFollowRedirects(true);
+            this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            this.connection.setConnectTimeout(TIMEOUT_MS);
+            this.connection.setReadTimeout(TIMEOUT_MS);
             if (data != null) {
                 byte[] d = CompressUtil.compress(data);
-                this.f.connect();
-                dos = new DataOutputStream(this.f.getOutputStream());
+                this.connection.connect();
+                dos = new DataOutputStream(this.connection.getOutputStream());
                 dos.write(d, 0, d.length);
                 dos.flush();
-                byte[] t = a(this.f);
+                byte[] t = readBody(this.connection);
                 if (t != null) {
-                    r = b(t);
+                    r = toResponse(t);
                 } else {
-                    r = new a(false, null);
+                    r = new Response(false, null);
                 }
             } else {
-                r = new a(true, null);
+                r = new Response(true, null);
             }
         } catch (Throwable e) {
-            r = new a(false, null);
+            r = new Response(false, null);
         } finally {
             IOUtils.close(dos);
         }
-        g();
+        disconnect();
         return r;
     }
 
-    private void a(byte[] result) {
+    private void deliver(byte[] result) {
         try {
-            this.b.onSuccess(result);
+            this.request.onSuccess(result);
         } catch (Exception e) {
         }
     }
 
-    private static byte[] a(HttpURLConnection connection) {
+    private static byte[] readBody(HttpURLConnection connection) {
         byte[] buffer = null;
         InputStream inStream = null;
         try {
@@ -133,74 +133,74 @@ public final class PlainNetworkTask extends Frame {
         return buffer;
     }
 
-    private a b(byte[] data) {
-        a r;
+    private Response toResponse(byte[] data) {
+        Response r;
         try {
-            r = new a(false, data);
+            r = new Response(false, data);
         } catch (Throwable e) {
             DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
-            r = new a(true, null);
+            r = new Response(true, null);
         }
         return r;
     }
 
-    private HttpURLConnection b(String url) throws IOException {
-        this.f = (HttpURLConnection) new URL(url).openConnection();
-        this.f.setDoInput(true);
-        this.f.setDoOutput(true);
-        this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-        this.f.setUseCaches(false);
-        this.f.setInstanceFollowRedirects(true);
-        this.f.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        this.f.setConnectTimeout(20000);
-        this.f.setReadTimeout(20000);
-        return this.f;
+    private HttpURLConnection openPost(String url) throws IOException {
+        this.connection = (HttpURLConnection) new URL(url).openConnection();
+        this.connection.setDoInput(true);
+        this.connection.setDoOutput(true);
+        this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+        this.connection.setUseCaches(false);
+        this.connection.setInstanceFollowRedirects(true);
+        this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        this.connection.setConnectTimeout(TIMEOUT_MS);
+        this.connection.setReadTimeout(TIMEOUT_MS);
+        return this.connection;
     }
 
-    private HttpURLConnection c(String url) throws IOException {
-        this.f = (HttpURLConnection) new URL(url).openConnection();
-        this.f.setConnectTimeout(20000);
-        this.f.setReadTimeout(20000);
-        this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-        this.f.setDoInput(true);
-        return this.f;
+    private HttpURLConnection openGet(String url) throws IOException {
+        this.connection = (HttpURLConnection) new URL(url).openConnection();
+        this.connection.setConnectTimeout(TIMEOUT_MS);
+        this.connection.setReadTimeout(TIMEOUT_MS);
+        this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+        this.connection.setDoInput(true);
+        return this.connection;
     }
 
-    private void g() {
-        if (this.f != null) {
+    private void disconnect() {
+        if (this.connection != null) {
             try {
-                this.f.disconnect();
-                this.f = null;
+                this.connection.disconnect();
+                this.connection = null;
             } catch (Exception e) {
             }
         }
     }
 
-    private boolean h() {
-        return this.b.sign && com.igexin.push.f.BodySigning.isAvailable();
+    private boolean shouldSign() {
+        return this.request.sign && com.igexin.push.f.BodySigning.isAvailable();
     }
 
     @Override
     public final void execute() {
-        a response;
+        Response response;
         android.os.Process.setThreadPriority(10);
-        if (this.b == null || this.b.url == null) {
-            g();
+        if (this.request == null || this.request.url == null) {
+            disconnect();
             String str = StringDecoder._se_v1("").intern();
             Object[] objArr = new Object[0];
             DebugLog.log(str, objArr);
         } else {
-            for (int i = 0; i < 3; i++) {
-                if (this.b.requestBody == null) {
-                    response = a(this.b.url);
+            for (int i = 0; i < MAX_TRIES; i++) {
+                if (this.request.requestBody == null) {
+                    response = get(this.request.url);
                 } else {
-                    response = a(this.b.url, this.b.requestBody);
+                    response = post(this.request.url, this.request.requestBody);
                 }
-                if (!(response.b == null)) {
-                    a(response.b);
+                if (!(response.body == null)) {
+                    deliver(response.body);
                     return;
                 } else if (i == 2) {
-                    this.b.onFailure(new Exception(StringDecoder._se_v1("").intern()));
+                    this.request.onFailure(new Exception(StringDecoder._se_v1("").intern()));
                 }
             }
         }
@@ -208,12 +208,12 @@ public final class PlainNetworkTask extends Frame {
 
     @Override
     public final int getEventType() {
-        return a_6;
+        return EVENT_TYPE;
     }
 
     @Override
     public final void onError() {
-        g();
+        disconnect();
     }
 
     @Override

@@ -18,90 +18,90 @@ import java.net.URL;
 
 public final class NetworkTask extends Frame {
 
-    public static final int a_6 = -2147483638;
+    public static final int EVENT_TYPE = -2147483638;
     private static final String c = "";
-    private static final int d_3 = 20000;
-    private static final int e = 3;
-    private HttpURLConnection f;
-    public HttpRequest b;
+    private static final int TIMEOUT_MS = 20000;
+    private static final int MAX_TRIES = 3;
+    private HttpURLConnection connection;
+    public HttpRequest request;
 
-    public final class a {
+    public final class Response {
 
-        public boolean a;
-        public byte[] b;
+        public boolean failed;
+        public byte[] body;
 
-        public a(boolean failed, byte[] data) {
-            this.a = failed;
-            this.b = data;
+        public Response(boolean failed, byte[] data) {
+            this.failed = failed;
+            this.body = data;
         }
     }
 
     public NetworkTask(HttpRequest request) {
         super(0);
-        this.b = request;
+        this.request = request;
     }
 
-    private a a(String url) {
-        a r;
+    private Response get(String url) {
+        Response r;
         try {
-            this.f = (HttpURLConnection) new URL(url).openConnection();
-            this.f.setConnectTimeout(20000);
-            this.f.setReadTimeout(20000);
-            this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-            this.f.setDoInput(true);
-            a(this.f, null);
-            byte[] d = a(this.f);
+            this.connection = (HttpURLConnection) new URL(url).openConnection();
+            this.connection.setConnectTimeout(TIMEOUT_MS);
+            this.connection.setReadTimeout(TIMEOUT_MS);
+            this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+            this.connection.setDoInput(true);
+            addSignHeaders(this.connection, null);
+            byte[] d = readBody(this.connection);
             if (d != null) {
-                r = b(this.f, d);
+                r = toResponse(this.connection, d);
             } else {
-                r = new a(false, null);
+                r = new Response(false, null);
             }
         } catch (Throwable e) {
-            r = new a(false, null);
+            r = new Response(false, null);
         }
-        g();
+        disconnect();
         return r;
     }
 
-    private a a(String url, byte[] data) {
-        a r;
+    private Response post(String url, byte[] data) {
+        Response r;
         DataOutputStream dos = null;
         try {
-            this.f = (HttpURLConnection) new URL(url).openConnection();
-            this.f.setDoInput(true);
-            this.f.setDoOutput(true);
-            this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-            this.f.setUseCaches(false);
-            this.f.setInstanceFollowRedirects(true);
-            this.f.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-            this.f.setConnectTimeout(20000);
-            this.f.setReadTimeout(20000);
-            a(this.f, data);
-            byte[] d = a(data, this.f);
+            this.connection = (HttpURLConnection) new URL(url).openConnection();
+            this.connection.setDoInput(true);
+            this.connection.setDoOutput(true);
+            this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+            this.connection.setUseCaches(false);
+            this.connection.setInstanceFollowRedirects(true);
+            this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+            this.connection.setConnectTimeout(TIMEOUT_MS);
+            this.connection.setReadTimeout(TIMEOUT_MS);
+            addSignHeaders(this.connection, data);
+            byte[] d = encryptBody(data, this.connection);
             if (d != null) {
-                this.f.connect();
-                dos = new DataOutputStream(this.f.getOutputStream());
+                this.connection.connect();
+                dos = new DataOutputStream(this.connection.getOutputStream());
                 dos.write(d, 0, d.length);
                 dos.flush();
-                byte[] t = a(this.f);
+                byte[] t = readBody(this.connection);
                 if (t != null) {
-                    r = b(this.f, t);
+                    r = toResponse(this.connection, t);
                 } else {
-                    r = new a(false, null);
+                    r = new Response(false, null);
                 }
             } else {
-                r = new a(true, null);
+                r = new Response(true, null);
             }
         } catch (Throwable e) {
-            r = new a(false, null);
+            r = new Response(false, null);
         } finally {
             IOUtils.close(dos);
         }
-        g();
+        disconnect();
         return r;
     }
 
-    private static void a(HttpURLConnection con, byte[] sendData) {
+    private static void addSignHeaders(HttpURLConnection con, byte[] sendData) {
         if (con != null) {
             byte[] byteData;
             if (sendData == null) {
@@ -119,15 +119,15 @@ public final class NetworkTask extends Frame {
         }
     }
 
-    private void a(byte[] result) {
+    private void deliver(byte[] result) {
         try {
-            this.b.onSuccess(result);
+            this.request.onSuccess(result);
         } catch (Exception e) {
-            this.b.onFailure(e);
+            this.request.onFailure(e);
         }
     }
 
-    private static byte[] a(HttpURLConnection connection) {
+    private static byte[] readBody(HttpURLConnection connection) {
         byte[] buffer;
         InputStream inStream = null;
         try {
@@ -154,7 +154,7 @@ public final class NetworkTask extends Frame {
         return buffer;
     }
 
-    private static byte[] a(byte[] data, HttpURLConnection con) {
+    private static byte[] encryptBody(byte[] data, HttpURLConnection con) {
         byte[] enc = null;
         String keyName = StringDecoder._se_v1("").intern();
         try {
@@ -170,109 +170,109 @@ public final class NetworkTask extends Frame {
         return enc;
     }
 
-    private a b(HttpURLConnection con, byte[] data) {
-        a r;
+    private Response toResponse(HttpURLConnection con, byte[] data) {
+        Response r;
         try {
-            if (h()) {
+            if (shouldSign()) {
                 String state = con.getHeaderField(StringDecoder._se_v1("").intern());
                 if (state != null && state.equals(StringDecoder._se_v1("").intern())) {
                     String srn = con.getHeaderField(StringDecoder._se_v1("").intern());
                     if (srn == null) {
                         DebugLog.log(StringDecoder._se_v1("").intern());
-                        r = new a(true, null);
+                        r = new Response(true, null);
                     } else {
                         String ssn = con.getHeaderField(StringDecoder._se_v1("").intern());
                         if (ssn == null) {
                             DebugLog.log(StringDecoder._se_v1("").intern());
-                            r = new a(true, null);
+                            r = new Response(true, null);
                         } else {
                             byte[] dec = ByteCodec.openKeyTwo(data, ByteCodec.hash(srn.getBytes()));
                             String mysn = ByteCodec.encodeString(srn, dec);
                             if (mysn == null || !mysn.equals(ssn)) {
                                 DebugLog.log(StringDecoder._se_v1("").intern());
-                                r = new a(true, null);
+                                r = new Response(true, null);
                             } else {
-                                r = new a(false, dec);
+                                r = new Response(false, dec);
                             }
                         }
                     }
                 } else {
                     DebugLog.log(StringDecoder._se_v1("").intern() + String.valueOf(state));
-                    r = new a(true, null);
+                    r = new Response(true, null);
                 }
             } else {
-                r = new a(false, data);
+                r = new Response(false, data);
             }
         } catch (Throwable e) {
             DebugLog.log(StringDecoder._se_v1("").intern() + e.toString());
-            r = new a(true, null);
+            r = new Response(true, null);
         }
         return r;
     }
 
-    private HttpURLConnection b(String url) throws IOException {
-        this.f = (HttpURLConnection) new URL(url).openConnection();
-        this.f.setConnectTimeout(20000);
-        this.f.setReadTimeout(20000);
-        this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-        this.f.setDoInput(true);
-        a(this.f, null);
-        return this.f;
+    private HttpURLConnection openGet(String url) throws IOException {
+        this.connection = (HttpURLConnection) new URL(url).openConnection();
+        this.connection.setConnectTimeout(TIMEOUT_MS);
+        this.connection.setReadTimeout(TIMEOUT_MS);
+        this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+        this.connection.setDoInput(true);
+        addSignHeaders(this.connection, null);
+        return this.connection;
     }
 
-    private HttpURLConnection b(String url, byte[] data) throws IOException {
-        this.f = (HttpURLConnection) new URL(url).openConnection();
-        this.f.setDoInput(true);
-        this.f.setDoOutput(true);
-        this.f.setRequestMethod(StringDecoder._se_v1("").intern());
-        this.f.setUseCaches(false);
-        this.f.setInstanceFollowRedirects(true);
-        this.f.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
-        this.f.setConnectTimeout(20000);
-        this.f.setReadTimeout(20000);
-        a(this.f, data);
-        return this.f;
+    private HttpURLConnection openPost(String url, byte[] data) throws IOException {
+        this.connection = (HttpURLConnection) new URL(url).openConnection();
+        this.connection.setDoInput(true);
+        this.connection.setDoOutput(true);
+        this.connection.setRequestMethod(StringDecoder._se_v1("").intern());
+        this.connection.setUseCaches(false);
+        this.connection.setInstanceFollowRedirects(true);
+        this.connection.setRequestProperty(StringDecoder._se_v1("").intern(), StringDecoder._se_v1("").intern());
+        this.connection.setConnectTimeout(TIMEOUT_MS);
+        this.connection.setReadTimeout(TIMEOUT_MS);
+        addSignHeaders(this.connection, data);
+        return this.connection;
     }
 
-    private void g() {
-        if (this.f != null) {
+    private void disconnect() {
+        if (this.connection != null) {
             try {
-                this.f.disconnect();
-                this.f = null;
+                this.connection.disconnect();
+                this.connection = null;
             } catch (Exception e) {
             }
         }
     }
 
-    private boolean h() {
-        return this.b.sign && com.igexin.push.f.BodySigning.isAvailable();
+    private boolean shouldSign() {
+        return this.request.sign && com.igexin.push.f.BodySigning.isAvailable();
     }
 
     @Override
     public final void execute() {
-        a response;
+        Response response;
         android.os.Process.setThreadPriority(10);
         // the payload limit from the config is given in kilobytes
-        if (this.b != null && this.b.url != null
-                && (this.b.requestBody == null || this.b.requestBody.length <= com.igexin.push.config.PushConfig.maxBodyKb * 1024)) {
-            if (this.b.requestBody != null && this.b.requestBody.length > 0) {
-                this.b.requestBody = CompressUtil.compress(this.b.requestBody);
+        if (this.request != null && this.request.url != null
+                && (this.request.requestBody == null || this.request.requestBody.length <= com.igexin.push.config.PushConfig.maxBodyKb * 1024)) {
+            if (this.request.requestBody != null && this.request.requestBody.length > 0) {
+                this.request.requestBody = CompressUtil.compress(this.request.requestBody);
             }
-            for (int i = 0; i < 3; i++) {
-                if (this.b.requestBody == null) {
-                    response = a(this.b.url);
+            for (int i = 0; i < MAX_TRIES; i++) {
+                if (this.request.requestBody == null) {
+                    response = get(this.request.url);
                 } else {
-                    response = a(this.b.url, this.b.requestBody);
+                    response = post(this.request.url, this.request.requestBody);
                 }
-                if (!(response.a || response.b == null)) {
-                    a(response.b);
+                if (!(response.failed || response.body == null)) {
+                    deliver(response.body);
                     return;
                 } else if (i == 2) {
-                    this.b.onFailure(new Exception(StringDecoder._se_v1("").intern()));
+                    this.request.onFailure(new Exception(StringDecoder._se_v1("").intern()));
                 }
             }
         } else {
-            g();
+            disconnect();
             String str = StringDecoder._se_v1("").intern();
             Object[] objArr = new Object[0];
             DebugLog.log(str, objArr);
@@ -281,12 +281,12 @@ public final class NetworkTask extends Frame {
 
     @Override
     public final int getEventType() {
-        return a_6;
+        return EVENT_TYPE;
     }
 
     @Override
     public final void onError() {
-        g();
+        disconnect();
     }
 
     @Override
