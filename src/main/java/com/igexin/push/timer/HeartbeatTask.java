@@ -78,8 +78,7 @@ public final class HeartbeatTask extends ScheduledTask {
         DebugLog.log(new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.networkAvailable).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.online).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.sdkEnabled).append(Hb3d0e95d._se_v1("").intern()).append(PushGlobals.pushEnabled).append(Hb3d0e95d._se_v1("").intern()).append(inSilentTime).append(Hb3d0e95d._se_v1("").intern()).append(connectAllowed).toString());
         if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !PushGlobals.online && !inSilentTime && connectAllowed) {
             if (NetworkState.isIdentityReady() || !TextUtils.isEmpty(PushGlobals.clientId)) {
-                Object[] objArr = new Object[0];
-                DebugLog.log(Hb3d0e95d._se_v1("").intern(), objArr);
+                DebugLog.log(Hb3d0e95d._se_v1("").intern());
                 if (System.currentTimeMillis() - this.lastCheckTime < 2500) {
                     PushGlobals.rapidCheckCount++;
                 }
@@ -106,12 +105,10 @@ public final class HeartbeatTask extends ScheduledTask {
                 schedule(1800000L, TimeUnit.MILLISECONDS);
             } else {
                 schedule(900000L, TimeUnit.MILLISECONDS);
-                Object[] objArr2 = new Object[0];
-                DebugLog.log(Hb3d0e95d._se_v1("").intern(), objArr2);
+                DebugLog.log(Hb3d0e95d._se_v1("").intern());
             }
         } else {
-            Object[] objArr3 = new Object[0];
-            DebugLog.log(Hb3d0e95d._se_v1("").intern(), objArr3);
+            DebugLog.log(Hb3d0e95d._se_v1("").intern());
             schedule(1200000L, TimeUnit.MILLISECONDS);
         }
     }

@@ -45,8 +45,7 @@ public final class PollingTimerTask extends ScheduledTask {
         boolean inSilentTime = NetworkState.isInQuietHours(System.currentTimeMillis());
         if (!PushGlobals.online) {
             if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !inSilentTime && NetworkState.isConnectAllowed()) {
-                Object[] objArr = new Object[0];
-                DebugLog.log(Hb3d0e95d._se_v1("").intern(), objArr);
+                DebugLog.log(Hb3d0e95d._se_v1("").intern());
                 PushService2 service = PushService2.Holder.getInstance();
                 if (service.active) {
                     RetryPolicy retryPolicy = service.retryPolicy;

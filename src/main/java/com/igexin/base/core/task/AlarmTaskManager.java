@@ -322,9 +322,7 @@ public class AlarmTaskManager extends BroadcastReceiver implements Comparator {
         encodedPacket.setProcessed(false);
         if ((obj instanceof ResetEvent) || (obj instanceof ResetRequest)) {
             this.eventQueue.onResetEvent();
-            String intern = EncodedStrings._se_v1("").intern();
-            Object[] objArr = new Object[0];
-            DebugLog.log(intern, objArr);
+            DebugLog.log(EncodedStrings._se_v1("").intern());
         }
         this.eventQueue.offer(encodedPacket);
         return true;
@@ -438,9 +436,7 @@ public class AlarmTaskManager extends BroadcastReceiver implements Comparator {
             }
             if (runnableEventPacket instanceof ControlPacket) {
                 this.eventQueue.onControlEvent();
-                String intern = EncodedStrings._se_v1("").intern();
-                Object[] objArr = new Object[0];
-                DebugLog.log(intern, objArr);
+                DebugLog.log(EncodedStrings._se_v1("").intern());
             }
         }
     }
@@ -449,17 +445,13 @@ public class AlarmTaskManager extends BroadcastReceiver implements Comparator {
     public final void onReceive(Context context, Intent intent) {
         if (EncodedStrings._se_v1("").intern().equals(intent.getAction())) {
             this.screenOn = true;
-            String intern = EncodedStrings._se_v1("").intern();
-            Object[] objArr = new Object[0];
-            DebugLog.log(intern, objArr);
+            DebugLog.log(EncodedStrings._se_v1("").intern());
             if (this.taskQueue.nextWakeTime.get() > 0) {
                 setWakeAlarm(this.taskQueue.nextWakeTime.get());
             }
         } else if (EncodedStrings._se_v1("").intern().equals(intent.getAction())) {
             this.screenOn = false;
-            String intern2 = EncodedStrings._se_v1("").intern();
-            Object[] objArr2 = new Object[0];
-            DebugLog.log(intern2, objArr2);
+            DebugLog.log(EncodedStrings._se_v1("").intern());
         } else if (intent.getAction().startsWith(EncodedStrings._se_v1("").intern()) || intent.getAction().startsWith(EncodedStrings._se_v1("").intern())) {
             Calendar.getInstance().getTime().toLocaleString();
             StringBuilder sb = new StringBuilder();
@@ -473,9 +465,7 @@ public class AlarmTaskManager extends BroadcastReceiver implements Comparator {
             sb2.append(EncodedStrings._se_v1("").intern());
             sb2.append(instance.getTime().toLocaleString());
             Log.i(LOG_TAG, sb2.toString());
-            String intern3 = EncodedStrings._se_v1("").intern();
-            Object[] objArr3 = new Object[0];
-            DebugLog.log(intern3, objArr3);
+            DebugLog.log(EncodedStrings._se_v1("").intern());
             try {
                 DebugLog.log(EncodedStrings._se_v1("").intern());
                 ConnectionManager.getInstance().retryFlush();

@@ -186,9 +186,7 @@ public final class PlainNetworkTask extends Frame {
         android.os.Process.setThreadPriority(10);
         if (this.request == null || this.request.url == null) {
             disconnect();
-            String str = StringDecoder._se_v1("").intern();
-            Object[] objArr = new Object[0];
-            DebugLog.log(str, objArr);
+            DebugLog.log(StringDecoder._se_v1("").intern());
         } else {
             for (int i = 0; i < MAX_TRIES; i++) {
                 if (this.request.requestBody == null) {

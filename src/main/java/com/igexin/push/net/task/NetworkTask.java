@@ -273,9 +273,7 @@ public final class NetworkTask extends Frame {
             }
         } else {
             disconnect();
-            String str = StringDecoder._se_v1("").intern();
-            Object[] objArr = new Object[0];
-            DebugLog.log(str, objArr);
+            DebugLog.log(StringDecoder._se_v1("").intern());
         }
     }
 

@@ -28,8 +28,7 @@ public final class ConnectTask extends BaseSocketTask {
     @Override
     public final void onFinish() {
         super.onFinish();
-        Object[] objArr = new Object[0];
-        DebugLog.log(Hb3d0e95d._se_v1("").intern(), objArr);
+        DebugLog.log(Hb3d0e95d._se_v1("").intern());
         if (this.listener != null) {
             if (this.state == BaseSocketTask.State.CANCELLED) {
                 this.listener.onCancelled();
