@@ -54,4 +54,28 @@ public final class SdkConfig {
             config.put(Hb3d0e95d._se_v1("").intern(), PushConfig.frequencyValue);
         }
     }
+
+    // The IDC config list, as a task: ConfigRequestTask hands the list to SDKUrlConfig itself, and ConfigSaver's two
+    // slots hold the server's config and the SDK's own, so the task keeps nothing.
+    public static final class IdcConfigTask extends Frame {
+        public IdcConfigTask(SdkConfig config, String idcJson) {
+            super(-2044);
+        }
+
+        @Override
+        public void execute() {
+        }
+    }
+
+    // The config the server sent, as a task: ConfigRequestTask saves it through ConfigSaver, and nothing in the
+    // tree reads it here, so the task keeps nothing.
+    public static final class ServerConfigTask extends Frame {
+        public ServerConfigTask(SdkConfig config, String json) {
+            super(-2045);
+        }
+
+        @Override
+        public void execute() {
+        }
+    }
 }

@@ -10,8 +10,6 @@ import com.igexin.codec.AsyncExecutor;
 import com.igexin.push.config.ConfigSaver;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.config.SdkConfig;
-import com.igexin.push.config.SdkConfig$7;
-import com.igexin.push.config.SdkConfig$8;
 import com.igexin.push.core.action.handler.UrlConfigHandler;
 import com.igexin.push.core.cache.SqlPushStore;
 import com.igexin.push.http.HttpRequest;
@@ -51,12 +49,12 @@ public final class ConfigRequestTask extends HttpRequest {
         String s = new String(CompressUtil.decompress(Base64.decode(response, Base64.DEFAULT)));
         DebugLog.log(StringDecryptor._se_v1("").intern().concat(s));
         SdkConfig serverConfig = SdkConfig.getInstance();
-        AsyncExecutor.getInstance().execute(new SdkConfig$8(serverConfig, s), true, false);
+        AsyncExecutor.getInstance().execute(new SdkConfig.ServerConfigTask(serverConfig, s), true, false);
         ConfigSaver.save(s, true);
         SqlPushStore.getInstance().setLastActive(0L);
         SdkConfig idcConfig = SdkConfig.getInstance();
         String idcJson = idcConfigArray.toString();
-        AsyncExecutor.getInstance().execute(new SdkConfig$7(idcConfig, idcJson), true, false);
+        AsyncExecutor.getInstance().execute(new SdkConfig.IdcConfigTask(idcConfig, idcJson), true, false);
         SDKUrlConfig.setIdcConfigUrl(UrlConfigHandler.toUrlArray(idcConfigArray));
       }
     } catch (Exception e) {
