@@ -10,7 +10,7 @@ import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DbHolder;
 import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.cache.SqlPushStore;
-import com.igexin.push.core.cache.SqlPushStore$3;
+import com.igexin.push.core.cache.StoreSaveTask;
 import com.igexin.push.check.FileStore;
 import com.igexin.push.data.PushDataStore;
 import com.igexin.push.http.HttpRequest;
@@ -90,7 +90,7 @@ public final class BiUploadTask extends HttpRequest {
         // Persist the time in the background only when it changed
         if (PushGlobals.biUploadTime != now) {
           PushGlobals.biUploadTime = now;
-          AsyncExecutor.getInstance().execute(new SqlPushStore$3(store), false, true);
+          AsyncExecutor.getInstance().execute(new StoreSaveTask(store), false, true);
         }
       }
     } catch (Throwable throwable) {

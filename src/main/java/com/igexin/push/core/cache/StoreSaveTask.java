@@ -3,10 +3,10 @@ package com.igexin.push.core.cache;
 import com.igexin.push.task.DbTask;
 
 // Saves the whole runtime state store (the task that SqlPushStore's refresh posts).
-public final class SqlPushStore$3 extends DbTask {
+public final class StoreSaveTask extends DbTask {
     private final SqlPushStore store;
 
-    public SqlPushStore$3(SqlPushStore store) {
+    public StoreSaveTask(SqlPushStore store) {
         this.store = store;
     }
 
