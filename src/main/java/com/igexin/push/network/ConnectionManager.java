@@ -19,7 +19,7 @@ import com.igexin.push.core.PushGlobals;
 import com.igexin.push.core.PushMessenger;
 import com.igexin.push.core.handler.PushDispatcher;
 import com.igexin.push.timer.HeartbeatTask;
-import com.igexin.push.transport.PushService2;
+import com.igexin.push.transport.ReconnectBackoff;
 import com.igexin.push.transport.SendCallback;
 import com.igexin.push.transport.json.JsonCodec;
 import com.igexin.push.protocol.AuthPacket;
@@ -72,7 +72,7 @@ public class ConnectionManager {
     }
 
     public static void scheduleHeartbeat() {
-        PushGlobals.lastHeartbeatTime = PushService2.clockHolder.get().clock.now();
+        PushGlobals.lastHeartbeatTime = ReconnectBackoff.clockHolder.get().clock.now();
         HeartbeatTask.getInstance().scheduleDelay(PushGlobals.lastHeartbeatTime);
     }
 
@@ -107,7 +107,7 @@ public class ConnectionManager {
         DebugLog.log(logPrefix + StringDecoder._se_v1("").intern() + currentlyOnline
                 + StringDecoder._se_v1("").intern() + PushGlobals.online);
 
-        PushService2.clockHolder.get().reset();
+        ReconnectBackoff.clockHolder.get().reset();
 
         if (!currentlyOnline) {
             DebugLog.log(logPrefix + StringDecoder._se_v1("").intern());

@@ -7,7 +7,7 @@ import com.igexin.util.log.DebugLog;
 import com.igexin.push.check.NetworkState;
 import com.igexin.push.config.PushConfig;
 import com.igexin.push.core.PushGlobals;
-import com.igexin.push.transport.PushService2;
+import com.igexin.push.transport.ReconnectBackoff;
 import com.igexin.push.transport.ReconnectDelayProvider;
 import com.igexin.push.transport.RetryPolicy;
 
@@ -46,11 +46,11 @@ public final class PollingTimerTask extends ScheduledTask {
         if (!PushGlobals.online) {
             if (PushGlobals.networkAvailable && PushGlobals.sdkEnabled && PushGlobals.pushEnabled && !inSilentTime && NetworkState.isConnectAllowed()) {
                 DebugLog.log(Hb3d0e95d._se_v1("").intern());
-                PushService2 service = PushService2.Holder.getInstance();
-                if (service.active) {
-                    RetryPolicy retryPolicy = service.retryPolicy;
+                ReconnectBackoff backoff = ReconnectBackoff.Holder.getInstance();
+                if (backoff.active) {
+                    RetryPolicy retryPolicy = backoff.retryPolicy;
                     if (retryPolicy != null && !(retryPolicy instanceof ReconnectDelayProvider)) {
-                        service.retryPolicy = new ReconnectDelayProvider();
+                        backoff.retryPolicy = new ReconnectDelayProvider();
                     }
                 }
                 PushGlobals.heartbeatDelay = 100L;

@@ -5,7 +5,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import com.igexin.util.log.DebugLog;
 import com.igexin.push.core.EventBus;
 import com.igexin.push.core.handler.ActionHandler;
-import com.igexin.push.transport.PushService2;
+import com.igexin.push.transport.ReconnectBackoff;
 import com.igexin.push.protocol.RawPacket;
 
 public final class HeartbeatAction extends ActionHandler {
@@ -19,7 +19,7 @@ public final class HeartbeatAction extends ActionHandler {
   @Override
   public final boolean handle(Object object) {
     if (object instanceof RawPacket) {
-      PushService2.Connection.getInstance().onHeartbeat();
+      ReconnectBackoff.Connection.getInstance().onHeartbeat();
       DebugLog.log(Hb3d0e95d._se_v1("").intern(), new Object[0]);
 
       EventBus.getInstance().post(EventBus.Event.HEARTBEAT);

@@ -3,18 +3,18 @@ package com.igexin.push.transport;
 import com.igexin.push.core.PushGlobals;
 
 // The reconnect policy in force, and the clock that hands out its next delay.
-public final class PushService2 {
+public final class ReconnectBackoff {
     public volatile boolean active = true;
     public volatile RetryPolicy retryPolicy = new ReconnectDelayProvider();
     public static final ClockHolder clockHolder = new ClockHolder();
 
     public static final class Holder {
-        private static final PushService2 INSTANCE = new PushService2();
+        private static final ReconnectBackoff INSTANCE = new ReconnectBackoff();
 
         private Holder() {
         }
 
-        public static PushService2 getInstance() {
+        public static ReconnectBackoff getInstance() {
             return INSTANCE;
         }
     }
