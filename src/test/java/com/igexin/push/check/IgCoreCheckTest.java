@@ -133,8 +133,8 @@ public class IgCoreCheckTest {
         assertArrayEquals(plain, ByteCodec.encryptBytes(sealed));
         int first = ByteCodec.nextCounter();
         assertEquals(first + 1, ByteCodec.nextCounter());
-        assertEquals("0fab00", SecurityUtils2.toHexString(new byte[] {15, (byte) 0xab, 0}));
-        assertNull(SecurityUtils2.toHexString(new byte[0]));
+        assertEquals("0fab00", AesKeyUtils.toHexString(new byte[] {15, (byte) 0xab, 0}));
+        assertNull(AesKeyUtils.toHexString(new byte[0]));
     }
 
     // The record file is RC4 under the cipher key. HS: its fields are split per character, so the

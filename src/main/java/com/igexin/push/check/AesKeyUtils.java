@@ -27,7 +27,7 @@ import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 
-public final class SecurityUtils2 {
+public final class AesKeyUtils {
 
 	private static final String defaultKey = "";
 
