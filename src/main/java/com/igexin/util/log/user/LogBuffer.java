@@ -9,13 +9,13 @@ public final class LogBuffer implements LogTarget {
     public static final String EMPTY = "";
 
     private final StringBuffer buffer = new StringBuffer();
-    private IUserLoggerInterface it;
+    private IUserLoggerInterface logger;
 
     @Override
     public final void log(String str) {
-        if (this.it != null) {
-            flush2();
-            IUserLoggerInterface iUserLoggerInterface = this.it;
+        if (this.logger != null) {
+            drainBuffer();
+            IUserLoggerInterface iUserLoggerInterface = this.logger;
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder._se_v1("").intern());
             sb.append(str);
@@ -33,7 +33,7 @@ public final class LogBuffer implements LogTarget {
         }
     }
 
-    private void flush2() {
+    private void drainBuffer() {
         if (this.buffer.length() > 0) {
             String content = this.buffer.toString();
             String separator = StringDecoder._se_v1("").intern();
@@ -41,8 +41,8 @@ public final class LogBuffer implements LogTarget {
             String prefix = StringDecoder._se_v1("").intern();
             if (contains) {
                 for (String line : this.buffer.toString().split(separator)) {
-                    if (this.it != null) {
-                        IUserLoggerInterface iUserLoggerInterface = this.it;
+                    if (this.logger != null) {
+                        IUserLoggerInterface iUserLoggerInterface = this.logger;
                         StringBuilder sb = new StringBuilder();
                         sb.append(prefix);
                         sb.append(line);
@@ -50,14 +50,14 @@ public final class LogBuffer implements LogTarget {
                     }
                 }
             } else {
-                this.it.log(prefix + this.buffer.toString());
+                this.logger.log(prefix + this.buffer.toString());
             }
             this.buffer.setLength(0);
         }
     }
 
     @Override
-    public final void append2(String str) {
+    public final void bufferLine(String str) {
         int total = this.buffer.length() + str.length();
         String separator = StringDecoder._se_v1("").intern();
         if (total < 5120) {
@@ -72,14 +72,14 @@ public final class LogBuffer implements LogTarget {
     @Override
     public final void setLogger(IUserLoggerInterface iUserLoggerInterface) {
         if (iUserLoggerInterface != null) {
-            this.it = iUserLoggerInterface;
+            this.logger = iUserLoggerInterface;
         }
     }
 
     @Override
     public final void flush() {
-        if (this.it != null) {
-            flush2();
+        if (this.logger != null) {
+            drainBuffer();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
     private static final String TAG = "";
     private Messenger replyMessenger;
     private Messenger serviceMessenger;
-    public LogTarget t;
+    public LogTarget target;
 
     public static final class InstanceHolder {
         private static final LogServiceConnection INSTANCE = new LogServiceConnection((byte) 0);
@@ -44,7 +44,7 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
 
     private LogServiceConnection() {
         super(Looper.getMainLooper());
-        this.t = new LogBuffer();
+        this.target = new LogBuffer();
     }
 
     public LogServiceConnection(byte ignored) {
@@ -58,8 +58,8 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
         }
         Context applicationContext = context.getApplicationContext();
         bindService(applicationContext);
-        this.t.setLogger(iUserLoggerInterface);
-        this.t.flush();
+        this.target.setLogger(iUserLoggerInterface);
+        this.target.flush();
         StringBuilder sb = new StringBuilder();
         sb.append(StringDecoder._se_v1("").intern());
         sb.append(PushManager.getInstance().getVersion(applicationContext));
@@ -67,7 +67,7 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
     }
 
     public final void log(String str) {
-        LogTarget logTarget = this.t;
+        LogTarget logTarget = this.target;
         if (logTarget != null) {
             logTarget.log(str);
         }
@@ -101,11 +101,11 @@ public final class LogServiceConnection extends Handler implements ServiceConnec
                 String separator = StringDecoder._se_v1("").intern();
                 if (string.contains(separator)) {
                     for (String part : string.split(separator)) {
-                        this.t.log(part);
+                        this.target.log(part);
                     }
                     return;
                 }
-                this.t.log(string);
+                this.target.log(string);
             }
         }
     }

@@ -5,7 +5,7 @@ import com.igexin.sdk.IUserLoggerInterface;
 public interface LogTarget {
     void log(String line);
 
-    void append2(String line);
+    void bufferLine(String line);
 
     void setLogger(IUserLoggerInterface logger);
 

@@ -20,11 +20,11 @@ public class IgRestUserLogTest {
     @Test
     public void linesWaitForTheAppLoggerAndThenReachIt() {
         LogServiceConnection connection = LogServiceConnection.getInstance();
-        connection.t = new LogBuffer();
+        connection.target = new LogBuffer();
         connection.log("ab");
         List<String> lines = new ArrayList<>();
-        connection.t.setLogger(lines::add);
-        connection.t.flush();
+        connection.target.setLogger(lines::add);
+        connection.target.flush();
         assertEquals(Arrays.asList("a", "b"), lines);
         connection.log("c");
         assertEquals(Arrays.asList("a", "b", "c"), lines);
@@ -45,9 +45,9 @@ public class IgRestUserLogTest {
     @Test
     public void serviceReplyIsLogged() {
         LogServiceConnection connection = LogServiceConnection.getInstance();
-        connection.t = new LogBuffer();
+        connection.target = new LogBuffer();
         List<String> lines = new ArrayList<>();
-        connection.t.setLogger(lines::add);
+        connection.target.setLogger(lines::add);
         Message reply = Message.obtain(null, 2);
         Bundle data = new Bundle();
         data.putString("", "hi");
