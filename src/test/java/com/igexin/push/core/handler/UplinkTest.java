@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The dispatcher's uplinks (log, time, cached messages, device report) on a started core and a logged-in link. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreStoreUplinkTest {
+public class UplinkTest {
     private final MessageStore store = MessageStore.getInstance();
 
     @Before

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The push core's dispatcher as PushService's start registers it with the executor: packets, link events, timers, SDK commands. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreDispatchTest {
+public class PushDispatcherTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AsyncExecutor executor = AsyncExecutor.getInstance();
     private DbHolder core;

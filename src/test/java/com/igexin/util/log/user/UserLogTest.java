@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 // The line separator is a hidden string (""), so buffered text is handed on one character a line.
 @RunWith(RobolectricTestRunner.class)
-public class IgRestUserLogTest {
+public class UserLogTest {
     @Test
     public void linesWaitForTheAppLoggerAndThenReachIt() {
         LogServiceConnection connection = LogServiceConnection.getInstance();

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestAddressProbeTest {
+public class AddressProbeTest {
     // Two configured addresses, one answering: the probes rank the answering one first.
     @Test
     public void probedAddressesAreRankedByAnswer() throws Exception {

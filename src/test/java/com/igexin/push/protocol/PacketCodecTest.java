@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 // Encode then decode each packet. Decoding takes the charset from the packet, which is hidden (""),
 // so text fields come back empty; numbers and binary fields must survive.
 @RunWith(RobolectricTestRunner.class)
-public class IgRestPacketCodecTest {
+public class PacketCodecTest {
     @Test
     public void authPacketIsWrittenInTheOrderItIsRead() {
         // decode reads client id, app id, app key, secret: each a length byte and its bytes

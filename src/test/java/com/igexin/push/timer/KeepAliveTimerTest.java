@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestKeepAliveTimerTest {
+public class KeepAliveTimerTest {
     private static boolean near(long actual, long expected) {
         return Math.abs(actual - expected) < 2000;
     }

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestControlPacketTest {
+public class ControlPacketTest {
     // With a text flag the timestamp follows the header byte and the 2-byte text length.
     @Test
     public void timestampFollowsTheTextLength() {

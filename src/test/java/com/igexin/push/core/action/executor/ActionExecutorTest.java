@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Push-message actions run by the executors once the app's start has brought PushService up. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreCheckActionTest {
+public class ActionExecutorTest {
     private Application app;
     private PushTaskBean task;
 

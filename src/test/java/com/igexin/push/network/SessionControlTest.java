@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestSessionControlTest {
+public class SessionControlTest {
     // the push service's start opens the core's stores (and the link's handler) first
     @Before
     public void setUp() {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestRc4Test {
+public class Rc4CipherTest {
     @Test
     public void encryptsTheKnownVectorAndDecryptsBack() throws Exception {
         byte[] cipher = Rc4Cipher.rc4Crypt("Plaintext".getBytes("US-ASCII"), "Key");

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestPushLinkTest {
+public class PushLinkTest {
     private final ExecutorService server = Executors.newSingleThreadExecutor();
 
     // the link is made on the core's handler, which the stores open
@@ -102,7 +102,7 @@ public class IgRestPushLinkTest {
         DataInputStream in = new DataInputStream(peer.getInputStream());
 
         // an ack waits for the login; by hand: tryStart needs isNetworkConnected(), false (HS), and the
-        // client id comes from a push packet, which stops at the hidden service name (IgCoreDispatchTest)
+        // client id comes from a push packet, which stops at the hidden service name (PushDispatcherTest)
         DbHolder.get().connectionManager.connected = true;
         PushGlobals.clientId = "cid";
         DbHolder.get().queue.enqueue("ack", new ResultPacket(), true);

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestElfTest {
+public class ElfFileTest {
     // A library whose dynamic section names libc.so and liblog.so, its string table found through PT_LOAD.
     private static File library(boolean is64, ByteOrder order, boolean withDynamic) throws Exception {
         int eh = is64 ? 64 : 52, ph = is64 ? 56 : 32, dyn = is64 ? 16 : 8;
@@ -39,7 +39,7 @@ public class IgRestElfTest {
             }
         }
         System.arraycopy(strings, 0, b.array(), strOff, strings.length);
-        File file = File.createTempFile("igrest", ".so");
+        File file = File.createTempFile("lib", ".so");
         file.deleteOnExit();
         Files.write(file.toPath(), b.array());
         return file;
@@ -77,7 +77,7 @@ public class IgRestElfTest {
 
     @Test(expected = IllegalArgumentException.class)
     public void fileWithoutElfMagicIsRefused() throws Exception {
-        File file = File.createTempFile("igrest", ".so");
+        File file = File.createTempFile("lib", ".so");
         file.deleteOnExit();
         Files.write(file.toPath(), new byte[64]);
         try (ElfFile elf = new ElfFile(file)) {

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Connection gating, the link's keys and record files, and the no-caller helpers of check/. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreCheckTest {
+public class CheckHelpersTest {
     private Application app;
 
     @Before

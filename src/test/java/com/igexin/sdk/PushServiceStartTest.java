@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Initialise the SDK: the app's start asks PushManager, which starts PushService; its start sets the core going. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreStartTest {
+public class PushServiceStartTest {
 
     @Test
     public void appStartStartsThePushServiceWhichStartsTheCore() {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestTaskExecutorTest {
+public class TaskExecutorTest {
     private static final BlockingQueue<EncodedPacket> EVENTS = new LinkedBlockingQueue<>();
     private AsyncExecutor executor;
 

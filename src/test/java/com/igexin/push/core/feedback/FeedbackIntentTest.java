@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The feedback intent and the feedback it sends over the push link. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreCheckFeedbackTest {
+public class FeedbackIntentTest {
     private Application app;
 
     @Before

@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
  * handle() as a router would) and the HTTP transfers: IDC config, notification image, BI upload.
  */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreStoreCommandTest {
+public class CommandHandlersTest {
     private final AtomicInteger hits = new AtomicInteger();
     private HttpServer server;
     private String url;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The SQLite stores that PushService's start opens through DbHolder: MessageStore and SqlPushStore. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreStoreTest {
+public class PushStoreTest {
     private final MessageStore store = MessageStore.getInstance();
 
     @Before

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestJobScheduleTest {
+public class JobScheduleHelperTest {
     // The scheduler service, work item class and enqueue method are hidden names (""): the hand-off fails.
     @Test
     public void handOffWithHiddenNamesFails() {

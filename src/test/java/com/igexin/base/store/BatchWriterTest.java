@@ -12,9 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestBatchWriterTest {
+public class BatchWriterTest {
     private static LogBuffer buffer() throws Exception {
-        File dir = File.createTempFile("igrest", "log");
+        File dir = File.createTempFile("batch", "log");
         dir.delete();
         return (LogBuffer) new Logger.Builder().setPath(new File(dir, "push.log").getPath()).enableLog(true).build();
     }

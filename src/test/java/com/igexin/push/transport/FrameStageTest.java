@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestFrameStageTest {
+public class FrameStageTest {
     private static Object read(byte[] wire) throws Exception {
         return FrameCodec.createChain().applyChecked(null, new PacketReader(new ByteArrayInputStream(wire)));
     }

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class IgRestDebugLogTest {
+public class DebugLogTest {
     private static boolean kept(String end) {
         for (LogBuffer buffer : BatchWriter.getInstance().buffers) {
             for (String line : buffer.pendingLines) {
@@ -31,13 +31,13 @@ public class IgRestDebugLogTest {
     @Test
     public void enabledLogKeepsTheFormattedLineForTheFile() {
         DebugLog.enable = true;
-        DebugLog.log("igrest %d", 41);
-        assertTrue(kept("igrest 41"));
+        DebugLog.log("debug %d", 41);
+        assertTrue(kept("debug 41"));
     }
 
     @Test
     public void disabledLogKeepsNothing() {
-        DebugLog.log("igrest off");
-        assertFalse(kept("igrest off"));
+        DebugLog.log("debug off");
+        assertFalse(kept("debug off"));
     }
 }

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 // The Base64 alphabet is a hidden string (""): no character but '=' is in it.
 @RunWith(RobolectricTestRunner.class)
-public class IgRestBase64StreamTest {
+public class Base64StreamTest {
     private static Base64InputStream in(String text) {
         return new Base64InputStream(new ByteArrayInputStream(text.getBytes()));
     }

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 /** Service start and switch intents: PushService.onStartCommand -> PushDispatcher.handleIntent / handleSwitchIntent. */
 @RunWith(RobolectricTestRunner.class)
-public class IgCoreDispatchIntentTest {
+public class PushServiceIntentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
