@@ -18,49 +18,49 @@ public final class FeedbackCmdHandler
   @Override
   public final boolean handle(Object paramObject, JSONObject paramJSONObject)
   {
-    String str2 = Hb3d0e95d._se_v1("").intern();
-    String str3 = Hb3d0e95d._se_v1("").intern();
-    String str4 = Hb3d0e95d._se_v1("").intern();
-    String str1 = Hb3d0e95d._se_v1("").intern();
-    String str0 = Hb3d0e95d._se_v1("").intern();
-    String str5 = Hb3d0e95d._se_v1("").intern();
+    String timeStampKey = Hb3d0e95d._se_v1("").intern();
+    String actionIdKey = Hb3d0e95d._se_v1("").intern();
+    String messageIdKey = Hb3d0e95d._se_v1("").intern();
+    String taskIdKey = Hb3d0e95d._se_v1("").intern();
+    String appIdKey = Hb3d0e95d._se_v1("").intern();
+    String actionKey = Hb3d0e95d._se_v1("").intern();
     try
     {
-      if ((paramJSONObject.has(str5)) && (paramJSONObject.getString(str5).equals(Hb3d0e95d._se_v1("").intern())))
+      if ((paramJSONObject.has(actionKey)) && (paramJSONObject.getString(actionKey).equals(Hb3d0e95d._se_v1("").intern())))
       {
-        String str6 = paramJSONObject.getString(str0);
-        String str7 = paramJSONObject.getString(str1);
-        String str8 = paramJSONObject.getString(str4);
-        String str9 = paramJSONObject.getString(str3);
-        long l = paramJSONObject.getLong(str2);
+        String appId = paramJSONObject.getString(appIdKey);
+        String taskId = paramJSONObject.getString(taskIdKey);
+        String messageId = paramJSONObject.getString(messageIdKey);
+        String actionId = paramJSONObject.getString(actionIdKey);
+        long timeStamp = paramJSONObject.getLong(timeStampKey);
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
-        localStringBuilder.append(str6);
+        localStringBuilder.append(appId);
         localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
-        localStringBuilder.append(str7);
+        localStringBuilder.append(taskId);
         localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
-        localStringBuilder.append(str8);
+        localStringBuilder.append(messageId);
         DebugLog.log(localStringBuilder.toString());
-        PushController localPushController = PushController.getInstance();
-        String str10 = PushGlobals.appId;
+        PushController controller = PushController.getInstance();
+        String ownAppId = PushGlobals.appId;
         // deliver the feedback message directly when it belongs to this app
-        if ((str10 != null) && (str10.equals(str6)))
+        if ((ownAppId != null) && (ownAppId.equals(appId)))
         {
-          Bundle localBundle1 = new Bundle();
-          localBundle1.putInt(str5, 10010);
-          localBundle1.putSerializable(Hb3d0e95d._se_v1("").intern(), new FeedbackCmdMessage(str7, str8, str9, l, 10006));
-          localPushController.sendMessage(localBundle1);
+          Bundle message = new Bundle();
+          message.putInt(actionKey, 10010);
+          message.putSerializable(Hb3d0e95d._se_v1("").intern(), new FeedbackCmdMessage(taskId, messageId, actionId, timeStamp, 10006));
+          controller.sendMessage(message);
         }
-        Intent localIntent = PushController.createBroadcastIntent();
-        Bundle localBundle2 = new Bundle();
-        localBundle2.putInt(str5, 10006);
-        localBundle2.putString(str0, str6);
-        localBundle2.putString(str1, str7);
-        localBundle2.putString(str4, str8);
-        localBundle2.putString(str3, str9);
-        localBundle2.putLong(str2, l);
-        localIntent.putExtras(localBundle2);
-        PushGlobals.context.sendBroadcast(localIntent);
+        Intent intent = PushController.createBroadcastIntent();
+        Bundle extras = new Bundle();
+        extras.putInt(actionKey, 10006);
+        extras.putString(appIdKey, appId);
+        extras.putString(taskIdKey, taskId);
+        extras.putString(messageIdKey, messageId);
+        extras.putString(actionIdKey, actionId);
+        extras.putLong(timeStampKey, timeStamp);
+        intent.putExtras(extras);
+        PushGlobals.context.sendBroadcast(intent);
       }
     }
     catch (Exception localException) {}
