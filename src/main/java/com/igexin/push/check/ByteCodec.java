@@ -148,16 +148,16 @@ public class ByteCodec {
         if (length <= 214) {
             result = SecurityUtils.i(input);
         } else {
-            int blockCount = length % 200 == 0 ? length / 200 : (length / 200) + 1;
+            int blockCount = length % CHUNK_SIZE == 0 ? length / CHUNK_SIZE : (length / CHUNK_SIZE) + 1;
             byte[] output = new byte[blockCount * 256];
             int offset = 0;
             for (int block = 0; block < blockCount; block++) {
-                int size = 200;
+                int size = CHUNK_SIZE;
                 if (block >= blockCount - 1) {
-                    size = length - (block * 200);
+                    size = length - (block * CHUNK_SIZE);
                 }
                 byte[] chunk = new byte[size];
-                AddressParser.copyBytes(input, block * 200, chunk, 0, chunk.length);
+                AddressParser.copyBytes(input, block * CHUNK_SIZE, chunk, 0, chunk.length);
                 byte[] encryptBlock = SecurityUtils.i(chunk);
                 offset += AddressParser.copyBytes(encryptBlock, 0, output, offset, encryptBlock.length);
             }

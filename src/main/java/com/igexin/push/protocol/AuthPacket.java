@@ -11,7 +11,7 @@ public final class AuthPacket extends BasePacket {
 
 
     public AuthPacket() {
-        this.type = 6;
+        this.type = TYPE_AUTH;
         this.flags = (byte) 20;
         this.clientId = "";
         this.appId = "";
@@ -20,7 +20,7 @@ public final class AuthPacket extends BasePacket {
     }
 
     public AuthPacket(String clientId, String appId, String appKey, String appSecret) {
-        this.type = 6;
+        this.type = TYPE_AUTH;
         this.flags = (byte) 20;
         if (clientId == null) {
             clientId = "";

@@ -14,7 +14,7 @@ public final class ClientInfoPacket extends BasePacket {
 
 
     public ClientInfoPacket() {
-        this.type = 96;
+        this.type = TYPE_CLIENT_INFO;
         this.flags = (byte) 4;
         BasePacket basePacket = this;
         basePacket.options = (byte) (basePacket.options | 16);

@@ -15,7 +15,7 @@ public final class ControlPacket extends BasePacket {
 
 
     public ControlPacket() {
-        this.type = 5;
+        this.type = TYPE_CONTROL;
     }
 
     @Override

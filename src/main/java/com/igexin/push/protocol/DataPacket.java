@@ -18,7 +18,7 @@ public class DataPacket extends BasePacket {
 
 
     public DataPacket() {
-        this.type = 26;
+        this.type = TYPE_DATA;
     }
 
     public final boolean isRequest() {

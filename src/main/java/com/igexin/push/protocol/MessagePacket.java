@@ -25,7 +25,7 @@ public class MessagePacket extends BasePacket {
         this.senderName = empty;
         this.recipientName = empty;
         this.groupName = empty;
-        this.type = 25;
+        this.type = TYPE_MESSAGE;
         this.flags = (byte) 20;
     }
 

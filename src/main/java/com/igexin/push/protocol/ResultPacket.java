@@ -19,7 +19,7 @@ public final class ResultPacket extends BasePacket {
 
 
     public ResultPacket() {
-        this.type = 4;
+        this.type = TYPE_RESULT;
         this.flags = 20;
     }
 

@@ -17,7 +17,7 @@ public final class PacketSender extends BaseSocketTask {
     public PacketOutput output;
 
     public PacketSender(PacketOutput output, PipelineStage serializer) {
-        super(-2036, serializer);
+        super(TYPE, serializer);
         this.serializer = serializer;
         this.output = output;
     }

@@ -24,7 +24,7 @@ public final class SocketReader extends BaseSocketTask {
     public PacketReader input;
 
     public SocketReader(PacketReader reader, PipelineStage eventSink) {
-        super(-2035, eventSink);
+        super(TYPE_READ, eventSink);
         this.eventSink = eventSink;
         this.input = reader;
     }
@@ -99,7 +99,7 @@ public final class SocketReader extends BaseSocketTask {
     }
 
     @Override
-    public final int getType() { return -2035; }
+    public final int getType() { return TYPE_READ; }
 
     static
     {
