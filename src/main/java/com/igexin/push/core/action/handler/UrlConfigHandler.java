@@ -26,34 +26,34 @@ public final class UrlConfigHandler
   
   private static void applyUrlConfig(JSONObject paramJSONObject)
   {
-    String str1 = Hb3d0e95d._se_v1("").intern();
-    if (paramJSONObject.has(str1))
+    String locationKey = Hb3d0e95d._se_v1("").intern();
+    if (paramJSONObject.has(locationKey))
     {
-      String str2 = Hb3d0e95d._se_v1("").intern();
-      if (paramJSONObject.has(str2)) {
+      String urlsKey = Hb3d0e95d._se_v1("").intern();
+      if (paramJSONObject.has(urlsKey)) {
         try
         {
-          SDKUrlConfig.setLocation(paramJSONObject.getString(str1));
+          SDKUrlConfig.setLocation(paramJSONObject.getString(locationKey));
           StringBuilder localStringBuilder1 = new StringBuilder();
           localStringBuilder1.append(logTag);
           localStringBuilder1.append(Hb3d0e95d._se_v1("").intern());
           localStringBuilder1.append(PushGlobals.location);
           DebugLog.log(localStringBuilder1.toString());
-          JSONArray localJSONArray = paramJSONObject.getJSONArray(str2);
-          String[] arrayOfString1 = toUrlArray(localJSONArray);
-          if ((arrayOfString1 != null) && (arrayOfString1.length > 1))
+          JSONArray urlArray = paramJSONObject.getJSONArray(urlsKey);
+          String[] urls = toUrlArray(urlArray);
+          if ((urls != null) && (urls.length > 1))
           {
-            String[] arrayOfString2 = SDKUrlConfig.getIdcConfigUrl();
-            if ((arrayOfString2 == null) || ((arrayOfString2.length > 1) && (!arrayOfString1[1].equals(arrayOfString2[1]))))
+            String[] idcUrls = SDKUrlConfig.getIdcConfigUrl();
+            if ((idcUrls == null) || ((idcUrls.length > 1) && (!urls[1].equals(idcUrls[1]))))
             {
               // request the IDC config if it was never requested or the last request is more than two hours old
               if (PushGlobals.lastActive == 0L)
               {
-                sendUrlTask(arrayOfString1[1], localJSONArray);
+                sendUrlTask(urls[1], urlArray);
                 return;
               }
               if (System.currentTimeMillis() - PushGlobals.lastActive > 7200000L) {
-                sendUrlTask(arrayOfString1[1], localJSONArray);
+                sendUrlTask(urls[1], urlArray);
                 return;
               }
               StringBuilder localStringBuilder2 = new StringBuilder();
@@ -81,16 +81,16 @@ public final class UrlConfigHandler
     }
   }
   
-  private static void sendUrlTask(String paramString, JSONArray paramJSONArray)
+  private static void sendUrlTask(String url, JSONArray idcArray)
   {
     try
     {
       StringBuilder localStringBuilder = new StringBuilder();
       localStringBuilder.append(logTag);
       localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
-      localStringBuilder.append(paramString);
+      localStringBuilder.append(url);
       DebugLog.log(localStringBuilder.toString());
-      AsyncExecutor.getInstance().submit(new NetworkTask(new ConfigRequestTask(paramString, paramJSONArray)), false, true);
+      AsyncExecutor.getInstance().submit(new NetworkTask(new ConfigRequestTask(url, idcArray)), false, true);
       return;
     }
     catch (Exception localException)
@@ -146,8 +146,8 @@ public final class UrlConfigHandler
   @Override
   public final boolean handle(Object paramObject, JSONObject paramJSONObject)
   {
-    String str1 = Hb3d0e95d._se_v1("").intern();
-    String str2 = Hb3d0e95d._se_v1("").intern();
+    String urlsKey = Hb3d0e95d._se_v1("").intern();
+    String locationKey = Hb3d0e95d._se_v1("").intern();
     StringBuilder localStringBuilder1 = new StringBuilder();
     localStringBuilder1.append(logTag);
     localStringBuilder1.append(Hb3d0e95d._se_v1("").intern());
@@ -157,21 +157,21 @@ public final class UrlConfigHandler
     {
       updateBlockList(paramJSONObject);
       AsyncExecutor.getInstance().flush();
-      if ((paramJSONObject.has(str2)) && (paramJSONObject.has(str1))) {
+      if ((paramJSONObject.has(locationKey)) && (paramJSONObject.has(urlsKey))) {
         try
         {
-          SDKUrlConfig.setLocation(paramJSONObject.getString(str2));
+          SDKUrlConfig.setLocation(paramJSONObject.getString(locationKey));
           StringBuilder localStringBuilder2 = new StringBuilder();
           localStringBuilder2.append(logTag);
           localStringBuilder2.append(Hb3d0e95d._se_v1("").intern());
           localStringBuilder2.append(PushGlobals.location);
           DebugLog.log(localStringBuilder2.toString());
-          JSONArray localJSONArray = paramJSONObject.getJSONArray(str1);
-          String[] arrayOfString1 = toUrlArray(localJSONArray);
-          if ((arrayOfString1 != null) && (arrayOfString1.length > 1))
+          JSONArray urlArray = paramJSONObject.getJSONArray(urlsKey);
+          String[] urls = toUrlArray(urlArray);
+          if ((urls != null) && (urls.length > 1))
           {
-            String[] arrayOfString2 = SDKUrlConfig.getIdcConfigUrl();
-            if ((arrayOfString2 != null) && ((arrayOfString2.length <= 1) || (arrayOfString1[1].equals(arrayOfString2[1]))))
+            String[] idcUrls = SDKUrlConfig.getIdcConfigUrl();
+            if ((idcUrls != null) && ((idcUrls.length <= 1) || (urls[1].equals(idcUrls[1]))))
             {
               StringBuilder localStringBuilder3 = new StringBuilder();
               localStringBuilder3.append(logTag);
@@ -180,7 +180,7 @@ public final class UrlConfigHandler
             }
             else if (PushGlobals.lastActive == 0L)
             {
-              sendUrlTask(arrayOfString1[1], localJSONArray);
+              sendUrlTask(urls[1], urlArray);
             }
             // at most one IDC config request every two hours
             else if (System.currentTimeMillis() - PushGlobals.lastActive <= 7200000L)
@@ -192,7 +192,7 @@ public final class UrlConfigHandler
             }
             else
             {
-              sendUrlTask(arrayOfString1[1], localJSONArray);
+              sendUrlTask(urls[1], urlArray);
             }
           }
         }
@@ -225,17 +225,17 @@ public final class UrlConfigHandler
   
   public static String[] toUrlArray(JSONArray paramJSONArray)
   {
-    String[] arrayOfString = null;
+    String[] urls = null;
     try
     {
-      arrayOfString = new String[paramJSONArray.length()];
+      urls = new String[paramJSONArray.length()];
       int i = 0;
       while (i < paramJSONArray.length())
       {
         StringBuilder localStringBuilder = new StringBuilder();
         localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
         localStringBuilder.append(paramJSONArray.getString(i));
-        arrayOfString[i] = localStringBuilder.toString();
+        urls[i] = localStringBuilder.toString();
         i += 1;
       }
     }
@@ -247,6 +247,6 @@ public final class UrlConfigHandler
       localStringBuilder1.append(localException.toString());
       DebugLog.log(localStringBuilder1.toString());
     }
-    return arrayOfString;
+    return urls;
   }
 }
