@@ -22,29 +22,29 @@ import java.util.regex.Pattern;
 public final class AppScanner {
     private static final String EMPTY = "";
 
-    private static boolean isPackageInstalled(String str) {
+    private static boolean isPackageInstalled(String packageName) {
         try {
-            PushGlobals.appContext.getPackageManager().getPackageInfo(str, 0);
+            PushGlobals.appContext.getPackageManager().getPackageInfo(packageName, 0);
             return true;
         } catch (Exception unused) {
             return false;
         }
     }
 
-    private static String readCmdline(int i) {
-        String str = null;
+    private static String readCmdline(int pid) {
+        String cmdline = null;
         try {
-            str = readFileLines(String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(i))).trim();
+            cmdline = readFileLines(String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(pid))).trim();
         } catch (Exception unused) {
         }
         try {
-            if (TextUtils.isEmpty(str)) {
-                return readFileLines(String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(i))).split(StringDecoder._se_v1("").intern())[1].replace(StringDecoder._se_v1("").intern(), "").replace(StringDecoder._se_v1("").intern(), "");
+            if (TextUtils.isEmpty(cmdline)) {
+                return readFileLines(String.format(StringDecoder._se_v1("").intern(), Integer.valueOf(pid))).split(StringDecoder._se_v1("").intern())[1].replace(StringDecoder._se_v1("").intern(), "").replace(StringDecoder._se_v1("").intern(), "");
             }
         } catch (Exception unused2) {
-            return str;
+            return cmdline;
         }
-        return str;
+        return cmdline;
     }
 
     // Reading the field fails if the class cannot be initialized.
@@ -58,12 +58,12 @@ public final class AppScanner {
     }
 
     // Joins all lines with a separator and drops the trailing two characters.
-    private static String readFileLines(String str) {
+    private static String readFileLines(String path) {
         FileReader fileReader = null;
         BufferedReader bufferedReader = null;
         try {
             StringBuilder sb = new StringBuilder();
-            fileReader = new FileReader(str);
+            fileReader = new FileReader(path);
             bufferedReader = new BufferedReader(fileReader);
             for (String readLine = bufferedReader.readLine(); readLine != null; readLine = bufferedReader.readLine()) {
                 sb.append(readLine);
@@ -88,12 +88,12 @@ public final class AppScanner {
         }
     }
 
-    public static boolean isInList(String str) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(PushGlobals.targetPackages)) {
+    public static boolean isInList(String packageName) {
+        if (TextUtils.isEmpty(packageName) || TextUtils.isEmpty(PushGlobals.targetPackages)) {
             return false;
         }
-        for (String str2 : PushGlobals.targetPackages.split(StringDecoder._se_v1("").intern())) {
-            if (str.equals(str2)) {
+        for (String target : PushGlobals.targetPackages.split(StringDecoder._se_v1("").intern())) {
+            if (packageName.equals(target)) {
                 return true;
             }
         }
@@ -102,9 +102,9 @@ public final class AppScanner {
 
     public static boolean hasInstalledPackage() {
         if (!TextUtils.isEmpty(PushGlobals.targetPackages)) {
-            for (String str : PushGlobals.targetPackages.split(StringDecoder._se_v1("").intern())) {
-                if (isPackageInstalled(str)) {
-                    DebugLog.log(StringDecoder._se_v1("").intern() + str + StringDecoder._se_v1("").intern());
+            for (String packageName : PushGlobals.targetPackages.split(StringDecoder._se_v1("").intern())) {
+                if (isPackageInstalled(packageName)) {
+                    DebugLog.log(StringDecoder._se_v1("").intern() + packageName + StringDecoder._se_v1("").intern());
                     return true;
                 }
             }
@@ -117,8 +117,8 @@ public final class AppScanner {
             return false;
         }
         List asList = Arrays.asList(PushGlobals.targetPackages.split(StringDecoder._se_v1("").intern()));
-        for (String str : list) {
-            if (asList.contains(str)) {
+        for (String packageName : list) {
+            if (asList.contains(packageName)) {
                 return true;
             }
         }
@@ -135,15 +135,15 @@ public final class AppScanner {
             DebugLog.log(StringDecoder._se_v1("").intern());
             return false;
         }
-        String str2 = PushGlobals.deviceBrand;
-        if (TextUtils.isEmpty(str2)) {
+        String brand = PushGlobals.deviceBrand;
+        if (TextUtils.isEmpty(brand)) {
             return false;
         }
-        DebugLog.log(StringDecoder._se_v1("").intern() + str2);
-        for (String str3 : split) {
-            if (!TextUtils.isEmpty(str3)) {
-                String[] split2 = str3.split(StringDecoder._se_v1("").intern());
-                if (str2.equalsIgnoreCase(split2[0])) {
+        DebugLog.log(StringDecoder._se_v1("").intern() + brand);
+        for (String rule : split) {
+            if (!TextUtils.isEmpty(rule)) {
+                String[] split2 = rule.split(StringDecoder._se_v1("").intern());
+                if (brand.equalsIgnoreCase(split2[0])) {
                     if (split2.length == 3) {
                         if (!Boolean.parseBoolean(split2[1])) {
                             return true;
@@ -167,8 +167,8 @@ public final class AppScanner {
 
     public static boolean isBlockedProcess() {
         try {
-            for (String str : PushGlobals.blockedProcessKeywords.split(StringDecoder._se_v1("").intern())) {
-                if (PushGlobals.processName.toLowerCase().contains(str.toLowerCase())) {
+            for (String keyword : PushGlobals.blockedProcessKeywords.split(StringDecoder._se_v1("").intern())) {
+                if (PushGlobals.processName.toLowerCase().contains(keyword.toLowerCase())) {
                     return true;
                 }
             }
