@@ -36,21 +36,21 @@ public final class DeviceStateHelper {
             if (serviceInfoArr != null && serviceInfoArr.length > 0) {
                 for (ServiceInfo serviceInfo : serviceInfoArr) {
                     try {
-                        Class cls2 = Class.forName(serviceInfo.name);
-                        if (cls2 != cls) {
-                            Class superclass = cls2;
+                        Class serviceClass = Class.forName(serviceInfo.name);
+                        if (serviceClass != cls) {
+                            Class superclass = serviceClass;
                             int i = 5;
-                            boolean z = false;
+                            boolean found = false;
                             while (superclass != null && i > 0) {
                                 if (superclass == cls) {
-                                    z = true;
+                                    found = true;
                                     break;
                                 }
                                 superclass = superclass.getSuperclass();
                                 i--;
                             }
-                            if (z) {
-                                return Pair.create(serviceInfo, cls2);
+                            if (found) {
+                                return Pair.create(serviceInfo, serviceClass);
                             }
                         }
                     } catch (Throwable unused) {
@@ -124,28 +124,28 @@ public final class DeviceStateHelper {
         }
     }
 
-    public static synchronized boolean updateCount(final int i, final boolean z) {
+    public static synchronized boolean updateCount(final int count, final boolean replace) {
         synchronized (DeviceStateHelper.class) {
             try {
                 Context context = PushGlobals.appContext;
                 if (context == null) {
                     return false;
                 }
-                String str = PushGlobals.deviceBrand;
-                if (StringDecoder._se_v1("").intern().equalsIgnoreCase(str) || StringDecoder._se_v1("").intern().equalsIgnoreCase(str)) {
+                String brand = PushGlobals.deviceBrand;
+                if (StringDecoder._se_v1("").intern().equalsIgnoreCase(brand) || StringDecoder._se_v1("").intern().equalsIgnoreCase(brand)) {
                     int intValue = ((Integer) SharedPrefs.get(PushGlobals.appContext, StringDecoder._se_v1("").intern(), 0)).intValue();
-                    int i2 = i;
-                    if (!z) {
-                        i2 += intValue;
+                    int total = count;
+                    if (!replace) {
+                        total += intValue;
                     }
-                    SharedPrefs.put(PushGlobals.appContext, StringDecoder._se_v1("").intern(), Integer.valueOf(i2));
+                    SharedPrefs.put(PushGlobals.appContext, StringDecoder._se_v1("").intern(), Integer.valueOf(total));
                     Bundle bundle = new Bundle();
                     String str3 = StringDecoder._se_v1("");
                     bundle.putString(str3.intern(), PushGlobals.packageName);
                     String str4 = StringDecoder._se_v1("");
                     bundle.putString(str4.intern(), getLauncherActivity(PushGlobals.appContext));
                     String str5 = StringDecoder._se_v1("");
-                    bundle.putInt(str5.intern(), i2);
+                    bundle.putInt(str5.intern(), total);
                     Context context2 = PushGlobals.appContext;
                     String str6 = StringDecoder._se_v1("");
                     context2.getContentResolver().call(Uri.parse(str6.intern()), StringDecoder._se_v1("").intern(), null, bundle);
