@@ -55,7 +55,7 @@ public class PushServiceIntentTest {
         assertEquals("", PushGlobals.intentExtra);
     }
 
-    // HS: the switch and its extra share the key "": a switch-on activates the core and reads the switch's
+    // Hidden: the switch and its extra share the key "": a switch-on activates the core and reads the switch's
     // boolean as the extra string (null); switch-off leaves it as the start set it.
     @Test
     public void switchIntentActivatesTheCore() {
@@ -81,7 +81,7 @@ public class PushServiceIntentTest {
         assertEquals(PushService.class.getName(), written);
     }
 
-    // PushReceiver hands a broadcast on to the service, whose start intent handling runs its action. HS: every
+    // PushReceiver hands a broadcast on to the service, whose start intent handling runs its action. Hidden: every
     // action it compares is "", so an action "" takes the first (network change): online follows the network (none).
     @Test
     public void broadcastReachesTheServiceActions() {

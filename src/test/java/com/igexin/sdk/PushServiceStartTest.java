@@ -65,7 +65,7 @@ public class PushServiceStartTest {
         return false;
     }
 
-    // The start dials; HS: the connect task fails at the hidden ConnectivityManager name. The failure is
+    // The start dials; Hidden: the connect task fails at the hidden ConnectivityManager name. The failure is
     // recorded and the link lets the task go, so the next heartbeat dials again with a new task.
     @Test
     public void failedConnectLetsTheNextHeartbeatDialAgain() throws Exception {
@@ -80,7 +80,7 @@ public class PushServiceStartTest {
         assertTrue(pump(() -> link.connector == null));
     }
 
-    // Debuggable builds check the manifest first. HS: the native library's name is "", so the check
+    // Debuggable builds check the manifest first. Hidden: the native library's name is "", so the check
     // looks for the library folder itself, which Robolectric's app lacks: the check refuses, no service starts.
     @Test
     public void debuggableBuildRunsTheManifestSelfCheck() throws Exception {

@@ -56,7 +56,7 @@ public class CheckHelpersTest {
     }
 
     // After the start the link may connect, outside quiet hours, once a device id is known.
-    // HS: the connectivity service's name is "", so the network reads as down though the device has one.
+    // Hidden: the connectivity service's name is "", so the network reads as down though the device has one.
     @Test
     public void connectionGatesAfterTheServiceStart() {
         assertTrue(((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -100,7 +100,7 @@ public class CheckHelpersTest {
         assertTrue(NetworkState.isPastCutoffTime());
     }
 
-    // HS: every separator is "", so each rule list splits into single characters.
+    // Hidden: every separator is "", so each rule list splits into single characters.
     @Test
     public void ruleListsSplitIntoCharacters() {
         PushConfig.brandVersionRanges = Build.BRAND + ":1-99";
@@ -116,7 +116,7 @@ public class CheckHelpersTest {
         assertFalse(NetworkState.containsExcludedKeyword("abc"));
     }
 
-    // HS: name, type and dependency are all read under "", so every named node depends on itself.
+    // Hidden: name, type and dependency are all read under "", so every named node depends on itself.
     @Test
     public void circularDependencies() throws Exception {
         assertTrue(NetworkState.hasCircularDependency(new JSONObject("{'':[{'':'a'},{'':'b'}]}")));
@@ -137,7 +137,7 @@ public class CheckHelpersTest {
         assertNull(AesKeyUtils.toHexString(new byte[0]));
     }
 
-    // The record file is RC4 under the cipher key. HS: its fields are split per character, so the
+    // The record file is RC4 under the cipher key. Hidden: its fields are split per character, so the
     // stored value read back is the third character and the stored time never parses; the aux
     // file's charset is "", so it is created empty and reads back as nothing.
     @Test
@@ -159,7 +159,7 @@ public class CheckHelpersTest {
         assertNull(FileStore.readAuxFile());
     }
 
-    // HS: the history file's name is "" (the files folder itself) and cached files' marker is "".
+    // Hidden: the history file's name is "" (the files folder itself) and cached files' marker is "".
     @Test
     public void recordFileErrorPathsAndInitSwitch() throws Exception {
         PushGlobals.cipherKey = "key";
@@ -176,7 +176,7 @@ public class CheckHelpersTest {
         LockedPropertyStore.getInstance().putValue("sdkInitSwitch", true);
     }
 
-    // The helpers nothing calls, each through its public calls. HS decides every result here:
+    // The helpers nothing calls, each through its public calls. The hidden strings decide every result here:
     // lists split per character, shell commands, service, table, charset and method names are "".
     @Test
     public void noCallerHelpers() throws Exception {

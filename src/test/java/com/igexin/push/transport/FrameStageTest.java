@@ -57,7 +57,7 @@ public class FrameStageTest {
         TransportHandler handler = new TransportHandler(RuntimeEnvironment.getApplication());
         PushGlobals.networkAvailable = false;
         assertNull(handler.create("socket://127.0.0.1:1", null));
-        PushGlobals.networkAvailable = true; // by hand: the program sets it from isNetworkConnected(), false (HS)
+        PushGlobals.networkAvailable = true; // by hand: the program sets it from isNetworkConnected(), false (hidden strings)
         ConcreteTextFrame frame = (ConcreteTextFrame) handler.create("socket://127.0.0.1:1", null);
         assertEquals("socket://127.0.0.1:1", frame.address);
         assertTrue(handler.accepts(frame));

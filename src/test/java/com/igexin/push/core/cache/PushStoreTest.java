@@ -49,7 +49,7 @@ public class PushStoreTest {
         return id.substring(0, 32).matches("[0-9a-f]{32}") && time >= from && time <= to;
     }
 
-    // HS: every table and column name is "", so each query fails (caught) and each write is refused:
+    // Hidden: every table and column name is "", so each query fails (caught) and each write is refused:
     // nothing stored is read back (so MessageStore.load's 3-day expiry never runs), the key comes from
     // the (missing) app id and a new identity is made.
     @Test
@@ -58,7 +58,7 @@ public class PushStoreTest {
         long before = System.currentTimeMillis();
         startCore();
         assertEquals(HashUtils.hash(""), PushGlobals.cryptKey);
-        // HS: the client-id pattern is "", so a stored id never matches; without a timestamp it is cleared
+        // Hidden: the client-id pattern is "", so a stored id never matches; without a timestamp it is cleared
         assertEquals("", PushGlobals.clientId);
         assertNull(PushGlobals.lastClientId);
         assertTrue(PushGlobals.uniqueId.matches("[0-9a-f]{32}"));
@@ -66,7 +66,7 @@ public class PushStoreTest {
         assertEquals(PushGlobals.identity, PushGlobals.sessionId);
         assertTrue(store.messages.isEmpty());
 
-        // HS: the cleared id is "" and RC4 refuses empty data, so the save stops there (the link's handler
+        // Hidden: the cleared id is "" and RC4 refuses empty data, so the save stops there (the link's handler
         // that calls it catches this); the rows written before it went to table "" and were refused
         assertThrows(IllegalArgumentException.class, () -> DbHolder.get().sync());
         Cursor tables = DbHolder.get().getHelper().getReadableDatabase().rawQuery(
@@ -145,7 +145,7 @@ public class PushStoreTest {
         startCore();
         PushMessage message = add(7L, 1);
         assertSame(message, store.findById(7L));
-        // HS: the row's delete goes to table "" and fails; the message leaves the list all the same
+        // Hidden: the row's delete goes to table "" and fails; the message leaves the list all the same
         store.remove(7L, true);
         assertNull(store.findById(7L));
     }

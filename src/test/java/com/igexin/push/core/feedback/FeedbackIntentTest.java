@@ -45,7 +45,7 @@ public class FeedbackIntentTest {
         ConnectionManager.getInstance().offerQueue.clear();
     }
 
-    // HS: every extra is read under "", so the target package and the token are one value; the
+    // Hidden: every extra is read under "", so the target package and the token are one value; the
     // app holds no feedback token, so an intent aimed at this app stops at the gate untouched.
     @Test
     public void feedbackIntentStopsAtTheTokenGate() {
@@ -57,14 +57,14 @@ public class FeedbackIntentTest {
     }
 
     // GActivity hands the intent on. With a matching token the intent takes the ack, goes to the service's intent handling, and its
-    // action id (offset by 30010) is fed back. HS: the ack is then every field of the feedback.
+    // action id (offset by 30010) is fed back. Hidden: the ack is then every field of the feedback.
     @Test
     public void matchingTokenFeedsTheActionBack() {
         PushGlobals.feedbackToken = app.getPackageName(); // by hand: issued by code not in the tree
         PushGlobals.feedbackAck = "7";
         PushGlobals.clientId = "cid";
         PushGlobals.loggedIn = true;
-        DbHolder.get().connectionManager.connected = true; // by hand: tryStart needs isNetworkConnected(), false (HS)
+        DbHolder.get().connectionManager.connected = true; // by hand: tryStart needs isNetworkConnected(), false (hidden strings)
         Intent intent = new Intent().putExtra("", app.getPackageName());
         Robolectric.buildActivity(com.igexin.sdk.GActivity.class, intent).create(); // another app opens GActivity
         assertEquals("7", PushGlobals.intentExtra);

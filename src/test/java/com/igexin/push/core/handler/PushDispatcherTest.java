@@ -91,7 +91,7 @@ public class PushDispatcherTest {
 
     // --- Inbound packet routing (PushDispatcher.onMessage by packet type) ---
 
-    // HS: push, control and extended packets first reach TransportManager, whose constructor asks
+    // Hidden: push, control and extended packets first reach TransportManager, whose constructor asks
     // getSystemService("") (null) and throws; the executor drops them, so the push packet's action never runs.
     @Test
     public void serverPacketsReachTheirActionsByType() throws Exception {
@@ -126,7 +126,7 @@ public class PushDispatcherTest {
     }
 
     // The push packet's action (table slot 9), past the point where the hidden service name stops the dispatcher.
-    // HS: decoded ids are "" (charset ""), so the sequence only becomes the client id's timestamp.
+    // Hidden: decoded ids are "" (charset ""), so the sequence only becomes the client id's timestamp.
     @Test
     public void pushActionSyncsIdsAndQueuesItsAck() {
         PushGlobals.sequence = 5;
@@ -159,7 +159,7 @@ public class PushDispatcherTest {
 
     // --- Connection events (PushDispatcher.onEvent) ---
 
-    // HS: a connect event first asks TransportManager (service name "", throws): nothing is reset or dropped.
+    // Hidden: a connect event first asks TransportManager (service name "", throws): nothing is reset or dropped.
     // A close stops a running push and tells the app it is offline, then stops at the same place in the link's stop().
     @Test
     public void connectStopsAtTheTransportAndCloseStopsPush() throws Exception {
@@ -229,7 +229,7 @@ public class PushDispatcherTest {
 
     // --- SDK API commands (PushDispatcher.dispatchCommand; nothing in the tree calls it yet) ---
 
-    // An SDK command reaches dispatchCommand as the service intent's bundle. HS: the command is read
+    // An SDK command reaches dispatchCommand as the service intent's bundle. Hidden: the command is read
     // under key "" and every command name is "", so no command (and no daily count) is reached: only the
     // session id is cleared and nothing is cached, sent or reported; the link stays logged in.
     @Test

@@ -38,7 +38,7 @@ public class UplinkTest {
     public void setUp() {
         DbHolder.instance = null;
         Robolectric.buildService(PushService.class).create();
-        DbHolder.get().connectionManager.connected = true; // by hand: tryStart needs isNetworkConnected(), false (HS)
+        DbHolder.get().connectionManager.connected = true; // by hand: tryStart needs isNetworkConnected(), false (hidden strings)
         PushGlobals.loggedIn = true;
         PushGlobals.clientId = "cid";
         store.messages.clear();
@@ -76,7 +76,7 @@ public class UplinkTest {
         assertTrue(log instanceof AckPacket);
         assertEquals(128, log.kind);
         assertEquals("cid", log.extraText);
-        // HS: both JSON keys are "", so the message replaces the log's type
+        // Hidden: both JSON keys are "", so the message replaces the log's type
         assertEquals(new JSONObject().put("", "hello").toString(), log.payload);
 
         long before = System.currentTimeMillis();
@@ -84,7 +84,7 @@ public class UplinkTest {
         long time = Long.parseLong(new JSONObject((String) sent().payload).getString(""));
         assertTrue(time >= before && time <= System.currentTimeMillis());
 
-        // HS: the extra's key is "" as well
+        // Hidden: the extra's key is "" as well
         PushMessage cached = new PushMessage(5L, "{\"\":\"aGk=\"}", (byte) 1, before - 30_000L);
         store.addMessage(cached);
         PushDispatcher.resendCachedMessage();
@@ -94,7 +94,7 @@ public class UplinkTest {
         assertEquals(1, cached.attempts);
         assertTrue(cached.timestamp >= before);
 
-        // HS: the log folder's path is "", which never exists: nothing is listed or deleted
+        // Hidden: the log folder's path is "", which never exists: nothing is listed or deleted
         PushDispatcher.deleteExpiredFiles();
         assertNull(sent());
     }
@@ -129,7 +129,7 @@ public class UplinkTest {
         assertEquals(1, PushGlobals.mode);
         assertTrue(PushGlobals.total >= before);
         drain();
-        // HS: the wifi check asks for system service "", gets null and throws: the report is neither cached nor sent
+        // Hidden: the wifi check asks for system service "", gets null and throws: the report is neither cached nor sent
         assertTrue(store.messages.isEmpty());
         assertNull(sent());
     }

@@ -56,7 +56,7 @@ public class ActionExecutorTest {
         PushGlobals.pushTasks.clear();
     }
 
-    // HS: every action key is "", so a server action object parses to nothing.
+    // Hidden: every action key is "", so a server action object parses to nothing.
     @Test
     public void serverActionsParseToNothing() throws Exception {
         JSONObject action = new JSONObject().put("actionid", "1").put("do", "2").put("type", "goto");
@@ -67,7 +67,7 @@ public class ActionExecutorTest {
     }
 
     // The default launch hands the payload to the app's intent service and moves the task on.
-    // HS: the launcher intent's action and category are "", so no activity of the app is found to start.
+    // Hidden: the launcher intent's action and category are "", so no activity of the app is found to start.
     @Test
     public void launchAppDeliversPayloadAndRunsNextAction() {
         ActionParams params = new ActionParams();
@@ -95,7 +95,7 @@ public class ActionExecutorTest {
         assertEquals("9", task.getCurrentActionid());
     }
 
-    // HS: the target-package parameter's name is "", found at index 0, so the parser reads charAt(-1).
+    // Hidden: the target-package parameter's name is "", found at index 0, so the parser reads charAt(-1).
     @Test
     public void openUriStopsOnItsParameterParser() {
         ContentBuilder url = new ContentBuilder();
@@ -138,7 +138,7 @@ public class ActionExecutorTest {
         assertEquals("5", task.getCurrentActionid());
     }
 
-    // HS: the notification service and the store's table are "", so nothing is cancelled, the
+    // Hidden: the notification service and the store's table are "", so nothing is cancelled, the
     // pending cache is not reached, and the task still moves on to its next action.
     @Test
     public void notificationActionCancelsNothingButMovesOn() {

@@ -79,7 +79,7 @@ public class CommandHandlersTest {
         server.stop(0);
     }
 
-    // HS: every key and action name is "", so {"": ""} passes each handler's gate, which a named key never does
+    // Hidden: every key and action name is "", so {"": ""} passes each handler's gate, which a named key never does
     @Test
     public void bindUnbindSessionAndFeedbackCommands() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -98,7 +98,7 @@ public class CommandHandlersTest {
         assertEquals("", PushGlobals.deviceId);
         assertEquals(1, PushGlobals.mode); // the device report was started
 
-        // HS: the feedback's time is read from the same "" value, which is no number: nothing goes out
+        // Hidden: the feedback's time is read from the same "" value, which is no number: nothing goes out
         int broadcasts = shadowOf(app).getBroadcastIntents().size();
         shadowOf(app).clearStartedServices();
         assertTrue(new FeedbackCmdHandler().handle(null, command));
@@ -106,7 +106,7 @@ public class CommandHandlersTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    // HS: the block list comes first, and the TransportManager that keeps it asks for system service ""
+    // Hidden: the block list comes first, and the TransportManager that keeps it asks for system service ""
     // in its constructor and throws (a command without a block list throws there too, on the null list):
     // handle() logs it and returns before the IDC part, so neither the location nor the list is taken and
     // the two-hour rule is never reached.
@@ -119,7 +119,7 @@ public class CommandHandlersTest {
         assertArrayEquals(new String[]{"a", "b"}, SDKUrlConfig.getIdcConfigUrl());
     }
 
-    // The IDC config request as the handler would queue it. HS: NetworkTask's method is "", refused before
+    // The IDC config request as the handler would queue it. Hidden: NetworkTask's method is "", refused before
     // connecting: after its tries the task fails, and the failure's time starts the two-hour wait.
     @Test
     public void idcConfigFetchFailsOnTheHiddenMethod() throws Exception {
@@ -164,7 +164,7 @@ public class CommandHandlersTest {
         Downloads downloads = new Downloads();
         PushSettings bean = new PushSettings();
         ImageDownloadTask icon = new ImageDownloadTask(url, "icon", "t", bean, ImageDownloadTask.TARGET_TYPE_ICON, downloads);
-        // HS: the request method is "": refused before connecting
+        // Hidden: the request method is "": refused before connecting
         AsyncExecutor.getInstance().execute(new NetworkTask(icon), true, false);
         assertEquals("failed", downloads.results.poll(5, TimeUnit.SECONDS));
         assertEquals(0, hits.get());
@@ -184,7 +184,7 @@ public class CommandHandlersTest {
     @Test
     public void biUploadBuildsNoBodyAndOnlyAnOkAnswerCounts() throws Exception {
         BiUploadTask task = new BiUploadTask(url, "data".getBytes());
-        // HS: the payload's charset is "", so no body is built; the GET that follows has method "" and fails
+        // Hidden: the payload's charset is "", so no body is built; the GET that follows has method "" and fails
         assertNull(task.requestBody);
         AsyncExecutor.getInstance().execute(new NetworkTask(task), true, false);
         assertEquals(0, hits.get());
@@ -197,7 +197,7 @@ public class CommandHandlersTest {
         assertThrows(org.json.JSONException.class, () -> task.onSuccess("<html>".getBytes()));
     }
 
-    // HS: the report's charset is "", so the daily upload fails after marking the day as done
+    // Hidden: the report's charset is "", so the daily upload fails after marking the day as done
     @Test
     public void biReportIsTriedOnceADay() throws Exception {
         LockedPropertyStore.getInstance().putValue("", 0L);

@@ -85,7 +85,7 @@ public class PushLinkTest {
         link.connector = null; // the link is process-wide: start from none
         link.resetFlushFlag();
 
-        // HS: the connect task asks for the ConnectivityManager under a hidden name (""), gets null
+        // Hidden: the connect task asks for the ConnectivityManager under a hidden name (""), gets null
         // and fails before it dials: the server is never reached, the link lets the task go, the close stops push
         Robolectric.buildService(PushService.class).create();
         assertTrue(pump(() -> link.connector == null && !PushGlobals.running));
@@ -101,7 +101,7 @@ public class PushLinkTest {
         peer.setSoTimeout(5000);
         DataInputStream in = new DataInputStream(peer.getInputStream());
 
-        // an ack waits for the login; by hand: tryStart needs isNetworkConnected(), false (HS), and the
+        // an ack waits for the login; by hand: tryStart needs isNetworkConnected(), false (hidden strings), and the
         // client id comes from a push packet, which stops at the hidden service name (PushDispatcherTest)
         DbHolder.get().connectionManager.connected = true;
         PushGlobals.clientId = "cid";
