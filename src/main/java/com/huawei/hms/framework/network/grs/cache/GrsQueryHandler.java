@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.hms.framework.common.Logger;
-import com.huawei.hms.framework.network.grs.c.b_2;
+import com.huawei.hms.framework.network.grs.c.GrsRequest;
 import com.huawei.hms.framework.network.grs.c.h;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.request.GrsRequestInfo;
@@ -118,7 +118,7 @@ public class GrsQueryHandler implements GrsResultObserver {
             // Whether to stop trying the remaining urls.
             boolean stopQuery = true;
             Future<GrsResponse> future = pool.submit(
-                new b_2(url, i, this, appContext, service, baseInfo, option)
+                new GrsRequest(url, i, this, appContext, service, baseInfo, option)
                     .getRequestCallable());
             futures.add(future);
             try {

@@ -23,10 +23,10 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class j extends b_2 implements Callable<GrsResponse> {
+public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> {
     private static final String i = "";
 
-    public j(String url, int retryCount, GrsResultObserver resultObs,
+    public GrsPostRequest(String url, int retryCount, GrsResultObserver resultObs,
                            Context context, String appConfigName, GrsBaseInfo grsBaseInfo,
                            GrsRequestOption requestOption) {
         super(url, retryCount, resultObs, context, appConfigName, grsBaseInfo, requestOption);

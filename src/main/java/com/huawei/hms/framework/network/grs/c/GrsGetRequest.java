@@ -21,10 +21,10 @@ import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
-public class i extends b_2 implements Callable<GrsResponse> {
+public class GrsGetRequest extends GrsRequest implements Callable<GrsResponse> {
     private static final String i = "";
 
-    public i(String url, int retryCount, GrsResultObserver resultObs, Context context, String appConfigName, GrsBaseInfo grsBaseInfo) {
+    public GrsGetRequest(String url, int retryCount, GrsResultObserver resultObs, Context context, String appConfigName, GrsBaseInfo grsBaseInfo) {
         super(url, retryCount, resultObs, context, appConfigName, grsBaseInfo, null);
     }
 

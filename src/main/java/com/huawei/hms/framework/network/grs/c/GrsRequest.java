@@ -10,9 +10,10 @@ import com.huawei.hms.framework.network.grs.request.GrsRequestOption;
 import java.util.concurrent.Callable;
 
 /**
- * One GRS request to one url: a GET (i), or a POST of the request option's report data (j) when there is an option.
+ * One GRS request to one url: a GET (GrsGetRequest), or a POST of the request option's report data
+ * (GrsPostRequest) when there is an option.
  */
-public class b_2 {
+public class GrsRequest {
     private final String url;
 
     private final int index;
@@ -27,7 +28,7 @@ public class b_2 {
 
     private final GrsRequestOption option;
 
-    public b_2(String url, int index, GrsResultObserver observer, Context context, String name, GrsBaseInfo baseInfo,
+    public GrsRequest(String url, int index, GrsResultObserver observer, Context context, String name, GrsBaseInfo baseInfo,
             GrsRequestOption option) {
         this.url = url;
         this.index = index;
@@ -39,8 +40,8 @@ public class b_2 {
     }
 
     public Callable<GrsResponse> getRequestCallable() {
-        return option == null ? new i(url, index, observer, context, name, baseInfo)
-                : new j(url, index, observer, context, name, baseInfo, option);
+        return option == null ? new GrsGetRequest(url, index, observer, context, name, baseInfo)
+                : new GrsPostRequest(url, index, observer, context, name, baseInfo, option);
     }
 
     public GrsResultObserver a() {
