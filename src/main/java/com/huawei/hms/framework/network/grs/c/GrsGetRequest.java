@@ -39,7 +39,7 @@ public class GrsGetRequest extends GrsRequest implements Callable<GrsResponse> {
         try {
             startElapsedTime = SystemClock.elapsedRealtime();
             startInMills = System.currentTimeMillis();
-            conn = HttpsConnector.openConnection3(c(), b(), e());
+            conn = HttpsConnector.openConnection(getUrl(), getContext(), getServiceName());
 
 
             if (conn == null) {
@@ -77,13 +77,13 @@ public class GrsGetRequest extends GrsRequest implements Callable<GrsResponse> {
             Logger.w(i, SoLoaderManager._se_v1("").intern(), ex);
             response = new GrsResponse(ex, endElapsedTime - startElapsedTime);
         }
-        response.setRoute(c());
-        response.setRetryCount(d());
+        response.setRoute(getUrl());
+        response.setRetryCount(getIndex());
         // Wall-clock times at which the request started and finished
         response.setLastUpdate(startInMills);
         response.setTtl(endInMills);
-        if (a() != null) {
-            a().onResultReceived(response);
+        if (getObserver() != null) {
+            getObserver().onResultReceived(response);
         }
 
         return response;

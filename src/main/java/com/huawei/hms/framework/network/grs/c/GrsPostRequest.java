@@ -44,7 +44,7 @@ public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> 
         try {
             startElapsedTime = SystemClock.elapsedRealtime();
             startInMills = System.currentTimeMillis();
-            conn = HttpsConnector.openConnection3(c(), b(), e());
+            conn = HttpsConnector.openConnection(getUrl(), getContext(), getServiceName());
             if (conn == null) {
                 Logger.w(i, SoLoaderManager._se_v1("").intern());
                 return null;
@@ -56,7 +56,7 @@ public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> 
 
             conn.connect();
             os = conn.getOutputStream();
-            String params = f().getString(SoLoaderManager._se_v1("").intern(), "");
+            String params = getOption().getString(SoLoaderManager._se_v1("").intern(), "");
             os.write(params.getBytes(SoLoaderManager._se_v1("").intern()));
             os.close();
             int statusCode = conn.getResponseCode();
@@ -83,13 +83,13 @@ public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> 
             Logger.w(i, SoLoaderManager._se_v1("").intern(), ex);
             response = new GrsResponse(ex, endElapsedTime - startElapsedTime);
         }
-        response.setRoute(c());
-        response.setRetryCount(d());
+        response.setRoute(getUrl());
+        response.setRetryCount(getIndex());
         // Wall-clock times at which the request started and finished
         response.setLastUpdate(startInMills);
         response.setTtl(endInMills);
-        if (a() != null) {
-            a().onResultReceived(response);
+        if (getObserver() != null) {
+            getObserver().onResultReceived(response);
         }
         return response;
     }

@@ -22,49 +22,49 @@ public class GrsRequest {
 
     private final Context context;
 
-    private final String name;
+    private final String serviceName;
 
     private final GrsBaseInfo baseInfo;
 
     private final GrsRequestOption option;
 
-    public GrsRequest(String url, int index, GrsResultObserver observer, Context context, String name, GrsBaseInfo baseInfo,
-            GrsRequestOption option) {
+    public GrsRequest(String url, int index, GrsResultObserver observer, Context context, String serviceName,
+            GrsBaseInfo baseInfo, GrsRequestOption option) {
         this.url = url;
         this.index = index;
         this.observer = observer;
         this.context = context;
-        this.name = name;
+        this.serviceName = serviceName;
         this.baseInfo = baseInfo;
         this.option = option;
     }
 
     public Callable<GrsResponse> getRequestCallable() {
-        return option == null ? new GrsGetRequest(url, index, observer, context, name, baseInfo)
-                : new GrsPostRequest(url, index, observer, context, name, baseInfo, option);
+        return option == null ? new GrsGetRequest(url, index, observer, context, serviceName, baseInfo)
+                : new GrsPostRequest(url, index, observer, context, serviceName, baseInfo, option);
     }
 
-    public GrsResultObserver a() {
+    public GrsResultObserver getObserver() {
         return observer;
     }
 
-    public Context b() {
+    public Context getContext() {
         return context;
     }
 
-    public String c() {
+    public String getUrl() {
         return url;
     }
 
-    public int d() {
+    public int getIndex() {
         return index;
     }
 
-    public String e() {
-        return name;
+    public String getServiceName() {
+        return serviceName;
     }
 
-    public GrsRequestOption f() {
+    public GrsRequestOption getOption() {
         return option;
     }
 }

@@ -16,7 +16,7 @@ import java.net.URLConnection;
 import javax.net.ssl.HttpsURLConnection;
 
 public class HttpsConnector {
-    public static HttpsURLConnection openConnection3(String spec, Context context, String countryCode) throws IOException {
+    public static HttpsURLConnection openConnection(String spec, Context context, String countryCode) throws IOException {
         if (TextUtils.isEmpty(spec)) {
             return null;
         }
