@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import javax.net.ssl.HttpsURLConnection;
 
 public class GrsGetRequest extends GrsRequest implements Callable<GrsResponse> {
-    private static final String i = "";
+    private static final String TAG = "";
 
     public GrsGetRequest(String url, int retryCount, GrsResultObserver resultObs, Context context, String appConfigName, GrsBaseInfo grsBaseInfo) {
         super(url, retryCount, resultObs, context, appConfigName, grsBaseInfo, null);
@@ -30,7 +30,7 @@ public class GrsGetRequest extends GrsRequest implements Callable<GrsResponse> {
 
     @Override
     public GrsResponse call() {
-        Logger.i(i, SoLoaderManager._se_v1("").intern());
+        Logger.i(TAG, SoLoaderManager._se_v1("").intern());
         HttpsURLConnection conn = null;
         GrsResponse response;
         long startElapsedTime = 0L;
@@ -43,7 +43,7 @@ public class GrsGetRequest extends GrsRequest implements Callable<GrsResponse> {
 
 
             if (conn == null) {
-                Logger.w(i, SoLoaderManager._se_v1("").intern());
+                Logger.w(TAG, SoLoaderManager._se_v1("").intern());
                 return null;
             }
             conn.setRequestMethod(SoLoaderManager._se_v1("").intern());
@@ -74,7 +74,7 @@ public class GrsGetRequest extends GrsRequest implements Callable<GrsResponse> {
         } catch (IOException ex) {
             long endElapsedTime = SystemClock.elapsedRealtime();
             endInMills = System.currentTimeMillis();
-            Logger.w(i, SoLoaderManager._se_v1("").intern(), ex);
+            Logger.w(TAG, SoLoaderManager._se_v1("").intern(), ex);
             response = new GrsResponse(ex, endElapsedTime - startElapsedTime);
         }
         response.setRoute(getUrl());

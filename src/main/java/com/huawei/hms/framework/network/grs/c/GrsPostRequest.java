@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import javax.net.ssl.HttpsURLConnection;
 
 public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> {
-    private static final String i = "";
+    private static final String TAG = "";
 
     public GrsPostRequest(String url, int retryCount, GrsResultObserver resultObs,
                            Context context, String appConfigName, GrsBaseInfo grsBaseInfo,
@@ -34,7 +34,7 @@ public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> 
 
     @Override
     public GrsResponse call() {
-        Logger.i(i, SoLoaderManager._se_v1("").intern());
+        Logger.i(TAG, SoLoaderManager._se_v1("").intern());
         OutputStream os = null;
         HttpsURLConnection conn = null;
         GrsResponse response;
@@ -46,7 +46,7 @@ public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> 
             startInMills = System.currentTimeMillis();
             conn = HttpsConnector.openConnection(getUrl(), getContext(), getServiceName());
             if (conn == null) {
-                Logger.w(i, SoLoaderManager._se_v1("").intern());
+                Logger.w(TAG, SoLoaderManager._se_v1("").intern());
                 return null;
             }
             conn.setRequestProperty(SoLoaderManager._se_v1("").intern(), SoLoaderManager._se_v1("").intern());
@@ -80,7 +80,7 @@ public class GrsPostRequest extends GrsRequest implements Callable<GrsResponse> 
         } catch (IOException ex) {
             long endElapsedTime = SystemClock.elapsedRealtime();
             endInMills = System.currentTimeMillis();
-            Logger.w(i, SoLoaderManager._se_v1("").intern(), ex);
+            Logger.w(TAG, SoLoaderManager._se_v1("").intern(), ex);
             response = new GrsResponse(ex, endElapsedTime - startElapsedTime);
         }
         response.setRoute(getUrl());
