@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.huawei.hms.framework.network.grs.c.h;
+import com.huawei.hms.framework.network.grs.c.HianalyticsReporter;
 import com.huawei.hms.framework.network.grs.cache.BaseRequestTask;
 import com.huawei.hms.framework.network.grs.cache.GrsQueryHandler;
 import com.huawei.hms.framework.network.grs.cache.GrsResponse;
@@ -128,7 +128,7 @@ public class HmsGrsClientTest {
         ok.setRoute("https://grs.example/path");
         GrsResponse failed = new GrsResponse(new ConnectException("refused"), 5);
         failed.setRoute("https://other.example/");
-        h.a(new ArrayList<>(Arrays.asList(failed, ok)), 99, new JSONArray(), context);
+        HianalyticsReporter.report(new ArrayList<>(Arrays.asList(failed, ok)), 99, new JSONArray(), context);
         List<ShadowLog.LogItem> events = Collections.emptyList();
         for (int i = 0; i < 100 && events.isEmpty(); i++) {
             Thread.sleep(50);

@@ -8,7 +8,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.network.grs.c.GrsRequest;
-import com.huawei.hms.framework.network.grs.c.h;
+import com.huawei.hms.framework.network.grs.c.HianalyticsReporter;
 import com.huawei.hms.framework.network.grs.GrsBaseInfo;
 import com.huawei.hms.framework.network.grs.request.GrsRequestInfo;
 import com.huawei.hms.framework.network.grs.request.GrsRequestOption;
@@ -202,7 +202,7 @@ public class GrsQueryHandler implements GrsResultObserver {
         long end = SystemClock.elapsedRealtime();
         long cost = end - start;
         // Report the collected results and the time spent.
-        h.a(new ArrayList<>(results), 
+        HianalyticsReporter.report(new ArrayList<>(results), 
                 cost, reportJson, appContext);
         return result;
     }

@@ -9,7 +9,7 @@ import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsBaseData;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
 import com.huawei.hms.framework.network.grs.c.b.a;
-import com.huawei.hms.framework.network.grs.c.h;
+import com.huawei.hms.framework.network.grs.c.HianalyticsReporter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public final class HianalyticsReportTask implements Runnable {
         while (iterator.hasNext()) {
             GrsResponse response = (GrsResponse) iterator.next();
             if (response.isSuccessful()) {
-                data.put(h.a(response));
+                data.put(HianalyticsReporter.toReportData(response));
                 iterator.remove();
                 hasSuccess = true;
                 break;
@@ -56,14 +56,14 @@ public final class HianalyticsReportTask implements Runnable {
 
         if (!hasSuccess && responses.size() > 0) {
             GrsResponse response = (GrsResponse) responses.get(responses.size() - 1);
-            data.put(h.a(response));
+            data.put(HianalyticsReporter.toReportData(response));
             responses.remove(response);
         }
         if (responses.size() > 0) {
             Iterator it = responses.iterator();
             while (it.hasNext()) {
                 GrsResponse response = (GrsResponse) it.next();
-                JSONObject eachReport = new JSONObject(h.a(response));
+                JSONObject eachReport = new JSONObject(HianalyticsReporter.toReportData(response));
                 reports.put(eachReport);
             }
         }

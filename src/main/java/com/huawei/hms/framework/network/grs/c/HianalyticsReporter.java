@@ -19,12 +19,12 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONArray;
 
-public class h {
-    public static LinkedHashMap a(GrsResponse response) {
-        return b(response);
+public class HianalyticsReporter {
+    public static LinkedHashMap toReportData(GrsResponse response) {
+        return buildReportData(response);
     }
 
-    public static void a(
+    public static void report(
             ArrayList<GrsResponse> response, long startTime, JSONArray servicesArray, Context mContext) {
         if (mContext == null || response == null || response.size() <= 0) {
             return;
@@ -35,7 +35,7 @@ public class h {
         }
     }
 
-    private static LinkedHashMap<String, String> b(final GrsResponse response) {
+    private static LinkedHashMap<String, String> buildReportData(final GrsResponse response) {
         LinkedHashMapPack reportPack = new LinkedHashMapPack();
 
         final Exception ex = response.getException();
