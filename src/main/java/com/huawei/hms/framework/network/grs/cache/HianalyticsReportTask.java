@@ -8,7 +8,7 @@ import com.huawei.hms.framework.common.Logger;
 import com.huawei.hms.framework.common.NetworkUtil;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsBaseData;
 import com.huawei.hms.framework.common.hianalytics.HianalyticsHelper;
-import com.huawei.hms.framework.network.grs.c.b.a;
+import com.huawei.hms.framework.network.grs.c.b.GrsHianalyticsData;
 import com.huawei.hms.framework.network.grs.c.HianalyticsReporter;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public final class HianalyticsReportTask implements Runnable {
 
     @Override
     public void run() {
-        HianalyticsBaseData data = new a();
+        HianalyticsBaseData data = new GrsHianalyticsData();
         data.put(Hb3d0e95d._se_v1("").intern(), timestamp);
         long networkType = NetworkUtil.getNetworkType(context);
         data.put(Hb3d0e95d._se_v1("").intern(), networkType);

@@ -4,11 +4,11 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.hms.framework.common.hianalytics.HianalyticsBaseData;
 
-public class a extends HianalyticsBaseData {
+public class GrsHianalyticsData extends HianalyticsBaseData {
 
     public static final String TAG = HianalyticsBaseData.class.getSimpleName();
 
-    public a() {
+    public GrsHianalyticsData() {
 
         put(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
 
