@@ -11,34 +11,34 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.regex.Pattern;
 
-public class b_2 {
+public class AnonymizeUtils {
 
-    private static final String a = "";
+    private static final String TAG = "";
 
-    private static final Pattern b = Pattern
+    private static final Pattern MASK_PATTERN = Pattern
             .compile(Hb3d0e95d._se_v1("").intern());
 
-    public static String a(String in) {
-        return a(in, Hb3d0e95d._se_v1("").intern());
+    public static String digest(String in) {
+        return digest(in, Hb3d0e95d._se_v1("").intern());
     }
 
-    private static String a(String in, String with) {
+    private static String digest(String in, String algorithm) {
         byte[] digestBytes;
         try {
             digestBytes = in.getBytes(Hb3d0e95d._se_v1("").intern());
         } catch (UnsupportedEncodingException ex) {
-            Logger.w(a, Hb3d0e95d._se_v1("").intern());
+            Logger.w(TAG, Hb3d0e95d._se_v1("").intern());
             return null;
         }
         try {
-            return a(MessageDigest.getInstance(with).digest(digestBytes));
+            return toHex(MessageDigest.getInstance(algorithm).digest(digestBytes));
         } catch (NoSuchAlgorithmException ex) {
-            Logger.w(a, Hb3d0e95d._se_v1("").intern());
+            Logger.w(TAG, Hb3d0e95d._se_v1("").intern());
             return null;
         }
     }
 
-    private static String a(byte[] bytes) {
+    private static String toHex(byte[] bytes) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < bytes.length; i++) {
             String hex = Integer.toHexString(bytes[i] & 255);
@@ -53,7 +53,7 @@ public class b_2 {
     /**
      * Replaces every second character that matches the pattern.
      */
-    public static String b(String appId) {
+    public static String mask(String appId) {
         if (TextUtils.isEmpty(appId)) {
             return appId;
         }
@@ -65,7 +65,7 @@ public class b_2 {
         int num = 1;
         for (int i = 0; i < appId.length(); i++) {
             String charAt = appId.charAt(i) + "";
-            if (b.matcher(charAt).matches()) {
+            if (MASK_PATTERN.matcher(charAt).matches()) {
                 if (num % 2 == 0) {
                     charAt = mask;
                 }
