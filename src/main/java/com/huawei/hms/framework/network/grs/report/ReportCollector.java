@@ -16,51 +16,51 @@ import org.json.JSONObject;
 
 public class ReportCollector {
 
-    private GrsBaseInfo a;
+    private GrsBaseInfo baseInfo;
 
-    private Context b_3;
+    private Context context;
 
-    private Set<String> c = new HashSet<String>();
+    private Set<String> appNames = new HashSet<String>();
 
     public ReportCollector(GrsBaseInfo baseInfo, Context context) {
-        this.a = baseInfo;
-        this.b_3 = context;
+        this.baseInfo = baseInfo;
+        this.context = context;
     }
 
     public Context getContext() {
-        return b_3;
+        return context;
     }
 
     public void add(String data) {
-        c.add(data);
+        appNames.add(data);
     }
 
     public GrsBaseInfo getBaseInfo() {
-        return a;
+        return baseInfo;
     }
 
     /**
      * Builds the JSON from the added values, or from the local config's service names when none were added.
      */
     public String toJson() {
-        if (c.size() == 0) {
-            return e();
+        if (appNames.size() == 0) {
+            return serviceNamesToJson();
         }
 
-        return f();
+        return appNamesToJson();
     }
 
-    public Set<String> d() {
-        return c;
+    public Set<String> getAppNames() {
+        return appNames;
     }
 
-    private String f() {
+    private String appNamesToJson() {
         String tag = Hb3d0e95d._se_v1("").intern();
         Logger.v(tag, Hb3d0e95d._se_v1("").intern());
 
         JSONObject json = new JSONObject();
         JSONArray arr = new JSONArray();
-        for (String s : c) {
+        for (String s : appNames) {
             arr.put(s);
         }
         try {
@@ -73,8 +73,8 @@ public class ReportCollector {
         return json.toString();
     }
 
-    private String e() {
-        Set<String> set = com.huawei.hms.framework.network.grs.parser.GrsLocalCacheManager.getInstance(b_3.getPackageName(), a).getServiceNames();
+    private String serviceNamesToJson() {
+        Set<String> set = com.huawei.hms.framework.network.grs.parser.GrsLocalCacheManager.getInstance(context.getPackageName(), baseInfo).getServiceNames();
         if (set.isEmpty()) {
             return "";
         }
