@@ -13,13 +13,13 @@ import com.huawei.updatesdk.support.url.PreferenceStore;
 import com.huawei.updatesdk.tasks.AsyncTaskRegistry;
 
 public class f {
-    private static com.huawei.updatesdk.service.otaupdate.b a;
+    private static com.huawei.updatesdk.service.otaupdate.CheckUpdateListener a;
 
-    public static com.huawei.updatesdk.service.otaupdate.b a() {
+    public static com.huawei.updatesdk.service.otaupdate.CheckUpdateListener a() {
         return a;
     }
 
-    public static void a(com.huawei.updatesdk.service.otaupdate.b Info) {
+    public static void a(com.huawei.updatesdk.service.otaupdate.CheckUpdateListener Info) {
         a = Info;
     }
 
@@ -48,20 +48,20 @@ public class f {
             if (response instanceof ContentBean) {
                 ContentBean contentBean = (ContentBean) response;
                 if (!contentBean.isSuccessful()) {
-                    f.a().b(response.getResponseCode());
+                    f.a().onCheckFailed(response.getResponseCode());
                 } else {
                     UpdateInfo info = contentBean.getUpdateInfo();
                     if (info == null) {
-                        f.a().a(response.getResponseCode());
+                        f.a().onNoUpdateInfo(response.getResponseCode());
                     } else {
                         if (!a) {
                             PreferenceStore.getProvider(Hb3d0e95d._se_v1("").intern()).a(info.getUrl());
                         }
-                        f.a().a(info);
+                        f.a().onUpdateFound(info);
                     }
                 }
             } else {
-                f.a().a(response.getResponseCode());
+                f.a().onNoUpdateInfo(response.getResponseCode());
             }
         }
     }

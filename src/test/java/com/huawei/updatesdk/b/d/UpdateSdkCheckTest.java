@@ -15,7 +15,7 @@ import com.huawei.updatesdk.framework.service.factory.model.Component;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.ContentBean;
 import com.huawei.updatesdk.service.appmgr.bean.UpdateInfo;
-import com.huawei.updatesdk.service.otaupdate.b;
+import com.huawei.updatesdk.service.otaupdate.CheckUpdateListener;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -47,19 +47,19 @@ public class UpdateSdkCheckTest {
         });
         server.start();
         System.setProperty("updsdk.server.url", "https://127.0.0.1:" + server.getAddress().getPort() + "/");
-        f.a(new b() {
+        f.a(new CheckUpdateListener() {
             @Override
-            public void a(UpdateInfo info) {
+            public void onUpdateFound(UpdateInfo info) {
                 heard.add("update " + info.getUrl());
             }
 
             @Override
-            public void a(int code) {
+            public void onNoUpdateInfo(int code) {
                 heard.add("none " + code);
             }
 
             @Override
-            public void b(int code) {
+            public void onCheckFailed(int code) {
                 heard.add("failed " + code);
             }
         });
@@ -69,7 +69,7 @@ public class UpdateSdkCheckTest {
     public void tearDown() {
         System.clearProperty("updsdk.server.url");
         server.stop(0);
-        f.a((b) null);
+        f.a((CheckUpdateListener) null);
     }
 
     private void awaitHeard() throws InterruptedException {
