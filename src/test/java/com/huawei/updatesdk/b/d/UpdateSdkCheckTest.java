@@ -47,7 +47,7 @@ public class UpdateSdkCheckTest {
         });
         server.start();
         System.setProperty("updsdk.server.url", "https://127.0.0.1:" + server.getAddress().getPort() + "/");
-        f.a(new CheckUpdateListener() {
+        UpdateChecker.setListener(new CheckUpdateListener() {
             @Override
             public void onUpdateFound(UpdateInfo info) {
                 heard.add("update " + info.getUrl());
@@ -69,7 +69,7 @@ public class UpdateSdkCheckTest {
     public void tearDown() {
         System.clearProperty("updsdk.server.url");
         server.stop(0);
-        f.a((CheckUpdateListener) null);
+        UpdateChecker.setListener(null);
     }
 
     private void awaitHeard() throws InterruptedException {
@@ -81,7 +81,7 @@ public class UpdateSdkCheckTest {
 
     @Test
     public void checkRunsToTheListenerWithTheFailedReply() throws Exception {
-        f.a(false);
+        UpdateChecker.check(false);
         awaitHeard();
         // the hidden request method makes every attempt fail before it is sent
         assertEquals("[failed 0]", heard.toString());

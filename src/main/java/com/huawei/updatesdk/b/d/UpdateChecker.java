@@ -12,28 +12,28 @@ import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.support.url.PreferenceStore;
 import com.huawei.updatesdk.tasks.AsyncTaskRegistry;
 
-public class f {
-    private static com.huawei.updatesdk.service.otaupdate.CheckUpdateListener a;
+public class UpdateChecker {
+    private static com.huawei.updatesdk.service.otaupdate.CheckUpdateListener listener;
 
-    public static com.huawei.updatesdk.service.otaupdate.CheckUpdateListener a() {
-        return a;
+    public static com.huawei.updatesdk.service.otaupdate.CheckUpdateListener getListener() {
+        return listener;
     }
 
-    public static void a(com.huawei.updatesdk.service.otaupdate.CheckUpdateListener Info) {
-        a = Info;
+    public static void setListener(com.huawei.updatesdk.service.otaupdate.CheckUpdateListener Info) {
+        listener = Info;
     }
 
-    public static void a(final boolean silent) {
+    public static void check(final boolean silent) {
         CheckRequest request = new CheckRequest(
                 silent ? OtaUpdateManager.getInstance().getServiceCountry() : null);
-        AsyncTaskRegistry.createTask(request, new a(silent));
+        AsyncTaskRegistry.createTask(request, new CheckCallback(silent));
     }
 
-    public static class a implements ResponseCallback {
-        private boolean a;
+    public static class CheckCallback implements ResponseCallback {
+        private boolean silent;
 
-        public a(boolean silent) {
-            this.a = silent;
+        public CheckCallback(boolean silent) {
+            this.silent = silent;
         }
 
         @Override
@@ -42,26 +42,26 @@ public class f {
 
         @Override
         public void onComplete(Request2 request, Component response) {
-            if (f.a() == null) {
+            if (UpdateChecker.getListener() == null) {
                 return;
             }
             if (response instanceof ContentBean) {
                 ContentBean contentBean = (ContentBean) response;
                 if (!contentBean.isSuccessful()) {
-                    f.a().onCheckFailed(response.getResponseCode());
+                    UpdateChecker.getListener().onCheckFailed(response.getResponseCode());
                 } else {
                     UpdateInfo info = contentBean.getUpdateInfo();
                     if (info == null) {
-                        f.a().onNoUpdateInfo(response.getResponseCode());
+                        UpdateChecker.getListener().onNoUpdateInfo(response.getResponseCode());
                     } else {
-                        if (!a) {
+                        if (!silent) {
                             PreferenceStore.getProvider(Hb3d0e95d._se_v1("").intern()).a(info.getUrl());
                         }
-                        f.a().onUpdateFound(info);
+                        UpdateChecker.getListener().onUpdateFound(info);
                     }
                 }
             } else {
-                f.a().onNoUpdateInfo(response.getResponseCode());
+                UpdateChecker.getListener().onNoUpdateInfo(response.getResponseCode());
             }
         }
     }
