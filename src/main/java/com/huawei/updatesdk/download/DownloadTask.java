@@ -61,7 +61,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                             return;
                         }
                     } else {
-                        com.huawei.updatesdk.b.d.e.a(ContextHolder.getInstance().getContext(), DownloadTask.getDownloadPath() + Hb3d0e95d._se_v1("").intern(), info.getPackageName());
+                        com.huawei.updatesdk.b.d.InstallHelper.install(ContextHolder.getInstance().getContext(), DownloadTask.getDownloadPath() + Hb3d0e95d._se_v1("").intern(), info.getPackageName());
                     }
                 }
                 Bundle bundle = new Bundle();

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.os.Looper;
 
-import com.huawei.updatesdk.b.d.e;
+import com.huawei.updatesdk.b.d.InstallHelper;
 import com.huawei.updatesdk.events.EventDispatcher;
 import com.huawei.updatesdk.events.EventListener;
 import com.huawei.updatesdk.intent.IntentWrapper;
@@ -74,7 +74,7 @@ public class UpdateSdkDownloadTest {
     @Test
     public void installerGetsTheApkAndReportsTheStart() throws Exception {
         File file = apk();
-        e.a(app, file.getPath(), "unnamed.app");
+        InstallHelper.install(app, file.getPath(), "unnamed.app");
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(PackageInstallerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK, started.getFlags());
@@ -85,7 +85,7 @@ public class UpdateSdkDownloadTest {
 
     @Test
     public void installerRejectsAMissingFile() {
-        e.a(app, new File(app.getFilesDir(), "none.apk").getPath(), "unnamed.app");
+        InstallHelper.install(app, new File(app.getFilesDir(), "none.apk").getPath(), "unnamed.app");
         assertEquals("[1:1, 1:-10003]", events.toString());
     }
 

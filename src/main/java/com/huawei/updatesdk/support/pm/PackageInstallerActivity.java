@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.b.d.e;
+import com.huawei.updatesdk.b.d.InstallHelper;
 import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.File;
@@ -19,9 +19,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Installs the APK that b.d.e hands over (its path and package name, under b.d.e's extra keys)
+ * Installs the APK that InstallHelper hands over (its path and package name, under its extra keys)
  * through a PackageInstaller session; the system asks the user, and the session's status comes
- * back to this activity. A failure is reported through b.d.e as (4, reason).
+ * back to this activity. A failure is reported through InstallHelper as (4, reason).
  */
 public class PackageInstallerActivity extends Activity {
     private static final String TAG = "PackageInstallerActivity";
@@ -47,19 +47,19 @@ public class PackageInstallerActivity extends Activity {
                 return;
             }
             if (status != PackageInstaller.STATUS_SUCCESS) {
-                e.a(4, status);
+                InstallHelper.reportStatus(4, status);
             }
             finish();
             return;
         }
-        // the same extra keys that b.d.e puts (hidden strings)
+        // the same extra keys that InstallHelper puts (hidden strings)
         String filePath = intent.getStringExtra(Hb3d0e95d._se_v1("").intern());
         String packageName = intent.getStringExtra(Hb3d0e95d._se_v1("").intern());
         try {
             install(filePath, packageName);
         } catch (IOException | RuntimeException ex) {
             UpdateLog.logException(TAG, "install failed: " + filePath, ex);
-            e.a(4, -10003);
+            InstallHelper.reportStatus(4, -10003);
             finish();
         }
     }

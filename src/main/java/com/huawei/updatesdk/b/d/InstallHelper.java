@@ -15,8 +15,8 @@ import com.huawei.updatesdk.support.pm.PackageInstallerActivity;
 
 import java.io.File;
 
-public class e {
-    public static void a(final int resultCode, final int failReason) {
+public class InstallHelper {
+    public static void reportStatus(final int resultCode, final int failReason) {
         Intent result = new Intent();
         Bundle resultbundle = new Bundle();
         resultbundle.putInt(Hb3d0e95d._se_v1("").intern(), resultCode);
@@ -32,14 +32,14 @@ public class e {
      * @param filePath 安装包下载的设备内存储路径
      * @param packageName 安装包的包名
      */
-    public static void a(final Context context, final String filePath, final String packageName) {
-        a(3, 1);
+    public static void install(final Context context, final String filePath, final String packageName) {
+        reportStatus(3, 1);
         File file = new File(filePath);
         final String tag = Hb3d0e95d._se_v1("").intern();
 
         if ((!file.exists()) || (!file.isFile()) || (file.length() <= 0)) {
             UpdateLog.logError(tag, Hb3d0e95d._se_v1("").intern() + filePath);
-            a(4, -10003);
+            reportStatus(4, -10003);
             return;
         }
         Intent intent = new Intent(context, PackageInstallerActivity.class);
@@ -52,7 +52,7 @@ public class e {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException exp) {
-            a(4, -10002);
+            reportStatus(4, -10002);
             UpdateLog.logException(tag, Hb3d0e95d._se_v1("").intern(), exp);
         }
     }
