@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
-import com.huawei.updatesdk.b.e.a;
+import com.huawei.updatesdk.b.e.ServerUrlProvider;
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.factory.QueryTask;
 import com.huawei.updatesdk.framework.service.factory.model.Component;
@@ -26,7 +26,7 @@ import com.huawei.updatesdk.util.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ServiceVerifyUrlProvider extends a {
+public class ServiceVerifyUrlProvider extends ServerUrlProvider {
 
     private static String cachedUrl;
 

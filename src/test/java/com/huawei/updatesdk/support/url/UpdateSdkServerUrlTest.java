@@ -22,7 +22,8 @@ import android.util.Log;
 
 import com.huawei.appgallery.serviceverifykit.api.ServiceVerifyKit;
 
-import com.huawei.updatesdk.b.e.a;
+import com.huawei.updatesdk.b.e.AssetServerUrlProvider;
+import com.huawei.updatesdk.b.e.ServerUrlProvider;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.support.cache.CacheManager;
@@ -104,7 +105,7 @@ public class UpdateSdkServerUrlTest {
         String country = OtaUpdateManager.getInstance().getServiceCountry();
         CacheManager.getInstance().putValue(country, URL);
         CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis());
-        a provider = PreferenceStore.getProvider("DE");
+        ServerUrlProvider provider = PreferenceStore.getProvider("DE");
         assertSame(provider, PreferenceStore.getProvider("DE"));
         assertEquals(country, provider.b());
         provider.c();
@@ -119,7 +120,7 @@ public class UpdateSdkServerUrlTest {
 
     @Test
     public void assetProviderIsNeverRefreshed() {
-        a asset = new com.huawei.updatesdk.b.e.b();
+        ServerUrlProvider asset = new AssetServerUrlProvider();
         String country = asset.b();
         CacheManager.getInstance().putValue(country, URL);
         CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis());
@@ -131,7 +132,7 @@ public class UpdateSdkServerUrlTest {
 
     @Test
     public void grsWithoutAnswerFallsBackToTheDefaultUrl() {
-        a provider = PreferenceStore.getProvider("FR");
+        ServerUrlProvider provider = PreferenceStore.getProvider("FR");
         assertEquals("", provider.b(RuntimeEnvironment.getApplication()));
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-public abstract class a {
+public abstract class ServerUrlProvider {
 
     public abstract String a();
 
@@ -108,7 +108,7 @@ public abstract class a {
     }
 
     private boolean b(Context context, String country) {
-        if (!com.huawei.updatesdk.b.h.b.a(context, country, d())) {
+        if (!com.huawei.updatesdk.b.h.UrlFetchPolicy.a(context, country, d())) {
             return false;
         } else {
             final long lastTime = CacheManager.getInstance().getTimestamp(country);

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class b extends a {
+public class AssetServerUrlProvider extends ServerUrlProvider {
 
     private String a_4 = "";
 
