@@ -55,7 +55,7 @@ public class UpdateChecker {
                         UpdateChecker.getListener().onNoUpdateInfo(response.getResponseCode());
                     } else {
                         if (!silent) {
-                            PreferenceStore.getProvider(Hb3d0e95d._se_v1("").intern()).a(info.getUrl());
+                            PreferenceStore.getProvider(Hb3d0e95d._se_v1("").intern()).onUrlChanged(info.getUrl());
                         }
                         UpdateChecker.getListener().onUpdateFound(info);
                     }

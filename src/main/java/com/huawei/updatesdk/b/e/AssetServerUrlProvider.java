@@ -18,9 +18,9 @@ import org.json.JSONObject;
 
 public class AssetServerUrlProvider extends ServerUrlProvider {
 
-    private String a_4 = "";
+    private String assetUrl = "";
 
-    private String a(Context context, String assetPath) throws IOException {
+    private String readAsset(Context context, String assetPath) throws IOException {
         AssetManager manager = context.getAssets();
         InputStream is = manager.open(assetPath);
         byte[] buffer = new byte[is.available()];
@@ -31,23 +31,23 @@ public class AssetServerUrlProvider extends ServerUrlProvider {
     }
 
     @Override
-    public String a() {
+    public String getServiceName() {
         return Hb3d0e95d._se_v1("").intern();
     }
 
     @Override
-    public boolean d() {
+    public boolean isAsset() {
         return true;
     }
 
     @Override
-    public String a(Context context) {
-        if (!TextUtils.isEmpty(a_4)) {
-            return a_4;
+    public String getDefaultUrl(Context context) {
+        if (!TextUtils.isEmpty(assetUrl)) {
+            return assetUrl;
         }
 
         try {
-            String assetStr = a(context, Hb3d0e95d._se_v1("").intern());
+            String assetStr = readAsset(context, Hb3d0e95d._se_v1("").intern());
             JSONObject root = new JSONObject(assetStr);
             JSONArray localArray = root.getJSONArray(Hb3d0e95d._se_v1("").intern());
             JSONObject infoObj = localArray.getJSONObject(0);
@@ -56,22 +56,22 @@ public class AssetServerUrlProvider extends ServerUrlProvider {
                 JSONObject obj = urls.getJSONObject(i);
                 String cont = obj.getString(Hb3d0e95d._se_v1("").intern());
                 if (TextUtils.equals(Hb3d0e95d._se_v1("").intern(), cont)) {
-                    a_4 = obj.getJSONObject(Hb3d0e95d._se_v1("").intern()).getString(Hb3d0e95d._se_v1("").intern());
+                    assetUrl = obj.getJSONObject(Hb3d0e95d._se_v1("").intern()).getString(Hb3d0e95d._se_v1("").intern());
                 }
             }
         } catch (Exception exp) {
             UpdateLog.logError(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
         }
 
-        return a_4;
+        return assetUrl;
     }
 
     @Override
-    public void a(List<String> list) {
+    public void onUrlsLoaded(List<String> urls) {
     }
 
     @Override
-    public String b() {
+    public String getCountry() {
         return OtaUpdateManager.getInstance().getServiceCountry();
     }
 }

@@ -21,41 +21,41 @@ import java.util.concurrent.TimeUnit;
 
 public abstract class ServerUrlProvider {
 
-    public abstract String a();
+    public abstract String getServiceName();
 
-    public abstract String a(Context context);
+    public abstract String getDefaultUrl(Context context);
 
-    public void a(String url) {
+    public void onUrlChanged(String url) {
 
     }
 
-    public abstract void a(List<String> urls);
+    public abstract void onUrlsLoaded(List<String> urls);
 
-    public abstract String b();
+    public abstract String getCountry();
 
-    public boolean d() {
+    public boolean isAsset() {
         return false;
     }
 
-    public String b(Context context) {
+    public String getUrl(Context context) {
         String country = OtaUpdateManager.getInstance().getServiceCountry();
 
         if (TextUtils.isEmpty(country)) {
             UpdateLog.logInfo(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
-            return a(context);
+            return getDefaultUrl(context);
         }
 
-        return a(context, country);
+        return getGrsUrl(context, country);
     }
 
-    private String a(Context context, String country) {
+    private String getGrsUrl(Context context, String country) {
         String tag = Hb3d0e95d._se_v1("").intern();
         String url = null;
         try {
             GrsBaseInfo grsBaseInfo = new GrsBaseInfo();
             grsBaseInfo.setSerCountry(country);
             GrsClient grsClient = new GrsClient(context, grsBaseInfo);
-            String appName = a();
+            String appName = getServiceName();
             url = grsClient.synGetGrsUrl(appName, Hb3d0e95d._se_v1("").intern());
         } catch (Throwable t) {
             final String errMsg = Hb3d0e95d._se_v1("").intern() + t.toString();
@@ -64,19 +64,19 @@ public abstract class ServerUrlProvider {
 
         if (TextUtils.isEmpty(url)) {
             UpdateLog.logInfo(tag, Hb3d0e95d._se_v1("").intern());
-            return a(context);
+            return getDefaultUrl(context);
         } else {
-            UpdateLog.logInfo(tag, Hb3d0e95d._se_v1("").intern() + b(url));
+            UpdateLog.logInfo(tag, Hb3d0e95d._se_v1("").intern() + truncateUrl(url));
         }
 
         return url;
     }
 
-    public void c() {
+    public void refreshUrl() {
         Context context = ContextHolder.getInstance().getContext();
-        String country = b();
+        String country = getCountry();
 
-        if (!b(context, country)) {
+        if (!needsFetch(context, country)) {
             return;
         }
 
@@ -92,7 +92,7 @@ public abstract class ServerUrlProvider {
         }
     }
 
-    private String b(String url) {
+    private String truncateUrl(String url) {
         if (url == null) {
             return null;
         }
@@ -107,8 +107,8 @@ public abstract class ServerUrlProvider {
         return null;
     }
 
-    private boolean b(Context context, String country) {
-        if (!com.huawei.updatesdk.b.h.UrlFetchPolicy.a(context, country, d())) {
+    private boolean needsFetch(Context context, String country) {
+        if (!com.huawei.updatesdk.b.h.UrlFetchPolicy.shouldFetch(context, country, isAsset())) {
             return false;
         } else {
             final long lastTime = CacheManager.getInstance().getTimestamp(country);

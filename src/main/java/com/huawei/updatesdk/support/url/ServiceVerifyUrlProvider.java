@@ -65,7 +65,7 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
 
     private void requestUrl() {
         Context ctx = ContextHolder.getInstance().getContext();
-        Request2.setUrl(a(ctx));
+        Request2.setUrl(getDefaultUrl(ctx));
         CheckRequest request2 = new CheckRequest(null);
         QueryTask queryTask=new QueryTask(request2,null);
         Component component = queryTask.executeWithRetry();
@@ -85,19 +85,19 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
     }
 
     @Override
-    public String a() {
+    public String getServiceName() {
         return StringDecoder._se_v1("").intern();
     }
 
     @Override
-    public void a(String url) {
+    public void onUrlChanged(String url) {
         String info = StringDecoder._se_v1("").intern() + url;
         UpdateLog.logInfo(StringDecoder._se_v1("").intern(), info);
         cachedUrl = url;
     }
 
     @Override
-    public void a(List<String> urls) {
+    public void onUrlsLoaded(List<String> urls) {
         if (!TextUtils.isEmpty(cachedUrl)) {
             return;
         }
@@ -111,12 +111,12 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
     }
 
     @Override
-    public String a(Context context) {
+    public String getDefaultUrl(Context context) {
         return ResourceUtils.getStringOrEmpty(context, StringDecoder._se_v1("").intern());
     }
 
     @Override
-    public String b() {
+    public String getCountry() {
         return OtaUpdateManager.getInstance().getServiceCountry();
     }
 }

@@ -107,33 +107,33 @@ public class UpdateSdkServerUrlTest {
         CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis());
         ServerUrlProvider provider = PreferenceStore.getProvider("DE");
         assertSame(provider, PreferenceStore.getProvider("DE"));
-        assertEquals(country, provider.b());
-        provider.c();
+        assertEquals(country, provider.getCountry());
+        provider.refreshUrl();
         assertEquals(URL, requestUrl());
 
         // a stale entry is fetched anew; the hidden provider URI finds nothing and keeps the address
         OtaUpdateManager.getInstance().setContentUrl("https://127.0.0.1:2/");
         CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2));
-        provider.c();
+        provider.refreshUrl();
         assertEquals("https://127.0.0.1:2/", requestUrl());
     }
 
     @Test
     public void assetProviderIsNeverRefreshed() {
         ServerUrlProvider asset = new AssetServerUrlProvider();
-        String country = asset.b();
+        String country = asset.getCountry();
         CacheManager.getInstance().putValue(country, URL);
         CacheManager.getInstance().putTimestamp(country, System.currentTimeMillis());
-        asset.c();
+        asset.refreshUrl();
         assertNull(requestUrl());
         // its bundled asset is named by a hidden string: no URL
-        assertEquals("", asset.a(RuntimeEnvironment.getApplication()));
+        assertEquals("", asset.getDefaultUrl(RuntimeEnvironment.getApplication()));
     }
 
     @Test
     public void grsWithoutAnswerFallsBackToTheDefaultUrl() {
         ServerUrlProvider provider = PreferenceStore.getProvider("FR");
-        assertEquals("", provider.b(RuntimeEnvironment.getApplication()));
+        assertEquals("", provider.getUrl(RuntimeEnvironment.getApplication()));
     }
 
     @Test
