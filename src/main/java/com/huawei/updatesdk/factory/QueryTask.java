@@ -12,7 +12,7 @@ import com.huawei.updatesdk.framework.base.lookup.network.NetworkUtils;
 import com.huawei.updatesdk.net.HttpClient;
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.framework.service.factory.model.Component;
-import com.huawei.updatesdk.framework.service.factory.model.Request2;
+import com.huawei.updatesdk.framework.service.factory.model.RequestBean;
 import com.huawei.updatesdk.framework.service.factory.model.ResponseCallback;
 import com.huawei.updatesdk.tasks.AsyncTaskRegistry;
 import com.huawei.updatesdk.tasks.PackageVersion;
@@ -26,11 +26,11 @@ import java.util.concurrent.Executor;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-public class QueryTask extends AsyncTask<Request2, Void, Component> {
+public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
 
     private Component result = null;
 
-    public Request2 request;
+    public RequestBean request;
 
     private ResponseCallback listener;
 
@@ -38,7 +38,7 @@ public class QueryTask extends AsyncTask<Request2, Void, Component> {
 
     private int retryCount = 0;
 
-    public QueryTask(Request2 request, final ResponseCallback listener) {
+    public QueryTask(RequestBean request, final ResponseCallback listener) {
         this.request = request;
         this.listener = listener;
     }
@@ -233,7 +233,7 @@ public class QueryTask extends AsyncTask<Request2, Void, Component> {
     }
 
     @Override
-    public Component doInBackground(Request2... params) {
+    public Component doInBackground(RequestBean... params) {
         Logger2.debug(_se_v1("").intern(), _se_v1("").intern()
                 + request.getComponentName());
 

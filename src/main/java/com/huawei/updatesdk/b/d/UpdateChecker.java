@@ -3,7 +3,7 @@ package com.huawei.updatesdk.b.d;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.framework.service.factory.model.Component;
-import com.huawei.updatesdk.framework.service.factory.model.Request2;
+import com.huawei.updatesdk.framework.service.factory.model.RequestBean;
 import com.huawei.updatesdk.framework.service.factory.model.ResponseCallback;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
 import com.huawei.updatesdk.service.appmgr.bean.ContentBean;
@@ -37,11 +37,11 @@ public class UpdateChecker {
         }
 
         @Override
-        public void onResult(Request2 request, Component component) {
+        public void onResult(RequestBean request, Component component) {
         }
 
         @Override
-        public void onComplete(Request2 request, Component response) {
+        public void onComplete(RequestBean request, Component response) {
             if (UpdateChecker.getListener() == null) {
                 return;
             }

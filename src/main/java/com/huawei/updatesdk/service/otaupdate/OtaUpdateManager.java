@@ -1,6 +1,6 @@
 package com.huawei.updatesdk.service.otaupdate;
 
-import com.huawei.updatesdk.framework.service.factory.model.Request2;
+import com.huawei.updatesdk.framework.service.factory.model.RequestBean;
 
 import java.util.Locale;
 
@@ -14,7 +14,7 @@ public class OtaUpdateManager {
 
     /** The server address found for the country: every later request goes there. */
     public void setContentUrl(String url) {
-        Request2.setUrl(url);
+        RequestBean.setUrl(url);
     }
 
     public String getServiceCountry() {

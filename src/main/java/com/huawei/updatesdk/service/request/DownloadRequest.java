@@ -1,9 +1,9 @@
 package com.huawei.updatesdk.service.request;
 
-import com.huawei.updatesdk.framework.service.factory.model.Request2;
+import com.huawei.updatesdk.framework.service.factory.model.RequestBean;
 
 /** A request that AsyncTaskRegistry sends to the update server. */
-public class DownloadRequest extends Request2 {
+public class DownloadRequest extends RequestBean {
     public DownloadRequest(String method) {
         super(method);
     }

@@ -11,7 +11,7 @@ import com.huawei.updatesdk.b.e.ServerUrlProvider;
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.factory.QueryTask;
 import com.huawei.updatesdk.framework.service.factory.model.Component;
-import com.huawei.updatesdk.framework.service.factory.model.Request2;
+import com.huawei.updatesdk.framework.service.factory.model.RequestBean;
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.service.appmgr.bean.CheckRequest;
@@ -65,7 +65,7 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
 
     private void requestUrl() {
         Context ctx = ContextHolder.getInstance().getContext();
-        Request2.setUrl(getDefaultUrl(ctx));
+        RequestBean.setUrl(getDefaultUrl(ctx));
         CheckRequest request2 = new CheckRequest(null);
         QueryTask queryTask=new QueryTask(request2,null);
         Component component = queryTask.executeWithRetry();

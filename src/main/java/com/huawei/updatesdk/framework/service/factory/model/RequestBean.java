@@ -7,12 +7,12 @@ import org.json.JSONException;
  * server URL, and the component name says which reply bean TypeFactory makes for it.
  * The setting "updsdk.server.url" (a system property) points the requests at another server.
  */
-public class Request2 {
+public class RequestBean {
     private static String url;
 
     private final String method;
 
-    public Request2(String method) {
+    public RequestBean(String method) {
         this.method = method;
     }
 
