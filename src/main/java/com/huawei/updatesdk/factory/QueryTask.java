@@ -196,7 +196,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
                         + urlSeparator + url
                         + bodySeparator + json);
                 HttpClient client = httpSession = new HttpClient();
-                HttpClient.Response2 response = client.post(url, json, _se_v1("").intern(), getSessionId(), ContextHolder.getInstance().getContext());
+                HttpClient.Response response = client.post(url, json, _se_v1("").intern(), getSessionId(), ContextHolder.getInstance().getContext());
                 responseStr = response.getContent();
                 result.setResponseCode(response.getCode());
                 UpdateLog.logInfo(tag, _se_v1("").intern()

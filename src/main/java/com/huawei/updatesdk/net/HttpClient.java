@@ -29,16 +29,16 @@ import unnamed.TlsSocketFactory;
 public class HttpClient {
     private HttpURLConnection connection = null;
 
-    public static class Response2 {
+    public static class Response {
         private String content;
         private int code;
 
-        public static int setCode(Response2 response, int code) {
+        public static int setCode(Response response, int code) {
             response.code = code;
             return code;
         }
 
-        public static String setContent(Response2 response, String content) {
+        public static String setContent(Response response, String content) {
             response.content = content;
             return content;
         }
@@ -82,8 +82,8 @@ public class HttpClient {
         return byteArrayOutputStream.toByteArray();
     }
 
-    public Response2 post(String url, String body, String charset, String headerValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
-        Response2 response = new Response2();
+    public Response post(String url, String body, String charset, String headerValue, Context context) throws IOException, IllegalAccessException, KeyManagementException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        Response response = new Response();
         BufferedInputStream input = null;
         DataOutputStream output = null;
         try {
@@ -102,7 +102,7 @@ public class HttpClient {
             output.write(gzipCompress(body.getBytes(charset)));
             output.flush();
             int responseCode = this.connection.getResponseCode();
-            Response2.setCode(response, responseCode);
+            Response.setCode(response, responseCode);
             input = responseCode == 200 ? new BufferedInputStream(this.connection.getInputStream())
                     : new BufferedInputStream(this.connection.getErrorStream());
             ByteBuilder builder = new ByteBuilder();
@@ -115,7 +115,7 @@ public class HttpClient {
                 builder.append(buffer, read);
             }
             BufferPool.getInstance().recycle(buffer);
-            Response2.setContent(response, builder.asString());
+            Response.setContent(response, builder.asString());
             return response;
         } finally {
             HttpURLConnection current = this.connection;
