@@ -186,7 +186,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
             closeStreams(bufferedInputStream, bufferedOutputStream);
             AsyncTaskRegistry.getTasks().remove(this);
-            disconnect2();
+            disconnect();
         }
     }
 
@@ -197,7 +197,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
         return null;
     }
 
-    private void disconnect2() {
+    private void disconnect() {
         HttpsURLConnection httpsURLConnection = this.connection;
         if (httpsURLConnection != null) {
             httpsURLConnection.disconnect();
