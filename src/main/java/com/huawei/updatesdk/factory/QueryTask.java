@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
-import com.huawei.updatesdk.lookup.StringUtils2;
+import com.huawei.updatesdk.lookup.StringUtils;
 import com.huawei.updatesdk.framework.base.lookup.network.NetworkUtils;
 import com.huawei.updatesdk.net.HttpClient;
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
@@ -98,7 +98,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
     }
 
     private boolean isInvalidResponse(String str) {
-        boolean ret = TextUtils.isEmpty(str) || !StringUtils2.isBracketed(str);
+        boolean ret = TextUtils.isEmpty(str) || !StringUtils.isBracketed(str);
         return ret;
     }
 

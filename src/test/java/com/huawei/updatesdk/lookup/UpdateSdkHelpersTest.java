@@ -57,7 +57,7 @@ public class UpdateSdkHelpersTest {
 
     @Test
     public void bytesAndHex() {
-        assertArrayEquals(new byte[] {127, -128, -1, 0}, StringUtils2.hexToBytes("7f80FF00"));
+        assertArrayEquals(new byte[] {127, -128, -1, 0}, StringUtils.hexToBytes("7f80FF00"));
         assertEquals("7F80FF00", ByteBuilder.toHex(new byte[] {127, -128, -1, 0}));
         ByteBuilder builder = new ByteBuilder();
         assertNull(builder.asString());
@@ -65,7 +65,7 @@ public class UpdateSdkHelpersTest {
         builder.append(new byte[] {1}, 1);
         // the charset is hidden, so the bytes never become a string
         assertNull(builder.asString());
-        assertNull(StringUtils2.hashLowerCase("abc"));
+        assertNull(StringUtils.hashLowerCase("abc"));
     }
 
     @Test
