@@ -11,7 +11,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.intent.IntentWrapper;
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.lookup.FileUtils;
 import com.huawei.updatesdk.events.EventDispatcher;
 import com.huawei.updatesdk.tasks.AsyncTaskRegistry;
@@ -90,16 +90,16 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
                     FileUtils.deleteRecursively(new File(createDownloadDir()));
                 }
             } catch (FileNotFoundException e) {
-                Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
+                UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
                 sendProgress(0, info.getFileSize(), this.url, 5);
             } catch (Exception e) {
-                Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
+                UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
             } finally {
                 if (outputStream != null) {
                     try {
                         outputStream.close();
                     } catch (IOException e) {
-                        Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+                        UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
                     }
                 }
             }
@@ -111,14 +111,14 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             try {
                 is.close();
             } catch (IOException e) {
-                Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
+                UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
             }
         }
         if (os != null) {
             try {
                 os.close();
             } catch (IOException e) {
-                Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
+                UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
             }
         }
     }
@@ -177,7 +177,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Void> {
             }
             return result;
         } catch (Exception e) {
-            Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
+            UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + e.toString());
             return false;
         } finally {
             // A failed or cancelled download is always reported, whatever the exit path

@@ -3,7 +3,7 @@ package com.huawei.updatesdk.events;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.intent.IntentWrapper;
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,15 +43,15 @@ public final class EventDispatcher
 					}
 					catch(UnsupportedOperationException e)
 					{
-						Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+						UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
 					}
 					catch(ClassCastException e)
 					{
-						Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+						UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
 					}
 					catch(IllegalArgumentException e)
 					{
-						Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+						UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
 					}
 					
 				}
@@ -68,7 +68,7 @@ public final class EventDispatcher
 				} 
 				catch(UnsupportedOperationException e) 
 				{
-					Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+					UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
 				}
 			}
 		}

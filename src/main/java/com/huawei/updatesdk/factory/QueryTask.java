@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 import com.huawei.updatesdk.lookup.StringUtils;
 import com.huawei.updatesdk.framework.base.lookup.network.NetworkUtils;
 import com.huawei.updatesdk.net.HttpClient;
@@ -49,7 +48,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
             result.fromJson(jsonRecv);
             result.setState(0);
         } catch (Exception e) {
-            Logger2.error(_se_v1("").intern(), _se_v1("").intern(), e);
+            UpdateLog.error(_se_v1("").intern(), _se_v1("").intern(), e);
         }
 
         return result;
@@ -93,7 +92,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
                 + request.getComponentName() + _se_v1("").intern()
                 + retryCount;
         String tag = _se_v1("").intern();
-        Logger2.error(tag, msg, e);
+        UpdateLog.error(tag, msg, e);
         UpdateLog.logError(tag, _se_v1("").intern() + msg);
     }
 
@@ -121,14 +120,14 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
             int previousCount = retryCount++;
             if (previousCount >= 3) {
                 ret = false;
-                Logger2.debug(_se_v1("").intern(),
+                UpdateLog.debug(_se_v1("").intern(),
                         _se_v1("").intern()
                                 + retryCount
                                 + _se_v1("").intern()
                                 + result.getState());
             } else {
                 ret = true;
-                Logger2.debug(_se_v1("").intern(),
+                UpdateLog.debug(_se_v1("").intern(),
                         _se_v1("").intern()
                                 + retryCount
                                 + _se_v1("").intern()
@@ -152,11 +151,11 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
         if (!isCancelled() && listener != null) {
             if (result == null) {
                 String tag = _se_v1("").intern();
-                Logger2.warn(tag, _se_v1("").intern());
+                UpdateLog.warn(tag, _se_v1("").intern());
                 try {
                     result = TypeFactory.create(request.getComponentName());
                 } catch (InstantiationException | IllegalAccessException e) {
-                    Logger2.error(tag, prefix + request.getComponentName(), e);
+                    UpdateLog.error(tag, prefix + request.getComponentName(), e);
                 }
                 Component.Status status;
                 if (result == null) {
@@ -191,7 +190,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
             } else {
                 String json = request.toJson();
                 url = request.getUrl();
-                Logger2.debug(tag, _se_v1("").intern()
+                UpdateLog.debug(tag, _se_v1("").intern()
                         + request.getComponentName()
                         + urlSeparator + url
                         + bodySeparator + json);
@@ -211,7 +210,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
                         logResponse(responseStr);
                     } else {
                         result = parseResponse(responseStr, result);
-                        Logger2.debug(tag, _se_v1("").intern()
+                        UpdateLog.debug(tag, _se_v1("").intern()
                                 + request.getComponentName()
                                 + urlSeparator + url
                                 + bodySeparator + json
@@ -234,7 +233,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
 
     @Override
     public Component doInBackground(RequestBean... params) {
-        Logger2.debug(_se_v1("").intern(), _se_v1("").intern()
+        UpdateLog.debug(_se_v1("").intern(), _se_v1("").intern()
                 + request.getComponentName());
 
         AsyncTaskRegistry.addTask(this);
@@ -249,7 +248,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
 
     @Override
     public void onPostExecute(final Component result) {
-        Logger2.debug(_se_v1("").intern(), _se_v1("").intern()
+        UpdateLog.debug(_se_v1("").intern(), _se_v1("").intern()
                 + request.getComponentName());
         AsyncTaskRegistry.getTasks().remove(this);
         deliverResult();
@@ -281,7 +280,7 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
                         .append(retryCount);
                 String msg = stringBuilder
                         .toString();
-                Logger2.debug(tag, msg);
+                UpdateLog.debug(tag, msg);
             }
             response = sendRequest();
 

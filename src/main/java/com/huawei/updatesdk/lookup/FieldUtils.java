@@ -2,7 +2,7 @@ package com.huawei.updatesdk.lookup;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
@@ -53,7 +53,7 @@ public abstract class FieldUtils
         }
         catch (ClassNotFoundException localClassNotFoundException)
         {
-          Logger2.warn(logTag, Hb3d0e95d._se_v1("").intern() + localClassNotFoundException.getMessage());
+          UpdateLog.warn(logTag, Hb3d0e95d._se_v1("").intern() + localClassNotFoundException.getMessage());
         }
       }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.Closeable;
 import java.io.File;
@@ -44,23 +44,23 @@ public abstract class FileUtils
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
-      Logger2.error(str2, Hb3d0e95d._se_v1("").intern(), localNoSuchAlgorithmException);
+      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localNoSuchAlgorithmException);
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
-      Logger2.error(str2, Hb3d0e95d._se_v1("").intern(), localFileNotFoundException);
+      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localFileNotFoundException);
     }
     catch (IOException localIOException)
     {
-      Logger2.error(str2, Hb3d0e95d._se_v1("").intern(), localIOException);
+      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localIOException);
     }
     catch (IllegalArgumentException localIllegalArgumentException)
     {
-      Logger2.error(str2, Hb3d0e95d._se_v1("").intern(), localIllegalArgumentException);
+      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localIllegalArgumentException);
     }
     catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
     {
-      Logger2.error(str2, Hb3d0e95d._se_v1("").intern(), localIndexOutOfBoundsException);
+      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localIndexOutOfBoundsException);
     }
     finally
     {
@@ -72,7 +72,7 @@ public abstract class FileUtils
         }
         catch (IOException localIOException2)
         {
-          Logger2.warn(str2, str1);
+          UpdateLog.warn(str2, str1);
         }
       }
     }
@@ -89,7 +89,7 @@ public abstract class FileUtils
     }
     catch (IOException localIOException)
     {
-      Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), localIOException);
+      UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), localIOException);
     }
   }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -26,7 +26,7 @@ public abstract class StringUtils
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
     {
-      Logger2.warn(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+      UpdateLog.warn(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
       return null;
     }
     return hashToHex(arrayOfByte);
@@ -46,15 +46,15 @@ public abstract class StringUtils
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
-      Logger2.warn(tag, Hb3d0e95d._se_v1("").intern());
+      UpdateLog.warn(tag, Hb3d0e95d._se_v1("").intern());
     }
     catch (IllegalFormatException localIllegalFormatException)
     {
-      Logger2.warn(tag, Hb3d0e95d._se_v1("").intern());
+      UpdateLog.warn(tag, Hb3d0e95d._se_v1("").intern());
     }
     catch (Exception localException)
     {
-      Logger2.warn(tag, Hb3d0e95d._se_v1("").intern());
+      UpdateLog.warn(tag, Hb3d0e95d._se_v1("").intern());
     }
     return null;
   }
@@ -100,7 +100,7 @@ public abstract class StringUtils
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
     {
-      Logger2.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), localUnsupportedEncodingException);
+      UpdateLog.error(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(), localUnsupportedEncodingException);
       return null;
     }
   }

@@ -2,7 +2,7 @@ package com.huawei.updatesdk.net;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -23,7 +23,7 @@ public final class BufferPool {
         if (buffer.length == 65536) {
             synchronized (this.pool) {
                 if (this.pool.size() < 32 && !this.pool.offer(buffer)) {
-                    Logger2.logError(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+                    UpdateLog.logError(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
                 }
             }
         }

@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.lookup.ByteBuilder;
 import com.huawei.updatesdk.lookup.FileUtils;
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -69,13 +69,13 @@ public class HttpClient {
             dataOutputStream.write(data, 0, data.length);
             dataOutputStream.flush();
         } catch (IOException e) {
-            Logger2.logError(tag, message, e);
+            UpdateLog.logError(tag, message, e);
         } finally {
             if (dataOutputStream != null) {
                 try {
                     dataOutputStream.close();
                 } catch (IOException e) {
-                    Logger2.logError(tag, message, e);
+                    UpdateLog.logError(tag, message, e);
                 }
             }
         }

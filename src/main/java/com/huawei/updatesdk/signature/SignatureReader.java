@@ -5,7 +5,7 @@ import android.util.ArraySet;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,7 +57,7 @@ class SignatureReader {
             } catch (NoSuchFieldError e4) {
                 errorStr = Hb3d0e95d._se_v1("").intern();
             }
-            Logger2.error(TAG, errorStr);
+            UpdateLog.error(TAG, errorStr);
             return null;
         }
 
@@ -83,7 +83,7 @@ class SignatureReader {
         } catch (Exception e6) {
             errorStr = new StringBuilder(Hb3d0e95d._se_v1("").intern()).append(e6.getMessage()).toString();
         }
-        Logger2.error(TAG, errorStr);
+        UpdateLog.error(TAG, errorStr);
         return null;
     }
 }

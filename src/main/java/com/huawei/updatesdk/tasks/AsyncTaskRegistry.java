@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.factory.QueryTask;
 import com.huawei.updatesdk.framework.service.factory.model.ResponseCallback;
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.service.request.DownloadRequest;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class AsyncTaskRegistry
 		logMsg.append(fixedExecutor.getActiveCount());
 		logMsg.append(Hb3d0e95d._se_v1("").intern());
 		logMsg.append(fixedExecutor.getTaskCount());
-		Logger2.info(Hb3d0e95d._se_v1("").intern(), logMsg.toString());
+		UpdateLog.info(Hb3d0e95d._se_v1("").intern(), logMsg.toString());
 		
 		asyncTask.executeOn(fixedExecutor);		
 	}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 
 public final class PackageVersion
 {
@@ -39,7 +39,7 @@ public final class PackageVersion
 		catch(Exception e)
 		{
 			String logMsg= Hb3d0e95d._se_v1("").intern() + e.toString();
-			Logger2.error(Hb3d0e95d._se_v1("").intern(), logMsg);
+			UpdateLog.error(Hb3d0e95d._se_v1("").intern(), logMsg);
 			
 			return null;
 		}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
+import com.huawei.updatesdk.log.UpdateLog;
 import com.huawei.updatesdk.system.info.SystemInfo;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public final class NetworkStatus
 			type = lookupType();
 		}
 		
-		Logger2.info(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + type);
+		UpdateLog.info(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + type);
 	}
 
 	

@@ -9,7 +9,6 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.huawei.updatesdk.framework.app.context.ContextHolder;
 import com.huawei.updatesdk.log.UpdateLog;
-import com.huawei.updatesdk.framework.base.log.output.logger.Logger2;
 import com.huawei.updatesdk.service.otaupdate.OtaUpdateManager;
 import com.huawei.updatesdk.support.cache.CacheManager;
 
@@ -57,7 +56,7 @@ public class UrlFetchTask extends AsyncTask<Void, Void, String> {
                   cursor.close();
               }
           }catch (Exception ex){
-              Logger2.logError(tag, closeError);
+              UpdateLog.logError(tag, closeError);
           }
         }
         return contentUrl;
