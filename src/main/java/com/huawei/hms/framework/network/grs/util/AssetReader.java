@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class AssetReader {
-    private static final String a = "";
+    private static final String TAG = "";
 
     /**
      * Reads a file from the assets as a string.
@@ -41,7 +41,7 @@ public class AssetReader {
             byte[] result = outputStream.toByteArray();
             return new String(result, Hb3d0e95d._se_v1("").intern());
         } catch (IOException e) {
-            Logger.w(a, Hb3d0e95d._se_v1("").intern(), path);
+            Logger.w(TAG, Hb3d0e95d._se_v1("").intern(), path);
             return "";
         } finally {
             IoUtils.closeSecure(outputStream);
