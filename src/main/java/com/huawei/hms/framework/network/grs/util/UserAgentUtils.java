@@ -18,7 +18,7 @@ public class UserAgentUtils {
     }
 
 
-    public static String a(Context context) {
+    public static String getVersionName(Context context) {
         if (context == null) {
             return "";
         }
@@ -40,7 +40,7 @@ public class UserAgentUtils {
                 + feature
                 + Hb3d0e95d._se_v1("").intern();
         return String.format(Locale.ROOT, userAgent, context.getPackageName(),
-                a(context), Build.VERSION.RELEASE, Build.MODEL, a(),
+                getVersionName(context), Build.VERSION.RELEASE, Build.MODEL, a(),
                 TextUtils.isEmpty(signature) ? Hb3d0e95d._se_v1("").intern() : signature);
     }
 
