@@ -19,7 +19,7 @@ public class PreallocatedFileOutputStream extends OutputStream {
         String logTag = Hb3d0e95d._se_v1("").intern();
         try {
             this.randomAccessFile = new RandomAccessFile(file, Hb3d0e95d._se_v1("").intern());
-            this.randomAccessFile.setLength((long) length);
+            this.randomAccessFile.setLength(length);
         } catch (FileNotFoundException e) {
             HMSLog.e(logTag, errMsg);
         } catch (IOException e2) {

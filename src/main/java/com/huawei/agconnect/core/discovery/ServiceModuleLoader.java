@@ -70,7 +70,7 @@ public class ServiceModuleLoader {
         List<String> moduleClazNames = getModuleNames();
         List<ServiceComponent> components = new ArrayList();
         for (String className : moduleClazNames) {
-            module = (ServiceModule) instantiate(className);
+            module = instantiate(className);
             if (module != null) {
                 module.initialize(context);
                 List<ServiceComponent> registeredComponents = module.getComponents(context);
