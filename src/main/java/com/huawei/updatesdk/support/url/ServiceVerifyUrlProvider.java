@@ -66,8 +66,8 @@ public class ServiceVerifyUrlProvider extends ServerUrlProvider {
     private void requestUrl() {
         Context ctx = ContextHolder.getInstance().getContext();
         RequestBean.setUrl(getDefaultUrl(ctx));
-        CheckRequest request2 = new CheckRequest(null);
-        QueryTask queryTask=new QueryTask(request2,null);
+        CheckRequest request = new CheckRequest(null);
+        QueryTask queryTask=new QueryTask(request,null);
         Component component = queryTask.executeWithRetry();
         if (component.isSuccessful()) {
             ContentBean contentBean = (ContentBean) component;
