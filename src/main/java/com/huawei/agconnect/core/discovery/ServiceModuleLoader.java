@@ -123,7 +123,7 @@ public class ServiceModuleLoader {
             return null;
         }
         try {
-            ServiceInfo info = pm.getServiceInfo(new ComponentName(this.context, ServiceDiscovery.class), 128);
+            ServiceInfo info = pm.getServiceInfo(new ComponentName(this.context, ServiceDiscovery.class), PackageManager.GET_META_DATA);
             if (info != null) {
                 return info.metaData;
             }

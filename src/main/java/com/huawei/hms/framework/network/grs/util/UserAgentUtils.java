@@ -24,7 +24,7 @@ public class UserAgentUtils {
         }
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getPackageInfo(context.getPackageName(), 0x00004000).versionName;
+            return packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger.w(Hb3d0e95d._se_v1("").intern(), "", e);
             return "";
