@@ -16,51 +16,51 @@ import java.security.NoSuchAlgorithmException;
 
 public abstract class FileUtils
 {
-  public static String hashFile(String paramString1, String paramString2)
+  public static String hashFile(String filePath, String algorithm)
   {
-    String str1 = Hb3d0e95d._se_v1("").intern();
-    String str2 = Hb3d0e95d._se_v1("").intern();
-    if (TextUtils.isEmpty(paramString1))
+    String closeError = Hb3d0e95d._se_v1("").intern();
+    String tag = Hb3d0e95d._se_v1("").intern();
+    if (TextUtils.isEmpty(filePath))
       return null;
-    String localObject3 = null;
+    String hash = null;
     FileInputStream localFileInputStream = null;
     try
     {
-      MessageDigest localMessageDigest = MessageDigest.getInstance(paramString2);
-      localFileInputStream = new FileInputStream(paramString1);
+      MessageDigest localMessageDigest = MessageDigest.getInstance(algorithm);
+      localFileInputStream = new FileInputStream(filePath);
       byte[] arrayOfByte = new byte[1024];
-      long l = 0L;
+      long total = 0L;
       while (true)
       {
-        int i = localFileInputStream.read(arrayOfByte);
-        if (i == -1)
+        int read = localFileInputStream.read(arrayOfByte);
+        if (read == -1)
           break;
-        localMessageDigest.update(arrayOfByte, 0, i);
-        l += i;
+        localMessageDigest.update(arrayOfByte, 0, read);
+        total += read;
       }
       // an empty file yields no digest
-      if (l > 0L)
-        localObject3 = ByteBuilder.toHex(localMessageDigest.digest());
+      if (total > 0L)
+        hash = ByteBuilder.toHex(localMessageDigest.digest());
     }
     catch (NoSuchAlgorithmException localNoSuchAlgorithmException)
     {
-      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localNoSuchAlgorithmException);
+      UpdateLog.error(tag, Hb3d0e95d._se_v1("").intern(), localNoSuchAlgorithmException);
     }
     catch (FileNotFoundException localFileNotFoundException)
     {
-      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localFileNotFoundException);
+      UpdateLog.error(tag, Hb3d0e95d._se_v1("").intern(), localFileNotFoundException);
     }
     catch (IOException localIOException)
     {
-      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localIOException);
+      UpdateLog.error(tag, Hb3d0e95d._se_v1("").intern(), localIOException);
     }
     catch (IllegalArgumentException localIllegalArgumentException)
     {
-      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localIllegalArgumentException);
+      UpdateLog.error(tag, Hb3d0e95d._se_v1("").intern(), localIllegalArgumentException);
     }
     catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
     {
-      UpdateLog.error(str2, Hb3d0e95d._se_v1("").intern(), localIndexOutOfBoundsException);
+      UpdateLog.error(tag, Hb3d0e95d._se_v1("").intern(), localIndexOutOfBoundsException);
     }
     finally
     {
@@ -72,11 +72,11 @@ public abstract class FileUtils
         }
         catch (IOException localIOException2)
         {
-          UpdateLog.warn(str2, str1);
+          UpdateLog.warn(tag, closeError);
         }
       }
     }
-    return localObject3;
+    return hash;
   }
 
   public static void closeQuietly(Closeable paramCloseable)
