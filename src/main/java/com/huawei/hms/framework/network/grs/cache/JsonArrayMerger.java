@@ -16,21 +16,21 @@ import org.json.JSONObject;
  *
  */
 public class JsonArrayMerger {
-    public static String mergeJsonArrays(String str, String str2) throws JSONException {
-        return !str.equals(str2) ? unionJsonStringArrays(str, str2) : str;
+    public static String mergeJsonArrays(String first, String second) throws JSONException {
+        return !first.equals(second) ? unionJsonStringArrays(first, second) : first;
     }
 
-    private static String unionJsonStringArrays(String str, String str2) throws JSONException {
+    private static String unionJsonStringArrays(String first, String second) throws JSONException {
         String key = StringDecoder._se_v1("").intern();
         HashSet hashSet = new HashSet();
-        if (!TextUtils.isEmpty(str)) {
-            JSONArray firstArray = new JSONObject(str).getJSONArray(key);
+        if (!TextUtils.isEmpty(first)) {
+            JSONArray firstArray = new JSONObject(first).getJSONArray(key);
             for (int i = 0; i < firstArray.length(); i++) {
                 hashSet.add(firstArray.getString(i));
             }
         }
-        if (!TextUtils.isEmpty(str2)) {
-            JSONArray secondArray = new JSONObject(str2).getJSONArray(key);
+        if (!TextUtils.isEmpty(second)) {
+            JSONArray secondArray = new JSONObject(second).getJSONArray(key);
             for (int j = 0; j < secondArray.length(); j++) {
                 hashSet.add(secondArray.getString(j));
             }
