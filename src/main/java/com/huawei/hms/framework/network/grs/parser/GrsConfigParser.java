@@ -31,10 +31,10 @@ public class GrsConfigParser extends GrsLocalLoader {
     }
 
     @Override
-    public int parseBasic(String str) {
+    public int parseBasic(String content) {
         this.localModel = new GrsLocalModel();
         try {
-            JSONObject root = new JSONObject(str);
+            JSONObject root = new JSONObject(content);
             try {
                 JSONObject section = root.getJSONObject(Hb3d0e95d._se_v1("").intern());
                 try {
@@ -116,13 +116,13 @@ public class GrsConfigParser extends GrsLocalLoader {
     }
 
     @Override
-    public int parseExtended(String str) {
+    public int parseExtended(String content) {
         String arrayKey = Hb3d0e95d._se_v1("").intern();
         String objectKey = Hb3d0e95d._se_v1("").intern();
         String tag = Hb3d0e95d._se_v1("").intern();
         this.serviceEntries = new ArrayList<>(16);
         try {
-            JSONObject root = new JSONObject(str);
+            JSONObject root = new JSONObject(content);
             boolean hasPrimary = root.has(objectKey);
             String fallbackObjectKey = Hb3d0e95d._se_v1("").intern();
             JSONObject services;
@@ -178,14 +178,14 @@ public class GrsConfigParser extends GrsLocalLoader {
     }
 
     @Override
-    public int parseFallback(String str) {
+    public int parseFallback(String content) {
         String nameKey = Hb3d0e95d._se_v1("").intern();
         String fallbackServicesKey = Hb3d0e95d._se_v1("").intern();
         String servicesKey = Hb3d0e95d._se_v1("").intern();
         String tag = Hb3d0e95d._se_v1("").intern();
         JSONObject root;
         try {
-            root = new JSONObject(str);
+            root = new JSONObject(content);
         } catch (JSONException e) {
             Logger.w(tag, Hb3d0e95d._se_v1("").intern(), e);
             return -1;

@@ -30,11 +30,11 @@ public class LocalConfigLoader extends GrsLocalLoader {
     }
 
     @Override // com.huawei.hms.framework.network.grs.parser.GrsLocalLoader
-    public int parseBasic(String str) {
+    public int parseBasic(String content) {
         String servicesKey = Hb3d0e95d._se_v1("").intern();
         this.localModel = new GrsLocalModel();
         try {
-            JSONObject root = new JSONObject(str);
+            JSONObject root = new JSONObject(content);
             String listKey = Hb3d0e95d._se_v1("").intern();
             try {
                 JSONObject configObject = root.getJSONArray(listKey).getJSONObject(0);
@@ -70,13 +70,13 @@ public class LocalConfigLoader extends GrsLocalLoader {
     }
 
     @Override // com.huawei.hms.framework.network.grs.parser.GrsLocalLoader
-    public int parseExtended(String str) {
+    public int parseExtended(String content) {
         String valuesKey = Hb3d0e95d._se_v1("").intern();
         String listKey = Hb3d0e95d._se_v1("").intern();
         String tag = Hb3d0e95d._se_v1("").intern();
         this.serviceEntries = new ArrayList<>(16);
         try {
-            JSONObject root = new JSONObject(str);
+            JSONObject root = new JSONObject(content);
             boolean hasList = root.has(listKey);
             String altListKey = Hb3d0e95d._se_v1("").intern();
             JSONArray jsonArray;
@@ -130,7 +130,7 @@ public class LocalConfigLoader extends GrsLocalLoader {
     }
 
     @Override // com.huawei.hms.framework.network.grs.parser.GrsLocalLoader
-    public int parseFallback(String str) {
-        return parseServicesJson(str);
+    public int parseFallback(String content) {
+        return parseServicesJson(content);
     }
 }
