@@ -100,9 +100,9 @@ public class GrsQueryHandler implements GrsResultObserver {
         return null;
     }
 
-    public static GrsResponse queryInstance(GrsQueryHandler ins, ExecutorService pool, String service, 
+    public static GrsResponse queryInstance(GrsQueryHandler handler, ExecutorService pool, String service, 
             GrsRequestOption option) {
-        return ins.queryWithFallback(pool, service, option);
+        return handler.queryWithFallback(pool, service, option);
     }
 
     private GrsResponse queryFirstSuccessful(ExecutorService pool, ArrayList<String> urls, String service,
