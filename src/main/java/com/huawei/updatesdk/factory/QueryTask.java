@@ -96,13 +96,12 @@ public class QueryTask extends AsyncTask<RequestBean, Void, Component> {
         UpdateLog.logError(tag, _se_v1("").intern() + msg);
     }
 
-    private boolean isInvalidResponse(String str) {
-        boolean ret = TextUtils.isEmpty(str) || !StringUtils.isBracketed(str);
-        return ret;
+    private boolean isInvalidResponse(String responseStr) {
+        return TextUtils.isEmpty(responseStr) || !StringUtils.isBracketed(responseStr);
     }
 
-    private void logResponse(String str) {
-        boolean empty = TextUtils.isEmpty(str);
+    private void logResponse(String responseStr) {
+        boolean empty = TextUtils.isEmpty(responseStr);
         UpdateLog.logError(_se_v1("").intern(), empty
                 ? _se_v1("").intern()
                 : _se_v1("").intern());
