@@ -27,18 +27,18 @@ public class ByteBuilder
 
   public String asString()
   {
-    String str = null;
+    String text = null;
     if (this.size <= 0)
       return null;
     try
     {
-      str = new String(this.buffer, 0, this.size, Hb3d0e95d._se_v1("").intern());
+      text = new String(this.buffer, 0, this.size, Hb3d0e95d._se_v1("").intern());
     }
     catch (UnsupportedEncodingException localUnsupportedEncodingException)
     {
       // unsupported charset: result stays null
     }
-    return str;
+    return text;
   }
 
   public void append(byte[] paramArrayOfByte, int paramInt)

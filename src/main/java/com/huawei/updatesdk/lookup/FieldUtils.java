@@ -44,12 +44,12 @@ public abstract class FieldUtils
         {
           if ((arrayOfType[paramInt] instanceof Class))
             return (Class)arrayOfType[paramInt];
-          String str = arrayOfType[paramInt].toString();
-          int i = str.indexOf(Hb3d0e95d._se_v1("").intern());
-          if (i < 0)
-            i = 0;
-          int j = str.indexOf(Hb3d0e95d._se_v1("").intern());
-          return Class.forName(str.substring(i, j < 0 ? str.length() : j));
+          String typeName = arrayOfType[paramInt].toString();
+          int start = typeName.indexOf(Hb3d0e95d._se_v1("").intern());
+          if (start < 0)
+            start = 0;
+          int end = typeName.indexOf(Hb3d0e95d._se_v1("").intern());
+          return Class.forName(typeName.substring(start, end < 0 ? typeName.length() : end));
         }
         catch (ClassNotFoundException localClassNotFoundException)
         {

@@ -61,11 +61,11 @@ public abstract class StringUtils
 
   public static String hashLowerCase(String paramString)
   {
-    String str1 = null;
-    String str2 = encodeHex(paramString);
-    if (str2 != null)
-      str1 = str2.toLowerCase(Locale.getDefault());
-    return str1;
+    String lowerCaseHash = null;
+    String hash = encodeHex(paramString);
+    if (hash != null)
+      lowerCaseHash = hash.toLowerCase(Locale.getDefault());
+    return lowerCaseHash;
   }
 
   public static byte[] hexToBytes(String paramString)
