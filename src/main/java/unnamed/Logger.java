@@ -2,7 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-/** The log facade of this package; Logger2, LogUtil, LogHelper and ErrorLogger are the same class. */
+/** The log facade of this package; LogUtil, LogHelper and ErrorLogger are the same class. */
 public class Logger {
 
     public static final Logger INSTANCE = new Logger();

@@ -215,7 +215,7 @@ public final class MultiSchemeDataSource implements DataSource {
         rtmpSource = (DataSource)rptmSource.getConstructor().newInstance();
         addListenersTo(rtmpSource);
       } catch (ClassNotFoundException e) {
-        Logger2.i(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
+        Logger.i(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
       } catch (Exception e) {
         throw new RuntimeException(Hb3d0e95d._se_v1("").intern(), e);
       }

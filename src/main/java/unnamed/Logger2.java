@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The same log facade as Logger, under the name some callers use. */
-public class Logger2 extends Logger {
-}
