@@ -40,8 +40,8 @@ public final class GaplessInfo {
     Matcher matcher = pattern.matcher(comment);
     if (matcher.find()) {
       try {
-        int encoderDelay = Integer.parseInt(Utils2.j(matcher.group(1)), 16);
-        int encoderPadding = Integer.parseInt(Utils2.j(matcher.group(2)), 16);
+        int encoderDelay = Integer.parseInt(Util.trimNumber(matcher.group(1)), 16);
+        int encoderPadding = Integer.parseInt(Util.trimNumber(matcher.group(2)), 16);
         if (encoderDelay > 0 || encoderPadding > 0) {
           this.encoderDelay = encoderDelay;
           this.encoderPadding = encoderPadding;

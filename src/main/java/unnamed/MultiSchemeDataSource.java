@@ -113,7 +113,7 @@ public final class MultiSchemeDataSource implements DataSource {
     Assertions.checkState(currentSource == null);
     // Choose the correct source for the scheme.
     String scheme = dataSpec.uri.getScheme();
-    if (Utils2.isLocalFileUri(dataSpec.uri)) {
+    if (Util.isLocalFileUri(dataSpec.uri)) {
       String uriPath = dataSpec.uri.getPath();
       if(uriPath != null && uriPath.startsWith(Hb3d0e95d._se_v1("").intern())) {
         currentSource = getAssetSource();
