@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.os.CancellationSignal;
 import android.os.Handler;
+import android.util.LruCache;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
@@ -16,7 +17,7 @@ import apkmanager.stringen.v1.Hb3d0e95d;
  */
 public class FontTypefaceFactory
 {
-	public static final pj0<String, Typeface> typefaceCache;
+	public static final LruCache<String, Typeface> typefaceCache;
 	public static FontBackend implementation;
 
 	static
@@ -42,7 +43,7 @@ public class FontTypefaceFactory
 			FontTypefaceFactory.implementation = new FontBackendLegacy();
 		}
 		
-		typefaceCache = new pj0<String, Typeface>(16);
+		typefaceCache = new LruCache<String, Typeface>(16);
 	}
 	
 	
@@ -156,7 +157,7 @@ public class FontTypefaceFactory
 		
 		if (typeface != null)
 		{
-			FontTypefaceFactory.typefaceCache.d(FontTypefaceFactory.createResourceCacheKey(res, id, file, weight, style),
+			FontTypefaceFactory.typefaceCache.put(FontTypefaceFactory.createResourceCacheKey(res, id, file, weight, style),
 					typeface);
 		}
 		
@@ -222,7 +223,7 @@ public class FontTypefaceFactory
 	
 	
 	public static Typeface getCachedTypeface(Resources res, int id, String file, int style, int weight) {
-		return  FontTypefaceFactory.typefaceCache.c(FontTypefaceFactory.createResourceCacheKey(res,id,file,weight,style));
+		return  FontTypefaceFactory.typefaceCache.get(FontTypefaceFactory.createResourceCacheKey(res,id,file,weight,style));
 	}
 
 	/**
@@ -243,7 +244,7 @@ public class FontTypefaceFactory
 		if (typeface != null)
 		{
 			final String cacheKey = FontTypefaceFactory.createResourceCacheKey(res, id, file, weight, style);
-			FontTypefaceFactory.typefaceCache.d(cacheKey, typeface);
+			FontTypefaceFactory.typefaceCache.put(cacheKey, typeface);
 		}
 		
 		return typeface;
