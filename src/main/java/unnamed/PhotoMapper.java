@@ -14,7 +14,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import kotlin.TuplesKt;
-import kotlin.collections.b;
 import kotlin.collections.MapsKt;
 
 /**
@@ -25,7 +24,7 @@ public final class PhotoMapper {
 
     public final Map<String, Object> toAssetMap(AssetEntity asset) {
         Preconditions.checkNotNullParameter(asset, Hb3d0e95d._se_v1("").intern());
-        Map<String, Object> map = b.e(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), String.valueOf(asset.getAssetId())),
+        Map<String, Object> map = MapsKt.mutableMapOf(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), String.valueOf(asset.getAssetId())),
                 TuplesKt.to(Hb3d0e95d._se_v1("").intern(), asset.getCreateDate() / 1000), TuplesKt.to(Hb3d0e95d._se_v1("").intern(), asset.getHeight()),
                 TuplesKt.to(Hb3d0e95d._se_v1("").intern(), asset.getModifiedDate()), TuplesKt.to(Hb3d0e95d._se_v1("").intern(), asset.getType()),
                 TuplesKt.to(Hb3d0e95d._se_v1("").intern(), asset.getWidth()), TuplesKt.to(Hb3d0e95d._se_v1("").intern(), asset.getOrientation()),
@@ -53,7 +52,7 @@ public final class PhotoMapper {
         ArrayList<Map<String, Object>> list = new ArrayList<>();
         for (AlbumEntity album : albums) {
             if (album.getAssetCount() == 0) continue;
-            Map<String, Object> map = b.g(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), album.getId()),
+            Map<String, Object> map = MapsKt.hashMapOf(TuplesKt.to(Hb3d0e95d._se_v1("").intern(), album.getId()),
                     TuplesKt.to(Hb3d0e95d._se_v1("").intern(), album.getName()), TuplesKt.to(Hb3d0e95d._se_v1("").intern(), album.getAssetCount()),
                     TuplesKt.to(Hb3d0e95d._se_v1("").intern(), album.isAll()));
             if (album.getModifiedDate() != null) {
