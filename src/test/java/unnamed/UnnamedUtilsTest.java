@@ -142,24 +142,24 @@ public class UnnamedUtilsTest {
         thread.join(5000);
         assertTrue(off.get() instanceof IllegalStateException);
 
-        Interceptor2 interceptor = new Interceptor2() {
+        ContinuationInterceptor interceptor = new ContinuationInterceptor() {
             @Override public <T> Continuation<T> interceptContinuation(Continuation<? super T> continuation) { return null; }
             @Override public void releaseContinuation(Continuation<?> continuation) { }
-            @Override public CoroutineContext.Key<?> getKey() { return Interceptor2.KEY; }
+            @Override public CoroutineContext.Key<?> getKey() { return ContinuationInterceptor.KEY; }
             @Override public <E extends CoroutineContext.Element> E get(CoroutineContext.Key<E> key) {
-                return Interceptor2.InterceptorHelpers.get(this, key);
+                return ContinuationInterceptor.InterceptorHelpers.get(this, key);
             }
             @Override public CoroutineContext minusKey(CoroutineContext.Key<?> key) {
-                return Interceptor2.InterceptorHelpers.minusKey(this, key);
+                return ContinuationInterceptor.InterceptorHelpers.minusKey(this, key);
             }
             @Override public <R> R fold(R initial, kotlin.jvm.functions.Function2<? super R, ? super CoroutineContext.Element, ? extends R> op) {
                 return op.invoke(initial, this);
             }
             @Override public CoroutineContext plus(CoroutineContext context) { return this; }
         };
-        assertSame(interceptor, interceptor.get(Interceptor2.KEY));
-        assertSame(EmptyCoroutineContext.INSTANCE, interceptor.minusKey(Interceptor2.KEY));
-        ElementKey<Interceptor2> sub = new ElementKey<Interceptor2>(Interceptor2.KEY, Interceptor2.class) { };
+        assertSame(interceptor, interceptor.get(ContinuationInterceptor.KEY));
+        assertSame(EmptyCoroutineContext.INSTANCE, interceptor.minusKey(ContinuationInterceptor.KEY));
+        ElementKey<ContinuationInterceptor> sub = new ElementKey<ContinuationInterceptor>(ContinuationInterceptor.KEY, ContinuationInterceptor.class) { };
         assertSame(interceptor, interceptor.get(sub));
         assertSame(EmptyCoroutineContext.INSTANCE, interceptor.minusKey(sub));
         assertNull(interceptor.get(new CoroutineContext.Key<CoroutineContext.Element>() { }));
