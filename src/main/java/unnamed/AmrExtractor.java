@@ -106,7 +106,7 @@ public final class AmrExtractor implements Extractor {
     @SuppressWarnings({"contracts.postcondition", "contracts.conditional.postcondition"})
     @EnsuresNonNull({"extractorOutput", "trackOutput"})
     public final void assertInitialized() {
-        Assertions.h(trackOutput);
+        Assertions.checkNotNull(trackOutput);
         Util.castNonNull(extractorOutput);
     }
 

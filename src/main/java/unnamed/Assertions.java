@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Argument and state checks of the media classes; h is checkNotNull under its minified name. */
+/** Argument and state checks of the media classes. */
 public final class Assertions {
 
     private Assertions() {
@@ -11,10 +11,6 @@ public final class Assertions {
             throw new NullPointerException();
         }
         return reference;
-    }
-
-    public static <T> T h(T reference) {
-        return checkNotNull(reference);
     }
 
     public static void checkArgument(boolean expression) {
