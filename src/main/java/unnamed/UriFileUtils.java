@@ -114,7 +114,7 @@ public class UriFileUtils {
     return value;
   }
 
-  public static String getPath2(Uri uri, Context context) {
+  public static String getFullPath(Uri uri, Context context) {
     if(uri==null)return null;
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && isDownloadsUri(uri)) {
       final String uriId = DocumentsContract.getDocumentId(uri);

@@ -82,7 +82,7 @@ public class UnnamedPhotoTest {
         assertFalse(new File(context.getCacheDir().getPath() + "photo.jpg").exists());
         // the storage service name is hidden, so a tree URI resolves to the root
         Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/primary%3ADCIM");
-        assertEquals(File.separator, UriFileUtils.getPath2(tree, context));
+        assertEquals(File.separator, UriFileUtils.getFullPath(tree, context));
         assertNull(UriFileUtils.getMimeTypes(new ArrayList<>()));
 
         File cached = new File(context.getCacheDir(), "old.tmp");
