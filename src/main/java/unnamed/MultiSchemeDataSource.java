@@ -211,8 +211,8 @@ public final class MultiSchemeDataSource implements DataSource {
   public final DataSource getRtmpSource() {
     if (rtmpSource == null) {
       try {
-        Class rptmSource = Class.forName(Hb3d0e95d._se_v1("").intern());
-        rtmpSource = (DataSource)rptmSource.getConstructor().newInstance();
+        Class rtmpSourceClass = Class.forName(Hb3d0e95d._se_v1("").intern());
+        rtmpSource = (DataSource)rtmpSourceClass.getConstructor().newInstance();
         addListenersTo(rtmpSource);
       } catch (ClassNotFoundException e) {
         Logger.i(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern());
