@@ -133,8 +133,8 @@ public final class AudioFocusManager {
       this.previousSpeakerphoneOn = this.audioManager.isSpeakerphoneOn();
    }
 
-   public final void setBluetoothSco(boolean toDisable) {
-      if (toDisable) {
+   public final void setBluetoothSco(boolean enable) {
+      if (enable) {
          this.audioManager.startBluetoothSco();
       } else {
          this.audioManager.stopBluetoothSco();
