@@ -23,8 +23,7 @@ public final class TaggedImageProxy implements ManagedImage {
         } else if (!(tag instanceof Integer)) {
             throw new IllegalArgumentException(Hb3d0e95d._se_v1("").intern());
         } else {
-            int intValue = (Integer) tag;
-            tagId = intValue;
+            tagId = (Integer) tag;
             imageProxy = image;
         }
     }
