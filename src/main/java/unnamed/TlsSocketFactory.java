@@ -49,8 +49,8 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
         this.setContext(context);
         this.setSslContext(SslUtils.createSslContext());
-        CertificateStore createTrustManager = (CertificateStore) (this.trustManager = TrustManagers.createTrustManager(context));
-        this.sslContext.init(null, new X509TrustManager[]{createTrustManager}, null);
+        this.trustManager = TrustManagers.createTrustManager(context);
+        this.sslContext.init(null, new X509TrustManager[]{this.trustManager}, null);
     }
 
     public TlsSocketFactory(X509TrustManager x509TrustManager) throws NoSuchAlgorithmException, KeyManagementException, IllegalArgumentException {
@@ -94,14 +94,14 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
         if (!protocolsEmpty) {
             Logger.v(tag, Hb3d0e95d._se_v1("").intern());
-            SSLSocket sSLSocket = (SSLSocket) socket;
+            SSLSocket sslSocket = (SSLSocket) socket;
 
-            SslUtils.resetProtocols(sSLSocket);
+            SslUtils.resetProtocols(sslSocket);
 
             if (!ArrayUtils.isEmpty(this.enabledProtocols)) {
-                SslUtils.setEnabledProtocols(sSLSocket, this.enabledProtocols);
+                SslUtils.setEnabledProtocols(sslSocket, this.enabledProtocols);
             } else {
-                SslUtils.setFallbackProtocols(sSLSocket, this.fallbackProtocols);
+                SslUtils.setFallbackProtocols(sslSocket, this.fallbackProtocols);
             }
         }
 
@@ -163,8 +163,8 @@ public class TlsSocketFactory extends SSLSocketFactory {
         return createdSocket;
     }
 
-    public void setSslContext(SSLContext sSLContext) {
-        this.sslContext = sSLContext;
+    public void setSslContext(SSLContext sslContext) {
+        this.sslContext = sslContext;
     }
 
     public void setTrustManager(X509TrustManager x509TrustManager) {
@@ -178,7 +178,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
     @Override // javax.net.ssl.SSLSocketFactory
     public String[] getSupportedCipherSuites() {
-        String[] strArr = this.enabledCipherSuites;
-        return strArr != null ? strArr : new String[0];
+        String[] cipherSuites = this.enabledCipherSuites;
+        return cipherSuites != null ? cipherSuites : new String[0];
     }
 }
