@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 public class CollectionUtils extends CollectionBase {
     public static final <T> boolean addAllInto(Collection<? super T> collection, Iterable<? extends T> iterable) {
-        boolean z = false;
+        boolean changed = false;
         Preconditions.checkNotNullParameter(collection, Hb3d0e95d._se_v1("").intern());
         Preconditions.checkNotNullParameter(iterable, Hb3d0e95d._se_v1("").intern());
         if (iterable instanceof Collection) {
@@ -15,10 +15,10 @@ public class CollectionUtils extends CollectionBase {
         }
         for (T next : iterable) {
             if (collection.add(next)) {
-                z = true;
+                changed = true;
             }
         }
-        return z;
+        return changed;
     }
 
     public static final <T> boolean addAllArray(Collection<? super T> collection, T[] tArr) {
@@ -27,16 +27,16 @@ public class CollectionUtils extends CollectionBase {
         return collection.addAll(ArrayUtils.asList(tArr));
     }
 
-    public static final <T> boolean removeAllMatching(Iterable<? extends T> iterable, Predicate<? super T, Boolean> predicate, boolean flag2) {
+    public static final <T> boolean removeAllMatching(Iterable<? extends T> iterable, Predicate<? super T, Boolean> predicate, boolean predicateResultToRemove) {
         Iterator<? extends T> iterator = iterable.iterator();
-        boolean nao = false;
+        boolean removed = false;
         while (iterator.hasNext()) {
-            if (predicate.invoke(iterator.next()).booleanValue() == flag2) {
+            if (predicate.invoke(iterator.next()).booleanValue() == predicateResultToRemove) {
                 iterator.remove();
-                nao = true;
+                removed = true;
             }
         }
-        return nao;
+        return removed;
     }
 
     public static final <T> boolean removeWhere(Iterable<? extends T> iterable, Predicate<? super T, Boolean> predicate) {
