@@ -13,7 +13,7 @@ public final class VideoMetadataReader {
         Preconditions.checkNotNullParameter(filePath, Hb3d0e95d._se_v1("").intern());
         MediaPlayer mediaPlayer = new MediaPlayer();
         mediaPlayer.setDataSource(filePath);
-        mediaPlayer.setOnErrorListener((mediaPlayer2, i, i2) -> onError(mediaPlayer2, i, i2));
+        mediaPlayer.setOnErrorListener((mp, what, extra) -> onError(mp, what, extra));
         try {
             mediaPlayer.prepare();
         } catch (Throwable th) {
