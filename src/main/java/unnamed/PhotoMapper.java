@@ -77,12 +77,12 @@ public final class PhotoMapper {
 
     public final FilterOption toFilterOption(Map<?, ?> map) {
         Preconditions.checkNotNullParameter(map, Hb3d0e95d._se_v1("").intern());
-        Object common = map.get(Hb3d0e95d._se_v1("").intern());
-        Preconditions.checkNotNull(common, Hb3d0e95d._se_v1("").intern());
-        int filterType = (Integer) common;
-        common = map.get(Hb3d0e95d._se_v1("").intern());
-        Preconditions.checkNotNull(common, Hb3d0e95d._se_v1("").intern());
-        Map<?, ?> option = (Map<?, ?>) common;
+        Object value = map.get(Hb3d0e95d._se_v1("").intern());
+        Preconditions.checkNotNull(value, Hb3d0e95d._se_v1("").intern());
+        int filterType = (Integer) value;
+        value = map.get(Hb3d0e95d._se_v1("").intern());
+        Preconditions.checkNotNull(value, Hb3d0e95d._se_v1("").intern());
+        Map<?, ?> option = (Map<?, ?>) value;
         switch (filterType) {
             case 0:
                 return new CommonFilterOption(option);
@@ -143,7 +143,7 @@ public final class PhotoMapper {
 
     public final List<Permission> toPermissionList(List<?> permissions) {
         Preconditions.checkNotNullParameter(permissions, Hb3d0e95d._se_v1("").intern());
-        ArrayList<Permission> list2 = new ArrayList<>();
+        ArrayList<Permission> permissionList = new ArrayList<>();
         if (permissions.isEmpty()) {
             return ListUtils.listOf(new Permission[]{new Permission(Hb3d0e95d._se_v1("").intern(), false)});
         }
@@ -152,19 +152,15 @@ public final class PhotoMapper {
             Object next = iterator.next();
             Preconditions.checkNotNull(next, Hb3d0e95d._se_v1("").intern());
             Map map = (Map) next;
-            Object common = (Hb3d0e95d._se_v1("").intern());
-            Object common2 = map.get(common);
-            String common3 = Hb3d0e95d._se_v1("").intern();
-            Preconditions.checkNotNull(common2, common3);
-            int i = (Integer) common2;
-            Object common4 = (Hb3d0e95d._se_v1("").intern());
-            Object common5 = map.get(common4);
-            String common6 = Hb3d0e95d._se_v1("").intern();
-            Preconditions.checkNotNull(common5, common6);
-            boolean booleanValue = (Boolean) common5;
+            Object typeValue = map.get(Hb3d0e95d._se_v1("").intern());
+            Preconditions.checkNotNull(typeValue, Hb3d0e95d._se_v1("").intern());
+            int type = (Integer) typeValue;
+            Object grantedValue = map.get(Hb3d0e95d._se_v1("").intern());
+            Preconditions.checkNotNull(grantedValue, Hb3d0e95d._se_v1("").intern());
+            boolean granted = (Boolean) grantedValue;
 
             String key = null;
-            switch (i) {
+            switch (type) {
                 case 0:
                     key = Hb3d0e95d._se_v1("").intern();
                     break;
@@ -175,10 +171,10 @@ public final class PhotoMapper {
                     break;
             }
             if (key != null) {
-                list2.add(new Permission(key, booleanValue));
+                permissionList.add(new Permission(key, granted));
             }
         }
-        return list2;
+        return permissionList;
     }
 
 
@@ -188,11 +184,10 @@ public final class PhotoMapper {
         String key = assetType.name();
         String lowerCase = key.toLowerCase(Locale.ROOT);
         Preconditions.checkNotNullExpressionValue(lowerCase, Hb3d0e95d._se_v1("").intern());
-        String str = lowerCase;
-        if (map.containsKey(str)) {
-            Object obj = map.get(str);
-            if (obj instanceof Map) {
-                return toFilterConfig((Map<?, ?>) obj);
+        if (map.containsKey(lowerCase)) {
+            Object value = map.get(lowerCase);
+            if (value instanceof Map) {
+                return toFilterConfig((Map<?, ?>) value);
             }
         }
         return new StatsReporter();
