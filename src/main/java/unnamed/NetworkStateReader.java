@@ -21,7 +21,7 @@ public class NetworkStateReader {
     public String getConnectionType() {
         Network activeNetwork = this.connectivityManager.getActiveNetwork();
         NetworkCapabilities networkCapabilities = this.connectivityManager.getNetworkCapabilities(activeNetwork);
-        return networkCapabilities == null ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(1) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(3) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(4) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(0) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(2) ? Hb3d0e95d._se_v1("").intern() : getLegacyConnectionType();
+        return networkCapabilities == null ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? Hb3d0e95d._se_v1("").intern() : networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) ? Hb3d0e95d._se_v1("").intern() : getLegacyConnectionType();
     }
 
     // Fallback based on the deprecated NetworkInfo type constants.
@@ -30,15 +30,15 @@ public class NetworkStateReader {
         String fallback = Hb3d0e95d._se_v1("").intern();
         if (activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
             int type = activeNetworkInfo.getType();
-            if (type != 0) {
-                if (type == 1) {
+            if (type != ConnectivityManager.TYPE_MOBILE) {
+                if (type == ConnectivityManager.TYPE_WIFI) {
                     return Hb3d0e95d._se_v1("").intern();
                 }
-                if (type != 4 && type != 5) {
-                    if (type != 6) {
-                        if (type != 7) {
-                            if (type != 9) {
-                                if (type != 17) {
+                if (type != ConnectivityManager.TYPE_MOBILE_DUN && type != ConnectivityManager.TYPE_MOBILE_HIPRI) {
+                    if (type != ConnectivityManager.TYPE_WIMAX) {
+                        if (type != ConnectivityManager.TYPE_BLUETOOTH) {
+                            if (type != ConnectivityManager.TYPE_ETHERNET) {
+                                if (type != ConnectivityManager.TYPE_VPN) {
                                     return fallback;
                                 }
                                 return Hb3d0e95d._se_v1("").intern();
