@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.media.AudioAttributes;
 import android.media.AudioFocusRequest;
 import android.media.AudioManager;
 
@@ -39,10 +40,10 @@ public final class AudioFocusManager {
       this.versionProvider = versionProvider;
       this.focusRequestFactory = focusRequestFactory;
       this.focusChangeListener = focusChangeListener;
-      this.audioMode = 3;
-      this.focusGain = 2;
-      this.usage = 2;
-      this.contentType = 1;
+      this.audioMode = AudioManager.MODE_IN_COMMUNICATION;
+      this.focusGain = AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
+      this.usage = AudioAttributes.USAGE_VOICE_COMMUNICATION;
+      this.contentType = AudioAttributes.CONTENT_TYPE_SPEECH;
    }
 
    // Default-argument constructor: mask bits 3 and 4 replace the version provider and the request factory with new ones.
