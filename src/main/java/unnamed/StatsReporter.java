@@ -54,18 +54,16 @@ public final class StatsReporter {
     }
 
     public final Counters getCounters() {
-        Counters counters2 = this.counters;
-        if (counters2 != null) {
-            return counters2;
+        if (this.counters != null) {
+            return this.counters;
         }
         Preconditions.throwUninitializedProperty(Hb3d0e95d._se_v1("").intern());
         return null;
     }
 
     public final Timings getTimings() {
-        Timings timings2 = this.timings;
-        if (timings2 != null) {
-            return timings2;
+        if (this.timings != null) {
+            return this.timings;
         }
         Preconditions.throwUninitializedProperty(Hb3d0e95d._se_v1("").intern());
         return null;
