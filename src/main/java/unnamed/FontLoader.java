@@ -19,9 +19,9 @@ public class FontLoader {
 
 	public final static ExecutorService executor = ExecutorUtils.createExecutor(Hb3d0e95d._se_v1("").intern(), 10, 10000);
 	public final static Object lock = new Object();
-    public static final PendingCallbackMap<String, ArrayList<ResultConsumer<Result2>>> pendingCallbacks = new PendingCallbackMap<>();
+    public static final PendingCallbackMap<String, ArrayList<ResultConsumer<TypefaceResult>>> pendingCallbacks = new PendingCallbackMap<>();
 
-	public static final class Result2 {
+	public static final class TypefaceResult {
 		public final Typeface typeface;
 		public final int statusCode;
 
@@ -31,13 +31,13 @@ public class FontLoader {
 		}
 
 		@SuppressLint("WrongConstant")
-		public Result2(Typeface tf) {
+		public TypefaceResult(Typeface tf) {
 			super();
 			this.typeface = tf;
 			this.statusCode = 0;
 		}
 
-		public Result2(int status) {
+		public TypefaceResult(int status) {
 			super();
 			this.typeface = null;
 			this.statusCode = status;
@@ -90,40 +90,40 @@ public class FontLoader {
 		Typeface cachedTypeface = typefaceCache.get(typefaceCacheKey);
 
 		if (cachedTypeface != null) {
-			resultCallback.onResult(new Result2(cachedTypeface));
+			resultCallback.onResult(new TypefaceResult(cachedTypeface));
 			return cachedTypeface;
 		}
 
 		// -1 means load on the calling thread without a timeout
 		if (timeoutMs == -1) {
-			Result2 result2 = fetchTypeface(typefaceCacheKey, context, fontRequest, style);
-			resultCallback.onResult(result2);
-			return result2.typeface;
+			TypefaceResult result = fetchTypeface(typefaceCacheKey, context, fontRequest, style);
+			resultCallback.onResult(result);
+			return result.typeface;
 		}
 
-		Callable<Result2> callable = new Callable<Result2>() {
+		Callable<TypefaceResult> callable = new Callable<TypefaceResult>() {
 			@Override
-			public Result2 call() {
+			public TypefaceResult call() {
 				return fetchTypeface(typefaceCacheKey, context, fontRequest, style);
 			}
 		};
 
 		try {
-			Result2 result2 = ExecutorUtils.callWithTimeout(executor, callable, timeoutMs);
-			resultCallback.onResult(result2);
-			return result2.typeface;
+			TypefaceResult result = ExecutorUtils.callWithTimeout(executor, callable, timeoutMs);
+			resultCallback.onResult(result);
+			return result.typeface;
 		} catch (InterruptedException e) {
-			resultCallback.onResult(new Result2(-3));
+			resultCallback.onResult(new TypefaceResult(-3));
 			return null;
 		}
 	}
 
-	public static Result2 fetchTypeface(String cacheKey, Context context, FontRequest request, int style) {
+	public static TypefaceResult fetchTypeface(String cacheKey, Context context, FontRequest request, int style) {
 
 		Typeface cachedTypeface = typefaceCache.get(cacheKey);
 
 		if (cachedTypeface != null) {
-			return new Result2(cachedTypeface);
+			return new TypefaceResult(cachedTypeface);
 		}
 
 		FontProvider.FetchResult fetchResult;
@@ -131,23 +131,23 @@ public class FontLoader {
 		try {
 			fetchResult = FontProviderHelper.fetchFonts(context, request, null);
 		} catch (PackageManager.NameNotFoundException e) {
-			return new Result2(-1);
+			return new TypefaceResult(-1);
 		}
 
 		int resultCode = resultCodeFrom(fetchResult);
 
 		if (resultCode != 0) {
-			return new Result2(resultCode);
+			return new TypefaceResult(resultCode);
 		}
 
 		Typeface typeface = FontTypefaceFactory.createFromFontInfo(context, null, fetchResult.getFontInfos(), style);
 
 		if (typeface != null) {
 			typefaceCache.put(cacheKey, typeface);
-			return new Result2(typeface);
+			return new TypefaceResult(typeface);
 		}
 
-		return new Result2(-3);
+		return new TypefaceResult(-3);
 	}
 
 	public static String buildCacheKey(FontRequest fontRequest, int style) {
@@ -160,52 +160,52 @@ public class FontLoader {
 		Typeface cachedTypeface = typefaceCache.get(typefaceCacheKey);
 
 		if (cachedTypeface != null) {
-			resultCallback.onResult(new Result2(cachedTypeface));
+			resultCallback.onResult(new TypefaceResult(cachedTypeface));
 			return cachedTypeface;
 		}
 
-		ResultConsumer<Result2> pendingCallback = new ResultConsumer<Result2>() {
+		ResultConsumer<TypefaceResult> pendingCallback = new ResultConsumer<TypefaceResult>() {
 			@Override
-			public void accept(Result2 result2) {
-				if (result2 == null) {
-					result2 = new Result2(-3);
+			public void accept(TypefaceResult result) {
+				if (result == null) {
+					result = new TypefaceResult(-3);
 				}
-				resultCallback.onResult(result2);
+				resultCallback.onResult(result);
 			}
 		};
 
 		// requests for the same key share a single fetch
 		synchronized (lock) {
-			ArrayList<ResultConsumer<Result2>> pending = pendingCallbacks.get(typefaceCacheKey);
+			ArrayList<ResultConsumer<TypefaceResult>> pending = pendingCallbacks.get(typefaceCacheKey);
 
 			if (pending != null) {
 				pending.add(pendingCallback);
 				return null;
 			}
 
-			ArrayList<ResultConsumer<Result2>> newPending = new ArrayList<>();
+			ArrayList<ResultConsumer<TypefaceResult>> newPending = new ArrayList<>();
 			newPending.add(pendingCallback);
 
 			pendingCallbacks.put(typefaceCacheKey, newPending);
 		}
 
-		Callable<Result2> callable = new Callable<Result2>() {
+		Callable<TypefaceResult> callable = new Callable<TypefaceResult>() {
 			@Override
-			public Result2 call() {
+			public TypefaceResult call() {
                 try {
 					return fetchTypeface(typefaceCacheKey, context, fontRequest, style);
                 } catch (Throwable tr) {
-                    return new Result2(-3);
+                    return new TypefaceResult(-3);
                 }
 			}
 		};
 
 		Executor theExecutor = executor == null ? FontLoader.executor : executor;
 
-		ResultConsumer<Result2> reply = new ResultConsumer<Result2>() {
+		ResultConsumer<TypefaceResult> reply = new ResultConsumer<TypefaceResult>() {
 			@Override
-			public void accept(Result2 result2) {
-				ArrayList<ResultConsumer<Result2>> pending;
+			public void accept(TypefaceResult result) {
+				ArrayList<ResultConsumer<TypefaceResult>> pending;
 				synchronized (lock) {
 					pending = pendingCallbacks.get(typefaceCacheKey);
 
@@ -217,7 +217,7 @@ public class FontLoader {
 				}
 
 				for (int i = 0; i < pending.size(); i++) {
-					pending.get(i).accept(result2);
+					pending.get(i).accept(result);
 				}
 			}
 		};

@@ -61,7 +61,7 @@ public class UnnamedFontTest {
     }
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<FontLoader.Result2> results = new ArrayList<>();
+    private final List<FontLoader.TypefaceResult> results = new ArrayList<>();
 
     @Before
     public void setUp() {
