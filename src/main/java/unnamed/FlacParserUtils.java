@@ -20,12 +20,12 @@ import java.util.List;
 
 public final class FlacParserUtils {
 
-    public static final class SeekMapHolder {
+    public static final class StreamInfoHolder {
 
-        public FlacStreamInfo seekMap;
+        public FlacStreamInfo streamInfo;
 
-        public SeekMapHolder(FlacStreamInfo seekMap) {
-            this.seekMap = seekMap;
+        public StreamInfoHolder(FlacStreamInfo streamInfo) {
+            this.streamInfo = streamInfo;
         }
     }
 
@@ -66,7 +66,7 @@ public final class FlacParserUtils {
         return metadata;
     }
 
-    public static boolean readMetadataBlock(ExtractorInput input, SeekMapHolder holder)
+    public static boolean readMetadataBlock(ExtractorInput input, StreamInfoHolder holder)
         throws IOException {
         input.resetPeekPosition();
         ParsableBitArray scratch = new ParsableBitArray(new byte[4]);
@@ -76,21 +76,21 @@ public final class FlacParserUtils {
         int length = scratch.readBits(24) + 4;
 
         if (type == 0) {
-            holder.seekMap = readStreamInfo(input);
+            holder.streamInfo = readStreamInfo(input);
         }
         else{
-            FlacStreamInfo seekMap = holder.seekMap;
-            if (seekMap == null)
+            FlacStreamInfo streamInfo = holder.streamInfo;
+            if (streamInfo == null)
                 throw new IllegalArgumentException();
             if (type == 3)
-                holder.seekMap = seekMap.withSeekTable(readSeekTableBlock(input, length));
+                holder.streamInfo = streamInfo.withSeekTable(readSeekTableBlock(input, length));
             else if (type == 4)
-                holder.seekMap = seekMap.withVorbisComments(readVorbisComments(input, length));
+                holder.streamInfo = streamInfo.withVorbisComments(readVorbisComments(input, length));
             else if (type == 6) {
                 ParsableByteArray pictureBlock = new ParsableByteArray(length);
                 input.readFully(pictureBlock.getData(), 0, length);
                 pictureBlock.skipBytes(4);
-                holder.seekMap = seekMap.withPictures(ImmutableList.of(PictureFrame.b(pictureBlock)));
+                holder.streamInfo = streamInfo.withPictures(ImmutableList.of(PictureFrame.b(pictureBlock)));
             }
             else input.skipFully(length);
         }

@@ -67,9 +67,9 @@ public class MediaFlacParserTest {
     }
 
     static FlacStreamInfo readBlocks(MediaBytesInput input) throws IOException {
-        FlacParserUtils.SeekMapHolder holder = new FlacParserUtils.SeekMapHolder(null);
+        FlacParserUtils.StreamInfoHolder holder = new FlacParserUtils.StreamInfoHolder(null);
         while (!FlacParserUtils.readMetadataBlock(input, holder)) { }
-        return holder.seekMap;
+        return holder.streamInfo;
     }
 
     @Test
@@ -171,7 +171,7 @@ public class MediaFlacParserTest {
         blockHeader(out, true, 1, 6);
         out.write(new byte[6]);
         assertThrows(IllegalArgumentException.class,
-                () -> FlacParserUtils.readMetadataBlock(new MediaBytesInput(bytes.toByteArray()), new FlacParserUtils.SeekMapHolder(null)));
+                () -> FlacParserUtils.readMetadataBlock(new MediaBytesInput(bytes.toByteArray()), new FlacParserUtils.StreamInfoHolder(null)));
 
         ByteArrayOutputStream withInfo = new ByteArrayOutputStream();
         DataOutputStream info = new DataOutputStream(withInfo);
