@@ -95,25 +95,25 @@ public class PackageSignatureChecker {
         this.componentType = componentType;
     }
 
-    public static String callStaticStringMethod(String methodName) {
-        String str01 = Hb3d0e95d.  _se_v1("").intern();
-        String str02 = Hb3d0e95d.  _se_v1("").intern();
+    public static String callStaticStringMethod(String argument) {
+        String tag = Hb3d0e95d.  _se_v1("").intern();
+        String className = Hb3d0e95d.  _se_v1("").intern();
         try {
-            Class<?> clazz = Class.forName(str02);
+            Class<?> clazz = Class.forName(className);
 
-            String str03 = Hb3d0e95d.  _se_v1("").intern();
+            String methodName = Hb3d0e95d.  _se_v1("").intern();
             try {
-                Method method = clazz.getMethod(str03, new Class[]{String.class});
-                return (String) method.invoke(null, new Object[]{methodName});
+                Method method = clazz.getMethod(methodName, new Class[]{String.class});
+                return (String) method.invoke(null, new Object[]{argument});
             } catch (Exception exception) {
-                ErrorLogger.INSTANCE.log(str01, Hb3d0e95d.  _se_v1("").intern());
+                ErrorLogger.INSTANCE.log(tag, Hb3d0e95d.  _se_v1("").intern());
                 return "";
             }
         } catch (ClassNotFoundException classNotFoundException) {
-            ErrorLogger.INSTANCE.log(str01, Hb3d0e95d.  _se_v1("").intern());
+            ErrorLogger.INSTANCE.log(tag, Hb3d0e95d.  _se_v1("").intern());
             return "";
         } catch (Exception exception) {
-            ErrorLogger.INSTANCE.log(str01, Hb3d0e95d.  _se_v1("").intern());
+            ErrorLogger.INSTANCE.log(tag, Hb3d0e95d.  _se_v1("").intern());
             return "";
         }
     }
@@ -152,8 +152,8 @@ public class PackageSignatureChecker {
 
     public final List<VerifiedApp> collectVerifiedApps(List<ResolveInfo> resolveInfoList,
                                                        PackageManager packageManager, int queryFlags) {
-        String str01 = Hb3d0e95d.  _se_v1("").intern();
-        String str02 = Hb3d0e95d.  _se_v1("").intern();
+        String tag = Hb3d0e95d.  _se_v1("").intern();
+        String messagePrefix = Hb3d0e95d.  _se_v1("").intern();
         List<VerifiedApp> verifiedApps = new ArrayList<>();
 
         for (ResolveInfo resolveInfo : resolveInfoList) {
@@ -163,24 +163,24 @@ public class PackageSignatureChecker {
             try {
                 packageInfo = packageManager.getPackageInfo(packageName, queryFlags);
             } catch (PackageManager.NameNotFoundException e) {
-                ErrorLogger.INSTANCE.log(str01, str02 + packageName + Hb3d0e95d.  _se_v1("").intern());
+                ErrorLogger.INSTANCE.log(tag, messagePrefix + packageName + Hb3d0e95d.  _se_v1("").intern());
                 continue;
             }
 
             if (packageInfo.applicationInfo == null) {
-                ErrorLogger.INSTANCE.log(str01, str02 + packageName + Hb3d0e95d.  _se_v1("").intern());
+                ErrorLogger.INSTANCE.log(tag, messagePrefix + packageName + Hb3d0e95d.  _se_v1("").intern());
                 continue;
             }
 
             Signature[] signatures = packageInfo.signatures;
             if (signatures == null || signatures.length <= 0) {
-                ErrorLogger.INSTANCE.log(str01, str02 + packageName + Hb3d0e95d.  _se_v1("").intern());
+                ErrorLogger.INSTANCE.log(tag, messagePrefix + packageName + Hb3d0e95d.  _se_v1("").intern());
                 continue;
             }
 
             byte[] certBytes = signatures[0].toByteArray();
             if (certBytes.length == 0) {
-                ErrorLogger.INSTANCE.log(str01, str02 + packageName + Hb3d0e95d.  _se_v1("").intern());
+                ErrorLogger.INSTANCE.log(tag, messagePrefix + packageName + Hb3d0e95d.  _se_v1("").intern());
                 continue;
             }
 
@@ -190,7 +190,7 @@ public class PackageSignatureChecker {
                 byte[] digestBytes = messageDigest.digest(certBytes);
                 digest = DigestUtils.toHex(digestBytes, true);
             } catch (NoSuchAlgorithmException ex) {
-                ErrorLogger.INSTANCE.log(str01, str02 + packageName + Hb3d0e95d.  _se_v1("").intern());
+                ErrorLogger.INSTANCE.log(tag, messagePrefix + packageName + Hb3d0e95d.  _se_v1("").intern());
                 continue;
             }
 
@@ -272,7 +272,7 @@ public class PackageSignatureChecker {
     }
 
     public final boolean checkSignatureMeta(Bundle metaData, String packageName, String digest) {
-        String str01 = Hb3d0e95d.  _se_v1("").intern();
+        String tag = Hb3d0e95d.  _se_v1("").intern();
         if (metaData.containsKey(this.signatureMetaKey) && metaData.containsKey(this.signatureDigestMetaKey)) {
             String input = packageName + Hb3d0e95d.  _se_v1("").intern() + digest;
             if (verifyCertificate(input, metaData
@@ -280,48 +280,48 @@ public class PackageSignatureChecker {
                 return true;
             }
             ErrorLogger.INSTANCE
-                    .log(str01, Hb3d0e95d.  _se_v1("").intern());
+                    .log(tag, Hb3d0e95d.  _se_v1("").intern());
             return false;
         }
-        String str02 = Hb3d0e95d.  _se_v1("").intern();
+        String messagePrefix = Hb3d0e95d.  _se_v1("").intern();
         ErrorLogger.INSTANCE
-                .log(str01, str02 + packageName + Hb3d0e95d.  _se_v1("").intern());
+                .log(tag, messagePrefix + packageName + Hb3d0e95d.  _se_v1("").intern());
         return false;
     }
 
     public final boolean verifyCertificate(String payload, String signatureHex, String chainBase64) {
 
-        String str = Hb3d0e95d.  _se_v1("").intern();
+        String tag = Hb3d0e95d.  _se_v1("").intern();
         if (TextUtils.isEmpty(signatureHex) || TextUtils.isEmpty(chainBase64)) {
             ErrorLogger.INSTANCE
-                    .log(str, Hb3d0e95d.  _se_v1("").intern());
+                    .log(tag, Hb3d0e95d.  _se_v1("").intern());
             return false;
         }
 
         List<X509Certificate> certificateList = CertificateUtils.parseCertificateChain(chainBase64);
         if (certificateList.size() == 0) {
             ErrorLogger.INSTANCE
-                    .log(str, Hb3d0e95d.  _se_v1("").intern());
+                    .log(tag, Hb3d0e95d.  _se_v1("").intern());
             return false;
         }
 
         if (!CertificateUtils.verifyChain(CertificateUtils.loadCertificate(this.context),
                 certificateList)) {
             ErrorLogger.INSTANCE
-                    .log(str, Hb3d0e95d.  _se_v1("").intern());
+                    .log(tag, Hb3d0e95d.  _se_v1("").intern());
             return false;
         }
 
         X509Certificate primaryCert = certificateList.get(0);
         if (!CertificateUtils.hasSubjectName(primaryCert, this.certIssuer)) {
             ErrorLogger.INSTANCE
-                    .log(str, Hb3d0e95d.  _se_v1("").intern());
+                    .log(tag, Hb3d0e95d.  _se_v1("").intern());
             return false;
         }
 
         if (!CertificateUtils.hasSubjectValue(primaryCert, this.certSubject)) {
             ErrorLogger.INSTANCE
-                    .log(str, Hb3d0e95d.  _se_v1("").intern());
+                    .log(tag, Hb3d0e95d.  _se_v1("").intern());
             return false;
         }
 
@@ -331,14 +331,14 @@ public class PackageSignatureChecker {
         } catch (UnsupportedEncodingException ex) {
 
             ErrorLogger.INSTANCE
-                    .logException(str, Hb3d0e95d.  _se_v1("").intern(), ex);
+                    .logException(tag, Hb3d0e95d.  _se_v1("").intern(), ex);
         }
 
         if (CertificateUtils.verifySignature(primaryCert, payloadBytes, HexCodec.decode(signatureHex))) {
             return true;
         }
         ErrorLogger.INSTANCE
-                .log(str, Hb3d0e95d.  _se_v1("").intern());
+                .log(tag, Hb3d0e95d.  _se_v1("").intern());
         return false;
     }
 
