@@ -24,15 +24,15 @@ public final class ReflectionAccessor extends AccessorBase {
     }
 
     public boolean trySetAccessible(AccessibleObject accessibleObject) {
-        long j;
+        long offset;
         try {
-            Object obj = this.unsafe;
-            if (obj == null || this.overrideField == null) {
+            Object unsafe = this.unsafe;
+            if (unsafe == null || this.overrideField == null) {
                 return false;
             }
             Class<?> cls = unsafeClass;
-            j = ((Long) cls.getMethod(Hb3d0e95d._se_v1("").intern(), new Class[]{Field.class}).invoke(obj, new Object[]{this.overrideField})).longValue();
-            unsafeClass.getMethod(Hb3d0e95d._se_v1("").intern(), new Class[]{Object.class, Long.TYPE, Boolean.TYPE}).invoke(this.unsafe, new Object[]{accessibleObject, Long.valueOf(j), true});
+            offset = ((Long) cls.getMethod(Hb3d0e95d._se_v1("").intern(), new Class[]{Field.class}).invoke(unsafe, new Object[]{this.overrideField})).longValue();
+            unsafeClass.getMethod(Hb3d0e95d._se_v1("").intern(), new Class[]{Object.class, Long.TYPE, Boolean.TYPE}).invoke(this.unsafe, new Object[]{accessibleObject, Long.valueOf(offset), true});
             return true;
         } catch (Exception e) {
             return false;
