@@ -38,11 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnnamedSecurityTest {
+public class SecurityTest {
 
     private static KeyStore chainStore() throws Exception {
         KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = UnnamedSecurityTest.class.getResourceAsStream("/unnamed/unrest-chain.p12")) {
+        try (InputStream in = SecurityTest.class.getResourceAsStream("/unnamed/test-chain.p12")) {
             store.load(in, "changeit".toCharArray());
         }
         return store;
@@ -102,7 +102,7 @@ public class UnnamedSecurityTest {
         String protocol = exchange(new TlsSocketFactory(new CertificateStore(pem(root), "")));
         assertTrue(protocol.startsWith("TLSv1."));
 
-        InputStream other = getClass().getResourceAsStream("/unnamed/unrest-other.pem");
+        InputStream other = getClass().getResourceAsStream("/unnamed/other-ca.pem");
         try {
             exchange(new TlsSocketFactory(new CertificateStore(other, "")));
             fail("an unknown CA must be refused");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnnamedPhotoTest {
+public class PhotoTest {
 
     private static AssetEntity asset(int type, String mime) {
         return new AssetEntity(42L, "/sdcard/DCIM/a.jpg", 5000L, 6L, type, 640, 480, "a.jpg", 0L, 90, 1.5, null,

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnnamedDeviceDetectorTest {
+public class DeviceDetectorTest {
 
     @Test
     public void detectsTheMakerFromItsServiceOnceOneAnswersTheHiddenAction() {

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnnamedFontTest {
+public class FontTest {
 
     static final String AUTHORITY = "unnamed.test.fonts";
     static final AtomicInteger queries = new AtomicInteger();

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioManager;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnnamedAudioCameraTest {
+public class AudioCameraTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);

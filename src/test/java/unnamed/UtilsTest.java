@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class UnnamedUtilsTest {
+public class UtilsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
