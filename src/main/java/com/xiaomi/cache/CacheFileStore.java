@@ -6,7 +6,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.push.FileUtil;
 import com.xiaomi.a.a.c;
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -24,13 +24,13 @@ import java.util.List;
 public final class CacheFileStore {
 
     public static String toKey(c sc) {
-        int i1 = sc.e;
+        int i1 = sc.sdkType;
         String delim = StringDecoder._se_v1("").intern();
         return new StringBuilder().append(i1)
                 .append(delim)
-                .append(sc.f)
+                .append(sc.appKey)
                 .append(delim)
-                .append(sc.g)
+                .append(sc.eventType)
                 .append(delim)
                 .append(sc.a).toString();
     }
@@ -75,7 +75,7 @@ public final class CacheFileStore {
                                 sc = null;
                             }
                             if (sc != null) {
-                                res.add(sc.b());
+                                res.add(sc.toJsonString());
                             }
                         }
                     }
@@ -129,7 +129,7 @@ public final class CacheFileStore {
         }
     }
 
-    public static void appendRecords(String filePath, d[] statsBaseList) {
+    public static void appendRecords(String filePath, StatsBase[] statsBaseList) {
         if (statsBaseList.length <= 0) {
             return;
         }
@@ -153,7 +153,7 @@ public final class CacheFileStore {
             for (int i = 0; i < statsBaseList.length; i++) {
                 //LOGIC: 合并key相同的记录, 将count相加处理，将合并后的值写入到logmap(key-value)
                 //logmap先读取的文件中的数据
-                d lr = statsBaseList[i];
+                StatsBase lr = statsBaseList[i];
                 if (lr != null) {
                     String key = toKey((c) lr);
                     long start = ((c) lr).b_4;
@@ -267,9 +267,9 @@ public final class CacheFileStore {
                     && !(TextUtils.isEmpty(rec[2]))
                     && !(TextUtils.isEmpty(rec[3]))) {
                 sc = new c();
-                sc.e = Integer.parseInt(rec[0]);
-                sc.f = rec[1];
-                sc.g = Integer.parseInt(rec[2]);
+                sc.sdkType = Integer.parseInt(rec[0]);
+                sc.appKey = rec[1];
+                sc.eventType = Integer.parseInt(rec[2]);
                 sc.a = Integer.parseInt(rec[3]);
             }
         } catch (Exception ex) {

@@ -1,6 +1,6 @@
 package com.xiaomi.cache;
 
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 
 import java.util.HashMap;
 
@@ -10,18 +10,18 @@ import java.util.HashMap;
 public interface CounterUploadListener extends RecordSink {
     void uploadCache();
 
-    void addRecord(d record);
+    void addRecord(StatsBase record);
 
-    void setCacheMap(HashMap<String, HashMap<String, d>> cache);
+    void setCacheMap(HashMap<String, HashMap<String, StatsBase>> cache);
 
     void flushCache();
 
-    default void attachCache(HashMap<String, HashMap<String, d>> cache) {
+    default void attachCache(HashMap<String, HashMap<String, StatsBase>> cache) {
         setCacheMap(cache);
     }
 
     @Override
-    default void record(d record) {
+    default void record(StatsBase record) {
         addRecord(record);
     }
 

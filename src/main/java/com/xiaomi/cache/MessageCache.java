@@ -14,7 +14,7 @@ import com.xiaomi.push.IntCodec;
 import com.xiaomi.push.ReportStorage;
 import com.xiaomi.push.StringCodec;
 import com.xiaomi.a.a.b;
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 import com.xiaomi.upload.task.UploadManager;
 
 import java.io.BufferedOutputStream;
@@ -37,7 +37,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public class MessageCache implements MessageStore {
-    private HashMap<String, ArrayList<d>> messages;
+    private HashMap<String, ArrayList<StatsBase>> messages;
 
     public Context context;
 
@@ -135,15 +135,15 @@ public class MessageCache implements MessageStore {
         FileUtil.closeQuietly(raf);
     }
 
-    private d[] writeRecords(d[] list) {
+    private StatsBase[] writeRecords(StatsBase[] list) {
         File macFile = null;
         RandomAccessFile raf = null;
         FileLock lock = null;
-        d first = list[0];
+        StatsBase first = list[0];
         File dir = context.getExternalFilesDir(Hb3d0e95d._se_v1("").intern());
         String path = null;
         if (dir != null) {
-            String base = dir.getAbsolutePath() + File.separator + first.e;
+            String base = dir.getAbsolutePath() + File.separator + first.sdkType;
             for (int i = 0; i < 100; i++) {
                 String file = base + i;
                 if (ReportStorage.hasRoom(context, file)) {
@@ -165,19 +165,19 @@ public class MessageCache implements MessageStore {
                 lock = raf.getChannel().lock();
                 File file = new File(path);
                 out = new BufferedOutputStream(new FileOutputStream(file, true));
-                d[] records = list;
+                StatsBase[] records = list;
                 int length = list.length;
 
                 for (int index = 0; index < length; ++index) {
-                    d el = records[index];
+                    StatsBase el = records[index];
                     if (el != null) {
-                        byte[] data = encodeMessage(el.b());
+                        byte[] data = encodeMessage(el.toJsonString());
                         if (data != null && data.length > 0 && data.length <= 4096) {
                             // file is full: hand back the records not yet written
                             if (!ReportStorage.hasRoom(context, path)) {
-                                d[] backup = new d[list.length - index];
+                                StatsBase[] backup = new StatsBase[list.length - index];
                                 System.arraycopy(list, index, backup, 0, backup.length);
-                                d[] remaining = backup;
+                                StatsBase[] remaining = backup;
                                 return remaining;
                             }
 
@@ -253,7 +253,7 @@ public class MessageCache implements MessageStore {
                                     Formatter.formatFileSize(context, file.length());
                             b msg = UploadManager.getInstance(context).buildEvent(data);
                             List<String> ex = new ArrayList<>();
-                            ex.add(msg.b());
+                            ex.add(msg.toJsonString());
                             saveRecords(ex);
                             file.delete();
                         } else {
@@ -290,7 +290,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public final void addMessage(d message) {
+    public final void addMessage(StatsBase message) {
         if (!(message instanceof b)) {
             return;
         }
@@ -298,8 +298,8 @@ public class MessageCache implements MessageStore {
             return;
         }
         b msg = (b) message;
-        String type = String.valueOf(msg.e);
-        ArrayList<d> eventList = this.messages.get(type);
+        String type = String.valueOf(msg.sdkType);
+        ArrayList<StatsBase> eventList = this.messages.get(type);
         if (eventList == null) {
             eventList = new ArrayList<>();
 
@@ -309,7 +309,7 @@ public class MessageCache implements MessageStore {
     }
 
     @Override
-    public final void setMessageMap(HashMap<String, ArrayList<d>> messages) {
+    public final void setMessageMap(HashMap<String, ArrayList<StatsBase>> messages) {
         this.messages = messages;
     }
 
@@ -327,16 +327,16 @@ public class MessageCache implements MessageStore {
 
             while (keys.hasNext()) {
                 String key = keys.next();
-                ArrayList<d> list = this.messages.get(key);
+                ArrayList<StatsBase> list = this.messages.get(key);
                 if (list != null && list.size() > 0) {
-                    d[] array = new d[list.size()];
+                    StatsBase[] array = new StatsBase[list.size()];
                     list.toArray(array);
                     if (array.length == 0 || array[0] == null) {
                         Logger.log(Hb3d0e95d._se_v1("").intern());
                         continue;
                     }
                     // keep writing until every record has found a file
-                    d[] left;
+                    StatsBase[] left;
                     do {
                         left = writeRecords(array);
                         array = left;

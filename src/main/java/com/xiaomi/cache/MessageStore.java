@@ -1,6 +1,6 @@
 package com.xiaomi.cache;
 
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,18 +11,18 @@ import java.util.HashMap;
 public interface MessageStore extends RecordSink {
     void uploadCachedFiles();
 
-    void addMessage(d message);
+    void addMessage(StatsBase message);
 
-    void setMessageMap(HashMap<String, ArrayList<d>> messages);
+    void setMessageMap(HashMap<String, ArrayList<StatsBase>> messages);
 
     void flushMessages();
 
-    default void attachCache(HashMap<String, ArrayList<d>> messages) {
+    default void attachCache(HashMap<String, ArrayList<StatsBase>> messages) {
         setMessageMap(messages);
     }
 
     @Override
-    default void record(d record) {
+    default void record(StatsBase record) {
         addMessage(record);
     }
 

@@ -1,12 +1,12 @@
 package com.xiaomi.cache;
 
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 
 /**
  * What the upload manager hands records to: keep one record, write the kept ones out.
  */
 public interface RecordSink {
-    void record(d record);
+    void record(StatsBase record);
 
     void flush();
 }

@@ -7,7 +7,7 @@ import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.push.ReportStorage;
 import com.xiaomi.a.a.c;
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 
 import java.io.File;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Set;
 
 public class StatsCacheImpl implements CounterUploadListener {
-    private HashMap<String, HashMap<String, d>> cacheMap;
+    private HashMap<String, HashMap<String, StatsBase>> cacheMap;
 
     public Context context;
 
@@ -50,7 +50,7 @@ public class StatsCacheImpl implements CounterUploadListener {
 
     //将数据合并到内存的缓存中
     @Override
-    public final void addRecord(d statsBase) {
+    public final void addRecord(StatsBase statsBase) {
         if (!(statsBase instanceof c)) {
             return;
         }
@@ -59,12 +59,12 @@ public class StatsCacheImpl implements CounterUploadListener {
         }
         c value = (c) statsBase;
 
-        String dataName = String.valueOf(value.e) + StringDecoder._se_v1("").intern() + value.f;
+        String dataName = String.valueOf(value.sdkType) + StringDecoder._se_v1("").intern() + value.appKey;
         String counterKey = CacheFileStore.toKey(value);
 
-        HashMap<String, d> subCache = cacheMap.get(dataName);
+        HashMap<String, StatsBase> subCache = cacheMap.get(dataName);
         if (subCache == null) {
-            subCache = new HashMap<String, d>();
+            subCache = new HashMap<String, StatsBase>();
         }
         c statsCounter = (c) subCache.get(counterKey);
 
@@ -79,7 +79,7 @@ public class StatsCacheImpl implements CounterUploadListener {
     }
 
     @Override
-    public final void setCacheMap(HashMap<String, HashMap<String, d>> paramMap) {
+    public final void setCacheMap(HashMap<String, HashMap<String, StatsBase>> paramMap) {
         this.cacheMap = paramMap;
     }
 
@@ -100,20 +100,20 @@ public class StatsCacheImpl implements CounterUploadListener {
             Iterator<String> iterator = dataKeys.iterator();
             while (iterator.hasNext()) {
                 first = iterator.next();
-                HashMap<String, d> subCache = this.cacheMap.get(first);
+                HashMap<String, StatsBase> subCache = this.cacheMap.get(first);
                 if (subCache != null) {
                     if (subCache.size() > 0) {
-                        d[] apps = new d[subCache.size()];
+                        StatsBase[] apps = new StatsBase[subCache.size()];
                         subCache.values().toArray(apps);
-                        d v = apps[0];
+                        StatsBase v = apps[0];
 
                         File externalFilesDir;
                         String cachePath;
-                        int i = v.e;
-                        if ((i <= 0) || (TextUtils.isEmpty(v.f))) {
+                        int i = v.sdkType;
+                        if ((i <= 0) || (TextUtils.isEmpty(v.appKey))) {
                             path = "";
                         } else {
-                            path = String.valueOf(String.valueOf(i) + StringDecoder._se_v1("").intern()) + v.f;
+                            path = String.valueOf(String.valueOf(i) + StringDecoder._se_v1("").intern()) + v.appKey;
                         }
 
                         externalFilesDir = this.context.getExternalFilesDir(StringDecoder._se_v1("").intern());

@@ -5,16 +5,16 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b extends d {
+public final class b extends StatsBase {
     public long c;
     public String a;
     public int b_4;
     public String d;
 
     @Override
-    public final JSONObject a() {
+    public final JSONObject toJson() {
         try {
-            JSONObject jsonObject = super.a();
+            JSONObject jsonObject = super.toJson();
             if (jsonObject == null) {
                 return null;
             }
@@ -30,7 +30,7 @@ public final class b extends d {
     }
 
     @Override
-    public final String b() {
-        return super.b();
+    public final String toJsonString() {
+        return super.toJsonString();
     }
 }

@@ -5,15 +5,15 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class c extends d {
+public final class c extends StatsBase {
     public int a;
     public long b_4 = -1;
     public long c = -1;
 
     @Override
-    public final JSONObject a() {
+    public final JSONObject toJson() {
         try {
-            JSONObject jsonObject = super.a();
+            JSONObject jsonObject = super.toJson();
             if (jsonObject == null) {
                 return null;
             }
@@ -28,7 +28,7 @@ public final class c extends d {
     }
 
     @Override
-    public final String b() {
-        return super.b();
+    public final String toJsonString() {
+        return super.toJsonString();
     }
 }

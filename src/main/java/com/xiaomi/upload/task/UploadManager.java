@@ -18,7 +18,7 @@ import com.xiaomi.cache.RecordSink;
 import com.xiaomi.a.a.a;
 import com.xiaomi.a.a.b;
 import com.xiaomi.a.a.c;
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,10 +34,10 @@ public class UploadManager {
     private static volatile UploadManager instance;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final int sendDelay = ib.a() ? 30 : 10;
-    public HashMap<String, HashMap<String, d>> groupedEvents =
-            new HashMap<String, HashMap<String, d>>();
-    public HashMap<String, ArrayList<d>> pendingEvents =
-            new HashMap<String, ArrayList<d>>();
+    public HashMap<String, HashMap<String, StatsBase>> groupedEvents =
+            new HashMap<String, HashMap<String, StatsBase>>();
+    public HashMap<String, ArrayList<StatsBase>> pendingEvents =
+            new HashMap<String, ArrayList<StatsBase>>();
     public MessageStore eventListener;
     public CounterUploadListener counterListener;
 
@@ -136,7 +136,7 @@ public class UploadManager {
             Iterator<String> iterators = pendingEvents.keySet().iterator();
             while (iterators.hasNext()) {
                 String session = iterators.next();
-                ArrayList<d> list = pendingEvents.get(session);
+                ArrayList<StatsBase> list = pendingEvents.get(session);
                 count += list != null ? list.size() : 0;
             }
         }
@@ -150,12 +150,12 @@ public class UploadManager {
             Iterator<String> iterator = groupedEvents.keySet().iterator();
             while(iterator.hasNext()) {
                 String session = iterator.next();
-                HashMap<String, d> map = groupedEvents.get(session);
+                HashMap<String, StatsBase> map = groupedEvents.get(session);
                 if (map != null) {
                     Iterator<String> viaIterator = map.keySet().iterator();
                     while(viaIterator.hasNext()) {
                         String via = viaIterator.next();
-                        d item = map.get(via);
+                        StatsBase item = map.get(via);
                         if (item instanceof c) {
                             count += (int) ((c)item).b_4;
                         }
@@ -198,11 +198,11 @@ public class UploadManager {
         event.c = System.currentTimeMillis();
         event.b_4 = 5001;
         event.a = am.a(6);
-        event.e = 1000;
-        event.g = 1001;
-        event.f = Hb3d0e95d._se_v1("").intern();
-        event.h = context.getPackageName();
-        event.i = appId;
+        event.sdkType = 1000;
+        event.eventType = 1001;
+        event.appKey = Hb3d0e95d._se_v1("").intern();
+        event.packageName = context.getPackageName();
+        event.appId = appId;
         return event;
     }
 

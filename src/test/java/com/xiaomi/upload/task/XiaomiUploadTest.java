@@ -9,7 +9,7 @@ import android.app.Application;
 import com.xiaomi.a.a.a;
 import com.xiaomi.a.a.b;
 import com.xiaomi.a.a.c;
-import com.xiaomi.a.a.d;
+import com.xiaomi.a.a.StatsBase;
 import com.xiaomi.cache.MessageCache;
 import com.xiaomi.cache.StatsCacheImpl;
 import com.xiaomi.push.at;
@@ -52,16 +52,16 @@ public class XiaomiUploadTest {
 
     private static b event() {
         b event = new b();
-        event.e = 1000;
-        event.f = "key";
+        event.sdkType = 1000;
+        event.appKey = "key";
         return event;
     }
 
     private static c counter(long count) {
         c counter = new c();
-        counter.e = 1000;
-        counter.f = "key";
-        counter.g = 7;
+        counter.sdkType = 1000;
+        counter.appKey = "key";
+        counter.eventType = 7;
         counter.b_4 = count;
         counter.c = 1;
         return counter;
@@ -103,7 +103,7 @@ public class XiaomiUploadTest {
         UploadLauncher.enqueueCounter(app, counter(2));
         UploadLauncher.enqueueCounter(app, counter(3));
         drain();
-        HashMap<String, d> group = manager.groupedEvents.get("1000key");
+        HashMap<String, StatsBase> group = manager.groupedEvents.get("1000key");
         assertEquals(1, group.size());
         assertEquals(5L, ((c) group.values().iterator().next()).b_4);
     }
