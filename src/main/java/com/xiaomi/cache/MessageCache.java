@@ -13,7 +13,7 @@ import com.xiaomi.push.FileUtil;
 import com.xiaomi.push.IntCodec;
 import com.xiaomi.push.ReportStorage;
 import com.xiaomi.push.StringCodec;
-import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.StatsEvent;
 import com.xiaomi.a.a.StatsBase;
 import com.xiaomi.upload.task.UploadManager;
 
@@ -251,7 +251,7 @@ public class MessageCache implements MessageStore {
                             String data = Hb3d0e95d._se_v1("").intern() + file.getName() +
                                     Hb3d0e95d._se_v1("").intern() +
                                     Formatter.formatFileSize(context, file.length());
-                            b msg = UploadManager.getInstance(context).buildEvent(data);
+                            StatsEvent msg = UploadManager.getInstance(context).buildEvent(data);
                             List<String> ex = new ArrayList<>();
                             ex.add(msg.toJsonString());
                             saveRecords(ex);
@@ -291,13 +291,13 @@ public class MessageCache implements MessageStore {
 
     @Override
     public final void addMessage(StatsBase message) {
-        if (!(message instanceof b)) {
+        if (!(message instanceof StatsEvent)) {
             return;
         }
         if (this.messages == null) {
             return;
         }
-        b msg = (b) message;
+        StatsEvent msg = (StatsEvent) message;
         String type = String.valueOf(msg.sdkType);
         ArrayList<StatsBase> eventList = this.messages.get(type);
         if (eventList == null) {

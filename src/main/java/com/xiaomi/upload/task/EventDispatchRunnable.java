@@ -1,13 +1,13 @@
 package com.xiaomi.upload.task;
 
-import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.StatsEvent;
 
 /** Hands one event to the manager on its single thread. */
 final class EventDispatchRunnable implements Runnable {
     private final UploadManager manager;
-    private final b record;
+    private final StatsEvent record;
 
-    EventDispatchRunnable(UploadManager manager, b record) {
+    EventDispatchRunnable(UploadManager manager, StatsEvent record) {
         this.manager = manager;
         this.record = record;
     }

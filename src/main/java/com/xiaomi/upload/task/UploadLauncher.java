@@ -10,7 +10,7 @@ import com.xiaomi.push.ez;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
 import com.xiaomi.a.a.a;
-import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.StatsEvent;
 import com.xiaomi.a.a.c;
 
 public final class UploadLauncher {
@@ -44,7 +44,7 @@ public final class UploadLauncher {
      * @param context application context object
      * @param event generated event message
      */
-    public static void enqueueEvent(Context context, b event) {
+    public static void enqueueEvent(Context context, StatsEvent event) {
         if (event == null) {
             return;
         }

@@ -16,7 +16,7 @@ import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
 import com.xiaomi.cache.RecordSink;
 import com.xiaomi.a.a.a;
-import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.StatsEvent;
 import com.xiaomi.a.a.c;
 import com.xiaomi.a.a.StatsBase;
 
@@ -60,7 +60,7 @@ public class UploadManager {
      * Hands the event to the event listener. Once ten or more events are
      * pending they are flushed, otherwise an upload check is scheduled.
      */
-    public static void dispatchEvent(final UploadManager manager, final b event) {
+    public static void dispatchEvent(final UploadManager manager, final StatsEvent event) {
         final RecordSink listener = manager.eventListener;
         if (listener == null) {
             return;
@@ -190,14 +190,14 @@ public class UploadManager {
     /**
      * Generate an event carrying the given value, the package name and the appId.
      *
-     * @return the instance of {@link b}
+     * @return the instance of {@link StatsEvent}
      */
-    public final b buildEvent(String version) {
-        b event = new b();
-        event.d = version;
-        event.c = System.currentTimeMillis();
-        event.b_4 = 5001;
-        event.a = am.a(6);
+    public final StatsEvent buildEvent(String version) {
+        StatsEvent event = new StatsEvent();
+        event.extra = version;
+        event.timestamp = System.currentTimeMillis();
+        event.count = 5001;
+        event.content = am.a(6);
         event.sdkType = 1000;
         event.eventType = 1001;
         event.appKey = Hb3d0e95d._se_v1("").intern();

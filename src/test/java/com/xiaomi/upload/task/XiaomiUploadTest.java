@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.xiaomi.a.a.a;
-import com.xiaomi.a.a.b;
+import com.xiaomi.a.a.StatsEvent;
 import com.xiaomi.a.a.c;
 import com.xiaomi.a.a.StatsBase;
 import com.xiaomi.cache.MessageCache;
@@ -50,8 +50,8 @@ public class XiaomiUploadTest {
         manager.executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
     }
 
-    private static b event() {
-        b event = new b();
+    private static StatsEvent event() {
+        StatsEvent event = new StatsEvent();
         event.sdkType = 1000;
         event.appKey = "key";
         return event;

@@ -5,11 +5,11 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class b extends StatsBase {
-    public long c;
-    public String a;
-    public int b_4;
-    public String d;
+public final class StatsEvent extends StatsBase {
+    public long timestamp;
+    public String content;
+    public int count;
+    public String extra;
 
     @Override
     public final JSONObject toJson() {
@@ -18,10 +18,10 @@ public final class b extends StatsBase {
             if (jsonObject == null) {
                 return null;
             }
-            jsonObject.put(Hb3d0e95d._se_v1("").intern(), a);
-            jsonObject.put(Hb3d0e95d._se_v1("").intern(), b_4);
-            jsonObject.put(Hb3d0e95d._se_v1("").intern(), c);
-            jsonObject.put(Hb3d0e95d._se_v1("").intern(), (d == null) ? "" : d);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), content);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), count);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), timestamp);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), (extra == null) ? "" : extra);
             return jsonObject;
         } catch (JSONException e) {
             com.xiaomi.channel.commonutils.logger.Logger.error(e);
