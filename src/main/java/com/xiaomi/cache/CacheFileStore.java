@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.push.FileUtil;
-import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.StatsCounter;
 import com.xiaomi.a.a.StatsBase;
 
 import java.io.BufferedReader;
@@ -23,7 +23,7 @@ import java.util.List;
 
 public final class CacheFileStore {
 
-    public static String toKey(c sc) {
+    public static String toKey(StatsCounter sc) {
         int i1 = sc.sdkType;
         String delim = StringDecoder._se_v1("").intern();
         return new StringBuilder().append(i1)
@@ -32,7 +32,7 @@ public final class CacheFileStore {
                 .append(delim)
                 .append(sc.eventType)
                 .append(delim)
-                .append(sc.a).toString();
+                .append(sc.type).toString();
     }
 
     public static List<String> readCacheFile(String filePath) {
@@ -61,15 +61,15 @@ public final class CacheFileStore {
                         rec = line.split(sp);
                         if (rec.length >= 2 && !(TextUtils.isEmpty(rec[0])) && !(TextUtils.isEmpty(rec[1]))) {
                             // parse event
-                            c sc = parseRecord(rec[0]);
+                            StatsCounter sc = parseRecord(rec[0]);
                             String counterValue = rec[1];
                             if (sc != null) {
                                 long[] power = parseCounters(counterValue);
                                 if (power == null) {
                                     sc = null;
                                 } else {
-                                    sc.b_4 = power[0];
-                                    sc.c = power[1];
+                                    sc.count = power[0];
+                                    sc.sum = power[1];
                                 }
                             } else {
                                 sc = null;
@@ -155,9 +155,9 @@ public final class CacheFileStore {
                 //logmap先读取的文件中的数据
                 StatsBase lr = statsBaseList[i];
                 if (lr != null) {
-                    String key = toKey((c) lr);
-                    long start = ((c) lr).b_4;
-                    long end = ((c) lr).c;
+                    String key = toKey((StatsCounter) lr);
+                    long start = ((StatsCounter) lr).count;
+                    long end = ((StatsCounter) lr).sum;
                     if (TextUtils.isEmpty(key) || (start <= 0L) || (end < 0L)) {
                         continue;
                     }
@@ -250,8 +250,8 @@ public final class CacheFileStore {
         return mapFile;
     }
 
-    private static c parseRecord(String recordAsString) {
-        c sc = null;
+    private static StatsCounter parseRecord(String recordAsString) {
+        StatsCounter sc = null;
         try {
             String[] rec = null;
             if (TextUtils.isEmpty(recordAsString)) {
@@ -266,11 +266,11 @@ public final class CacheFileStore {
                     && !(TextUtils.isEmpty(rec[1]))
                     && !(TextUtils.isEmpty(rec[2]))
                     && !(TextUtils.isEmpty(rec[3]))) {
-                sc = new c();
+                sc = new StatsCounter();
                 sc.sdkType = Integer.parseInt(rec[0]);
                 sc.appKey = rec[1];
                 sc.eventType = Integer.parseInt(rec[2]);
-                sc.a = Integer.parseInt(rec[3]);
+                sc.type = Integer.parseInt(rec[3]);
             }
         } catch (Exception ex) {
             com.xiaomi.channel.commonutils.logger.Logger.info(StringDecoder._se_v1("")

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import apkmanager.stringen.v1.StringDecoder;
 
 import com.xiaomi.push.ReportStorage;
-import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.StatsCounter;
 import com.xiaomi.a.a.StatsBase;
 
 import java.io.File;
@@ -51,13 +51,13 @@ public class StatsCacheImpl implements CounterUploadListener {
     //将数据合并到内存的缓存中
     @Override
     public final void addRecord(StatsBase statsBase) {
-        if (!(statsBase instanceof c)) {
+        if (!(statsBase instanceof StatsCounter)) {
             return;
         }
         if (cacheMap == null) {
             return;
         }
-        c value = (c) statsBase;
+        StatsCounter value = (StatsCounter) statsBase;
 
         String dataName = String.valueOf(value.sdkType) + StringDecoder._se_v1("").intern() + value.appKey;
         String counterKey = CacheFileStore.toKey(value);
@@ -66,12 +66,12 @@ public class StatsCacheImpl implements CounterUploadListener {
         if (subCache == null) {
             subCache = new HashMap<String, StatsBase>();
         }
-        c statsCounter = (c) subCache.get(counterKey);
+        StatsCounter statsCounter = (StatsCounter) subCache.get(counterKey);
 
         if (statsCounter != null) {
-            value.b_4 = (statsCounter.b_4 + value.b_4);
+            value.count = (statsCounter.count + value.count);
 
-            value.c = (statsCounter.c + value.c);
+            value.sum = (statsCounter.sum + value.sum);
         }
         subCache.put(counterKey, value);
 

@@ -11,7 +11,7 @@ import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
 import com.xiaomi.a.a.a;
 import com.xiaomi.a.a.StatsEvent;
-import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.StatsCounter;
 
 public final class UploadLauncher {
 
@@ -60,7 +60,7 @@ public final class UploadLauncher {
      * @param context application context object
      * @param counter generated single counter message
      */
-    public static void enqueueCounter(Context context, c counter) {
+    public static void enqueueCounter(Context context, StatsCounter counter) {
         if (counter == null) {
             return;
         }

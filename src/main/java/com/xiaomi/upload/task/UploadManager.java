@@ -17,7 +17,7 @@ import com.xiaomi.cache.MessageStore;
 import com.xiaomi.cache.RecordSink;
 import com.xiaomi.a.a.a;
 import com.xiaomi.a.a.StatsEvent;
-import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.StatsCounter;
 import com.xiaomi.a.a.StatsBase;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class UploadManager {
         return manager.countPendingEvents();
     }
 
-    public static void dispatchCounter(final UploadManager manager, final c counter) {
+    public static void dispatchCounter(final UploadManager manager, final StatsCounter counter) {
         final RecordSink listener = manager.counterListener;
         if (listener == null) {
             return;
@@ -156,8 +156,8 @@ public class UploadManager {
                     while(viaIterator.hasNext()) {
                         String via = viaIterator.next();
                         StatsBase item = map.get(via);
-                        if (item instanceof c) {
-                            count += (int) ((c)item).b_4;
+                        if (item instanceof StatsCounter) {
+                            count += (int) ((StatsCounter)item).count;
                         }
                     }
                 }

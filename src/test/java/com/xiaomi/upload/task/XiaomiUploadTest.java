@@ -8,7 +8,7 @@ import android.app.Application;
 
 import com.xiaomi.a.a.a;
 import com.xiaomi.a.a.StatsEvent;
-import com.xiaomi.a.a.c;
+import com.xiaomi.a.a.StatsCounter;
 import com.xiaomi.a.a.StatsBase;
 import com.xiaomi.cache.MessageCache;
 import com.xiaomi.cache.StatsCacheImpl;
@@ -57,13 +57,13 @@ public class XiaomiUploadTest {
         return event;
     }
 
-    private static c counter(long count) {
-        c counter = new c();
+    private static StatsCounter counter(long count) {
+        StatsCounter counter = new StatsCounter();
         counter.sdkType = 1000;
         counter.appKey = "key";
         counter.eventType = 7;
-        counter.b_4 = count;
-        counter.c = 1;
+        counter.count = count;
+        counter.sum = 1;
         return counter;
     }
 
@@ -105,6 +105,6 @@ public class XiaomiUploadTest {
         drain();
         HashMap<String, StatsBase> group = manager.groupedEvents.get("1000key");
         assertEquals(1, group.size());
-        assertEquals(5L, ((c) group.values().iterator().next()).b_4);
+        assertEquals(5L, ((StatsCounter) group.values().iterator().next()).count);
     }
 }

@@ -5,10 +5,10 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class c extends StatsBase {
-    public int a;
-    public long b_4 = -1;
-    public long c = -1;
+public final class StatsCounter extends StatsBase {
+    public int type;
+    public long count = -1;
+    public long sum = -1;
 
     @Override
     public final JSONObject toJson() {
@@ -17,9 +17,9 @@ public final class c extends StatsBase {
             if (jsonObject == null) {
                 return null;
             }
-            jsonObject.put(Hb3d0e95d._se_v1("").intern(), a);
-            jsonObject.put(Hb3d0e95d._se_v1("").intern(), b_4);
-            jsonObject.put(Hb3d0e95d._se_v1("").intern(), c);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), type);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), count);
+            jsonObject.put(Hb3d0e95d._se_v1("").intern(), sum);
             return jsonObject;
         } catch (JSONException e) {
             com.xiaomi.channel.commonutils.logger.Logger.error(e);
