@@ -53,7 +53,7 @@ public class MainApplication extends Application {
     }
 
     private void startXiaomi() {
-        com.xiaomi.upload.task.UploadLauncher.init(this, new com.xiaomi.a.a.a.a_2().a(this),
+        com.xiaomi.upload.task.UploadLauncher.init(this, new com.xiaomi.a.a.StatsConfig.Builder().build(this),
                 new com.xiaomi.cache.MessageCache(this), new com.xiaomi.cache.StatsCacheImpl(this));
     }
 

@@ -9,7 +9,7 @@ import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.ez;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
-import com.xiaomi.a.a.a;
+import com.xiaomi.a.a.StatsConfig;
 import com.xiaomi.a.a.StatsEvent;
 import com.xiaomi.a.a.StatsCounter;
 
@@ -21,7 +21,7 @@ public final class UploadLauncher {
      * @param eventListener callback to deal with cached event messages
      * @param counterListener callback to deal with cached counter messages
      */
-    public static void init(Context context, a config, MessageStore eventListener,
+    public static void init(Context context, StatsConfig config, MessageStore eventListener,
                             CounterUploadListener counterListener) {
         Logger.info(Hb3d0e95d._se_v1("").intern() + Process.myPid()
                 + Hb3d0e95d._se_v1("").intern() + Thread.currentThread().getId());
@@ -50,7 +50,7 @@ public final class UploadLauncher {
         }
 
         UploadManager manager = UploadManager.getInstance(context);
-        if (!manager.getName().b) {
+        if (!manager.getName().eventUploadEnabled) {
             return;
         }
         manager.executor.execute(new EventDispatchRunnable(manager, event));
@@ -66,7 +66,7 @@ public final class UploadLauncher {
         }
 
         UploadManager manager = UploadManager.getInstance(context);
-        if (!manager.getName().c) {
+        if (!manager.getName().counterUploadEnabled) {
             return;
         }
         manager.executor.execute(new CounterDispatchRunnable(manager, counter));

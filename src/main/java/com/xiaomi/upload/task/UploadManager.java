@@ -15,7 +15,7 @@ import com.xiaomi.push.k;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
 import com.xiaomi.cache.RecordSink;
-import com.xiaomi.a.a.a;
+import com.xiaomi.a.a.StatsConfig;
 import com.xiaomi.a.a.StatsEvent;
 import com.xiaomi.a.a.StatsCounter;
 import com.xiaomi.a.a.StatsBase;
@@ -30,7 +30,7 @@ public class UploadManager {
 
     public Context context;
     public String appId;
-    public a config;
+    public StatsConfig config;
     private static volatile UploadManager instance;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final int sendDelay = ib.a() ? 30 : 10;
@@ -170,18 +170,18 @@ public class UploadManager {
      * Get configurations. Default values are supplied at the first time if
      * you do not configure explicitly.
      *
-     * @return the instance of {@link a}
+     * @return the instance of {@link StatsConfig}
      */
-    public final synchronized a getName() {
+    public final synchronized StatsConfig getName() {
         if (config == null) {
-            a.a_2 builder = new a.a_2().a(true);
-            builder.d = aq.a(context);
-            builder.e = 1024L * 1024L;
-            a.a_2 sendBuilder = builder.b(false);
-            sendBuilder.f = 24 * 60 * 60;
-            a.a_2 debugBuilder = sendBuilder.c(false);
-            debugBuilder.g = 24 * 60 * 60;
-            config = debugBuilder.a(context);
+            StatsConfig.Builder builder = new StatsConfig.Builder().setEncrypted(true);
+            builder.appName = aq.a(context);
+            builder.maxSize = 1024L * 1024L;
+            StatsConfig.Builder eventBuilder = builder.setEventUploadEnabled(false);
+            eventBuilder.eventUploadInterval = 24 * 60 * 60;
+            StatsConfig.Builder counterBuilder = eventBuilder.setCounterUploadEnabled(false);
+            counterBuilder.counterUploadInterval = 24 * 60 * 60;
+            config = counterBuilder.build(context);
         }
 
         return config;
@@ -210,12 +210,12 @@ public class UploadManager {
      * Schedule the periodic event upload job.
      */
     public final void scheduleEventUpload() {
-        if (!getInstance(context).getName().b) {
+        if (!getInstance(context).getName().eventUploadEnabled) {
             return;
         }
 
         an eventTask = new an(context);
-        int interval = (int) getInstance(context).getName().e;
+        int interval = (int) getInstance(context).getName().eventUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
         long lastUploadTimestamp = at.a(context).a(
                 Hb3d0e95d._se_v1("").intern(),
@@ -244,12 +244,12 @@ public class UploadManager {
      * Schedule the periodic counter upload job.
      */
     public final void scheduleCounterUpload() {
-        if (!getInstance(context).getName().c) {
+        if (!getInstance(context).getName().counterUploadEnabled) {
             return;
         }
 
         ao counterTask = new ao(context);
-        int interval = (int) getInstance(context).getName().f;
+        int interval = (int) getInstance(context).getName().counterUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
         long lastCounterTimestamp = at.a(context).a(
                 Hb3d0e95d._se_v1("").intern(),

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.xiaomi.a.a.a;
+import com.xiaomi.a.a.StatsConfig;
 import com.xiaomi.a.a.StatsEvent;
 import com.xiaomi.a.a.StatsCounter;
 import com.xiaomi.a.a.StatsBase;
@@ -38,7 +38,7 @@ public class XiaomiUploadTest {
 
     /** Starts the upload; with sending on, the first periodic upload runs at once: wait for it. */
     private void start(boolean send, boolean counters) throws Exception {
-        UploadLauncher.init(app, new a.a_2().b(send).c(counters).a(app), new MessageCache(app), new StatsCacheImpl(app));
+        UploadLauncher.init(app, new StatsConfig.Builder().setEventUploadEnabled(send).setCounterUploadEnabled(counters).build(app), new MessageCache(app), new StatsCacheImpl(app));
         long end = System.currentTimeMillis() + 5000;
         while ((send || counters) && at.a(app).a("", "") == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
@@ -71,7 +71,7 @@ public class XiaomiUploadTest {
     public void appStartAttachesTheStores() {
         assertTrue(manager.eventListener instanceof MessageCache);
         assertTrue(manager.counterListener instanceof StatsCacheImpl);
-        assertFalse(manager.getName().b);
+        assertFalse(manager.getName().eventUploadEnabled);
     }
 
     @Test
