@@ -48,7 +48,7 @@ public class MessageCache implements MessageStore {
     private String decodeRecord(byte[] bytes) {
         if (bytes.length <= 0) {
             return null;
-        } else if (!UploadManager.getInstance(context).getName().encrypted) {
+        } else if (!UploadManager.getInstance(context).getConfig().encrypted) {
             return StringCodec.fromBytes(bytes);
         } else {
             String reqId = ReportStorage.getKey(context);
@@ -206,7 +206,7 @@ public class MessageCache implements MessageStore {
     private byte[] encodeMessage(String message) {
         if (TextUtils.isEmpty(message)) {
             return null;
-        } else if (!UploadManager.getInstance(context).getName().encrypted) {
+        } else if (!UploadManager.getInstance(context).getConfig().encrypted) {
             return StringCodec.toBytes(message);
         } else {
             String reqId = ReportStorage.getKey(context);

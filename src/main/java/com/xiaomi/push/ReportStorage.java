@@ -53,7 +53,7 @@ public final class ReportStorage {
     /** True while the file is missing or smaller than the configured maximum size. */
     public static boolean hasRoom(Context context, String path) {
         File file = new File(path);
-        return !file.exists() || file.length() < UploadManager.getInstance(context).getName().maxSize;
+        return !file.exists() || file.length() < UploadManager.getInstance(context).getConfig().maxSize;
     }
 
     /** Moves the files of one external-files folder into another. */

@@ -50,7 +50,7 @@ public final class UploadLauncher {
         }
 
         UploadManager manager = UploadManager.getInstance(context);
-        if (!manager.getName().eventUploadEnabled) {
+        if (!manager.getConfig().eventUploadEnabled) {
             return;
         }
         manager.executor.execute(new EventDispatchRunnable(manager, event));
@@ -66,7 +66,7 @@ public final class UploadLauncher {
         }
 
         UploadManager manager = UploadManager.getInstance(context);
-        if (!manager.getName().counterUploadEnabled) {
+        if (!manager.getConfig().counterUploadEnabled) {
             return;
         }
         manager.executor.execute(new CounterDispatchRunnable(manager, counter));

@@ -172,7 +172,7 @@ public class UploadManager {
      *
      * @return the instance of {@link StatsConfig}
      */
-    public final synchronized StatsConfig getName() {
+    public final synchronized StatsConfig getConfig() {
         if (config == null) {
             StatsConfig.Builder builder = new StatsConfig.Builder().setEncrypted(true);
             builder.appName = aq.a(context);
@@ -210,12 +210,12 @@ public class UploadManager {
      * Schedule the periodic event upload job.
      */
     public final void scheduleEventUpload() {
-        if (!getInstance(context).getName().eventUploadEnabled) {
+        if (!getInstance(context).getConfig().eventUploadEnabled) {
             return;
         }
 
         an eventTask = new an(context);
-        int interval = (int) getInstance(context).getName().eventUploadInterval;
+        int interval = (int) getInstance(context).getConfig().eventUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
         long lastUploadTimestamp = at.a(context).a(
                 Hb3d0e95d._se_v1("").intern(),
@@ -244,12 +244,12 @@ public class UploadManager {
      * Schedule the periodic counter upload job.
      */
     public final void scheduleCounterUpload() {
-        if (!getInstance(context).getName().counterUploadEnabled) {
+        if (!getInstance(context).getConfig().counterUploadEnabled) {
             return;
         }
 
         ao counterTask = new ao(context);
-        int interval = (int) getInstance(context).getName().counterUploadInterval;
+        int interval = (int) getInstance(context).getConfig().counterUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
         long lastCounterTimestamp = at.a(context).a(
                 Hb3d0e95d._se_v1("").intern(),

@@ -71,7 +71,7 @@ public class XiaomiUploadTest {
     public void appStartAttachesTheStores() {
         assertTrue(manager.eventListener instanceof MessageCache);
         assertTrue(manager.counterListener instanceof StatsCacheImpl);
-        assertFalse(manager.getName().eventUploadEnabled);
+        assertFalse(manager.getConfig().eventUploadEnabled);
     }
 
     @Test
