@@ -157,7 +157,7 @@ public class UploadManager {
                         String via = viaIterator.next();
                         StatsBase item = map.get(via);
                         if (item instanceof StatsCounter) {
-                            count += (int) ((StatsCounter)item).count;
+                            count += ((StatsCounter)item).count;
                         }
                     }
                 }
