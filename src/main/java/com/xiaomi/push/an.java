@@ -9,7 +9,7 @@ import com.xiaomi.upload.task.UploadManager;
 /**
  * The periodic event upload: writes the pending events out, then uploads the event files.
  */
-public class an extends k.a {
+public class an extends StatsJobScheduler.Job {
     private final Context context;
 
     public an(Context context) {
@@ -17,7 +17,7 @@ public class an extends k.a {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return Hb3d0e95d._se_v1("").intern();
     }
 

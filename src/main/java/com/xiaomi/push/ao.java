@@ -9,7 +9,7 @@ import com.xiaomi.upload.task.UploadManager;
 /**
  * The periodic counter upload: writes the pending counters out, then uploads the counter files.
  */
-public class ao extends k.a {
+public class ao extends StatsJobScheduler.Job {
     private final Context context;
 
     public ao(Context context) {
@@ -17,7 +17,7 @@ public class ao extends k.a {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return Hb3d0e95d._se_v1("").intern();
     }
 

@@ -2,9 +2,9 @@ package com.xiaomi.upload.task;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.xiaomi.push.k;
+import com.xiaomi.push.StatsJobScheduler;
 
-final class CounterUploadTask extends k.a {
+final class CounterUploadTask extends StatsJobScheduler.Job {
     public final UploadManager manager;
 
     public CounterUploadTask(UploadManager manager) {
@@ -12,7 +12,7 @@ final class CounterUploadTask extends k.a {
     }
 
     @Override
-    public final String a() {
+    public final String getId() {
         return Hb3d0e95d._se_v1("").intern();
     }
 

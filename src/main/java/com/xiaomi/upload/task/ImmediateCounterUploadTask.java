@@ -1,10 +1,10 @@
 package com.xiaomi.upload.task;
 
 import com.xiaomi.push.ao;
-import com.xiaomi.push.k;
+import com.xiaomi.push.StatsJobScheduler;
 
 /** Runs the periodic counter upload once, now that the last one is too old. */
-final class ImmediateCounterUploadTask extends k.a {
+final class ImmediateCounterUploadTask extends StatsJobScheduler.Job {
     private final ao job;
 
     ImmediateCounterUploadTask(UploadManager manager, ao job) {
@@ -12,8 +12,8 @@ final class ImmediateCounterUploadTask extends k.a {
     }
 
     @Override
-    public String a() {
-        return job.a();
+    public String getId() {
+        return job.getId();
     }
 
     @Override

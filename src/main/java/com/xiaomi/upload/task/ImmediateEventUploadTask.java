@@ -1,10 +1,10 @@
 package com.xiaomi.upload.task;
 
 import com.xiaomi.push.an;
-import com.xiaomi.push.k;
+import com.xiaomi.push.StatsJobScheduler;
 
 /** Runs the periodic event upload once, now that the last one is too old. */
-final class ImmediateEventUploadTask extends k.a {
+final class ImmediateEventUploadTask extends StatsJobScheduler.Job {
     private final an job;
 
     ImmediateEventUploadTask(UploadManager manager, an job) {
@@ -12,8 +12,8 @@ final class ImmediateEventUploadTask extends k.a {
     }
 
     @Override
-    public String a() {
-        return job.a();
+    public String getId() {
+        return job.getId();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.xiaomi.push.ao;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
-import com.xiaomi.push.k;
+import com.xiaomi.push.StatsJobScheduler;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
 import com.xiaomi.cache.RecordSink;
@@ -69,7 +69,7 @@ public class UploadManager {
         listener.record(event);
         if (manager.countPendingEvents() >= 10) {
             manager.flushEventListener();
-            k.a(manager.context).a(Hb3d0e95d._se_v1("").intern());
+            StatsJobScheduler.getInstance(manager.context).cancel(Hb3d0e95d._se_v1("").intern());
             return;
         }
         manager.scheduleTask(new EventUploadTask(manager), sendDelay);
@@ -88,7 +88,7 @@ public class UploadManager {
         listener.record(counter);
         if (manager.countPendingCounters() >= 10) {
             manager.flushCounterListener();
-            k.a(manager.context).a(Hb3d0e95d._se_v1("").intern());
+            StatsJobScheduler.getInstance(manager.context).cancel(Hb3d0e95d._se_v1("").intern());
             return;
         }
         manager.scheduleTask(new CounterUploadTask(manager), sendDelay);
@@ -110,8 +110,8 @@ public class UploadManager {
         return manager.executor;
     }
 
-    private void scheduleTask(k.a task, int delay) {
-        k.a(context).a(task, delay);
+    private void scheduleTask(StatsJobScheduler.Job task, int delay) {
+        StatsJobScheduler.getInstance(context).schedule(task, delay);
     }
 
     private void flushEventListener() {
@@ -222,16 +222,16 @@ public class UploadManager {
                 Hb3d0e95d._se_v1("").intern()
         );
         if (System.currentTimeMillis() - lastUploadTimestamp > interval * 1000) {
-            k.a(context).a(new ImmediateEventUploadTask(this, eventTask), 10);
+            StatsJobScheduler.getInstance(context).schedule(new ImmediateEventUploadTask(this, eventTask), 10);
         }
 
         synchronized (UploadManager.class) {
-            if (!k.a(context).a(
+            if (!StatsJobScheduler.getInstance(context).schedulePeriodic(
                     eventTask,
                     interval,
                     0)) {
-                k.a(context).a(Hb3d0e95d._se_v1("").intern());
-                k.a(context).a(
+                StatsJobScheduler.getInstance(context).cancel(Hb3d0e95d._se_v1("").intern());
+                StatsJobScheduler.getInstance(context).schedulePeriodic(
                         eventTask,
                         interval,
                         0
@@ -256,16 +256,16 @@ public class UploadManager {
                 Hb3d0e95d._se_v1("").intern()
         );
         if (System.currentTimeMillis() - lastCounterTimestamp > interval * 1000) {
-            k.a(context).a(new ImmediateCounterUploadTask(this, counterTask), 15);
+            StatsJobScheduler.getInstance(context).schedule(new ImmediateCounterUploadTask(this, counterTask), 15);
         }
 
         synchronized (UploadManager.class) {
-            if (!k.a(context).a(
+            if (!StatsJobScheduler.getInstance(context).schedulePeriodic(
                     counterTask,
                     interval,
                     0)) {
-                k.a(context).a(Hb3d0e95d._se_v1("").intern());
-                k.a(context).a(
+                StatsJobScheduler.getInstance(context).cancel(Hb3d0e95d._se_v1("").intern());
+                StatsJobScheduler.getInstance(context).schedulePeriodic(
                         counterTask,
                         interval,
                         0

@@ -13,8 +13,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * The stats part's job scheduler: one-shot and periodic jobs, each known by its id.
  */
-public final class k {
-    private static volatile k instance;
+public final class StatsJobScheduler {
+    private static volatile StatsJobScheduler instance;
     private final ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(1, r -> {
         Thread t = new Thread(r, "stats-jobs");
         t.setDaemon(true);
@@ -22,14 +22,14 @@ public final class k {
     });
     private final Map<String, ScheduledFuture<?>> jobs = new HashMap<>();
 
-    private k() {
+    private StatsJobScheduler() {
     }
 
-    public static k a(Context context) {
+    public static StatsJobScheduler getInstance(Context context) {
         if (instance == null) {
-            synchronized (k.class) {
+            synchronized (StatsJobScheduler.class) {
                 if (instance == null) {
-                    instance = new k();
+                    instance = new StatsJobScheduler();
                 }
             }
         }
@@ -37,7 +37,7 @@ public final class k {
     }
 
     /** Cancels the job with this id. */
-    public synchronized void a(String id) {
+    public synchronized void cancel(String id) {
         ScheduledFuture<?> future = jobs.remove(id);
         if (future != null) {
             future.cancel(false);
@@ -45,19 +45,19 @@ public final class k {
     }
 
     /** Runs the job once after delaySec, unless a job with its id is still waiting. */
-    public synchronized void a(a job, int delaySec) {
-        if (isPending(job.a())) {
+    public synchronized void schedule(Job job, int delaySec) {
+        if (isPending(job.getId())) {
             return;
         }
-        jobs.put(job.a(), pool.schedule(guard(job), delaySec, TimeUnit.SECONDS));
+        jobs.put(job.getId(), pool.schedule(guard(job), delaySec, TimeUnit.SECONDS));
     }
 
     /** Runs the job every intervalSec from delaySec on; false when a job with its id is scheduled. */
-    public synchronized boolean a(a job, int intervalSec, int delaySec) {
-        if (isPending(job.a())) {
+    public synchronized boolean schedulePeriodic(Job job, int intervalSec, int delaySec) {
+        if (isPending(job.getId())) {
             return false;
         }
-        jobs.put(job.a(), pool.scheduleAtFixedRate(guard(job), delaySec, intervalSec, TimeUnit.SECONDS));
+        jobs.put(job.getId(), pool.scheduleAtFixedRate(guard(job), delaySec, intervalSec, TimeUnit.SECONDS));
         return true;
     }
 
@@ -77,7 +77,7 @@ public final class k {
     }
 
     /** A job: its id, and what it runs. */
-    public abstract static class a implements Runnable {
-        public abstract String a();
+    public abstract static class Job implements Runnable {
+        public abstract String getId();
     }
 }
