@@ -6,8 +6,8 @@ import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.am;
-import com.xiaomi.push.an;
-import com.xiaomi.push.ao;
+import com.xiaomi.push.EventUploadJob;
+import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.aq;
 import com.xiaomi.push.at;
 import com.xiaomi.push.ib;
@@ -214,7 +214,7 @@ public class UploadManager {
             return;
         }
 
-        an eventTask = new an(context);
+        EventUploadJob eventTask = new EventUploadJob(context);
         int interval = (int) getInstance(context).getConfig().eventUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
         long lastUploadTimestamp = at.a(context).a(
@@ -248,7 +248,7 @@ public class UploadManager {
             return;
         }
 
-        ao counterTask = new ao(context);
+        CounterUploadJob counterTask = new CounterUploadJob(context);
         int interval = (int) getInstance(context).getConfig().counterUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
         long lastCounterTimestamp = at.a(context).a(

@@ -9,10 +9,10 @@ import com.xiaomi.upload.task.UploadManager;
 /**
  * The periodic counter upload: writes the pending counters out, then uploads the counter files.
  */
-public class ao extends StatsJobScheduler.Job {
+public class CounterUploadJob extends StatsJobScheduler.Job {
     private final Context context;
 
-    public ao(Context context) {
+    public CounterUploadJob(Context context) {
         this.context = context;
     }
 

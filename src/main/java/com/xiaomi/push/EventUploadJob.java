@@ -9,10 +9,10 @@ import com.xiaomi.upload.task.UploadManager;
 /**
  * The periodic event upload: writes the pending events out, then uploads the event files.
  */
-public class an extends StatsJobScheduler.Job {
+public class EventUploadJob extends StatsJobScheduler.Job {
     private final Context context;
 
-    public an(Context context) {
+    public EventUploadJob(Context context) {
         this.context = context;
     }
 
