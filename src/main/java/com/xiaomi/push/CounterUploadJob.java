@@ -30,7 +30,7 @@ public class CounterUploadJob extends StatsJobScheduler.Job {
         manager.executor.execute(() -> {
             UploadManager.flushCounters(manager);
             manager.counterListener.uploadCache();
-            at.a(context).a(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(),
+            TimestampStore.get(context).write(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(),
                     System.currentTimeMillis());
         });
     }

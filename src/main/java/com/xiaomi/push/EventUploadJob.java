@@ -30,7 +30,7 @@ public class EventUploadJob extends StatsJobScheduler.Job {
         manager.executor.execute(() -> {
             UploadManager.flushEvents(manager);
             manager.eventListener.uploadCachedFiles();
-            at.a(context).a(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(),
+            TimestampStore.get(context).write(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern(),
                     System.currentTimeMillis());
         });
     }

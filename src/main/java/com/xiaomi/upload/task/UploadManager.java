@@ -9,7 +9,7 @@ import com.xiaomi.push.am;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.aq;
-import com.xiaomi.push.at;
+import com.xiaomi.push.TimestampStore;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.StatsJobScheduler;
 import com.xiaomi.cache.CounterUploadListener;
@@ -217,7 +217,7 @@ public class UploadManager {
         EventUploadJob eventTask = new EventUploadJob(context);
         int interval = (int) getInstance(context).getConfig().eventUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
-        long lastUploadTimestamp = at.a(context).a(
+        long lastUploadTimestamp = TimestampStore.get(context).read(
                 Hb3d0e95d._se_v1("").intern(),
                 Hb3d0e95d._se_v1("").intern()
         );
@@ -251,7 +251,7 @@ public class UploadManager {
         CounterUploadJob counterTask = new CounterUploadJob(context);
         int interval = (int) getInstance(context).getConfig().counterUploadInterval;
         interval = (interval < 1800) ? 1800 : interval;
-        long lastCounterTimestamp = at.a(context).a(
+        long lastCounterTimestamp = TimestampStore.get(context).read(
                 Hb3d0e95d._se_v1("").intern(),
                 Hb3d0e95d._se_v1("").intern()
         );

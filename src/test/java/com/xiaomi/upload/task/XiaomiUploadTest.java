@@ -12,7 +12,7 @@ import com.xiaomi.a.a.StatsCounter;
 import com.xiaomi.a.a.StatsBase;
 import com.xiaomi.cache.MessageCache;
 import com.xiaomi.cache.StatsCacheImpl;
-import com.xiaomi.push.at;
+import com.xiaomi.push.TimestampStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +40,7 @@ public class XiaomiUploadTest {
     private void start(boolean send, boolean counters) throws Exception {
         UploadLauncher.init(app, new StatsConfig.Builder().setEventUploadEnabled(send).setCounterUploadEnabled(counters).build(app), new MessageCache(app), new StatsCacheImpl(app));
         long end = System.currentTimeMillis() + 5000;
-        while ((send || counters) && at.a(app).a("", "") == 0 && System.currentTimeMillis() < end) {
+        while ((send || counters) && TimestampStore.get(app).read("", "") == 0 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         drain();

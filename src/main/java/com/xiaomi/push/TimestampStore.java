@@ -5,22 +5,22 @@ import android.content.Context;
 /**
  * Stored timestamps (the last uploads), kept in SharedPreferences files.
  */
-public final class at {
+public final class TimestampStore {
     private final Context context;
 
-    private at(Context context) {
+    private TimestampStore(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static at a(Context context) {
-        return new at(context);
+    public static TimestampStore get(Context context) {
+        return new TimestampStore(context);
     }
 
-    public long a(String file, String key) {
+    public long read(String file, String key) {
         return context.getSharedPreferences(file, Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
-    public void a(String file, String key, long value) {
+    public void write(String file, String key, long value) {
         context.getSharedPreferences(file, Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 }
