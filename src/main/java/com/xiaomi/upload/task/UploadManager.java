@@ -5,7 +5,7 @@ import android.content.Context;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.am;
+import com.xiaomi.push.RandomUtil;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.aq;
@@ -197,7 +197,7 @@ public class UploadManager {
         event.extra = version;
         event.timestamp = System.currentTimeMillis();
         event.count = 5001;
-        event.content = am.a(6);
+        event.content = RandomUtil.randomString(6);
         event.sdkType = 1000;
         event.eventType = 1001;
         event.appKey = Hb3d0e95d._se_v1("").intern();
