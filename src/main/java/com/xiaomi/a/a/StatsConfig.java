@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.xiaomi.push.aq;
+import com.xiaomi.push.AppInfo;
 
 public final class StatsConfig {
 
@@ -27,7 +27,7 @@ public final class StatsConfig {
         } else {
             this.encrypted = true;
         }
-        this.appName = TextUtils.isEmpty(builder.appName) ? aq.a(context) : builder.appName;
+        this.appName = TextUtils.isEmpty(builder.appName) ? AppInfo.getAppName(context) : builder.appName;
         if (builder.maxSize > -1) {
             this.maxSize = builder.maxSize;
         } else {

@@ -8,7 +8,7 @@ import com.xiaomi.channel.commonutils.logger.Logger;
 import com.xiaomi.push.RandomUtil;
 import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
-import com.xiaomi.push.aq;
+import com.xiaomi.push.AppInfo;
 import com.xiaomi.push.TimestampStore;
 import com.xiaomi.push.ib;
 import com.xiaomi.push.StatsJobScheduler;
@@ -175,7 +175,7 @@ public class UploadManager {
     public final synchronized StatsConfig getConfig() {
         if (config == null) {
             StatsConfig.Builder builder = new StatsConfig.Builder().setEncrypted(true);
-            builder.appName = aq.a(context);
+            builder.appName = AppInfo.getAppName(context);
             builder.maxSize = 1024L * 1024L;
             StatsConfig.Builder eventBuilder = builder.setEventUploadEnabled(false);
             eventBuilder.eventUploadInterval = 24 * 60 * 60;
