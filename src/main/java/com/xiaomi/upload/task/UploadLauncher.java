@@ -6,7 +6,7 @@ import android.os.Process;
 import apkmanager.stringen.v1.Hb3d0e95d;
 
 import com.xiaomi.channel.commonutils.logger.Logger;
-import com.xiaomi.push.ez;
+import com.xiaomi.push.ProcessUtil;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
 import com.xiaomi.a.a.StatsConfig;
@@ -33,7 +33,7 @@ public final class UploadLauncher {
         eventListener.attachCache(manager.pendingEvents);
         manager.counterListener.attachCache(manager.groupedEvents);
 
-        if (ez.b(context)) {
+        if (ProcessUtil.isMainProcess(context)) {
             Logger.info("");
             UploadManager.getInstance(context).scheduleEventUpload();
             UploadManager.getInstance(context).scheduleCounterUpload();

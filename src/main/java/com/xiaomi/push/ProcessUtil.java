@@ -7,12 +7,12 @@ import android.os.Build;
 import android.os.Process;
 
 /** Process checks. */
-public final class ez {
-    private ez() {
+public final class ProcessUtil {
+    private ProcessUtil() {
     }
 
     /** True in the app's main process (the one named after the package). */
-    public static boolean b(Context context) {
+    public static boolean isMainProcess(Context context) {
         String name = null;
         if (Build.VERSION.SDK_INT >= 28) {
             name = Application.getProcessName();
