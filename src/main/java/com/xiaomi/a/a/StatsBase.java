@@ -4,7 +4,7 @@ import android.os.Build;
 
 import apkmanager.stringen.v1.Hb3d0e95d;
 
-import com.xiaomi.push.ib;
+import com.xiaomi.push.BuildInfo;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class StatsBase {
     public int eventType;
     public String appId;
     private String osVersion = Build.VERSION.RELEASE + Hb3d0e95d._se_v1("").intern() + Build.VERSION.INCREMENTAL;
-    private String buildDisplay = ib.c();
+    private String buildDisplay = BuildInfo.getDisplay();
     public String packageName;
 
     /**

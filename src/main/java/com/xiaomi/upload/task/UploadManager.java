@@ -10,7 +10,7 @@ import com.xiaomi.push.EventUploadJob;
 import com.xiaomi.push.CounterUploadJob;
 import com.xiaomi.push.AppInfo;
 import com.xiaomi.push.TimestampStore;
-import com.xiaomi.push.ib;
+import com.xiaomi.push.BuildInfo;
 import com.xiaomi.push.StatsJobScheduler;
 import com.xiaomi.cache.CounterUploadListener;
 import com.xiaomi.cache.MessageStore;
@@ -33,7 +33,7 @@ public class UploadManager {
     public StatsConfig config;
     private static volatile UploadManager instance;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
-    private static final int sendDelay = ib.a() ? 30 : 10;
+    private static final int sendDelay = BuildInfo.isDevelopmentBuild() ? 30 : 10;
     public HashMap<String, HashMap<String, StatsBase>> groupedEvents =
             new HashMap<String, HashMap<String, StatsBase>>();
     public HashMap<String, ArrayList<StatsBase>> pendingEvents =

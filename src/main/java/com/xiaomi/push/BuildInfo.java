@@ -3,17 +3,17 @@ package com.xiaomi.push;
 import android.os.Build;
 
 /** Facts about the system build. */
-public final class ib {
-    private ib() {
+public final class BuildInfo {
+    private BuildInfo() {
     }
 
     /** True on a development (non-user) build. */
-    public static boolean a() {
+    public static boolean isDevelopmentBuild() {
         return !"user".equals(Build.TYPE);
     }
 
     /** The system's display build name. */
-    public static String c() {
+    public static String getDisplay() {
         return Build.DISPLAY;
     }
 }
