@@ -192,9 +192,9 @@ public class UploadManager {
      *
      * @return the instance of {@link StatsEvent}
      */
-    public final StatsEvent buildEvent(String version) {
+    public final StatsEvent buildEvent(String extra) {
         StatsEvent event = new StatsEvent();
-        event.extra = version;
+        event.extra = extra;
         event.timestamp = System.currentTimeMillis();
         event.count = 5001;
         event.content = RandomUtil.randomString(6);
