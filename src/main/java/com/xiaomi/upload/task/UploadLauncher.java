@@ -31,7 +31,7 @@ public final class UploadLauncher {
         manager.counterListener = counterListener;
         // hand the manager's cached events and counters to the listeners
         eventListener.attachCache(manager.pendingEvents);
-        manager.counterListener.attachCache(manager.groupedEvents);
+        manager.counterListener.attachCache(manager.pendingCounters);
 
         if (ProcessUtil.isMainProcess(context)) {
             Logger.info("");

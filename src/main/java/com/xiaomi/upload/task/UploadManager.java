@@ -34,7 +34,7 @@ public class UploadManager {
     private static volatile UploadManager instance;
     public ExecutorService executor = Executors.newSingleThreadExecutor();
     private static final int sendDelay = BuildInfo.isDevelopmentBuild() ? 30 : 10;
-    public HashMap<String, HashMap<String, StatsBase>> groupedEvents =
+    public HashMap<String, HashMap<String, StatsBase>> pendingCounters =
             new HashMap<String, HashMap<String, StatsBase>>();
     public HashMap<String, ArrayList<StatsBase>> pendingEvents =
             new HashMap<String, ArrayList<StatsBase>>();
@@ -146,11 +146,11 @@ public class UploadManager {
     // sums the counts of all cached counters
     private int countPendingCounters() {
         int count = 0;
-        if (groupedEvents != null) {
-            Iterator<String> iterator = groupedEvents.keySet().iterator();
+        if (pendingCounters != null) {
+            Iterator<String> iterator = pendingCounters.keySet().iterator();
             while(iterator.hasNext()) {
                 String session = iterator.next();
-                HashMap<String, StatsBase> map = groupedEvents.get(session);
+                HashMap<String, StatsBase> map = pendingCounters.get(session);
                 if (map != null) {
                     Iterator<String> viaIterator = map.keySet().iterator();
                     while(viaIterator.hasNext()) {

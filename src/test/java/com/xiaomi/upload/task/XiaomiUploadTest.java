@@ -99,11 +99,11 @@ public class XiaomiUploadTest {
     @Test
     public void countersOfOneKeyAreAdded() throws Exception {
         start(false, true);
-        manager.groupedEvents.clear();
+        manager.pendingCounters.clear();
         UploadLauncher.enqueueCounter(app, counter(2));
         UploadLauncher.enqueueCounter(app, counter(3));
         drain();
-        HashMap<String, StatsBase> group = manager.groupedEvents.get("1000key");
+        HashMap<String, StatsBase> group = manager.pendingCounters.get("1000key");
         assertEquals(1, group.size());
         assertEquals(5L, ((StatsCounter) group.values().iterator().next()).count);
     }
