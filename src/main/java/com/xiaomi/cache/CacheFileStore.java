@@ -64,12 +64,12 @@ public final class CacheFileStore {
                             StatsCounter sc = parseRecord(rec[0]);
                             String counterValue = rec[1];
                             if (sc != null) {
-                                long[] power = parseCounters(counterValue);
-                                if (power == null) {
+                                long[] counters = parseCounters(counterValue);
+                                if (counters == null) {
                                     sc = null;
                                 } else {
-                                    sc.count = power[0];
-                                    sc.sum = power[1];
+                                    sc.count = counters[0];
+                                    sc.sum = counters[1];
                                 }
                             } else {
                                 sc = null;
@@ -156,35 +156,35 @@ public final class CacheFileStore {
                 StatsBase lr = statsBaseList[i];
                 if (lr != null) {
                     String key = toKey((StatsCounter) lr);
-                    long start = ((StatsCounter) lr).count;
-                    long end = ((StatsCounter) lr).sum;
-                    if (TextUtils.isEmpty(key) || (start <= 0L) || (end < 0L)) {
+                    long count = ((StatsCounter) lr).count;
+                    long sum = ((StatsCounter) lr).sum;
+                    if (TextUtils.isEmpty(key) || (count <= 0L) || (sum < 0L)) {
                         continue;
                     }
                     StringBuilder sb = null;
                     String originalValue = es.get(key);
                     if (TextUtils.isEmpty(originalValue)) {
                         sb = new StringBuilder();
-                        sb.append(start);
+                        sb.append(count);
                         String distinctString;
                         distinctString = StringDecoder._se_v1("").intern();
-                        sb.append(distinctString).append(end);
+                        sb.append(distinctString).append(sum);
                     } else {
                         long[] counters = parseCounters(originalValue);
                         if ((counters != null) && (counters[0] > 0L) && (counters[1] >= 0L)) {
-                            start += counters[0];
-                            end += counters[1];
+                            count += counters[0];
+                            sum += counters[1];
                             sb = new StringBuilder();
-                            sb.append(start);
+                            sb.append(count);
                             String distinctString;
                             distinctString = StringDecoder._se_v1("").intern();
-                            sb.append(distinctString).append(end);
+                            sb.append(distinctString).append(sum);
                         } else {
                             sb = new StringBuilder();
-                            sb.append(start);
+                            sb.append(count);
                             String distinctString;
                             distinctString = StringDecoder._se_v1("").intern();
-                            sb.append(distinctString).append(end);
+                            sb.append(distinctString).append(sum);
                         }
                     }
                     es.put(key, sb.toString());
