@@ -51,16 +51,16 @@ public class MessageCache implements MessageStore {
         } else if (!UploadManager.getInstance(context).getConfig().encrypted) {
             return StringCodec.fromBytes(bytes);
         } else {
-            String reqId = ReportStorage.getKey(context);
-            if (TextUtils.isEmpty(reqId)) {
+            String key = ReportStorage.getKey(context);
+            if (TextUtils.isEmpty(key)) {
                 return null;
             }
-            byte[] rand = ReportStorage.parseKey(reqId);
-            if (rand == null || rand.length <= 0) {
+            byte[] keyBytes = ReportStorage.parseKey(key);
+            if (keyBytes == null || keyBytes.length <= 0) {
                 return null;
             }
             try {
-                bytes = CipherUtil.decrypt(rand, bytes);
+                bytes = CipherUtil.decrypt(keyBytes, bytes);
                 return StringCodec.fromBytes(Base64.decode(bytes, 2));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                     | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException ex) {
@@ -209,14 +209,14 @@ public class MessageCache implements MessageStore {
         } else if (!UploadManager.getInstance(context).getConfig().encrypted) {
             return StringCodec.toBytes(message);
         } else {
-            String reqId = ReportStorage.getKey(context);
+            String key = ReportStorage.getKey(context);
             byte[] input = StringCodec.toBytes(message);
-            if (!TextUtils.isEmpty(reqId) && input != null && input.length > 1) {
-                byte[] rand = ReportStorage.parseKey(reqId);
-                if (rand != null) {
+            if (!TextUtils.isEmpty(key) && input != null && input.length > 1) {
+                byte[] keyBytes = ReportStorage.parseKey(key);
+                if (keyBytes != null) {
                     try {
-                        if (rand.length > 1) {
-                            return CipherUtil.encrypt(rand, Base64.encode(input, 2));
+                        if (keyBytes.length > 1) {
+                            return CipherUtil.encrypt(keyBytes, Base64.encode(input, 2));
                         }
                     } catch (Exception e) {
                         Logger.logException(e);
