@@ -252,9 +252,9 @@ public class MessageCache implements MessageStore {
                                     Hb3d0e95d._se_v1("").intern() +
                                     Formatter.formatFileSize(context, file.length());
                             StatsEvent msg = UploadManager.getInstance(context).buildEvent(data);
-                            List<String> ex = new ArrayList<>();
-                            ex.add(msg.toJsonString());
-                            saveRecords(ex);
+                            List<String> records = new ArrayList<>();
+                            records.add(msg.toJsonString());
+                            saveRecords(records);
                             file.delete();
                         } else {
                             String path = file.getAbsolutePath();
