@@ -61,7 +61,7 @@ public class MessageCache implements MessageStore {
             }
             try {
                 bytes = CipherUtil.decrypt(keyBytes, bytes);
-                return StringCodec.fromBytes(Base64.decode(bytes, 2));
+                return StringCodec.fromBytes(Base64.decode(bytes, Base64.NO_WRAP));
             } catch (InvalidAlgorithmParameterException | NoSuchAlgorithmException | InvalidKeyException
                     | NoSuchPaddingException | BadPaddingException | IllegalBlockSizeException ex) {
                 Logger.logException(ex);
@@ -216,7 +216,7 @@ public class MessageCache implements MessageStore {
                 if (keyBytes != null) {
                     try {
                         if (keyBytes.length > 1) {
-                            return CipherUtil.encrypt(keyBytes, Base64.encode(input, 2));
+                            return CipherUtil.encrypt(keyBytes, Base64.encode(input, Base64.NO_WRAP));
                         }
                     } catch (Exception e) {
                         Logger.logException(e);
