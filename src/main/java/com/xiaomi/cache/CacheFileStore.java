@@ -24,9 +24,8 @@ import java.util.List;
 public final class CacheFileStore {
 
     public static String toKey(StatsCounter sc) {
-        int i1 = sc.sdkType;
         String delim = StringDecoder._se_v1("").intern();
-        return new StringBuilder().append(i1)
+        return new StringBuilder().append(sc.sdkType)
                 .append(delim)
                 .append(sc.appKey)
                 .append(delim)
@@ -56,15 +55,12 @@ public final class CacheFileStore {
                     String line = null;
                     while (null != (line = reader.readLine())) {
                         String[] rec;
-                        String sp = null;
-                        sp = StringDecoder._se_v1("").intern();
-                        rec = line.split(sp);
+                        rec = line.split(StringDecoder._se_v1("").intern());
                         if (rec.length >= 2 && !(TextUtils.isEmpty(rec[0])) && !(TextUtils.isEmpty(rec[1]))) {
                             // parse event
                             StatsCounter sc = parseRecord(rec[0]);
-                            String counterValue = rec[1];
                             if (sc != null) {
-                                long[] counters = parseCounters(counterValue);
+                                long[] counters = parseCounters(rec[1]);
                                 if (counters == null) {
                                     sc = null;
                                 } else {
@@ -116,9 +112,7 @@ public final class CacheFileStore {
                 while (keys.hasNext()) {
                     String key = keys.next();
                     String value = es.get(key);
-                    String sp = null;
-                    sp = StringDecoder._se_v1("").intern();
-                    writer.write(key + sp + value);
+                    writer.write(key + StringDecoder._se_v1("").intern() + value);
                     writer.newLine();
                 }
             } catch (Exception ex) {
@@ -166,9 +160,7 @@ public final class CacheFileStore {
                     if (TextUtils.isEmpty(originalValue)) {
                         sb = new StringBuilder();
                         sb.append(count);
-                        String distinctString;
-                        distinctString = StringDecoder._se_v1("").intern();
-                        sb.append(distinctString).append(sum);
+                        sb.append(StringDecoder._se_v1("").intern()).append(sum);
                     } else {
                         long[] counters = parseCounters(originalValue);
                         if ((counters != null) && (counters[0] > 0L) && (counters[1] >= 0L)) {
@@ -176,15 +168,11 @@ public final class CacheFileStore {
                             sum += counters[1];
                             sb = new StringBuilder();
                             sb.append(count);
-                            String distinctString;
-                            distinctString = StringDecoder._se_v1("").intern();
-                            sb.append(distinctString).append(sum);
+                            sb.append(StringDecoder._se_v1("").intern()).append(sum);
                         } else {
                             sb = new StringBuilder();
                             sb.append(count);
-                            String distinctString;
-                            distinctString = StringDecoder._se_v1("").intern();
-                            sb.append(distinctString).append(sum);
+                            sb.append(StringDecoder._se_v1("").intern()).append(sum);
                         }
                     }
                     es.put(key, sb.toString());
@@ -234,9 +222,7 @@ public final class CacheFileStore {
                 String line = null;
 
                 while (null != (line = reader.readLine())) {
-                    String sp = null;
-                    sp = StringDecoder._se_v1("").intern();
-                    String[] rec = line.split(sp);
+                    String[] rec = line.split(StringDecoder._se_v1("").intern());
                     if (rec.length >= 2 && !(TextUtils.isEmpty(rec[0])) && !(TextUtils.isEmpty(rec[1]))) {
                         mapFile.put(rec[0], rec[1]);
                     }
@@ -257,9 +243,7 @@ public final class CacheFileStore {
             if (TextUtils.isEmpty(recordAsString)) {
                 rec = null;
             } else {
-                String sp = null;
-                sp = StringDecoder._se_v1("").intern();
-                rec = recordAsString.split(sp);
+                rec = recordAsString.split(StringDecoder._se_v1("").intern());
             }
             if (rec != null && rec.length >= 4
                     && !(TextUtils.isEmpty(rec[0]))
