@@ -165,11 +165,10 @@ public class MessageCache implements MessageStore {
                 lock = raf.getChannel().lock();
                 File file = new File(path);
                 out = new BufferedOutputStream(new FileOutputStream(file, true));
-                StatsBase[] records = list;
                 int length = list.length;
 
                 for (int index = 0; index < length; ++index) {
-                    StatsBase el = records[index];
+                    StatsBase el = list[index];
                     if (el != null) {
                         byte[] data = encodeMessage(el.toJsonString());
                         if (data != null && data.length > 0 && data.length <= 4096) {
@@ -177,8 +176,7 @@ public class MessageCache implements MessageStore {
                             if (!ReportStorage.hasRoom(context, path)) {
                                 StatsBase[] backup = new StatsBase[list.length - index];
                                 System.arraycopy(list, index, backup, 0, backup.length);
-                                StatsBase[] remaining = backup;
-                                return remaining;
+                                return backup;
                             }
 
                             out.write(IntCodec.toBytes(-573785174));
@@ -237,11 +235,10 @@ public class MessageCache implements MessageStore {
         FileLock lock = null;
         File macTmpFile = null;
         if (files != null && files.length > 0) {
-            File[] fileList = files;
             int count = files.length;
 
             for (int index = 0; index < count; ++index) {
-                File file = fileList[index];
+                File file = files[index];
                 try {
                     if (file != null) {
                         // oversized cache files are dropped and only reported
