@@ -79,8 +79,8 @@ public class StatsCacheImpl implements CounterUploadListener {
     }
 
     @Override
-    public final void setCacheMap(HashMap<String, HashMap<String, StatsBase>> paramMap) {
-        this.cacheMap = paramMap;
+    public final void setCacheMap(HashMap<String, HashMap<String, StatsBase>> cacheMap) {
+        this.cacheMap = cacheMap;
     }
 
     public void saveEntries(List<String> entries) {
@@ -103,9 +103,9 @@ public class StatsCacheImpl implements CounterUploadListener {
                 HashMap<String, StatsBase> subCache = this.cacheMap.get(first);
                 if (subCache != null) {
                     if (subCache.size() > 0) {
-                        StatsBase[] apps = new StatsBase[subCache.size()];
-                        subCache.values().toArray(apps);
-                        StatsBase v = apps[0];
+                        StatsBase[] records = new StatsBase[subCache.size()];
+                        subCache.values().toArray(records);
+                        StatsBase v = records[0];
 
                         File externalFilesDir;
                         String cachePath;
@@ -138,9 +138,9 @@ public class StatsCacheImpl implements CounterUploadListener {
                                 }
                                 builder = new StringBuilder();
                                 builder.append(cachePath).append(i1);
-                                String paramString = builder.toString();
-                                if (ReportStorage.hasRoom(this.context, paramString)) {
-                                    filePath = paramString;
+                                String candidatePath = builder.toString();
+                                if (ReportStorage.hasRoom(this.context, candidatePath)) {
+                                    filePath = candidatePath;
                                     break;
                                 }
                                 i1++;
@@ -148,7 +148,7 @@ public class StatsCacheImpl implements CounterUploadListener {
 
                         }
                         if (!(TextUtils.isEmpty(filePath))) {
-                            CacheFileStore.appendRecords(filePath, apps);
+                            CacheFileStore.appendRecords(filePath, records);
                         }
                     }
                 }
