@@ -113,7 +113,7 @@ public class StatsCacheImpl implements CounterUploadListener {
                         if ((i <= 0) || (TextUtils.isEmpty(v.appKey))) {
                             path = "";
                         } else {
-                            path = String.valueOf(String.valueOf(i) + StringDecoder._se_v1("").intern()) + v.appKey;
+                            path = String.valueOf(i) + StringDecoder._se_v1("").intern() + v.appKey;
                         }
 
                         externalFilesDir = this.context.getExternalFilesDir(StringDecoder._se_v1("").intern());
