@@ -136,7 +136,7 @@ public class MessageCache implements MessageStore {
     }
 
     private StatsBase[] writeRecords(StatsBase[] list) {
-        File macFile = null;
+        File lockFile = null;
         RandomAccessFile raf = null;
         FileLock lock = null;
         StatsBase first = list[0];
@@ -159,9 +159,9 @@ public class MessageCache implements MessageStore {
             BufferedOutputStream out = null;
             int i = 0;
             try {
-                macFile = new File(path + Hb3d0e95d._se_v1("").intern());
-                FileUtil.ensureFile(macFile);
-                raf = new RandomAccessFile(macFile, Hb3d0e95d._se_v1("").intern());
+                lockFile = new File(path + Hb3d0e95d._se_v1("").intern());
+                FileUtil.ensureFile(lockFile);
+                raf = new RandomAccessFile(lockFile, Hb3d0e95d._se_v1("").intern());
                 lock = raf.getChannel().lock();
                 File file = new File(path);
                 out = new BufferedOutputStream(new FileOutputStream(file, true));
@@ -231,9 +231,9 @@ public class MessageCache implements MessageStore {
         String targetName = Hb3d0e95d._se_v1("").intern();
         ReportStorage.moveFiles(context, sourceName, targetName);
         File[] files = ReportStorage.listFiles(context, targetName);
-        RandomAccessFile macFile = null;
+        RandomAccessFile raf = null;
         FileLock lock = null;
-        File macTmpFile = null;
+        File lockFile = null;
         if (files != null && files.length > 0) {
             int count = files.length;
 
@@ -255,10 +255,10 @@ public class MessageCache implements MessageStore {
                             file.delete();
                         } else {
                             String path = file.getAbsolutePath();
-                            macTmpFile = new File(path + Hb3d0e95d._se_v1("").intern());
-                            FileUtil.ensureFile(macTmpFile);
-                            macFile = new RandomAccessFile(macTmpFile, Hb3d0e95d._se_v1("").intern());
-                            lock = macFile.getChannel().lock();
+                            lockFile = new File(path + Hb3d0e95d._se_v1("").intern());
+                            FileUtil.ensureFile(lockFile);
+                            raf = new RandomAccessFile(lockFile, Hb3d0e95d._se_v1("").intern());
+                            lock = raf.getChannel().lock();
                             List<String> messages = readFile(path);
                             saveRecords(messages);
                             file.delete();
@@ -275,9 +275,9 @@ public class MessageCache implements MessageStore {
                         }
                     }
 
-                    FileUtil.closeQuietly(macFile);
-                    if (macTmpFile != null) {
-                        macTmpFile.delete();
+                    FileUtil.closeQuietly(raf);
+                    if (lockFile != null) {
+                        lockFile.delete();
                     }
 
                 }
