@@ -135,8 +135,8 @@ public class UploadManager {
         if (pendingEvents != null) {
             Iterator<String> iterators = pendingEvents.keySet().iterator();
             while (iterators.hasNext()) {
-                String session = iterators.next();
-                ArrayList<StatsBase> list = pendingEvents.get(session);
+                String type = iterators.next();
+                ArrayList<StatsBase> list = pendingEvents.get(type);
                 count += list != null ? list.size() : 0;
             }
         }
@@ -149,13 +149,13 @@ public class UploadManager {
         if (pendingCounters != null) {
             Iterator<String> iterator = pendingCounters.keySet().iterator();
             while(iterator.hasNext()) {
-                String session = iterator.next();
-                HashMap<String, StatsBase> map = pendingCounters.get(session);
+                String dataName = iterator.next();
+                HashMap<String, StatsBase> map = pendingCounters.get(dataName);
                 if (map != null) {
-                    Iterator<String> viaIterator = map.keySet().iterator();
-                    while(viaIterator.hasNext()) {
-                        String via = viaIterator.next();
-                        StatsBase item = map.get(via);
+                    Iterator<String> keyIterator = map.keySet().iterator();
+                    while(keyIterator.hasNext()) {
+                        String counterKey = keyIterator.next();
+                        StatsBase item = map.get(counterKey);
                         if (item instanceof StatsCounter) {
                             count += ((StatsCounter)item).count;
                         }
