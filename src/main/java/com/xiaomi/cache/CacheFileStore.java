@@ -98,8 +98,8 @@ public final class CacheFileStore {
         return res;
     }
 
-    private static void writeMapFile(String filePath, HashMap<String, String> es) {
-        if (!(TextUtils.isEmpty(filePath)) && (es != null) && (es.size() != 0)) {
+    private static void writeMapFile(String filePath, HashMap<String, String> entries) {
+        if (!(TextUtils.isEmpty(filePath)) && (entries != null) && (entries.size() != 0)) {
 
             File file = new File(filePath);
             if (file.exists()) {
@@ -108,10 +108,10 @@ public final class CacheFileStore {
             BufferedWriter writer = null;
             try {
                 writer = new BufferedWriter(new FileWriter(file));
-                Iterator<String> keys = es.keySet().iterator();
+                Iterator<String> keys = entries.keySet().iterator();
                 while (keys.hasNext()) {
                     String key = keys.next();
-                    String value = es.get(key);
+                    String value = entries.get(key);
                     writer.write(key + StringDecoder._se_v1("").intern() + value);
                     writer.newLine();
                 }
@@ -142,21 +142,21 @@ public final class CacheFileStore {
             fileLock = raFile.getChannel().lock();
 
             // 获取文件中的数据
-            HashMap<String, String> es = null;
-            es = readMapFile(filePath);
+            HashMap<String, String> entries = null;
+            entries = readMapFile(filePath);
             for (int i = 0; i < statsBaseList.length; i++) {
                 //LOGIC: 合并key相同的记录, 将count相加处理，将合并后的值写入到logmap(key-value)
                 //logmap先读取的文件中的数据
-                StatsBase lr = statsBaseList[i];
-                if (lr != null) {
-                    String key = toKey((StatsCounter) lr);
-                    long count = ((StatsCounter) lr).count;
-                    long sum = ((StatsCounter) lr).sum;
+                StatsBase record = statsBaseList[i];
+                if (record != null) {
+                    String key = toKey((StatsCounter) record);
+                    long count = ((StatsCounter) record).count;
+                    long sum = ((StatsCounter) record).sum;
                     if (TextUtils.isEmpty(key) || (count <= 0L) || (sum < 0L)) {
                         continue;
                     }
                     StringBuilder sb = null;
-                    String originalValue = es.get(key);
+                    String originalValue = entries.get(key);
                     if (TextUtils.isEmpty(originalValue)) {
                         sb = new StringBuilder();
                         sb.append(count);
@@ -175,11 +175,11 @@ public final class CacheFileStore {
                             sb.append(StringDecoder._se_v1("").intern()).append(sum);
                         }
                     }
-                    es.put(key, sb.toString());
+                    entries.put(key, sb.toString());
                 }
             }
             // 写文件
-            writeMapFile(filePath, es);
+            writeMapFile(filePath, entries);
         } catch (Throwable ex) {
             com.xiaomi.channel.commonutils.logger.Logger.info(StringDecoder._se_v1("")
                     .intern());
