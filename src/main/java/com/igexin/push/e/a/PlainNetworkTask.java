@@ -102,6 +102,7 @@ public final class PlainNetworkTask extends Frame {
         try {
             this.request.onSuccess(result);
         } catch (Exception e) {
+            this.request.onFailure(e);
         }
     }
 
