@@ -29,19 +29,25 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class GetuiDynamicConfigTest {
 
-    /** A module's config is fetched from its host, stored, handed to listeners and read back. */
-    @Test
-    public void configFetchedStoredAndDispatched() throws Exception {
-        final AtomicInteger requests = new AtomicInteger();
+    /** A 127.0.0.1 config host that answers every request with the body and counts the requests. */
+    private static HttpServer serve(String body, AtomicInteger requests) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             requests.incrementAndGet();
-            byte[] out = "{\"switch\":\"on\"}".getBytes(StandardCharsets.UTF_8);
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });
         server.start();
+        return server;
+    }
+
+    /** A module's config is fetched from its host, stored, handed to listeners and read back. */
+    @Test
+    public void configFetchedStoredAndDispatched() throws Exception {
+        final AtomicInteger requests = new AtomicInteger();
+        HttpServer server = serve("{\"switch\":\"on\"}", requests);
         try {
             Context app = RuntimeEnvironment.getApplication();
             final BlockingQueue<String> heard = new ArrayBlockingQueue<>(4);
@@ -77,15 +83,7 @@ public class GetuiDynamicConfigTest {
     @Test
     public void malformedAnswerKeepsTheStoredConfig() throws Exception {
         final AtomicInteger requests = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            requests.incrementAndGet();
-            byte[] out = "<html>error</html>".getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
-            ex.getResponseBody().write(out);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = serve("<html>error</html>", requests);
         try {
             Context app = RuntimeEnvironment.getApplication();
             ConfigApi.putConfig(app, "mod3", Collections.singletonMap("switch", "on"));
