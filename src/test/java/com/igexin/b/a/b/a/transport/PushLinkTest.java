@@ -66,8 +66,9 @@ public class PushLinkTest {
         return false;
     }
 
-    // Reads one frame's header from the server's side and skips its body.
+    // Reads one frame's header from the server's side and skips its body; the link's handler runs meanwhile.
     private static byte[] frame(DataInputStream in) throws Exception {
+        pump(() -> in.available() > 0);
         byte[] header = new byte[FrameCodec.HEADER_SIZE];
         in.readFully(header);
         in.skipBytes(((header[5] & 255) << 24) | ((header[6] & 255) << 16) | ((header[7] & 255) << 8) | (header[8] & 255));
