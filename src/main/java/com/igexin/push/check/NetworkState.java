@@ -861,7 +861,8 @@ public class NetworkState {
    public static void updateNetworkState() {
       Context context = PushGlobals.applicationContext;
       ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Hb3d0e95d._se_v1("").intern());
-      NetworkInfo.State state = cm.getNetworkInfo(1).getState();
+      NetworkInfo wifi = cm.getNetworkInfo(1);
+      NetworkInfo.State state = wifi == null ? null : wifi.getState();
       if (state == NetworkInfo.State.CONNECTED || state == NetworkInfo.State.CONNECTING) {
          PushGlobals.wifiState = 1;
       } else {
