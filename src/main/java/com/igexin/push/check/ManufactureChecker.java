@@ -38,6 +38,7 @@ public final class ManufactureChecker {
                 boolean booleanValue2 = ((Boolean) invoke).booleanValue();
                 final String concat2 = intern.concat(String.valueOf(booleanValue2));
                 Log.i(intern2, concat2);
+                return booleanValue2;
             } catch (Exception unused2) {
             }
             return false;
