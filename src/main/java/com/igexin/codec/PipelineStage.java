@@ -18,7 +18,7 @@ public abstract class PipelineStage {
 
     public PipelineStage(String string, byte by) {
         this.name = string;
-        this.frozen = true;
+        this.frozen = false;
     }
 
     private static int maxMode() {

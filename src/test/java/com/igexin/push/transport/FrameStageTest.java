@@ -35,6 +35,13 @@ public class FrameStageTest {
         assertEquals(12345L, back.sequence);
     }
 
+    @Test
+    public void detachUnlinksTheChain() {
+        PipelineStage chain = FrameCodec.createChain();
+        chain.detach();
+        assertNull(chain.next);
+    }
+
     // Format 1 frames pass only an accepted data request; its key is a hidden string, so none passes.
     @Test
     public void format1FrameIsDropped() throws Exception {
