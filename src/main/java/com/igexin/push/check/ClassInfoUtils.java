@@ -107,7 +107,7 @@ public class ClassInfoUtils {
             connection.setRequestProperty(StringDecoder._se_v1("").intern(),
                 contentType);
             String hostPort = url.getHost()
-                + StringDecoder._se_v1("").intern() + url.getPort();
+                + StringDecoder._se_v1("").intern() + (url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
             connection.setRequestProperty(StringDecoder._se_v1("").intern(), hostPort);
             return connection;
         } catch (Throwable t) {
