@@ -313,6 +313,7 @@ public class UriFileUtils {
         out.close();
       }
       catch (Exception e) {
+        dst.delete();
         try {
           out.close();
         }
