@@ -381,7 +381,7 @@ public class PackageSignatureChecker {
     public final int compareChannel(Bundle metaData, String channel) {
         int result = 0;
         if (metaData.containsKey(this.channelMetaKey)) {
-            String channelValue = metaData.getString(this.channelMetaKey);
+            String channelValue = String.valueOf(metaData.get(this.channelMetaKey));
             if (channelValue.equalsIgnoreCase(channel)) {
                 result = 1;
             } else {

@@ -221,6 +221,16 @@ public class SecurityTest {
     }
 
     @Test
+    public void packageSignatureCheckerReadsANumericChannelAsText() {
+        PackageSignatureChecker checker = new PackageSignatureChecker(RuntimeEnvironment.getApplication());
+        checker.channelMetaKey = "channel";
+        Bundle meta = new Bundle();
+        meta.putInt("channel", 5);
+        assertEquals(1, checker.compareChannel(meta, "5"));
+        assertEquals(-1, checker.compareChannel(meta, "maker"));
+    }
+
+    @Test
     public void keyStoreCryptoGivesNothingWithoutItsHiddenKeyStore() throws Exception {
         assertEquals("", KeyStoreCrypto.encryptString("alias", "secret"));
         assertNull(KeyStoreCrypto.getKey("alias"));
