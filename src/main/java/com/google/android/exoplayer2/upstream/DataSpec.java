@@ -79,7 +79,7 @@ public final class DataSpec {
    * @param httpRequestHeaders The HTTP request headers.
    * @param uriPositionOffset The offset that {@link #subrange(long, long)} moves. Must not be
    *     negative.
-   * @param length The length of the data, or -1 if unset. Otherwise it must be positive.
+   * @param length The length of the data, or -1 if unset. Otherwise it must not be negative.
    * @param key A key for the data, or {@code null}.
    * @param flags Request flags.
    * @param customData Client-provided metadata to attach to the request.
@@ -99,7 +99,7 @@ public final class DataSpec {
     long absolutePosition = position + uriPositionOffset;
     Assertions.checkArgument(absolutePosition >= 0);
     Assertions.checkArgument(uriPositionOffset >= 0);
-    Assertions.checkArgument(length > 0 || length == -1);
+    Assertions.checkArgument(length >= 0 || length == -1);
     this.uri = uri;
     this.position = position;
     this.httpMethod = httpMethod;

@@ -50,7 +50,7 @@ public class MediaDataSpecTest {
         Uri uri = Uri.parse("file:///a");
         assertThrows(IllegalStateException.class, () -> new DataSpec.Builder().build());
         assertThrows(IllegalArgumentException.class, () -> new DataSpec(uri, -1, -1));
-        assertThrows(IllegalArgumentException.class, () -> new DataSpec(uri, 0, 0));
+        assertThrows(IllegalArgumentException.class, () -> new DataSpec(uri, 0, -2));
         assertThrows(IllegalStateException.class, () -> DataSpec.httpMethodStringFor(4));
 
         DataSpec spec = new DataSpec.Builder().setUri(uri).setHttpBody(new byte[0]).setFlags(2).build();
@@ -58,5 +58,13 @@ public class MediaDataSpecTest {
         assertTrue(spec.isFlagSet(2));
         assertEquals(false, spec.isFlagSet(3));
         assertSame(spec, spec.subrange(0, -1));
+    }
+
+    @Test
+    public void aFullyConsumedRangeIsEmpty() {
+        DataSpec spec = new DataSpec(Uri.parse("file:///a"), 10, 100);
+        DataSpec rest = spec.subrangeFrom(100);
+        assertEquals(110, rest.uriPositionOffset);
+        assertEquals(0, rest.length);
     }
 }
