@@ -246,7 +246,7 @@ public final class AmrExtractor implements Extractor {
         }
 
         if ((flags & 1) == 0
-                || inputLength == -1
+                || (inputLength == -1 && (flags & 2) == 0)
                 || (firstFrameType != -1 && firstFrameType != currentFrameType)) {
             seekMap = new SeekMap.Unseekable(-9223372036854775807L);
             extractorOutput.seekMap(seekMap);

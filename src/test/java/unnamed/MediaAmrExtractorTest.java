@@ -124,6 +124,13 @@ public class MediaAmrExtractorTest {
     }
 
     @Test
+    public void flagTwoSeeksAnInputOfUnknownLength() throws IOException {
+        SeekMap seekMap = readAll(new AmrExtractor(2), new MediaBytesInput(nbFrames(25), 0, false)).seekMap;
+        assertTrue(seekMap instanceof ConstantBitrateSeekMap);
+        assertTrue(seekMap.isSeekable());
+    }
+
+    @Test
     public void framesOfDifferentTypesMakeTheStreamUnseekable() throws IOException {
         byte[] data = nbFrames(22);
         data[32] = 0x04; // the second frame is of type 0
