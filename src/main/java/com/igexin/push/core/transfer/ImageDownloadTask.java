@@ -93,6 +93,7 @@ public final class ImageDownloadTask extends HttpRequest {
 
       }
     } catch (Exception e) {
+      onFailure(e);
     }
   }
 

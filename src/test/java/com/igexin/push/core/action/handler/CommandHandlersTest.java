@@ -181,6 +181,20 @@ public class CommandHandlersTest {
         assertEquals(PushGlobals.imageDirPath + "banner", bean.signature);
     }
 
+    // an image folder that can't be made (its parent is a file): the download is reported failed
+    @Test
+    public void imageThatCannotBeSavedReportsFailure() throws Exception {
+        Downloads downloads = new Downloads();
+        String dir = PushGlobals.imageDirPath;
+        File file = File.createTempFile("img", null);
+        PushGlobals.imageDirPath = file.getPath() + "/images/";
+        new ImageDownloadTask(url, "icon", "t", new PushSettings(), ImageDownloadTask.TARGET_TYPE_ICON, downloads)
+                .onSuccess(new byte[]{1});
+        PushGlobals.imageDirPath = dir;
+        file.delete();
+        assertEquals("failed", downloads.results.poll());
+    }
+
     @Test
     public void biUploadBuildsNoBodyAndOnlyAnOkAnswerCounts() throws Exception {
         BiUploadTask task = new BiUploadTask(url, "data".getBytes());
