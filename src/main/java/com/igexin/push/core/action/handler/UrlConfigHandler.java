@@ -111,6 +111,9 @@ public final class UrlConfigHandler
     }
     List<CacheEntry> localArrayList = new ArrayList<>();
     JSONArray localJSONArray = paramJSONObject.optJSONArray(Hb3d0e95d._se_v1("").intern());
+    if (localJSONArray == null) {
+      return;
+    }
     StringBuilder localStringBuilder = new StringBuilder();
     localStringBuilder.append(Hb3d0e95d._se_v1("").intern());
     localStringBuilder.append(l1);

@@ -32,6 +32,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -107,9 +108,8 @@ public class CommandHandlersTest {
     }
 
     // Hidden: the block list comes first, and the TransportManager that keeps it asks for system service ""
-    // in its constructor and throws (a command without a block list throws there too, on the null list):
-    // handle() logs it and returns before the IDC part, so neither the location nor the list is taken and
-    // the two-hour rule is never reached.
+    // in its constructor and throws: handle() logs it and returns before the IDC part, so neither the
+    // location nor the list is taken and the two-hour rule is never reached.
     @Test
     public void urlConfigStopsAtTheBlockList() throws Exception {
         SDKUrlConfig.setIdcConfigUrl(new String[]{"a", "b"});
@@ -117,6 +117,15 @@ public class CommandHandlersTest {
         assertTrue(new UrlConfigHandler().handle(null, new JSONObject().put("", urls)));
         assertNull(ConfigRequestTask.idcConfigArray);
         assertArrayEquals(new String[]{"a", "b"}, SDKUrlConfig.getIdcConfigUrl());
+    }
+
+    // a command without a block list (its "" value is text, no array) goes on to take the location
+    @Test
+    public void urlConfigWithoutABlockListTakesTheLocation() throws Exception {
+        assertTrue(new UrlConfigHandler().handle(null, new JSONObject().put("", "loc")));
+        Field location = SDKUrlConfig.class.getDeclaredField("location");
+        location.setAccessible(true);
+        assertEquals("loc", location.get(null));
     }
 
     // The IDC config request as the handler would queue it. Hidden: NetworkTask's method is "", refused before
