@@ -10,7 +10,7 @@ public class DataPacket extends BasePacket {
     public String charset = StringDecoder._se_v1("").intern();
     public String content;
     public Object extra;
-    public String extraText;
+    public String extraText = "";
     public int kind;
     public int messageId;
     public Object payload;

@@ -84,6 +84,18 @@ public class PacketCodecTest {
     }
 
     @Test
+    public void dataPacketWithoutExtraTextEncodes() {
+        DataPacket packet = new DataPacket();
+        packet.charset = "UTF-8";
+        packet.content = "c";
+        packet.payload = "p";
+        packet.timestamp = 42L;
+        DataPacket decoded = new DataPacket();
+        decoded.decode(packet.encode());
+        assertEquals(42L, decoded.timestamp);
+    }
+
+    @Test
     public void dataPacketWithHiddenCharsetDoesNotEncode() {
         DataPacket packet = new DataPacket();
         packet.content = "c";
