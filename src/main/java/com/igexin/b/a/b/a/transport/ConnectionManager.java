@@ -67,7 +67,7 @@ public final class ConnectionManager {
                 if (second == null) {
                     return -1;
                 }
-                return Long.compare(first.delay + first.scheduledAt, second.delay + second.scheduledAt);
+                return Long.compare(TimeUnit.SECONDS.toMillis(first.delay) + first.scheduledAt, TimeUnit.SECONDS.toMillis(second.delay) + second.scheduledAt);
             }
         };
         handler = DbHolder.instance.handler;

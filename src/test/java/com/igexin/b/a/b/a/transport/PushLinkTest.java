@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.igexin.base.core.task.Frame;
 import com.igexin.push.config.SDKUrlConfig;
 import com.igexin.push.core.DbHolder;
 import com.igexin.push.core.PushGlobals;
@@ -73,6 +74,18 @@ public class PushLinkTest {
         in.readFully(header);
         in.skipBytes(((header[5] & 255) << 24) | ((header[6] & 255) << 16) | ((header[7] & 255) << 8) | (header[8] & 255));
         return header;
+    }
+
+    // frames waiting for their answer are ordered by deadline: the delay is in seconds, the schedule time in ms
+    @Test
+    public void waitingFramesAreOrderedByDeadline() {
+        Frame first = new ConcreteTextFrame("a", null);
+        first.delay = 10;
+        first.scheduledAt = 1000000L;
+        Frame second = new ConcreteTextFrame("b", null);
+        second.delay = 5;
+        second.scheduledAt = 1002000L;
+        assertTrue(ConnectionManager.getInstance().deadlineOrder.compare(second, first) < 0);
     }
 
     // From the service's start: the connect fails on the hidden name; past it, driven as the connect callback
