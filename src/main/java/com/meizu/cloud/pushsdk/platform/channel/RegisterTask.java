@@ -37,6 +37,10 @@ public class RegisterTask extends BaseTask {
 
     public RegisterTask(Context context, PushRequestFactory requestFactory, ScheduledExecutorService executor) {
         this(context, null, null, requestFactory, executor);
+    }
+
+    public RegisterTask(Context context, String appId, String appKey, PushRequestFactory requestFactory, ScheduledExecutorService executor) {
+        super(context, appId, appKey, requestFactory, executor);
         this.executor = ExecutorFactory.createExecutor();
         handler = new Handler(context.getMainLooper()) {
             @Override
@@ -50,10 +54,6 @@ public class RegisterTask extends BaseTask {
                 }
             }
         };
-    }
-
-    public RegisterTask(Context context, String appId, String appKey, PushRequestFactory requestFactory, ScheduledExecutorService executor) {
-        super(context, appId, appKey, requestFactory, executor);
     }
 
     private boolean isExpired(String deviceId, String pushId, int expireTime) {

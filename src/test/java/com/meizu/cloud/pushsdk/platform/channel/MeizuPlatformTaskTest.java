@@ -115,6 +115,12 @@ public class MeizuPlatformTaskTest {
     }
 
     @Test
+    public void registerTaskBuiltWithIdsRetriesWithoutDeviceId() {
+        RegisterTask task = new RegisterTask(app, "appId", "appKey", new PushRequestFactory(app), executor);
+        assertNull(task.doRegister().getPushId()); // a retry is scheduled, not a crash
+    }
+
+    @Test
     public void registerWithoutAppIdAsksNoServer() throws Exception {
         try (MeizuServer server = server("{}")) {
             runOn(new RegisterTask(app, new PushRequestFactory(app), executor, false));
