@@ -89,6 +89,7 @@ public class AlarmTimer {
             DebugLogger.i(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + triggerTag);
             alarmManager.cancel(pendingIntent);
         }
+        ready = true;
         unregisterReceiver();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.meizu.cloud.pushsdk.alarm.AlarmTimer;
 import com.meizu.cloud.pushsdk.executor.SerialExecutor;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -104,5 +106,15 @@ public class MeizuLogAndReflectTest {
         AlarmTimer timer = new AlarmTimer(RuntimeEnvironment.getApplication(), () -> { }, 1000);
         timer.cancel();
         assertThrows(NullPointerException.class, timer::start);
+    }
+
+    @Test
+    public void alarmStartsAgainAfterCancel() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmTimer timer = new AlarmTimer(app, () -> { }, 1000);
+        ReflectionHelpers.setField(timer, "alarmManager", app.getSystemService(Context.ALARM_SERVICE));
+        assertTrue(timer.start());
+        timer.cancel();
+        assertTrue(timer.start());
     }
 }
