@@ -108,7 +108,9 @@ public class NotificationUtils {
             } else {
                 int i = PushUtils.getNotificationIdByMessageId(context, packageName,messageId);
                 DebugLogger.e(Hb3d0e95d._se_v1("").intern(), Hb3d0e95d._se_v1("").intern() + messageId + Hb3d0e95d._se_v1("").intern() + i);
-                removeNotificationId(context, packageName, i);
+                if (i != 0) {
+                    cancelById(context, packageName, i);
+                }
                 return PushUtils.clearMessageNotificationId(context, packageName,messageId);
             }
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -175,5 +177,23 @@ public class MeizuPlatformTaskTest {
         task.setPushId("task1");
         runOn(task);
         assertEquals(0, PushUtils.getNotificationIdByMessageId(app, pkg, "task1"));
+    }
+
+    @Test
+    public void notificationTaskCancelsMessagesNotification() throws Exception {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(42, new Notification.Builder(app, "push").setSmallIcon(android.R.drawable.stat_notify_chat).build());
+        PushUtils.saveMessageNotificationId(app, pkg, "task1", 42);
+        Context hiddenService = new ContextWrapper(app) { // the service's name is hidden (""): the notification manager
+            @Override
+            public Object getSystemService(String name) {
+                return app.getSystemService(name.isEmpty() ? Context.NOTIFICATION_SERVICE : name);
+            }
+        };
+        NotificationTask task = new NotificationTask(hiddenService, executor, false);
+        task.setType(2);
+        task.setPushId("task1");
+        runOn(task);
+        assertNull(shadowOf(nm).getNotification(42));
     }
 }
