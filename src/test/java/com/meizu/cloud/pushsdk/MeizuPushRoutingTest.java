@@ -106,6 +106,12 @@ public class MeizuPushRoutingTest {
     }
 
     @Test
+    public void clickReachesAppAsClicked() {
+        new ClickMessageHandler(app, callback).handleMessage(notification(app, 3), null);
+        assertEquals("[onNotificationClicked Hello]", callback.calls.toString());
+    }
+
+    @Test
     public void tappedNotificationReachesTheClickHandlerWhichReportsOnce() throws Exception {
         PushLogger.getInstance().setDebugEnabled(true);
         new NotifyMessageHandler(app, callback).handleMessage(notification(app, 1),

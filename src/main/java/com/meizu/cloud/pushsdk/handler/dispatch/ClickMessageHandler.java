@@ -123,7 +123,7 @@ public class ClickMessageHandler extends BaseHandler<MessageV3> {
         if (!TextUtils.isEmpty(messageV3.getTitle())
                 && !TextUtils.isEmpty(messageV3.getContent())
                 && getCallback() != null) {
-            getCallback().onNotificationArrived(getContext(), MzPushMessage.fromMessageV3(messageV3));
+            getCallback().onNotificationClicked(getContext(), MzPushMessage.fromMessageV3(messageV3));
         }
         reportStatistics(messageV3);
         onMessageClicked(context, messageV3);
