@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,9 +111,20 @@ public class VivoClientTest {
 
         installHost(app, false, 0);
         ServiceManager.getInstance(app).sync();
-        PushManager.getInstance().sendCommand(new TagCommand(true, app.getPackageName(), list("a")));
+        PushManager.getInstance().sendCommand(new StringCommand("x"));
         Intent sent = shadowOf(app).getNextStartedService();
         assertEquals(2001, CommandFactory.read(sent.getExtras()).getCommandType());
+    }
+
+    @Test
+    public void disabledServiceAnswersATagCommandOnlyWith1005() {
+        installHost(app, false, 0);
+        ServiceManager.getInstance(app).sync();
+        ShadowLog.clear();
+        PushManager.getInstance().sendCommand(new TagCommand(true, app.getPackageName(), list("a")));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, ShadowLog.getLogsForTag("PushManager").size());
+        assertTrue(ShadowLog.getLogsForTag("PushManager").get(0).msg.endsWith("result 1005"));
     }
 
     @Test

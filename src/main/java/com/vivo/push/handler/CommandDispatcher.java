@@ -84,7 +84,7 @@ final class CommandDispatcher extends CommandTask
                         break;
                     }
                     PushManager.getInstance().reportResult(((BaseCommand)command).getContent(), 1005);
-                    break;
+                    return;
                 default:
                     break;
             }
@@ -95,7 +95,7 @@ final class CommandDispatcher extends CommandTask
             return;
         }
         String packageName = clientpkginfo.getPackageName();
-        // A disabled client gets result 1004 and a ping in place of the command
+        // A disabled client gets result 1004 and a ping in place of any other command
         if (clientpkginfo.isDisabled())
         {
             try
