@@ -9,9 +9,11 @@ import com.huawei.updatesdk.lookup.FileUtils;
 import com.huawei.updatesdk.log.UpdateLog;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyManagementException;
@@ -103,8 +105,8 @@ public class HttpClient {
             output.flush();
             int responseCode = this.connection.getResponseCode();
             Response.setCode(response, responseCode);
-            input = responseCode == 200 ? new BufferedInputStream(this.connection.getInputStream())
-                    : new BufferedInputStream(this.connection.getErrorStream());
+            InputStream stream = responseCode == 200 ? this.connection.getInputStream() : this.connection.getErrorStream();
+            input = new BufferedInputStream(stream != null ? stream : new ByteArrayInputStream(new byte[0]));
             ByteBuilder builder = new ByteBuilder();
             byte[] buffer = BufferPool.getInstance().acquire();
             while (true) {
