@@ -79,6 +79,11 @@ public class GetuiDeviceTest {
         assertEquals("1234", DeviceUtils.intToAddress(0x04030201));
     }
 
+    @Test
+    public void emptyListPacksAsSerializable() throws Exception {
+        assertEquals(new ArrayList<String>(), DeviceUtils.unpack(DeviceUtils.serialize(new ArrayList<String>())));
+    }
+
     /** The encrypted cache's table and columns are hidden, so nothing is stored. */
     @Test
     public void encryptedCacheStoresNothingUnderHiddenNames() {

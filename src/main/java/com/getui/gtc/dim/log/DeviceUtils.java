@@ -295,7 +295,7 @@ public final class DeviceUtils {
             return packParcelable((Parcelable) data);
         } else if (data instanceof List) {
             List list = (List) data;
-            if (list.get(0) instanceof Parcelable) {
+            if (!list.isEmpty() && list.get(0) instanceof Parcelable) {
                 return packParcelable(new ParcelWrapper(list));
             }
         }
