@@ -14,7 +14,7 @@ import java.io.RandomAccessFile;
 public class PreallocatedFileOutputStream extends OutputStream {
     public RandomAccessFile randomAccessFile;
 
-    public PreallocatedFileOutputStream(File file, int length) {
+    public PreallocatedFileOutputStream(File file, int length) throws IOException {
         String errMsg = Hb3d0e95d._se_v1("").intern();
         String logTag = Hb3d0e95d._se_v1("").intern();
         try {
@@ -22,9 +22,11 @@ public class PreallocatedFileOutputStream extends OutputStream {
             this.randomAccessFile.setLength(length);
         } catch (FileNotFoundException e) {
             HMSLog.e(logTag, errMsg);
+            throw e;
         } catch (IOException e2) {
             IOUtils.closeQuietly(this.randomAccessFile);
             HMSLog.e(logTag, errMsg);
+            throw e2;
         }
     }
 
