@@ -69,7 +69,6 @@ public class PacketCodecTest {
         packet.messageId = 513;
         packet.timestamp = 42L;
         packet.content = "c";
-        packet.extraText = "";
         byte[] payload = new byte[200];
         Arrays.fill(payload, (byte) 5);
         packet.payload = payload;
@@ -99,7 +98,6 @@ public class PacketCodecTest {
     public void dataPacketWithHiddenCharsetDoesNotEncode() {
         DataPacket packet = new DataPacket();
         packet.content = "c";
-        packet.extraText = "";
         packet.payload = "p";
         assertNull(packet.encode());
     }
