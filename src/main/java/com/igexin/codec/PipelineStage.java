@@ -128,6 +128,9 @@ public abstract class PipelineStage {
         pipelineStage.next = this;
         this.prev = pipelineStage;
         this.next = pipelineStage2;
+        if (pipelineStage2 != null) {
+            pipelineStage2.prev = this;
+        }
     }
 
     public abstract Object transform(Object input);

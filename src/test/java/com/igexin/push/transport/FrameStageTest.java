@@ -2,6 +2,7 @@ package com.igexin.push.transport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.igexin.b.a.b.a.transport.ConcreteTextFrame;
@@ -40,6 +41,17 @@ public class FrameStageTest {
         PipelineStage chain = FrameCodec.createChain();
         chain.detach();
         assertNull(chain.next);
+    }
+
+    @Test
+    public void insertAfterLinksTheSuccessorBack() {
+        PipelineStage head = FrameCodec.createChain();
+        PipelineStage converter = head.next;
+        PipelineStage middle = new FrameCodec("middle");
+        middle.insertAfter(head);
+        assertSame(middle, head.next);
+        assertSame(converter, middle.next);
+        assertSame(middle, converter.prev);
     }
 
     // Format 1 frames pass only an accepted data request; its key is a hidden string, so none passes.
