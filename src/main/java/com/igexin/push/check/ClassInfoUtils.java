@@ -408,6 +408,7 @@ public class ClassInfoUtils {
             + charset;
         URL url = buildUrlWithParams(baseUrl, params, charset);
         HttpURLConnection connection = openConnection(url, StringDecoder._se_v1("").intern(), contentType);
+        connection.setDoOutput(false); // with output on, the platform's connection sends the GET as a POST
         connection.setConnectTimeout(connectTimeout);
         connection.setReadTimeout(readTimeout);
         return connection;
