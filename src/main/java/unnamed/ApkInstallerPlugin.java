@@ -89,6 +89,7 @@ public class ApkInstallerPlugin implements FlutterPlugin, ActivityAware, MethodC
                 this.startInstall(pendingFile, pendingResult);
                 return true;
             }
+            this.installApk(null, pendingResult); // not allowed: answers false and drops the pending call
             return false;
         }
         return false;

@@ -150,4 +150,15 @@ public class FlutterPluginsTest {
         assertEquals(List.of(true, false), answers);
         assertFalse(engine.getPlugins().onActivityResult(1, Activity.RESULT_OK, null));
     }
+
+    @Test
+    public void apkInstallerAnswersFalseWhenThePermissionScreenIsLeft() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ApkInstallerPlugin plugin = new ApkInstallerPlugin();
+        FlutterEngine engine = engineWith(plugin);
+        engine.getPlugins().attachToActivity(activity);
+        plugin.startInstall(new File(activity.getCacheDir(), "app.apk"), new PluginTestSupport.Recorder(answers));
+        engine.getPlugins().onActivityResult(10086, Activity.RESULT_CANCELED, null);
+        assertEquals(List.of(false), answers);
+    }
 }
