@@ -52,7 +52,7 @@ public final class AppScanner {
         try {
             String name = ExtensionInfo.NAME;
             return true;
-        } catch (Exception unused) {
+        } catch (Throwable unused) {
             return false;
         }
     }
