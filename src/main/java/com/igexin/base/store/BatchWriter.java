@@ -177,11 +177,13 @@ final class BatchWriter implements Runnable {
                 if (lock != null && lock.isValid()) {
                     lock.release();
                 }
+                IOUtils.close(randomAccessFile);
                 return true;
             } catch (Throwable th2) {
                 if (lock != null && lock.isValid()) {
                     lock.release();
                 }
+                IOUtils.close(randomAccessFile);
                 throw th2;
             }
         } catch (Throwable unused2) {
