@@ -171,7 +171,7 @@ public class ConnectionManager {
         return trySend(clientId, packet, false);
     }
 
-    // Returns -1 for missing arguments, -3 for a packet not allowed before login, -2 when sending fails.
+    // Returns -1 for missing arguments, -3 for a packet not allowed before login, -2 when not connected or sending fails.
     public final int trySend(String clientId, BasePacket packet, boolean async) {
         if (clientId == null || packet == null) {
             return -1;
@@ -200,6 +200,8 @@ public class ConnectionManager {
                     return -2;
                 }
             }
+        } else {
+            return -2;
         }
 
         return 0;

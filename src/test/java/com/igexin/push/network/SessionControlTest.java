@@ -60,7 +60,7 @@ public class SessionControlTest {
     @Test
     public void offlineSessionQueuesNothing() {
         PushGlobals.loggedIn = true;
-        assertEquals(0, new ConnectionManager().trySend("cid", new RawPacket(), false));
+        assertEquals(-2, new ConnectionManager().trySend("cid", new RawPacket(), false));
         assertTrue(com.igexin.b.a.b.a.transport.ConnectionManager.getInstance().offerQueue.isEmpty());
     }
 
