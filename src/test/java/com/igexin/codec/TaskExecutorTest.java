@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.igexin.base.core.task.AlarmTaskManager;
 import com.igexin.base.core.task.Frame;
 import com.igexin.base.core.task.api.EncodedPacket;
 import com.igexin.base.core.task.api.EventHandler;
@@ -129,5 +130,27 @@ public class TaskExecutorTest {
         Step step = new Step("x", new ArrayList<>(), new CountDownLatch(1));
         step.stopped = true;
         assertTrue(!executor.execute(step, false, true));
+    }
+
+    // An idle worker that takes a grouped task from the hand-off queue is entered for that group.
+    @Test
+    public void idleWorkerTakingAGroupedTaskKeepsTheGroup() throws Exception {
+        AlarmTaskManager.WorkerPool pool = executor.new WorkerPool();
+        List<String> log = new ArrayList<>();
+        CountDownLatch done = new CountDownLatch(2);
+        pool.addExtraWorker(new Step("plain", log, done));
+        Step grouped = new Step("grouped", log, done);
+        grouped.groupId = 7;
+        grouped.gate = new CountDownLatch(1);
+        long until = System.currentTimeMillis() + 5000;
+        while (!pool.handoffQueue.offer(grouped) && System.currentTimeMillis() < until) {
+            Thread.sleep(1);
+        }
+        while (pool.groupWorkers.get(7) == null && System.currentTimeMillis() < until) {
+            Thread.sleep(5);
+        }
+        assertTrue(pool.groupWorkers.get(7) != null);
+        grouped.gate.countDown();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
     }
 }

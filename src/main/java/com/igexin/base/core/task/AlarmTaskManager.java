@@ -727,6 +727,16 @@ public class AlarmTaskManager extends BroadcastReceiver implements Comparator {
                                 lastTask = null;
                                 if (groupId == 0) {
                                     groupId = task.groupId;
+                                    // a group taken from the hand-off queue is entered, so its later tasks come here
+                                    if (groupId != 0) {
+                                        ReentrantLock lock = WorkerPool.this.lock;
+                                        lock.lock();
+                                        try {
+                                            WorkerPool.this.groupWorkers.put(groupId, this);
+                                        } finally {
+                                            lock.unlock();
+                                        }
+                                    }
                                 }
                                 int pending = 1;
                                 Frame frame = task;
