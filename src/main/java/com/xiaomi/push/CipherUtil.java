@@ -3,6 +3,7 @@ package com.xiaomi.push;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.util.Arrays;
 
 import javax.crypto.BadPaddingException;
@@ -12,7 +13,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/** AES (CBC, PKCS5 padding) of the stored records; the key's first 16 bytes are the IV. */
+/** AES (CBC, PKCS5 padding) of the stored records; each record starts with its own random 16-byte IV. */
 public final class CipherUtil {
     private CipherUtil() {
     }
@@ -20,20 +21,25 @@ public final class CipherUtil {
     public static byte[] encrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException,
             NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException, BadPaddingException,
             IllegalBlockSizeException {
-        return run(Cipher.ENCRYPT_MODE, key, data);
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        byte[] body = run(Cipher.ENCRYPT_MODE, key, iv, data);
+        byte[] out = Arrays.copyOf(iv, 16 + body.length);
+        System.arraycopy(body, 0, out, 16, body.length);
+        return out;
     }
 
     public static byte[] decrypt(byte[] key, byte[] data) throws InvalidAlgorithmParameterException,
             NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException, BadPaddingException,
             IllegalBlockSizeException {
-        return run(Cipher.DECRYPT_MODE, key, data);
+        return run(Cipher.DECRYPT_MODE, key, Arrays.copyOf(data, 16), Arrays.copyOfRange(data, Math.min(16, data.length), data.length));
     }
 
-    private static byte[] run(int mode, byte[] key, byte[] data) throws InvalidAlgorithmParameterException,
+    private static byte[] run(int mode, byte[] key, byte[] iv, byte[] data) throws InvalidAlgorithmParameterException,
             NoSuchAlgorithmException, InvalidKeyException, NoSuchPaddingException, BadPaddingException,
             IllegalBlockSizeException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(key, 16)));
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
         return cipher.doFinal(data);
     }
 }

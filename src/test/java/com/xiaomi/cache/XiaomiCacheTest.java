@@ -1,11 +1,13 @@
 package com.xiaomi.cache;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
 import com.meizu.cloud.pushsdk.MeizuServer;
+import com.xiaomi.push.CipherUtil;
 import com.xiaomi.push.ReportStorage;
 import com.xiaomi.upload.task.UploadManager;
 
@@ -18,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /** The stats files: an oversized event file is dropped and reported to the stats server. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +47,14 @@ public class XiaomiCacheTest {
             String body = server.requests.get(0).substring("POST / ".length());
             assertEquals(1, new JSONArray(body).length());
         }
+    }
+
+    // Each stored record gets its own IV: equal records differ on disk and still read back.
+    @Test
+    public void equalRecordsEncryptApartAndReadBack() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes();
+        byte[] first = CipherUtil.encrypt(key, "record".getBytes());
+        assertFalse(Arrays.equals(first, CipherUtil.encrypt(key, "record".getBytes())));
+        assertArrayEquals("record".getBytes(), CipherUtil.decrypt(key, first));
     }
 }
