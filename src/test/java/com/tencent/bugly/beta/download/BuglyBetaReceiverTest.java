@@ -125,7 +125,7 @@ public class BuglyBetaReceiverTest {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, started[0].getAction());
-        assertEquals(done.getSaveFile().getPath(), started[0].getData().getPath());
+        assertEquals("content://" + app.getPackageName() + "/cache/b.apk", started[0].getData().toString());
 
         DownloadTask running = task("/slow", "c.apk", null);
         BetaReceiver.addTask(running);
